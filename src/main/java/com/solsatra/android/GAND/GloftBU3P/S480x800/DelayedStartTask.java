@@ -1,0 +1,40 @@
+package com.solsatra.android.GAND.GloftBU3P.S480x800;
+
+import java.io.InputStream;
+
+import com.solsatra.android.wrapper.AssetLoader;
+
+final class DelayedStartTask implements Runnable {
+
+	// *******************************FIELDS******************************
+	
+	// Game instance.
+	private final Game mb;	
+	
+	// *******************************CONSTRUCTORS******************************
+	
+	DelayedStartTask(Game midlet) {
+		mb = midlet;
+	}
+	
+	public static final InputStream openResource (Class clasa , String path )
+	{
+		return AssetLoader.getResourceAsStream ( path );
+	}
+	
+	// *******************************RUNNABLE METHODS******************************
+
+	@Override
+	public final void run() {
+		// Event 10 is sent about 5 s after onStart, even if the sleep is interrupted.
+		mb.onStart();
+
+		try {
+			Thread.sleep(5000L);
+		} catch (Exception e) {
+		}
+
+		mb.handleEvent(10);
+	}
+
+}
