@@ -1,0 +1,62 @@
+package app.midlet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.solsatra.android.runtime.AssetLoader;
+import com.solsatra.android.wrapper.ContextHolder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Properties;
+
+/**
+ * The host the game calls: the app's properties, which ship in the asset app.properties, URL
+ * requests, and shutdown. It reaches the Activity through ContextHolder.
+ */
+public class GameHost {
+    private Properties properties;
+
+    /**
+     * The value of the key in app.properties, or null when it has none.
+     */
+    public String getAppProperty(String key) {
+        if (properties == null) {
+            Properties loaded = new Properties();
+            try (InputStream in = AssetLoader.getResourceAsStream("app.properties")) {
+                loaded.load(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            properties = loaded;
+        }
+        return properties.getProperty(key);
+    }
+
+    public String getAttribute(String key) {
+        return getAppProperty(key);
+    }
+
+    /**
+     * "MIDlet://minimize" sends the app to the background; any other URL is opened by whatever
+     * app handles it.
+     */
+    public void platformRequest(String url) {
+        Activity activity = (Activity) ContextHolder.getContext();
+        if (url.equals("MIDlet://minimize")) {
+            activity.moveTaskToBack(true);
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    /**
+     * Finishes the Activity.
+     */
+    public void shutdown() {
+        Activity activity = (Activity) ContextHolder.getContext();
+        activity.runOnUiThread(activity::finish);
+    }
+}
