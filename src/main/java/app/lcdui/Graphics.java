@@ -168,4 +168,37 @@ public class Graphics {
     public void drawRGB(int[] rgb, int off, int scan, int x, int y, int w, int h, boolean alpha) {
         canvas.drawBitmap(rgb, off, scan, x + tx, y + ty, w, h, alpha, null);
     }
+
+    /**
+     * Draws the w by h region at xSrc, ySrc of the image, transformed by a MIDP Sprite transform
+     * (0 none, 1 mirror + rot180, 2 mirror, 3 rot180, 4 mirror + rot270, 5 rot90, 6 rot270,
+     * 7 mirror + rot90, rotations clockwise), with the anchor applied to the transformed region.
+     */
+    public void drawRegion(Image src, int xSrc, int ySrc, int w, int h, int transform, int x, int y, int anchor) {
+        // x' = a x + b y + c, y' = d x + e y + f: the region's point x, y inside the result
+        float[][] m = {
+            {1, 0, 0, 0, 1, 0}, {1, 0, 0, 0, -1, h}, {-1, 0, w, 0, 1, 0}, {-1, 0, w, 0, -1, h},
+            {0, 1, 0, 1, 0, 0}, {0, -1, h, 1, 0, 0}, {0, 1, 0, -1, 0, w}, {0, -1, h, -1, 0, w}};
+        float[] t = m[transform];
+        int rw = transform < 4 ? w : h;
+        int rh = transform < 4 ? h : w;
+        if ((anchor & 1) != 0) {
+            x -= rw / 2;
+        } else if ((anchor & 8) != 0) {
+            x -= rw;
+        }
+        if ((anchor & 2) != 0) {
+            y -= rh / 2;
+        } else if ((anchor & 32) != 0) {
+            y -= rh;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.setValues(new float[] {t[0], t[1], t[2], t[3], t[4], t[5], 0, 0, 1});
+        canvas.save();
+        canvas.translate(x + tx, y + ty);
+        canvas.concat(matrix);
+        canvas.drawBitmap(src.bitmap, new android.graphics.Rect(xSrc, ySrc, xSrc + w, ySrc + h),
+                new android.graphics.Rect(0, 0, w, h), null);
+        canvas.restore();
+    }
 }

@@ -61,4 +61,13 @@ public class Image {
     public void getRGB(int[] rgb, int off, int scan, int x, int y, int w, int h) {
         bitmap.getPixels(rgb, off, scan, x, y, w, h);
     }
+
+    /**
+     * The image encoded (PNG and the other formats Android decodes) in length bytes of data from
+     * offset.
+     */
+    public static Image createImage(byte[] data, int offset, int length) {
+        Bitmap decoded = android.graphics.BitmapFactory.decodeByteArray(data, offset, length);
+        return new Image(decoded.copy(Bitmap.Config.ARGB_8888, true));
+    }
 }
