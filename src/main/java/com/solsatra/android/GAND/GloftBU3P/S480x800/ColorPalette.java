@@ -6,5 +6,5 @@ interface ColorPalette {
      * This is read once, when the interface is initialised, so later changes to screenWidth are
      * not seen.
      */
-    int halfWidth = GameEngine.screenWidth >> 1;
+    int halfWidth = GameScreen.screenWidth >> 1;
 }

@@ -2,18 +2,18 @@ package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
 import java.io.InputStream;
 
-import com.solsatra.android.wrapper.AssetLoader;
+import com.solsatra.android.runtime.AssetLoader;
 
 final class DelayedStartTask implements Runnable {
 
 	// *******************************FIELDS******************************
 	
-	// Game instance.
-	private final Game mb;	
+	// GameScreen instance.
+	private final GameScreen mb;	
 	
 	// *******************************CONSTRUCTORS******************************
 	
-	DelayedStartTask(Game midlet) {
+	DelayedStartTask(GameScreen midlet) {
 		mb = midlet;
 	}
 	

@@ -7,7 +7,7 @@ import platform.compat.ui.DisplayHost;
 import java.io.InputStream;
 
 public class GloftBU3P extends AppShell {
-    private static GameEngine engine;
+    private static GameScreen engine;
     private boolean initialized;
 
     public static final InputStream openResource(Class owner, String name) {
@@ -28,7 +28,7 @@ public class GloftBU3P extends AppShell {
             initOnce();
         }
         if (engine == null) {
-            engine = new GameEngine(this, DisplayHost.forApp(this));
+            engine = new GameScreen(this, DisplayHost.forApp(this));
             engine.init();
         }
         engine.resume();
@@ -40,12 +40,12 @@ public class GloftBU3P extends AppShell {
         // an engine exists.
         initialized = false;
         if (engine != null) {
-            GameEngine.nextState = -1;
+            GameScreen.nextState = -1;
         }
     }
 
     @Override
     public final void shutdown() {
-        GameEngine.stop();
+        GameScreen.stop();
     }
 }

@@ -2,18 +2,18 @@ package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
 import java.io.InputStream;
 
-import com.solsatra.android.wrapper.AssetLoader;
+import com.solsatra.android.runtime.AssetLoader;
 
 final class IapReadyTask implements Runnable {
 
 	// *******************************FIELDS******************************
 	
-	// Game instance.
-	private final Game     mb;	
+	// GameScreen instance.
+	private final GameScreen     mb;	
 	
 	// *******************************CONSTRUCTORS******************************
 	
-	IapReadyTask(Game midlet) {
+	IapReadyTask(GameScreen midlet) {
 		mb = midlet;
 	}
 	
@@ -27,7 +27,7 @@ final class IapReadyTask implements Runnable {
 	@Override
 	public final void run() {
 		// Event 12 is sent about 2 s after logging, even if the sleep is interrupted.
-		Game.log("\n\n **************** IAP_SILENT_READY ****************\n\n");
+		GameScreen.log("\n\n **************** IAP_SILENT_READY ****************\n\n");
 		try {
 			Thread.sleep(2000L);
 		} catch (Exception e) {

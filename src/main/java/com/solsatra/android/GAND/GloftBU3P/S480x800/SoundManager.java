@@ -3,14 +3,14 @@ package com.solsatra.android.GAND.GloftBU3P.S480x800;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import com.solsatra.android.wrapper.AssetLoader;
+import com.solsatra.android.runtime.AssetLoader;
 
 import emul.media.audio.SoundFactory;
 import emul.media.audio.SoundPlayer;
 
 /**
  * Static half: a command-queue sound player over channelCount channels. Instance half: an
- * animation cursor over a SpriteSheet. run() does nothing.
+ * animation cursor over a Frame. run() does nothing.
  */
 final class SoundManager implements Runnable {
 	private static int[]          channelTrackIds;
@@ -53,7 +53,7 @@ final class SoundManager implements Runnable {
 	int                           currentFrame;
 	private int                   repeatsLeft;
 
-	SpriteSheet                   source;
+	Frame                   source;
 	private int                   direction;
 	int                           offsetX, offsetY;
 	private int                   pendingB, pendingA; // used from paint()
@@ -78,7 +78,7 @@ final class SoundManager implements Runnable {
 		reset();
 	}
 
-	SoundManager(SpriteSheet m, int animSet, int loadMode) {
+	SoundManager(Frame m, int animSet, int loadMode) {
 		reset();
 		offsetX = offsetY = 0;
 		setSource(m);
@@ -128,12 +128,12 @@ final class SoundManager implements Runnable {
 							position = commandBuffer[2];
 							loop = commandBuffer[4];
 							volume = commandBuffer[3];
-							if (!Game.soundBlocked) {
+							if (!GameScreen.gamePaused) {
 								startChannel(track, trackIndex, position);
 								// startChannel may refuse a lower-priority request or keep a
 								// channel that already holds the track; only a READY channel is
 								// started here.
-								if (!Game.soundBlocked && channelStates[track] == SND_READY && activePlayers[track] != null) {
+								if (!GameScreen.gamePaused && channelStates[track] == SND_READY && activePlayers[track] != null) {
 									// loop 0 means loop forever.
 									if (loop == 0)
 										activePlayers[track].setLoopCount(-1);
@@ -217,7 +217,7 @@ final class SoundManager implements Runnable {
 		if (data != null && data.length > 0) {
 			soundData[index] = data;
 			soundDataSizes[index] = size;
-			loadedPlayers[index] = SoundFactory.createPlayer(new ByteArrayInputStream(soundData[index]), Game.getSoundType(soundDataSizes[index]));
+			loadedPlayers[index] = SoundFactory.createPlayer(new ByteArrayInputStream(soundData[index]), GameScreen.readUtf8String(soundDataSizes[index]));
 			loadedPlayers[index].prepare();
 			loadedPlayers[index].preload();
 			soundData[index] = null;
@@ -341,7 +341,7 @@ final class SoundManager implements Runnable {
 		if (activePlayers[track] == null) {
 			if (soundData[trackId] == null)
 				return;
-			activePlayers[track] = SoundFactory.createPlayer(new ByteArrayInputStream(soundData[trackId]), Game.getSoundType(soundDataSizes[trackId]));
+			activePlayers[track] = SoundFactory.createPlayer(new ByteArrayInputStream(soundData[trackId]), GameScreen.readUtf8String(soundDataSizes[trackId]));
 		}
 		if (activePlayers[track] != null) {
 			channelStates[track] = SND_READY;
@@ -366,8 +366,8 @@ final class SoundManager implements Runnable {
 	 * tables hold 80 slots, and trackId -1 marks an empty channel.
 	 */
 	static void initSound(int arg0) {
-		shortTableA = (short[]) Game.loadData(259);
-		shortTableB = (short[]) Game.loadData(277);
+		shortTableA = (short[]) GameScreen.readObject(259);
+		shortTableB = (short[]) GameScreen.readObject(277);
 		activePlayers = new SoundPlayer[channelCount];
 		loadedPlayers = new SoundPlayer[80];
 		channelTrackIds = new int[channelCount];
@@ -410,6 +410,13 @@ final class SoundManager implements Runnable {
 		}
 	}
 
+	/**
+	 * True once loadSound has prepared a player for the sound, or its bytes are still held.
+	 */
+	static boolean isLoaded(int index) {
+		return initialized && (loadedPlayers[index] != null || soundData[index] != null);
+	}
+
 	static int getTrackId(int channel) {
 		if (!initialized)
 			return -1;
@@ -437,32 +444,32 @@ final class SoundManager implements Runnable {
 		if (currentItem >= 0) {
 			// A pendingB of 100 is treated like -1.
 			if (pendingB != -1 && pendingB != 100) {
-				Game.setEffect(13, false);
-				Game.applyEffect(pendingB);
+				GameScreen.setFlag(13, false);
+				GameScreen.setStateValue(pendingB);
 				if (pendingA != -1) {
-					Game.effectParams[13][2] = pendingA;
+					GameScreen.menuTable[13][2] = pendingA;
 				}
 			} else {
 				if (pendingA != -1) {
-					Game.setEffect(12, false);
-					Game.effectParams[12][1] = pendingA;
+					GameScreen.setFlag(12, false);
+					GameScreen.menuTable[12][1] = pendingA;
 				}
 			}
 			// Swaps the palette only for this draw and restores it.
 			if (savedIndex != -1) {
 				int saved = source.getPalette();
 				source.setPalette(savedIndex);
-				source.paintAnimFrame(Game.graphics, currentItem, currentFrame, offsetX, offsetY, direction, 0, 0);
+				source.paintAnimFrame(GameScreen.graphics, currentItem, currentFrame, offsetX, offsetY, direction, 0, 0);
 				source.setPalette(saved);
 			} else
-				source.paintAnimFrame(Game.graphics, currentItem, currentFrame, offsetX, offsetY, direction, 0, 0);
-			Game.renderFlags &= ~0x3f7e0;
+				source.paintAnimFrame(GameScreen.graphics, currentItem, currentFrame, offsetX, offsetY, direction, 0, 0);
+			GameScreen.flagBits2 &= ~0x3f7e0;
 		}
 	}
 
 	// *******************************Sprite***********************************//
 
-	final void setSource(SpriteSheet ns) {
+	final void setSource(Frame ns) {
 		source = ns;
 		// start2(noValue, ...) leaves currentItem at -1 until a real sequence is started.
 		if (source != null)

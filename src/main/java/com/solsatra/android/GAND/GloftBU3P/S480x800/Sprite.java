@@ -23,6 +23,8 @@ final class Sprite {
     private int state;
     int textIndex;
     int depth;
+    // Scratch index that a caller may keep per sprite (GameScreen keeps a card's slot here).
+    int slotIndex;
     private int timer;
     private int extra;
     private int imageId;
@@ -34,7 +36,7 @@ final class Sprite {
     int flags;
     SoundManager animator;
     private short delay;
-    private SpriteSheet painter;
+    private Frame painter;
     private int phase;
     private int loopFrame;
     private int fallbackPhase;
@@ -70,7 +72,7 @@ final class Sprite {
      * free.
      */
     public static void initPool() {
-        if ((GameEngine.debugFlags & 1) != 0) {
+        if ((GameScreen.debugFlags & 1) != 0) {
         }
         for (int i = 0; i < 700; ++i) {
             Sprite.pool[i] = new Sprite();
@@ -106,16 +108,16 @@ final class Sprite {
         for (int i = 0; i < 5; ++i) {
             if (Sprite.cooldowns[i] < 0) continue;
             if (Sprite.scheduleTable[i][9] == 1) {
-                Sprite.cooldowns[i] = Sprite.cooldowns[i] - GameEngine.frameTime;
+                Sprite.cooldowns[i] = Sprite.cooldowns[i] - GameScreen.frameDelta;
             } else {
                 Sprite.cooldowns[i] = Sprite.cooldowns[i] - 1;
             }
             if (Sprite.cooldowns[i] >= 0) continue;
-            if ((GameEngine.debugFlags & 0x20) != 0) {
+            if ((GameScreen.debugFlags & 0x20) != 0) {
             }
             // The row maps to spawnPaintedFull in this order: sprite bank, image, x, y, sequence,
             // depth 100, phase 10 (killed when finished), layer 7, no end event.
-            Sprite.spawnPaintedFull(GameEngine.sprites[Sprite.scheduleTable[i][0]], Sprite.scheduleTable[i][1], Sprite.scheduleTable[i][2], Sprite.scheduleTable[i][3], Sprite.scheduleTable[i][4], Sprite.scheduleTable[i][5], Sprite.scheduleTable[i][6], Sprite.scheduleTable[i][7], Sprite.scheduleTable[i][8]);
+            Sprite.spawnPaintedFull(GameScreen.sprites[Sprite.scheduleTable[i][0]], Sprite.scheduleTable[i][1], Sprite.scheduleTable[i][2], Sprite.scheduleTable[i][3], Sprite.scheduleTable[i][4], Sprite.scheduleTable[i][5], Sprite.scheduleTable[i][6], Sprite.scheduleTable[i][7], Sprite.scheduleTable[i][8]);
         }
     }
 
@@ -184,10 +186,10 @@ final class Sprite {
     }
 
     public static Sprite spawnDefault(int animId, int x, int y, int holdA, boolean motion, int flickerA) {
-        return Sprite.spawnLooping(animId, 3, 3, GameEngine.layoutValue(3, 52, 2) + (GameEngine.layoutValue(3, 52, 5) >> 1), GameEngine.layoutValue(3, 52, 3) + (GameEngine.layoutValue(3, 52, 6) >> 1), 1, true, 70);
+        return Sprite.spawnLooping(animId, 3, 3, GameScreen.getEntityAttr(3, 52, 2) + (GameScreen.getEntityAttr(3, 52, 5) >> 1), GameScreen.getEntityAttr(3, 52, 3) + (GameScreen.getEntityAttr(3, 52, 6) >> 1), 1, true, 70);
     }
 
-    public static Sprite spawnSimple(SpriteSheet animA, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
+    public static Sprite spawnSimple(Frame animA, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
         return Sprite.spawnPaintedFull(animA, animId, a, x, y, holdA, holdB, vel, 0);
     }
 
@@ -195,7 +197,7 @@ final class Sprite {
      * If holdB is negative, the sprite is never linked into a layer. It then holds a pool slot but
      * is never updated or drawn until it is killed. Phase 20 plays the sequence in direction -1.
      */
-    public static Sprite spawnPaintedFull(SpriteSheet animA, int animB, int animId, int a, int x, int y, int holdA, int holdB, int docking) {
+    public static Sprite spawnPaintedFull(Frame animA, int animB, int animId, int a, int x, int y, int holdA, int holdB, int docking) {
         Sprite s = Sprite.acquireFree();
         Sprite.argBuffer[0] = animId;
         Sprite.argBuffer[1] = a;
@@ -224,7 +226,7 @@ final class Sprite {
     /**
      * The painter is drawn beneath the animator in render.
      */
-    public static Sprite spawnWithPainter(SpriteSheet animA, SpriteSheet painter, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
+    public static Sprite spawnWithPainter(Frame animA, Frame painter, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
         Sprite s = Sprite.spawnPaintedFull(animA, 0, a, x, y, holdA, holdB, 1, 0);
         s.painter = painter;
         return s;
@@ -270,15 +272,15 @@ final class Sprite {
                 rising = false;
                 screenX = posX;
                 screenY = posY;
-                GameEngine.sprites[bankIndex].measureText(GameEngine.getString(textIndex), null);
+                GameScreen.sprites[bankIndex].measureText(GameScreen.getStringById(textIndex), null);
                 // Text is drawn centred on screenX, so it is clamped to keep the whole width on
                 // screen. For example, width 100 with padding 10 gives a margin of 64, so on a
                 // 480-wide screen screenX stays in [64, 416].
-                int margin = (SpriteSheet.lastTextWidth >> 1) + GameEngine.screenPadding + 4;
+                int margin = (Frame.textWidth >> 1) + GameScreen.screenPadding + 4;
                 if (screenX < margin) {
                     screenX = margin;
-                } else if (screenX > GameEngine.screenWidth - margin) {
-                    screenX = GameEngine.screenWidth - margin;
+                } else if (screenX > GameScreen.screenWidth - margin) {
+                    screenX = GameScreen.screenWidth - margin;
                 }
                 // The timer counts down, and render shows timer/15 characters, capped by extra. At
                 // 2000 that is 133 characters, falling to 0 as the timer expires.
@@ -320,12 +322,12 @@ final class Sprite {
                 rising = false;
                 screenX = posX;
                 screenY = posY;
-                GameEngine.sprites[bankIndex].measureText(GameEngine.getString(textIndex) + "" + extra, null);
-                int margin = (SpriteSheet.lastTextWidth >> 1) + GameEngine.screenPadding + 4;
+                GameScreen.sprites[bankIndex].measureText(GameScreen.getStringById(textIndex) + "" + extra, null);
+                int margin = (Frame.textWidth >> 1) + GameScreen.screenPadding + 4;
                 if (screenX < margin) {
                     screenX = margin;
-                } else if (screenX > GameEngine.screenWidth - margin) {
-                    screenX = GameEngine.screenWidth - margin;
+                } else if (screenX > GameScreen.screenWidth - margin) {
+                    screenX = GameScreen.screenWidth - margin;
                 }
                 // This timer counts up. updateLayer kills the sprite once it passes 1500.
                 timer = 0;
@@ -392,7 +394,7 @@ final class Sprite {
         s.phase = x;
         // When i is already current, the animator switches to sequence -1 first, so the next
         // start2 is a change of sequence.
-        if (i == s.animator.currentSequence) {
+        if (i == s.animator.currentItem) {
             s.animator.start2(-1, 1);
         }
         if (x == 20) {
@@ -402,8 +404,8 @@ final class Sprite {
         }
     }
 
-    public static void playLoop(Sprite s, int phase, int i, int loopBegin, int loopEnd, int fallback) {
-        Sprite.playSequence(s, phase, 30, 19, 20, 0);
+    public static void playLoop(Sprite s, int i, int x, int phase, int fallback) {
+        Sprite.playSequence(s, i, x, phase, fallback, 0);
     }
 
     public static void playSequence(Sprite s, int i, int x, int phase, int fallback, int ending) {
@@ -444,12 +446,12 @@ final class Sprite {
      */
     private void handleSoundEvents() {
         if (soundFrame == animator.currentFrame) {
-            GameEngine.fireEvent(soundId);
+            GameScreen.queueKey(soundId);
             soundId = 0;
             soundFrame = -1;
         }
         if (secondFrame == animator.currentFrame) {
-            GameEngine.fireEvent(0);
+            GameScreen.queueKey(0);
             activeSound = 0;
             secondFrame = -1;
         }
@@ -542,7 +544,7 @@ final class Sprite {
     }
 
     public static int getAnimX(Sprite s) {
-        return s.animator.currentSequence;
+        return s.animator.currentItem;
     }
 
     public static void setImageId(Sprite s, int imgId) {
@@ -627,11 +629,11 @@ final class Sprite {
             next = s.nextInList;
             // While paused, only sprites flagged 0x10 keep animating.
             if (s.animator != null && s.delay == 0 && (s.flags & 8) == 0 && (!Sprite.pauseFlag || Sprite.pauseFlag && (s.flags & 0x10) != 0)) {
-                s.animator.advance(GameEngine.frameTime);
+                s.animator.advance(GameScreen.frameDelta);
             } else if (s.delay != 0) {
                 // While a delay is pending, the animation is not advanced. The delay counts down
                 // by frame time and never goes below 0.
-                s.delay = (short) (s.delay - GameEngine.frameTime > 0 ? s.delay - GameEngine.frameTime : 0);
+                s.delay = (short) (s.delay - GameScreen.frameDelta > 0 ? s.delay - GameScreen.frameDelta : 0);
             }
             switch (s.state) {
                 case -1: {
@@ -639,47 +641,47 @@ final class Sprite {
                     break;
                 }
                 case 4: {
-                    s.timer -= GameEngine.frameTime;
+                    s.timer -= GameScreen.frameDelta;
                     if (s.rising) {
                         // The text rises frameTime >> 4 pixels per tick; for example, 33 ms gives
                         // 2 pixels.
-                        s.screenY -= GameEngine.frameTime >> 4;
+                        s.screenY -= GameScreen.frameDelta >> 4;
                     }
                     if (s.timer > 0) break;
-                    GameEngine.fireEvent(s.endSound);
+                    GameScreen.queueKey(s.endSound);
                     Sprite.kill(s);
                     break;
                 }
                 case 6: {
-                    s.timer -= GameEngine.frameTime;
+                    s.timer -= GameScreen.frameDelta;
                     if (s.timer <= 0) {
-                        GameEngine.fireEvent(s.endSound);
+                        GameScreen.queueKey(s.endSound);
                         Sprite.releaseIfActive(s);
                         break;
                     }
-                    GameEngine.tickEffect(s.extra);
+                    GameScreen.updateLayoutObjects(s.extra);
                     break;
                 }
                 case 7: {
-                    s.timer -= GameEngine.frameTime;
+                    s.timer -= GameScreen.frameDelta;
                     if (s.timer <= 0) {
-                        GameEngine.fireEvent(s.soundId);
+                        GameScreen.queueKey(s.soundId);
                         Sprite.kill(s);
                         break;
                     }
                     break;
                 }
                 case 8: {
-                    s.timer += GameEngine.frameTime;
+                    s.timer += GameScreen.frameDelta;
                     if (s.timer <= 1500) break;
-                    GameEngine.fireEvent(s.endSound);
+                    GameScreen.queueKey(s.endSound);
                     Sprite.kill(s);
                     break;
                 }
                 case 9: {
-                    s.timer -= GameEngine.frameTime;
+                    s.timer -= GameScreen.frameDelta;
                     if (s.timer > 0) break;
-                    GameEngine.fireEvent(s.endSound);
+                    GameScreen.queueKey(s.endSound);
                     Sprite.kill(s);
                     break;
                 }
@@ -691,7 +693,7 @@ final class Sprite {
                         case 10: {
                             s.handleSoundEvents();
                             if (!s.animator.isFinished()) break;
-                            GameEngine.fireEvent(s.endSound);
+                            GameScreen.queueKey(s.endSound);
                             Sprite.kill(s);
                             break;
                         }
@@ -700,7 +702,7 @@ final class Sprite {
                         case 30: {
                             s.handleSoundEvents();
                             if (!s.animator.isFinished()) break;
-                            GameEngine.fireEvent(s.endSound);
+                            GameScreen.queueKey(s.endSound);
                             s.endSound = 0;
                             break;
                         }
@@ -709,7 +711,7 @@ final class Sprite {
                         case 20: {
                             s.handleSoundEvents();
                             if (s.animator.getTotalLength() - 1 != s.animator.currentFrame) break;
-                            GameEngine.fireEvent(s.endSound);
+                            GameScreen.queueKey(s.endSound);
                         }
                     }
                     break;
@@ -720,7 +722,7 @@ final class Sprite {
                     // On the last frame, the sprite falls back to state 100 and starts sequence
                     // loopFrame in the saved phase.
                     if (s.animator.getTotalLength() - 1 != s.animator.currentFrame) break;
-                    GameEngine.fireEvent(s.endSound);
+                    GameScreen.queueKey(s.endSound);
                     s.endSound = 0;
                     s.state = 100;
                     s.phase = s.fallbackPhase;
@@ -750,11 +752,17 @@ final class Sprite {
 
     public static void resetAnim(Sprite s) {
         if (s.animator != null) {
-            int a = s.animator.currentSequence;
+            int a = s.animator.currentItem;
             // Switching to noValue and back restarts the current sequence in the forward
             // direction.
             s.animator.start2(SoundManager.noValue, 1);
             s.animator.start2(a, 1);
+        }
+    }
+
+    static void renderAllLayers() {
+        for (int layer = 0; layer < 16; ++layer) {
+            Sprite.renderLayer(layer);
         }
     }
 
@@ -807,31 +815,31 @@ final class Sprite {
     public final void render() {
         switch (state) {
             case 4: {
-                GameEngine.sprites[bankIndex].setPalette(imageId);
+                GameScreen.sprites[bankIndex].setPalette(imageId);
                 int lineLength = timer / 15;
                 if (lineLength > extra) {
                     lineLength = extra;
                 }
-                GameEngine.sprites[bankIndex].drawPartialText(GameEngine.graphics, GameEngine.getString(textIndex), screenX, screenY, 3, lineLength);
+                GameScreen.sprites[bankIndex].drawSubstring(GameScreen.graphics, GameScreen.getStringById(textIndex), screenX, screenY, 3, 0, lineLength);
                 break;
             }
             case 6: {
-                GameEngine.drawEffect(extra, false, posX, posY);
+                GameScreen.drawLayer(extra, false, posX, posY);
                 break;
             }
             case 8: {
-                GameEngine.sprites[bankIndex].setPalette(4);
-                GameEngine.sprites[bankIndex].drawText(GameEngine.graphics, GameEngine.getString(textIndex) + "" + extra, screenX, screenY, 3);
+                GameScreen.sprites[bankIndex].setPalette(4);
+                GameScreen.sprites[bankIndex].drawText(GameScreen.graphics, GameScreen.getStringById(textIndex) + "" + extra, screenX, screenY, 3);
                 break;
             }
             case 9: {
-                GameEngine.sprites[bankIndex].setPalette(imageId);
+                GameScreen.sprites[bankIndex].setPalette(imageId);
                 int clip = timer / 10;
-                GameEngine.sprites[bankIndex].drawPartialText(GameEngine.graphics, "" + textIndex, screenX, screenY, 3, clip);
+                GameScreen.sprites[bankIndex].drawSubstring(GameScreen.graphics, "" + textIndex, screenX, screenY, 3, 0, clip);
                 break;
             }
             case 5: {
-                GameEngine.drawBox(posX, posY, paramA, paramB, imageId, paramD, paramC);
+                GameScreen.drawSprite(posX, posY, paramA, paramB, imageId, paramD, paramC);
                 break;
             }
             case 100:
@@ -839,9 +847,9 @@ final class Sprite {
                 // Bit 4 hides the sprite, but updateLayer still advances its animation.
                 if ((flags & 4) != 0) break;
                 if (painter != null) {
-                    int animIdx = animator.currentSequence;
+                    int animIdx = animator.currentItem;
                     int frameIdx = animator.currentFrame;
-                    painter.paintFrame(GameEngine.graphics, animIdx, frameIdx, posX, posY, 0, 0, 0);
+                    painter.paintAnimFrame(GameScreen.graphics, animIdx, frameIdx, posX, posY, 0, 0, 0);
                 }
                 animator.source.setPalette(imageId);
                 // The offset is copied from the position on every draw, so setPosition takes

@@ -4,23 +4,28 @@ import com.solsatra.android.runtime.AssetLoader;
 
 import java.io.InputStream;
 
+/**
+ * One purchase package, a row of GameScreen's packageTable: currency kind ("Coin" or "Cash"),
+ * price, currency unit, package id, terms-and-conditions text, and the product key (price
+ * followed by unit). GameScreen looks packages up by id and kind.
+ */
 final class TextBuffers {
-    String name = "";
-    String title = "";
-    String message = "";
-    String hint = "";
-    String caption = "";
-    String footer = "";
+    String kind = "";
+    String price = "";
+    String currency = "";
+    String packId = "";
+    String terms = "";
+    String productKey = "";
 
     /**
      * This delegates to the private constructor, which does nothing. All six fields keep their
      * declared initial values.
      */
-    TextBuffers(GameEngine gameState) {
+    TextBuffers(GameScreen gameState) {
         this(gameState, (byte) 0);
     }
 
-    private TextBuffers(GameEngine gameState, byte ignored) {
+    private TextBuffers(GameScreen gameState, byte ignored) {
     }
 
     /**
