@@ -392,8 +392,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int[] columnHeights;
     static int columnCount = 0;
     private static int columnOffset;
-    private static int[] dropX;
-    private static int[] dropY;
     private static int dropSpeedY;
     private static int dropAcceleration;
     private static boolean dropActive;
@@ -1136,27 +1134,27 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	public static int bunchIndexBase;
 	private static int tmpScratch = 0;
 	/**
-	 * 256 >> 1 = 128, half of the 256 used for orbitRadiusX.
+	 * 256 >> 1 = 128, half of the 256 used for angleRange.
 	 */
 	final static int distanceBias = 256 >> 1;
-	final static int orbitRadiusX = 256;
+	static final int angleRange = 256;
 	/**
 	 * The multiplication comes before the division so nothing truncates early: 256 * 90 = 23040,
 	 * and 23040 / 360 = 64. Computing 90 / 360 first would give 0.
 	 */
-	final static int angle90 = orbitRadiusX * 90 / 360;
+	static final int angle90 = angleRange * 90 / 360;
 	/**
 	 * 256 * 180 / 360 = 128, the same as distanceBias.
 	 */
-	private static int angle180 = orbitRadiusX * 180 / 360;
+	private static int angle180 = angleRange * 180 / 360;
 	/**
 	 * 256 * 270 / 360 = 192.
 	 */
-	private static int angle270 = orbitRadiusX * 270 / 360;
+	private static int angle270 = angleRange * 270 / 360;
 	/**
-	 * 256 * 360 / 360 = 256, so a full turn equals orbitRadiusX.
+	 * 256 * 360 / 360 = 256, so a full turn equals angleRange.
 	 */
-	private static int angle360 = orbitRadiusX * 360 / 360;
+	private static int angle360 = angleRange * 360 / 360;
 	private static int metricBase = 0x324;
 	private static int resourceOffset = 0;
 	private static int bytesRead2 = 0;
@@ -1175,8 +1173,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int cursor3;
 	private static int pendingCursor;
 	private static int bunchRowState;
-	private static int nextMenuMain = -1;
-	private static int nextMenuSub = -1;
+	private static int nextLoadingMode = -1;
+	private static int stateAfterLoading = -1;
 	private static boolean firstRun = true;
 	private static boolean paused;
 	private static boolean inputLocked = true;
@@ -1337,9 +1335,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int stepValues[] = { 4, 8, 0xa, 0x10, 0x10, 0x69 };
 	private static int timeLimit = 500;
 	private static boolean lastPress = false;
-	private static int baseX = 257;
-	private static int nextPhase = 257;
-	private static boolean stateResetPending = false;
+	private static int pendingKey = 257;
+	private static int queuedKey = 257;
+	private static boolean resetKeys = false;
 	private static int frameCount2 = 0;
 	private static int lastState2 = 0;
 	private static int prevTouchX = -1;
@@ -1354,8 +1352,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean isLocked = false;
 	private static int clipLeft = 80;
 	private static int clipTop = 80;
-	private static boolean hasAlert = false;
-	private static boolean backPressed = false;
+	private static boolean dialogAccepted = false;
+	private static boolean dialogDeclined = false;
 	private static boolean cursorHeld = false;
 	private static boolean tapDetected = false;
 	private static int hudSlotsB[] = new int[4];
@@ -1812,8 +1810,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 				new String[] { "Cash", "15000", "VND", "3", " Input terms and condition here ....." } });
 		currentState = 1;
 		dropLimit = -1;
-		frameCounter = -1;
-		isSkipAllowed = false;
+		transitionTarget = -1;
+		stateChangePending = false;
 		iapBusy = true;
 		levelIndex = 0;
 		comboTimer = 0;
@@ -1840,7 +1838,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int bunchLevelLow;
     private static int bunchLevelHigh;
     private static byte[] keyBuffer;
-    private static boolean actionTaken;
+    private static boolean dialogClosed;
     private static int pendingCount;
     private static int missCount;
     private static int pendingDrops;
@@ -2038,7 +2036,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         buttonStates[1] = false;
         buttonStates[2] = false;
         if (gameMode != 2 && gameMode != 11) {
-            flagA2 = lookupTileCode(0, 3) != -1;
+            flagA2 = getUnlockForLevel(0, 3) != -1;
         }
         canBounce = false;
         streakCount = 0;
@@ -2341,15 +2339,15 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     return;
                 }
                 if (frameCount == 1) {
-                    if (actionTaken && hasAlert) {
-                        actionTaken = false;
-                        hasAlert = false;
+                    if (dialogClosed && dialogAccepted) {
+                        dialogClosed = false;
+                        dialogAccepted = false;
                         vibrationOn = true;
                         frameCount = 2;
                     } else if (endingFlag && !vibrationOn && Bubble.popEffectId > 0 && isStageActive() && !paused) {
-                        actionTaken = false;
-                        hasAlert = false;
-                        drawSpriteOffset(192, 1, false, true, 400);
+                        dialogClosed = false;
+                        dialogAccepted = false;
+                        drawSprite(192, 1, false, true, 400);
                         paused = true;
                     } else if (!paused) {
                         frameCount = 2;
@@ -2473,8 +2471,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     }
 
     // GameScreen.4
-    public static int nextState;
-    private static int transitionType;
+    public static int loadingMode;
+    static int nextState;
     private static int lastMenu;
     private static int introMode;
     private static int aimTimer;
@@ -2543,9 +2541,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean aimActive;
     public static Frame[] spriteSheets;
     static int frameTime;
-    static int screenHeight2 = 480;
-    private static int nextSubState;
-    private static int nextMenu;
     private static boolean musicEnabled;
     private static boolean aimLocked;
     private static boolean bonusReady;
@@ -2625,13 +2620,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 gameState = 9;
                 if ((debugFlags & 0x10) != 0) {
                 }
-                postEvent(41);
-                postEvent(39);
+                queueKey(41);
+                queueKey(39);
             }
         }
         // Checked on every call, whatever the state. Mode 3 goes through state 18, which waits
         // until dropProgress reaches centerY, and other modes go straight to 30.
-        if (pollEvent(72)) {
+        if (removeKey(72)) {
             levelWon = false;
             quitRequested = true;
             if (gameMode == 3) {
@@ -2644,7 +2639,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             }
             inputLocked = false;
             if (quitRequested) {
-                setOverlay(false, false, 0);
+                renderScene(false, false, 0);
             }
         }
 
@@ -2655,10 +2650,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 gameState = 2;
                 quitRequested = false;
                 if (musicTrack >= 0) {
-                    playJingle(musicTrack, musicMode);
+                    playBgMusic(musicTrack, musicMode);
                 }
-                postEvent(38);
-                postEvent(40);
+                queueKey(38);
+                queueKey(40);
                 return;
             case 2:
                 // A press, or an intro that cannot be skipped, passes at once over steps whose
@@ -2688,8 +2683,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 return;
             case 3:
                 stopTrack(-1, 2);
-                postEvent(38);
-                postEvent(40);
+                queueKey(38);
+                queueKey(40);
                 gameState = 4;
                 return;
             case 4:
@@ -2703,7 +2698,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 if (challengeType != -1) {
                     descentLimit = 2_000;
                 }
-                if ((gameMode == 2 || gameMode == 11) && getLevelHint(worldIndex, levelIndex) != -1) {
+                if ((gameMode == 2 || gameMode == 11) && getUnlockForLevel(worldIndex, levelIndex) != -1) {
                     updateEffects();
                     hintShown = true;
                 }
@@ -2751,36 +2746,36 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     Sprite.register(Sprite.spawnPaintedFull(spriteSheets[69], 0, Sprite.getX(shooterSprite), Sprite.getY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
                     gameState = 7;
                     Sprite.frozen = true;
-                    playSound(54, 1, false, false);
+                    playSfx(54, 1, false, false);
                 } else {
                     gameState = 9;
                     // A level hint outside modes 2 and 11 keeps events 41 and 39 from being posted
                     // here.
-                    if (getLevelHint(worldIndex, levelIndex) != -1
+                    if (getUnlockForLevel(worldIndex, levelIndex) != -1
                             && gameMode != 2 && gameMode != 11) {
 
                     } else {
-                        postEvent(41);
-                        postEvent(39);
+                        queueKey(41);
+                        queueKey(39);
                     }
                 }
                 return;
             case 7:
-                if (pollEvent(76)) {
+                if (removeKey(76)) {
                     // State 7 is only entered when one of these counts is above zero, so i is 3, 4
                     // or 5, tried in that order.
                     int i = powerupUsed[3] > 0 ? 3 : powerupUsed[4] > 0 ? 4 : powerupUsed[5] > 0 ? 5 : -1;
 
                     Sprite.frozen = false;
-                    int messageId = getElementProperty(77, getPowerupElement(i), 6);
+                    int messageId = getEntityAttr(77, getPowerupElement(i), 6);
                     showMessage(messageId);
                     gameState = 9;
                     if ((debugFlags & 0x10) != 0) {
                     }
-                    postEvent(41);
-                    postEvent(39);
+                    queueKey(41);
+                    queueKey(39);
                 }
-                if (pollEvent(71)) {
+                if (removeKey(71)) {
                 }
                 return;
             case 9:
@@ -2788,13 +2783,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 updatePlay();
                 // Events 9 and 10 reset their idle timers and clear key bits 0x200 and 0x800.
                 // Without them the timers count up in ms.
-                if (pollEvent(9)) {
+                if (removeKey(9)) {
                     idleTimeLeft = 0;
                     keyMask &= ~0x200;
                 } else {
                     idleTimeLeft += frameTime;
                 }
-                if (pollEvent(10)) {
+                if (removeKey(10)) {
                     idleTimeRight = 0;
                     keyMask &= ~0x800;
                 } else {
@@ -2816,7 +2811,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             scrollPhase = 1;
                             scrollTimer = 0;
                             int yy = spriteSheets[48].getFrameHeight(0);
-                            Sprite.spawnPaintedFull(spriteSheets[28], 0, (scrollPos >> 8) - 91, screenHeight2 - (yy >> 1) + 1, 142, 500, 10, 12, 0);
+                            Sprite.spawnPaintedFull(spriteSheets[28], 0, (scrollPos >> 8) - 91, screenHeight - (yy >> 1) + 1, 142, 500, 10, 12, 0);
                         }
                     } else if (scrollPhase == 1) {
                         scrollTimer += frameTime;
@@ -2902,7 +2897,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                     }
                     if (isTriggered(15)) {
-                        postEvent(85);
+                        queueKey(85);
                     }
                     // Only one of the three timed power-ups runs at a time. Each starts only while
                     // its stock is above zero and none of the others is active, and powerupUsed
@@ -2936,7 +2931,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         bombTimer += frameTime;
                         if (bombTimer > 300) {
                             bombTimer = 0;
-                            postEvent(99);
+                            queueKey(99);
                         }
                     }
                     if (infectPowerActive && !skipFrame) {
@@ -3033,30 +3028,30 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     }
                 }
                 updateEffects();
-                if (pollEvent(51)) {
+                if (removeKey(51)) {
                     // In mode 2 a loss event is turned into event 50, the win path. Elsewhere it
                     // plays jingle 2 and counts a failure.
                     if (gameMode == 2) {
-                        postEvent(50);
+                        queueKey(50);
                     } else {
-                        playJingle(2, 1);
+                        playBgMusic(2, 1);
                         levelWon = false;
                         gameState = 11;
                         failCount++;
                     }
                 }
-                if (pollEvent(50)) {
-                    playJingle(1, 1);
+                if (removeKey(50)) {
+                    playBgMusic(1, 1);
                     gameState = 11;
                     levelWon = true;
-                } else if (pollEvent(72)) {
+                } else if (removeKey(72)) {
                     levelWon = false;
                     gameState = 11;
                     quitRequested = true;
                     inputLocked = false;
                 }
                 if (quitRequested) {
-                    setOverlay(false, false, 0);
+                    renderScene(false, false, 0);
                 }
                 return;
             case 10:
@@ -3107,7 +3102,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                     }
                 }
-                postEvent(40);
+                queueKey(40);
                 if (aimSprite != null) {
                     Sprite.release(aimSprite);
                 }
@@ -3170,7 +3165,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 gameState = 20;
                 if (levelWon) {
                     grantRewards();
-                    saveProgress();
+                    saveRecordStore();
                 }
                 return;
             case 16:
@@ -3178,7 +3173,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // Variant 3 also waits until tutorialSprite is gone. Event 69 skips, and for
                 // challenge type 2 it restarts the 1400 ms wait.
                 if (gameVariant == 3) {
-                    if (pollEvent(69)) {
+                    if (removeKey(69)) {
                         if (challengeType == 2) {
                             stateTimer = 1_400;
                         }
@@ -3216,7 +3211,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             bonusBubble = null;
                             actionPressed = false;
                             bonusReady = false;
-                            playSound(63, 1, false, false);
+                            playSfx(63, 1, false, false);
                         }
                     }
                 }
@@ -3235,7 +3230,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         aimLocked = false;
                         bonusReady = false;
                         skipFrame = true;
-                        playSound(75, 1, false, false);
+                        playSfx(75, 1, false, false);
                     }
                 }
                 // stateTimer is only set back after a launch or while the board settles. So 15 s
@@ -3356,7 +3351,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     Sprite.startCooldown(38, 0, screenWidth >> 1, centerY >> 1, 38, 100, 10, 7, 0, 0, 1);
                     Sprite.startCooldown(38, 0, (screenWidth >> 1) - 50, (centerY >> 1) - 50, 38, 100, 10, 7, 0, 200, 1);
                     Sprite.startCooldown(38, 0, (screenWidth >> 1) + 50, (centerY >> 1) - 75, 38, 100, 10, 7, 0, 450, 1);
-                    playSound(75, 1, false, false);
+                    playSfx(75, 1, false, false);
                 }
                 // After about 3.25 s, modes 2 and 11 keep their best score and chain and go
                 // straight to state 25. Other modes fade in state 21 first.
@@ -3364,7 +3359,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     stopTrack(-1, -1);
                     if (gameMode == 2
                             || gameMode == 11) {
-                        setOverlay(false, true, -872_415_232);
+                        renderScene(false, true, -872_415_232);
                         if (levelScore > bestScore) {
                             bestScore = levelScore;
                         }
@@ -3382,7 +3377,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // The timer is held while resultStep is 3, until event 86 moves it to 4.
                 if (resultStep != 3) {
                     stateTimer += frameTime;
-                } else if (pollEvent(86)) {
+                } else if (removeKey(86)) {
                     resultStep = 4;
                 }
                 return;
@@ -3401,7 +3396,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         actionPressed = false;
                         inputLocked = false;
                     }
-                    setOverlay(false, false, 0);
+                    renderScene(false, false, 0);
                 } else {
                     skipFrame = true;
                     fadeStep++;
@@ -3476,7 +3471,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     displayedScore += step;
                     // Reaching finalScore, or touching anywhere on the screen, jumps to the final
                     // value and stamps startTime for the record delay.
-                    if ((displayedScore < finalScore) && !(isTouchDown(0) && isTouchInRect(0, 0, screenWidth, screenHeight2))) {
+                    if ((displayedScore < finalScore) && !(isTouchDown(0) && isTouchInRect(0, 0, screenWidth, screenHeight))) {
                     } else {
                         finishScoreCount();
                         displayedScore = finalScore;
@@ -3493,24 +3488,24 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // Each threshold from levelParams[13..15] spawns its sprite once. The null
                     // check stops it from spawning again until the sprites are killed below.
                     if (bonusSpriteA == null && displayedScore >= threshA) {
-                        int vsx = getElementProperty(20, 20, 2);
-                        int vsy = getElementProperty(20, 20, 3);
+                        int vsx = getEntityAttr(20, 20, 2);
+                        int vsy = getEntityAttr(20, 20, 3);
                         bonusSpriteA = Sprite.spawnPaintedFull(spriteSheets[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
-                        setElementVisible(20, 20, true);
+                        setSpriteFlag2(20, 20, true);
                         refreshMenu();
                     }
                     if (bonusSpriteB == null && displayedScore >= threshB) {
-                        int vsx = getElementProperty(20, 21, 2);
-                        int vsy = getElementProperty(20, 21, 3);
+                        int vsx = getEntityAttr(20, 21, 2);
+                        int vsy = getEntityAttr(20, 21, 3);
                         bonusSpriteB = Sprite.spawnPaintedFull(spriteSheets[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
-                        setElementVisible(20, 21, true);
+                        setSpriteFlag2(20, 21, true);
                         refreshMenu();
                     }
                     if (bonusSpriteC == null && displayedScore >= threshC) {
-                        int vsx = getElementProperty(20, 22, 2);
-                        int vsy = getElementProperty(20, 22, 3);
+                        int vsx = getEntityAttr(20, 22, 2);
+                        int vsy = getEntityAttr(20, 22, 3);
                         bonusSpriteC = Sprite.spawnPaintedFull(spriteSheets[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
-                        setElementVisible(20, 22, true);
+                        setSpriteFlag2(20, 22, true);
                         refreshMenu();
                     }
                 }
@@ -3539,20 +3534,20 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // These are read before the record step hides elements 6, 7, 11 and 12. The show
                 // checks below also skip phaseRecordCount, so the elements come back only once the
                 // count-up reaches phaseFinished.
-                boolean hasA = isElementVisible(20, 6);
-                boolean hasB = isElementVisible(20, 7);
-                boolean hasC = isElementVisible(20, 11);
-                boolean hasD = isElementVisible(20, 12);
+                boolean hasA = isFlagSet(20, 6);
+                boolean hasB = isFlagSet(20, 7);
+                boolean hasC = isFlagSet(20, 11);
+                boolean hasD = isFlagSet(20, 12);
                 if (resultPhase == phaseRecord && startTime2 - cueStart > 200L) {
                     resultPhase = phaseRecordCount;
                     endTime = startTime2;
-                    setElementVisible(20, 12, false);
-                    setElementVisible(20, 7, false);
-                    setElementVisible(20, 10, false);
-                    setElementVisible(20, 6, false);
-                    setElementVisible(20, 11, false);
-                    setElementVisible(20, 8, true);
-                    playSound(75, 1, false, false);
+                    setSpriteFlag2(20, 12, false);
+                    setSpriteFlag2(20, 7, false);
+                    setSpriteFlag2(20, 10, false);
+                    setSpriteFlag2(20, 6, false);
+                    setSpriteFlag2(20, 11, false);
+                    setSpriteFlag2(20, 8, true);
+                    playSfx(75, 1, false, false);
                 }
                 if (resultPhase == phaseRecordCount) {
                     long tt = startTime2 - endTime;
@@ -3567,11 +3562,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     scoreLabelIndex = previousBest + ((displayedScore - previousBest) * it) / 2_000;
                     if (it >= 2_000) {
                         resultPhase = phaseFinished;
-                        setElementVisible(20, 8, false);
+                        setSpriteFlag2(20, 8, false);
                     }
                 }
                 if (resultPhase >= phaseCounted) {
-                    int result = getPressedElement(20);
+                    int result = activateSpecial(20);
                     // Element 20 means replay in modes 2 and 11 and the menu elsewhere. 21 quits
                     // and 22 asks for the next level.
                     if (result == 20) {
@@ -3596,9 +3591,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
                         if (gameVariant == 3) {
                             gameState = 29;
-                            setElementVisible(20, 23, true);
-                            setElementVisible(20, 24, true);
-                            setElementVisible(20, 25, true);
+                            setSpriteFlag2(20, 23, true);
+                            setSpriteFlag2(20, 24, true);
+                            setSpriteFlag2(20, 25, true);
                             toggleMenu(worldIndex + 65);
                             toggleMenu(64);
                             dialogStep = 0;
@@ -3626,47 +3621,47 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     }
                 }
                 if (!hasA && resultPhase >= phaseRankOne && resultPhase != phaseRecordCount) {
-                    setElementVisible(20, 6, true);
+                    setSpriteFlag2(20, 6, true);
                     showRank(13);
-                    playSound(76, 1, false, false);
+                    playSfx(76, 1, false, false);
                 }
                 if (!hasB && resultPhase >= phaseRankTwo && resultPhase != phaseRecordCount) {
-                    setElementVisible(20, 7, true);
-                    setElementVisible(20, 10, true);
+                    setSpriteFlag2(20, 7, true);
+                    setSpriteFlag2(20, 10, true);
                     showRank(14);
-                    playSound(76, 1, false, false);
+                    playSfx(76, 1, false, false);
                 }
                 if (gameMode != 2
                         && gameMode != 11) {
                     if (!hasC && resultPhase >= phaseRankThree && resultPhase != phaseRecordCount) {
-                        setElementVisible(20, 11, true);
+                        setSpriteFlag2(20, 11, true);
                         showRank(15);
-                        playSound(76, 1, false, false);
+                        playSfx(76, 1, false, false);
                     }
                 }
                 if (gameMode != 2
                         && gameMode != 11) {
                     if (!hasD && resultPhase >= phaseCounted && resultPhase != phaseRecordCount) {
-                        setElementVisible(20, 12, true);
+                        setSpriteFlag2(20, 12, true);
                         showRank(16);
-                        playSound(76, 1, false, false);
+                        playSfx(76, 1, false, false);
                     }
                 }
                 if (resultPhase >= phaseCounted) {
                     enableResultButtons();
-                    setElementValue(20, 33, 11, 0);
-                    setElementValue(20, 34, 17, 0);
+                    setEntityAttr(20, 33, 11, 0);
+                    setEntityAttr(20, 34, 17, 0);
                     resultsLocked = false;
                     if (gameVariant != 3) {
-                        setElementMode(20, 17, 1);
-                        setElementMode(20, 18, 1);
+                        setCellFlags(20, 17, 1);
+                        setCellFlags(20, 18, 1);
                     }
                     if (gameMode != 2
                             && gameMode != 11) {
-                        setElementMode(20, 19, 1);
+                        setCellFlags(20, 19, 1);
                     }
                 }
-                updateMenu(20);
+                updateLayoutObjects(20);
                 spriteSheets[60].getFrameRect(1, 7, rect, 0);
                 int stcc = rect[1] + rect[3];
 
@@ -3682,7 +3677,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             }
             return;
             case 29:
-                updateMenu(64);
+                updateLayoutObjects(64);
                 switch (dialogStep) {
                     // Two 2000 ms pauses run here. The first ends by hiding the play sprites, the
                     // second enables the dialog button.
@@ -3705,12 +3700,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         if (dialogTimer >= 2_000) {
                             dialogStep = 2;
                             dialogTimer = 0;
-                            setElementMode(64, 0, 1);
-                            playSound(47, 1, false, false);
+                            setCellFlags(64, 0, 1);
+                            playSfx(47, 1, false, false);
                         }
                         return;
                     case 2:
-                        if (getPressedElement(64) == 22) {
+                        if (activateSpecial(64) == 22) {
 
                             nextLevelRequested = true;
                             tipIndex++;
@@ -3720,7 +3715,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 gameState = 30;
                                 toggleMenu(worldIndex + 65);
                                 toggleMenu(64);
-                                setElementMode(64, 0, 0);
+                                setCellFlags(64, 0, 0);
                             } else {
                                 tipText = worldTips[worldIndex][tipIndex];
                             }
@@ -3740,10 +3735,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // A quit leaves before the level totals below are added.
                 if (quitRequested) {
 
-                    nextState = 8;
-                    transitionType = 4;
-                    nextSubState = 3;
-                    nextMenu = 13;
+                    loadingMode = 8;
+                    nextState = 4;
+                    nextLoadingMode = 3;
+                    stateAfterLoading = 13;
                     startTransition(4);
                     return;
                 }
@@ -3767,7 +3762,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             }
                         }
                     }
-                    saveProgress();
+                    saveRecordStore();
                 }
                 if (nextLevelRequested) {
                     nextLevelRequested = false;
@@ -3779,53 +3774,53 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     if (levelIndex >= 16) {
                         if (!levelWon || levelIndex != 16 || worldIndex != 7) {
                             levelIndex = 0;
-                            nextState = 9;
-                            transitionType = 4;
-                            nextSubState = 7;
-                            nextMenu = 15;
+                            loadingMode = 9;
+                            nextState = 4;
+                            nextLoadingMode = 7;
+                            stateAfterLoading = 15;
                         } else {
                             levelIndex = 0;
-                            nextState = 9;
-                            transitionType = 4;
-                            nextSubState = 1;
-                            nextMenu = 14;
+                            loadingMode = 9;
+                            nextState = 4;
+                            nextLoadingMode = 1;
+                            stateAfterLoading = 14;
                             gameFinished = true;
                         }
                     } else if (!levelUnlocked[worldIndex][levelIndex]) {
                         levelIndex = 0;
-                        nextState = 9;
-                        transitionType = 4;
-                        nextSubState = 7;
-                        nextMenu = 8;
+                        loadingMode = 9;
+                        nextState = 4;
+                        nextLoadingMode = 7;
+                        stateAfterLoading = 8;
                     } else {
-                        nextState = 8;
-                        transitionType = 4;
-                        nextSubState = 2;
-                        nextMenu = 13;
+                        loadingMode = 8;
+                        nextState = 4;
+                        nextLoadingMode = 2;
+                        stateAfterLoading = 13;
                     }
                 } else if (replayRequested) {
                     replayRequested = false;
-                    nextState = 8;
-                    transitionType = 4;
+                    loadingMode = 8;
+                    nextState = 4;
                     if (gameMode == 2
                             || gameMode == 11) {
-                        nextSubState = 7;
-                        nextMenu = 30;
+                        nextLoadingMode = 7;
+                        stateAfterLoading = 30;
                     } else {
-                        nextSubState = 1;
-                        nextMenu = 6;
+                        nextLoadingMode = 1;
+                        stateAfterLoading = 6;
                     }
                 } else if (lastMenu == 8 || menuRequested) {
                     menuRequested = false;
-                    nextState = 9;
-                    transitionType = 4;
-                    nextSubState = 7;
-                    nextMenu = 8;
+                    loadingMode = 9;
+                    nextState = 4;
+                    nextLoadingMode = 7;
+                    stateAfterLoading = 8;
                 } else {
-                    nextState = 8;
-                    transitionType = 4;
-                    nextSubState = 7;
-                    nextMenu = 8;
+                    loadingMode = 8;
+                    nextState = 4;
+                    nextLoadingMode = 7;
+                    stateAfterLoading = 8;
                 }
                 lastMenu = 13;
                 startTransition(4);
@@ -4420,7 +4415,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         int shape = GameScreen.randomInRange(0, armShapes.length);
         // The x position is a random value shifted by 16. The y value equals -495 << 16, on the
         // same scale.
-        GameScreen.placeBunch(bunchIndex, GameScreen.randomInRange(100, 350) << 16, -32440320);
+        GameScreen.setBunchPosition(bunchIndex, GameScreen.randomInRange(100, 350) << 16, -32440320);
         // Each armShapes row is read in groups of four ints: gridX, gridY, type, flag bits. Any
         // trailing ints that do not fill a group of four are ignored.
         for (int i = 0; i < armShapes[shape].length >> 2; i++) {
@@ -4443,13 +4438,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         bunches[bunchIndex].initialized = false;
         // The bunch is placed a second time with a new random x, after its offset and layer have
         // changed.
-        GameScreen.placeBunch(bunchIndex, GameScreen.randomInRange(100, 350) << 16, -32440320);
+        GameScreen.setBunchPosition(bunchIndex, GameScreen.randomInRange(100, 350) << 16, -32440320);
         // The action entity is created only for difficulty 0, 2 or 3. Otherwise actionEntity keeps
         // its earlier value.
         if (difficulty == 0 || difficulty == 2 || difficulty == 3) {
             actionEntity = Bubble.acquire();
             actionEntity.type = 39;
-            // These positions equal 360 << 16 and 480 << 16, the same shifted scale placeBunch
+            // These positions equal 360 << 16 and 480 << 16, the same shifted scale setBunchPosition
             // uses.
             actionEntity.posX = 23592960;
             actionEntity.posY = 31457280;
@@ -4711,7 +4706,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 if (cellFlags[challengeRow][c] == (byte) -1
                         && (!(challengeRow == 0 && c == 0))
                         && clearedTiles[challengeRow][c]
-                        && lookupTileCode(challengeRow, c) == -1
+                        && getUnlockForLevel(challengeRow, c) == -1
                         && achievementMap[challengeRow][c] == (byte) -1
                         && c != 15) {
                     pool[c] = true;
@@ -4966,7 +4961,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         int index;
         // 257 means no state is queued. In that case the first of the 25 keyState entries that is
         // negative is returned, or -1 if there is none.
-        if (nextState == 257) {
+        if (pendingKey == 257) {
             for (int i = 0; i < 25; i++) {
                 if (keyState[i] < (byte) 0) {
                     return i;
@@ -4975,8 +4970,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             index = -1;
         } else {
             // A queued state is returned as is and flagged to be reset.
-            stateResetPending = true;
-            index = nextState;
+            resetKeys = true;
+            index = pendingKey;
         }
         return index;
     }
@@ -5018,7 +5013,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
     public static final void resetAllActors() {
         for (int i = 0; i < 80; i++) {
-            releaseActor(i, true);
+            resetActor(i, true);
             actorImages[i] = null;
         }
         for (int i = 0; i < 3; i++) {
@@ -5079,13 +5074,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int bottomY;
     private static int rewardX;
     private static int rewardY;
-    private static int[] segmentSizes;
+    private static int[] levelSizes;
     private static int cooldown;
     private static Frame spriteBank;
     public static Sprite cursorSprite;
     private static int riseTimer;
     private static short stageId;
-    static int QUARTER_TURN;
     private static int tick;
     private static int[] buffer;
     public static int screenMode;
@@ -5104,7 +5098,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
     // Positions and velocities are 16.16 fixed point; angles are in 1/256 degree (92160 = 360 * 256).
     public static final void updateObjects() {
-        if (!isPaused()) {
+        if (!isTimerRunning()) {
             for (int index = 0; index < 80; index++) {
                 LevelData obj = objects[index];
                 if (obj.active) {
@@ -5351,7 +5345,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // to keep handleHit running.
                         obj.hit = false;
                         if (obj.nodeCount == 1 && obj.linkedActor != null) {
-                            removeObject(index, false);
+                            resetActor(index, false);
                         }
                     } else if (obj.type == 16) {
                         if (obj.posX + obj.maxX > Bubble.rightBound || obj.posX + obj.minX < Bubble.leftBound) {
@@ -5379,11 +5373,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             obj.orbitAngle = (obj.orbitAngle + 92160) % 92160;
                             obj.angle = (obj.angle + 92160) % 92160;
                             // Circle around the orbit centre
-                            obj.posX = (obj.orbitCenterX >> 16) + (obj.orbitRadius * sin(obj.orbitAngle / 360) + 128 >> 8) << 16;
+                            obj.posX = (obj.orbitCenterX >> 16) + (obj.orbitRadius * sinFixed(obj.orbitAngle / 360) + 128 >> 8) << 16;
                             int centerY = obj.orbitCenterY >> 16;
                             int radius = obj.orbitRadius;
                             int orbitDegrees = obj.orbitAngle / 360;
-                            obj.posY = centerY + (radius * sin(QUARTER_TURN - orbitDegrees) + 128 >> 8) << 16;
+                            obj.posY = centerY + (radius * sinFixed(angle90 - orbitDegrees) + 128 >> 8) << 16;
                             Sprite.setPosition(obj.sprite, obj.posX >> 16, obj.posY >> 16);
                         }
                         obj.hit = false;
@@ -5422,7 +5416,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                         // This is removed at one node even without a linked actor, unlike type 4.
                         if (obj.nodeCount == 1) {
-                            removeObject(index, false);
+                            resetActor(index, false);
                         }
                     } else if (obj.type == 6) {
                         if (obj.nodeCount > 0) {
@@ -5452,9 +5446,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         int degrees = obj.angle / 360;
                         // The sine table's 8 fractional bits become 16.16 with << 8. At angle 0
                         // the offset is (-ropeLength, 0) px from the anchor.
-                        int offsetX = -sin(QUARTER_TURN - degrees) * obj.ropeLength;
-                        int offsetY = sin(degrees) * obj.ropeLength;
-                        moveObject(index, (offsetX << 8) + (obj.sprite.anchorX << 16), (offsetY << 8) + (obj.sprite.anchorY << 16));
+                        int offsetX = -sinFixed(angle90 - degrees) * obj.ropeLength;
+                        int offsetY = sinFixed(degrees) * obj.ropeLength;
+                        setBunchPosition(index, (offsetX << 8) + (obj.sprite.anchorX << 16), (offsetY << 8) + (obj.sprite.anchorY << 16));
                     } else if (obj.type == 11) {
                         // Object hanging on an elastic rope
                         LevelData tethered = objects[index];
@@ -5475,7 +5469,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             int dirY = (dy << 16) / distance;
                             tethered.velX -= dirX * tethered.stretch * 80 / 1000 * GameScreen.frameTime;
                             tethered.velY -= dirY * tethered.stretch * 80 / 1000 * GameScreen.frameTime;
-                            int turn = angleDelta(angleOf(dx, dy) - QUARTER_TURN, tethered.angle / 360);
+                            int turn = angleDelta(angleOf(dx, dy) - angle90, tethered.angle / 360);
                             int oldAngularVelocity = tethered.angularVelocity;
                             tethered.angularVelocity = turn * 180 * tethered.stretch * GameScreen.frameTime / 1000 + oldAngularVelocity;
                         }
@@ -5491,9 +5485,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // The fall is 148 px/s (9699328 = 148 << 16), capped at 16.5 px per frame
                         // (1081344).
                         int fall = Math.min(9699328 * GameScreen.frameTime / 1000, 1081344);
-                        moveObject(index, obj.posX, fall + obj.posY);
+                        setBunchPosition(index, obj.posX, fall + obj.posY);
                         if (obj.posY >> 16 > bottomY) {
-                            removeObject(index, false);
+                            resetActor(index, false);
                         }
                     } else {
                         int type = obj.type;
@@ -5562,7 +5556,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             }
                             Sprite.setPosition(obj.sprite, obj.posX >> 16, spriteOffsetY + (obj.posY >> 16));
                             if (obj.nodeCount == removeAtNodes && obj.linkedActor != null) {
-                                removeObject(index, false);
+                                resetActor(index, false);
                             }
                         } else if (obj.type == 18) {
                             int moveX = obj.velX << 1;
@@ -5607,7 +5601,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     explodeAt(obj.posX, obj.posY, 90);
                                     Bubble.setState(obj.linkedActor, 14);
                                     // This removes the linked actor's object, not this slot.
-                                    removeObject(obj.linkedActor.index, false);
+                                    resetActor(obj.linkedActor.index, false);
                                 }
                             } else if (obj.fuseTimer > 0) {
                                 obj.fuseTimer -= GameScreen.frameTime;
@@ -5623,13 +5617,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // cached for it.
                     obj.angle = (obj.angle + 92160) % 92160;
                     int degrees = obj.angle / 360;
-                    obj.cos = sin(QUARTER_TURN - degrees);
-                    obj.sin = sin(obj.angle / 360);
+                    obj.cos = sinFixed(angle90 - degrees);
+                    obj.sin = sinFixed(obj.angle / 360);
                 }
                 // This check runs even for inactive slots, so any slot left with zero nodes is
                 // removed every frame unless it is type 25.
                 if (obj.nodeCount == 0 && obj.type != 25) {
-                    removeObject(index, true);
+                    resetActor(index, true);
                 }
                 // These are recorded after all movement and removal, so next frame's nodeChange
                 // and beat comparison measure exactly one frame's difference. A paused frame skips
@@ -5695,13 +5689,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     }
 
     /**
-     * Returns the last index (inclusive) covered by segmentSizes[0] plus the object's segments.
-     * segmentSizes needs segmentCount + 1 entries. Example: {4, 3, 5} with 2 segments gives 11.
+     * Returns the last index (inclusive) covered by levelSizes[0] plus the object's segments.
+     * levelSizes needs segmentCount + 1 entries. Example: {4, 3, 5} with 2 segments gives 11.
      */
     private static int endOffset(int objectIndex) {
-        int total = segmentSizes[0];
+        int total = levelSizes[0];
         for (int s = 0; s < objects[objectIndex].segmentCount; s++) {
-            total += segmentSizes[s + 1];
+            total += levelSizes[s + 1];
         }
         return total - 1;
     }
@@ -5721,7 +5715,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int itemSlot;
     private static boolean dirtyFlags[];
     static int cellCount2;
-    private static int[] levelSizes;
     private static boolean timerActive;
     private static int intBuffer[];
     public static int currentKind;
@@ -5743,7 +5736,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
         }
         // Nothing to resolve while the timer runs or when fewer than two bunches are active.
-        if(isTimerRunning() || countActive(true) < 2)
+        if(isTimerRunning() || countActiveObjects(true) < 2)
             return;
         // The adjacency matrix is rebuilt from zero each call. Bit 1 means the inflated boxes
         // overlap, bits 2 and 4 mark a track reaching the other bunch, and the diagonal entry
@@ -5918,7 +5911,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                             handled = true;
                                             dragIndex = k1;
                                             dropIndex = l6;
-                                            applyCollisionOffset(k1, l6, (clusterB.channelCount + l2) - first.posX, clusterB.defaultVolume - first.posY);
+                                            resolveActorCollision(k1, l6, (clusterB.channelCount + l2) - first.posX, clusterB.defaultVolume - first.posY);
                                             break;
                                         }
                                     }
@@ -5942,7 +5935,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                                 handled = true;
                                                 dragIndex = k1;
                                                 dropIndex = l6;
-                                                applyCollisionOffset(k1, l6, second.posX - (i4 + candidateA.channelCount), second.posY - candidateA.defaultVolume);
+                                                resolveActorCollision(k1, l6, second.posX - (i4 + candidateA.channelCount), second.posY - candidateA.defaultVolume);
                                                 break;
                                             }
                                         }
@@ -6008,7 +6001,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                                 clusterB.active = false;
                                             dragIndex = k1;
                                             dropIndex = l6;
-                                            applyCollisionOffset(k1, l6, second.posX - first.posX, second.posY - first.posY);
+                                            resolveActorCollision(k1, l6, second.posX - first.posX, second.posY - first.posY);
                                         }
                                         // Types are compared through the parent when one exists,
                                         // so child parts count as their parent.
@@ -6437,7 +6430,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     }
 
     // GameScreen.9
-    private static boolean isSkipAllowed;
+    private static boolean stateChangePending;
     private static int menuState;
     private static int overlayAlpha;
     private static int readPos;
@@ -6463,7 +6456,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     /**
      * Angles use angleRange steps per full turn, so angle90 is 64.
      */
-    private static int angleRange  = 256;
     private static int[] workBuffer;
     private static int cycleCount;
     public static int actorType;
@@ -6498,8 +6490,8 @@ private String  getPrice(int i,String id) {
 	}
 
     private static void setPendingIndex(int i) {
-       frameCounter = i;
-       isSkipAllowed = true;
+       transitionTarget = i;
+       stateChangePending = true;
     }
 
 
@@ -6569,7 +6561,7 @@ private static void loadStage(int chunkId, int packId) {
 
    private static void drawLabel(int layer,int idx,int color,int posY,int flags){
     String text=getStringById(layer);
-    drawLabelText(text,idx,color,posY,0);
+    drawStringAligned(text,idx,color,posY,0);
    }
 
   
@@ -6618,7 +6610,7 @@ private static void loadStage(int chunkId, int packId) {
         int x = actor.channelCount >> 16;
         int y = actor.defaultVolume >> 16;
         int dx = x - bubble.centerX;
-        int angle = computeAngle(y - bubble.centerY, dx);
+        int angle = angleOf(y - bubble.centerY, dx);
         if (target.hitA != 0) {
             // hitA is subtracted as hitA * 4 / 360. Only a negative result is wrapped by one 1024
             // turn; larger values are left to the modulo below.
@@ -6639,7 +6631,7 @@ private static void loadStage(int chunkId, int packId) {
         Bubble added = Bubble.obtain();
         added.reset();
         attachBubble(added, bubble, side);
-        releaseActor(actorIdx, false);
+        resetActor(actorIdx, false);
         target.shortA = target.shortADefault;
     }
 
@@ -6863,7 +6855,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
                				// Text needs o[17] == 1. o[18] picks the source: 1 is entry text, 0 is
                				// the number in o[16], and 2 is labelTexts[i].
                				if (o[17] == 1 && o[18] ==1 ) drawEntryText(idx,i,opacity,palIdx);
-               				else if (o[17] == 1 && o[18] == 0)  drawLabelText(""+o[16],idx,i,opacity,palIdx);
+               				else if (o[17] == 1 && o[18] == 0)  drawStringAligned(""+o[16],idx,i,opacity,palIdx);
                				else if (o[17] == 1 && o[18] == 2) drawStringAt(labelTexts[i],null,idx,i,opacity,palIdx);
                   break;
           		case 304:
@@ -7038,16 +7030,16 @@ private static void drawString(int slot, int palette, String string, int x, int 
   private static void drawBackdrop(Graphics g,int Pos_Y,int top,int par,int flags) {
 
 	for (int i = 0; i < 4; i++) {
-		// The screen is split into four horizontal bands; with a height of 480 they start at 0,
-		// 120, 240 and 360. Even bands shift the image right by Pos_Y and odd bands shift it left.
-		int y = (screenHeight2 * i) / 4;
-					paintOutline(graphics, 0, y, screenWidth, screenHeight2 / 4, true);
+		// The screen is split into four horizontal bands; with a height of 800 they start at 0,
+		// 200, 400 and 600. Even bands shift the image right by Pos_Y and odd bands shift it left.
+		int y = (screenHeight * i) / 4;
+					paintOutline(graphics, 0, y, screenWidth, screenHeight / 4, true);
 					int offs = (i % 2 == 0) ? 1 : -1;
 					g.drawImage(backgroundImage, offs * Pos_Y, 0, 0);
 
 		}
 	
-	paintOutline(graphics,0,0,screenWidth,screenHeight2,true);
+	paintOutline(graphics,0,0,screenWidth,screenHeight,true);
 
 }
 
@@ -7177,7 +7169,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int savedClipX;
     private static int savedClipY;
     private static Bubble bossObject;
-    public static int DEBUG_FLAGS;
     private static boolean stateFlag;
 
     static final void drawRect(Graphics g, int x, int y, int w, int h, boolean filled) {
@@ -7239,7 +7230,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             iy += groundHeight;
         }
         int cw2 = screenWidth;
-        int ch2 = screenHeight2;
+        int ch2 = screenHeight;
         int cx = 0;
         int cy = 0;
         // The clip is reset to the full screen after the band is drawn.
@@ -7282,7 +7273,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             bossObject = null;
         }
         Bubble occupant = findBubble(bunchNum, in_i, in_j);
-        if ((DEBUG_FLAGS & 16) != 0) {
+        if ((debugFlags & 16) != 0) {
             new StringBuffer().append("AddBubbleToBunch -> in_i: ").append(in_i).append(" in_j: ").append(in_j).toString();
         }
         if (occupant != null) {
@@ -7310,29 +7301,29 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         LevelData b = bunches[nBunchnum];
         // For a type-25 bunch, a bubble on row 0 or -1 gets bit 22. Depending on in_i and
         // hasBlockedPath, it may be moved to the neighbouring bunch with in_i reset to 0. Where
-        // nBunchnum equals sumWeights or computeWeightSum, the step goes to the other function's
+        // nBunchnum equals sumWeights or endOffset, the step goes to the other function's
         // result instead of by one.
         if (b.offsetX == 25 && (in_j == -1 || in_j == 0)) {
             bubble.flags |= 1 << 22;
             if ((in_i == 1 && hasBlockedPath(bunches[nBunchnum].layerW)) || (in_i == -1 && !hasBlockedPath(bunches[nBunchnum].layerW))) {
                 if (nBunchnum == sumWeights(nBunchnum)) {
-                    nBunchnum = computeWeightSum(nBunchnum);
+                    nBunchnum = endOffset(nBunchnum);
                 } else {
                     nBunchnum--;
                 }
-                if ((DEBUG_FLAGS & 16) != 0) {
+                if ((debugFlags & 16) != 0) {
                     new StringBuffer().append("Adding Flow Bubble to Max bunch in_nBunchnum: ").append(nBunchnum).toString();
                 }
                 in_i = 0;
                 b = bunches[nBunchnum];
                 bunches[nBunchnum].offsetX = 25;
             } else if ((in_i == -1 && hasBlockedPath(bunches[nBunchnum].layerW)) || (in_i == 1 && !hasBlockedPath(bunches[nBunchnum].layerW))) {
-                if (nBunchnum == computeWeightSum(nBunchnum)) {
+                if (nBunchnum == endOffset(nBunchnum)) {
                     nBunchnum = sumWeights(nBunchnum);
                 } else {
                     nBunchnum++;
                 }
-                if ((DEBUG_FLAGS & 16) != 0) {
+                if ((debugFlags & 16) != 0) {
                     new StringBuffer().append("Adding Flow Bubble to Min bunch in_nBunchnum: ").append(nBunchnum).toString();
                 }
                 in_i = 0;
@@ -7356,7 +7347,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (!bunch.finished) {
             bunch.finished = true;
             if (bunch.offsetX == 0) {
-                if ((DEBUG_FLAGS & 16) != 0) {
+                if ((debugFlags & 16) != 0) {
                 }
                 // A posY of zero or less is replaced by getDelay() and stored, so later adds reuse
                 // the same sprite index.
@@ -7574,13 +7565,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void showDialog(String str, int width, boolean show, boolean canDismiss) {
-        showDialogAt(str, 1, show, canDismiss, screenHeight2 >> 1, -1, -1);
+        showDialogAt(str, 1, show, canDismiss, screenHeight >> 1, -1, -1);
     }
 
     private static void showDialogAt(String str, int width, boolean show, boolean canDismiss, int posY, int titleSprite, int titleClrId) {
-        if ((DEBUG_FLAGS & 32) != 0) {
+        if ((debugFlags & 32) != 0) {
         }
-        dialogCenterY = screenHeight2 >> 1;
+        dialogCenterY = screenHeight >> 1;
         bannerPhase = 4;
         dialogState = 1;
         switchOff = false;
@@ -7590,8 +7581,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         bannerText = str == null ? "NULL" : str;
         bonusCount = width;
         fadeStep = width;
-        hasAlert = false;
-        backPressed = false;
+        dialogAccepted = false;
+        dialogDeclined = false;
         menuActive = false;
         canBuy = canDismiss;
         bufferIndex = titleSprite;
@@ -7927,7 +7918,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         } catch (StoreException ignored) {
         }
-        closeConnection();
+        closeRecordStore();
     }
 
     /**
@@ -8125,7 +8116,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void renderScene(boolean fullRedraw, boolean drawIcon, int iconIndex) {
         // The repeated full-screen paintOutline calls reset the drawing region between layers, so
         // one layer's region doesn't cut off the next.
-        paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+        paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
         if (phase < 30) {
             // Static layers are drawn once into backgroundImage2 and reused each frame until
             // dialogReady is cleared. Without that buffer they go straight to the screen.
@@ -8140,7 +8131,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // From phase 28 the cached area stops at the bottom of rect 7. Layer 5 is then
                 // left out of the cache and drawn live near the end, above the HUD.
                 if (phase < 28) {
-                    paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                    paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 } else {
                     sprites[60].getRect(1, 7, bounds, 0);
                     int clipBottom = bounds[1] + bounds[3];
@@ -8163,7 +8154,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if ((gameMode == 3) || (autoMode == 2)) {
                 drawTopBar();
                 Sprite.renderLayer(14);
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             }
             drawBottomBar();
             paintHitters(7);
@@ -8254,9 +8245,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             sprites[60].getRect(1, 6, hudSlotsB, 0);
             int hudTop = hudSlotsB[1] + hudSlotsB[3];
             fillSpriteBox(3, 8, 0, 0, bounds);
-            paintOutline(graphics, bounds[0], bounds[1] + hudTop, bounds[2], screenHeight2 - (hudTop + bounds[1]), true);
+            paintOutline(graphics, bounds[0], bounds[1] + hudTop, bounds[2], screenHeight - (hudTop + bounds[1]), true);
             Sprite.renderLayer(4);
-            paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+            paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             Sprite.renderLayer(1);
             if ((phase == 16) || (phase == 17)) {
                 sprites[87].paint(graphics, 22, 0, 0, 0, 0, 0);
@@ -8272,7 +8263,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 String text = getStringById(134) + " " + 1;
                 sprites[3].drawSubstring(graphics, text, screenWidth >> 1, screenHeight >> 1, 3, 0, text.length());
             }
-            paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+            paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             frameCount2++;
             fillSpriteBox(3, 30, 0, 0, hudSlotsB);
             if ((currentState == 13) && (phase == 9) && (!inTransition) && (!flagA2) && (gameMode != 10) && (!flagA2)) {
@@ -8287,7 +8278,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             if ((phase < 10) && (menuPage != -1) && (gameOverState >= 0)) {
                 int iconLeft = scrollX >> 8;
-                int bottom = screenHeight2;
+                int bottom = screenHeight;
                 int state = gameOverState;
                 short spriteId = getEntityAttr(77, state, 10);
                 short frame = getEntityAttr(77, state, 11);
@@ -8302,7 +8293,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     sprites[4].drawText(graphics, "" + remaining, iconLeft, bottom - iconHeight, 3);
                 }
             }
-            paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+            paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             if (phase >= 28) {
                 Sprite.renderLayer(5);
             }
@@ -8375,7 +8366,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 // The bar is revealed by narrowing the region to percent of its width; the saved
                 // region is restored right after.
-                paintOutline(graphics, bounds[0], bounds[1], bounds[2] * percent / 100, screenHeight2, true);
+                paintOutline(graphics, bounds[0], bounds[1], bounds[2] * percent / 100, screenHeight, true);
                 sprites[60].paint(graphics, 104, 0, -comboCount, 0, 0, 0);
                 paintOutline(graphics, savedX, savedY, savedWidth, savedHeight, true);
             }
@@ -8442,15 +8433,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     drawSprite(58, 0, false, 0, 0);
                 }
             }
-            paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+            paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             // The icon is drawn last, with the full screen region, so nothing in this branch
             // covers it.
             if (drawIcon) {
                 makeColorIcon(iconIndex);
-                drawClipped(graphics, 0, 0, screenWidth, screenHeight2);
+                drawRegion(graphics, 0, 0, screenWidth, screenHeight);
             }
         } else {
-            graphics.setClip(0, 0, screenWidth, screenHeight2);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             drawBackground(graphics);
             if (gameMode == 3) {
                 Sprite.renderLayer(14);
@@ -8676,7 +8667,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		}
 		// Runs on every path, including after a swallowed exception, so the store is always
 		// closed.
-		closeConnection();
+		closeRecordStore();
 		return data;
 	}
 
@@ -8873,7 +8864,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							rowsLeft--;
 							if (rowsLeft == 0) {
 								if (draw) {
-									drawRgb(g, buffer, 0, visibleW, x, drawY, visibleW, chunkRows, fastPath);
+									drawFrame(g, buffer, 0, visibleW, x, drawY, visibleW, chunkRows, fastPath);
 								}
 								drawY -= rowsPerChunk;
 								rowsLeft = rowsPerChunk;
@@ -8908,7 +8899,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								}
 								if (--rowsLeft == 0) {
 									if (draw) {
-										drawRgb(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk, true);
+										drawFrame(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk, true);
 									}
 									y += rowsPerChunk;
 									dst = 0;
@@ -8939,7 +8930,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								}
 								if (--rowsLeft == 0) {
 									if (draw) {
-										drawRgb(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk, true);
+										drawFrame(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk, true);
 									}
 									y += rowsPerChunk;
 									dst = 0;
@@ -8968,7 +8959,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								}
 								if (--rowsLeft == 0) {
 									if (draw) {
-										drawRgb(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk, true);
+										drawFrame(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk, true);
 									}
 									y += rowsPerChunk;
 									dst = 0;
@@ -8979,7 +8970,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						// Flushes the last, partly filled chunk.
 						if (draw && rowsLeft != rowsPerChunk) {
-							drawRgb(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk - rowsLeft, true);
+							drawFrame(g, buffer, 0, visibleW, x, y, visibleW, rowsPerChunk - rowsLeft, true);
 						}
 					}
 					// When more than one chunk was filled, the returned buffer holds only the rows
@@ -9250,8 +9241,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	}
 
     // GameScreen.13
-  private static int currentState2;
-  private static int nextStateSub;
   private static int savedIndex;
   private static int savedCount;
   private static int savedMode;
@@ -9305,8 +9294,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
       slideTime = 0L;
       needsRedraw = true;
       transitionDir = 1;
-      resetLayer(23);
-      resetLayer(2);
+      restoreFrame(23);
+      restoreFrame(2);
       setPendingBubbles(0, -1);
       itemTotal = 0;
       shopRowOffset = 0;
@@ -9331,20 +9320,20 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
       if (slideState == 0) {
         // An alert or back press is dismissed only while no transition sprite is showing, so a
         // message on screen cannot be skipped.
-        if ((!inTransition) && ((hasAlert) || (backPressed))) {
+        if ((!inTransition) && ((dialogAccepted) || (dialogDeclined))) {
           setEntityAttr(23, 97, 11, 0);
-          hasAlert = false;
-          backPressed = false;
-          actionTaken = false;
+          dialogAccepted = false;
+          dialogDeclined = false;
+          dialogClosed = false;
         }
         // The intro message is shown once per keyTwo being false. It is centred vertically:
-        // screenHeight2 >> 1 is 240 for a height of 480.
+        // screenHeight >> 1 is 400 for a height of 800.
         if (!keyTwo) {
           setEntityAttr(23, 97, 11, 1);
           if (iapEnabled) {
-            drawSpriteOffset(224, 1, false, true, screenHeight2 >> 1);
+            drawSprite(224, 1, false, true, screenHeight >> 1);
           } else {
-            drawSpriteOffset(661, 1, false, true, screenHeight2 >> 1);
+            drawSprite(661, 1, false, true, screenHeight >> 1);
           }
           inTransition = true;
           keyTwo = true;
@@ -9356,7 +9345,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           short attr10 = getEntityAttr(77, 6, 10);
           short attr11 = getEntityAttr(77, 6, 11);
           setEntityAttr(23, 97, 11, 1);
-          drawSpriteScaled(227, 1, false, true, screenHeight2 >> 1, attr10, attr11);
+          drawSpriteScaled(227, 1, false, true, screenHeight >> 1, attr10, attr11);
           inTransition = true;
           keyThree = true;
 
@@ -9370,7 +9359,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           short attr10 = getEntityAttr(77, 0, 10);
           short attr11 = getEntityAttr(77, 0, 11);
           setEntityAttr(23, 97, 11, 1);
-          drawSpriteScaled(225, 1, false, true, screenHeight2 >> 1, attr10, attr11);
+          drawSpriteScaled(225, 1, false, true, screenHeight >> 1, attr10, attr11);
           inTransition = true;
           keyFour = true;
 
@@ -9383,7 +9372,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           short attr10 = getEntityAttr(77, 3, 10);
           short attr11 = getEntityAttr(77, 3, 11);
           setEntityAttr(23, 97, 11, 1);
-          drawSpriteScaled(226, 1, false, true, screenHeight2 >> 1, attr10, attr11);
+          drawSpriteScaled(226, 1, false, true, screenHeight >> 1, attr10, attr11);
           inTransition = true;
           keyFive = true;
 
@@ -9407,8 +9396,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
           }
         } else {
-          updateLevelObjects(23);
-          updateLevelObjects(2);
+          updateLayoutObjects(23);
+          updateLayoutObjects(2);
         }
         // A page is 500 scroll units, scaled to 480 pixels. For example, scrollCurrent 250 gives
         // an offset of -240 and 500 gives -480.
@@ -9451,7 +9440,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          resetLayer(23);
+          restoreFrame(23);
           scrollCurrent = 0;
           scrollTarget = 0;
           shopRowOffset = 0;
@@ -9465,7 +9454,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          resetLayer(23);
+          restoreFrame(23);
           scrollCurrent = 0;
           scrollTarget = 0;
           shopRowOffset = 0;
@@ -9479,7 +9468,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          resetLayer(23);
+          restoreFrame(23);
           scrollCurrent = 0;
           scrollTarget = 0;
           shopRowOffset = 0;
@@ -9493,7 +9482,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          resetLayer(23);
+          restoreFrame(23);
           scrollCurrent = 0;
           scrollTarget = 0;
           shopRowOffset = 0;
@@ -9507,7 +9496,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          resetLayer(23);
+          restoreFrame(23);
           scrollCurrent = 0;
           scrollTarget = 0;
           shopRowOffset = 0;
@@ -9521,7 +9510,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          showConfirm(false);
+          setLotteryMode(false);
           setPendingBubbles(0, -1);
 
           applyShopItem(selectedItem);
@@ -9531,7 +9520,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          showConfirm(false);
+          setLotteryMode(false);
           setPendingBubbles(0, -1);
 
           selectedItem = -1;
@@ -9539,11 +9528,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           if ((debugFlags & 0x10) != 0) {
           }
 
-          currentState2 = 11;
-          nextStateSub = 4;
-          nextMenuMain = 5;
-          nextMenuSub = 31;
-          baseY = 1;
+          loadingMode = 11;
+          nextState = 4;
+          nextLoadingMode = 5;
+          stateAfterLoading = 31;
+          transitionType = 1;
           transitionDir = -1;
 
           bonusUsed = true;
@@ -9560,8 +9549,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if ((debugFlags & 0x10) != 0) {
             }
 
-            nextStateSub = 33;
-            baseY = 4;
+            nextState = 33;
+            transitionType = 4;
             transitionDir = -1;
             pendingFlag = true;
           }
@@ -9594,7 +9583,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
               }
 
               selectedItem = itemIndex;
-              showConfirm(true);
+              setLotteryMode(true);
               setPendingBubbles(-1, -1);
               break;
             }
@@ -9694,25 +9683,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           } else if (pendingExit) {
             pendingExit = false;
             menuCursor = 0;
-            baseY = 1;
-            currentState2 = 11;
-            nextStateSub = 4;
-            nextMenuMain = 2;
-            nextMenuSub = 13;
+            transitionType = 1;
+            loadingMode = 11;
+            nextState = 4;
+            nextLoadingMode = 2;
+            stateAfterLoading = 13;
             transitionDir = -1;
-            playSound(59, 1, false, false);
+            playSfx(59, 1, false, false);
           } else {
-            nextStateSub = 15;
-            baseY = 4;
+            nextState = 15;
+            transitionType = 4;
             transitionDir = -1;
-            playSound(59, 1, false, false);
+            playSfx(59, 1, false, false);
           }
         }
 
       }
 
       // Both calls run on every mode-1 frame, including while the slide is still in progress.
-      updateTransition(true);
+      updateMenuTransition(true);
 
       assignFreeSlot();
     }
@@ -9730,7 +9719,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         int width = screenWidth;
-        int height = screenHeight2;
+        int height = screenHeight;
         paintOutline(graphics, 0, 0, width, height, true);
         if (slideState != 0) {
           drawLayer(23, false, 0, 0);
@@ -9781,19 +9770,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int startSprite = pathNextX[(activeColor << 1)];
         int startY = pathNextY[(activeColor << 1)];
 
-        if ((actionTaken) && (hasAlert)) {
-          actionTaken = false;
-          hasAlert = false;
+        if ((dialogClosed) && (dialogAccepted)) {
+          dialogClosed = false;
+          dialogAccepted = false;
           modeFlag = 1;
           break;
         }
         if ((startSprite >= 0) && (!inTransition)) {
-          actionTaken = false;
+          dialogClosed = false;
           if ((debugFlags & 0x10) != 0) {
           }
 
           startSprite += 194;
-          drawSpriteOffset(startSprite, 1, false, true, startY);
+          drawSprite(startSprite, 1, false, true, startY);
           inTransition = true;
         } else {
           modeFlag = 1;
@@ -9913,7 +9902,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         checkVisitTrigger(lastWorld, activeColor);
 
         if (levelUpdatePending) {
-          updateLevelObjects(pendingSoundId);
+          updateLayoutObjects(pendingSoundId);
         }
 
         // hasMusic forces the step to advance whatever the result.
@@ -9929,9 +9918,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
         break;
       case 2:
-        if ((actionTaken) && (hasAlert)) {
-          actionTaken = false;
-          hasAlert = false;
+        if ((dialogClosed) && (dialogAccepted)) {
+          dialogClosed = false;
+          dialogAccepted = false;
           modeFlag = 4;
         } else {
           highlightChoice = -1;
@@ -9947,12 +9936,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 && (activeColor >= pathCount)) {
               int endSprite = cursorX4;
               if ((endSprite >= 0) && (!inTransition)) {
-                actionTaken = false;
+                dialogClosed = false;
                 if ((debugFlags & 0x10) != 0) {
                 }
 
                 endSprite += 194;
-                drawSpriteOffset(endSprite, 1, false, true, cursorY3);
+                drawSprite(endSprite, 1, false, true, cursorY3);
 
                 inTransition = true;
               } else if (endSprite < 0) {
@@ -10047,9 +10036,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     int hintSprite = pathNextX[(activeColor << 1) + 1];
     int hintY = pathNextY[(activeColor << 1) + 1];
     if (hintSprite >= 0 && !inTransition) {
-      actionTaken = false;
+      dialogClosed = false;
       hintSprite += 194;
-      drawSpriteOffset(hintSprite, 1, false, true, hintY);
+      drawSprite(hintSprite, 1, false, true, hintY);
       inTransition = true;
     }
 
@@ -10284,7 +10273,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Blocks talk to each other through a key queue. A key queued by a block is consumed in
         // the same frame only if its handler runs later in this method. Key 78 queued in the
         // power-up steps, for example, is handled next frame because its handler runs first.
-        updateLevelObjects(3);
+        updateLayoutObjects(3);
         Sprite.updateAllLayers();
         if (levelState == 2 && !isPaused) {
             if (dropStepCount > 0) {
@@ -10538,15 +10527,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         if (!isPaused || phase == 18) {
             if (comboEffectTimer > 0 && isComboVisible()) {
-                setBannerFrame(8, 20, 0, 20);
+                playHitterAnim(8, 20, 0, 20);
             }
             // Only one of keys 100, 101 and 102 is taken per frame. If 100 is taken, 101 stays
             // queued for the next frame.
             if (removeKey(100)) {
-                setBannerFrame(11, 30, 0, 20);
+                playHitterAnim(11, 30, 0, 20);
                 Sprite.playLoop(bannerSprite, 29, 30, 19, 20);
             } else if (removeKey(101)) {
-                setBannerFrame(15, 30, 0, 20);
+                playHitterAnim(15, 30, 0, 20);
                 Sprite.playLoop(bannerSprite, 30, 30, 19, 20);
             } else if (removeKey(102)) {
                 Sprite.playLoop(bannerSprite, 33, 30, 19, 20);
@@ -10570,7 +10559,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         loopFrame = 25;
                     }
                     Sprite.playSequence(bannerSprite, loopFrame, 30, bannerIndex, 20, 0);
-                    setBannerFrame(bannerFrame, 30, 0, 20);
+                    playHitterAnim(bannerFrame, 30, 0, 20);
                 } else if (Bubble.dangerCount == 0 && misses >= 4) {
                     int loopFrame;
                     if (misses >= 6) {
@@ -10845,7 +10834,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // powerSpawnCount is not increased.
                         if (started) {
                             powerSpawnCount++;
-                            setBannerFrame(7, 30, 0, 20);
+                            playHitterAnim(7, 30, 0, 20);
                             Sprite.playLoop(bannerSprite, 34, 30, 19, 20);
                             delayTimer = 4;
                         } else {
@@ -11444,8 +11433,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             setSpriteFlag2(2, 5, true);
 
             playMusic(2, 6, true);
-            setPendingUpdateLevel2Buttons(false);
-            setTopButtonsPressable(false);
+            setRowsVisible(false);
+            setHudButtons(false);
             setEntityAttr(23, 94, 25, 0);
             setPendingBubbles(-1, -1);
             iapOpen = true;
@@ -11455,10 +11444,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             keyOne = true;
 
-            // checkAchievements is fed its own last result, starting from -1, until it returns -1.
+            // checkNextAchievement is fed its own last result, starting from -1, until it returns -1.
             // Every achievement this purchase unlocks is processed in this one call.
             lastSelection = -1;
-            while ((lastSelection = checkAchievements(lastSelection)) != -1) {
+            while ((lastSelection = checkNextAchievement(lastSelection)) != -1) {
             }
         } else if (iapEnabled) {
 			setEntityAttr(2, 7, 11, 1);
@@ -11466,8 +11455,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			setEntityAttr(2, 9, 17, 1);
             playMusic(2, 10, true);
             playMusic(2, 11, true);
-            setPendingUpdateLevel2Buttons(false);
-            setTopButtonsPressable(false);
+            setRowsVisible(false);
+            setHudButtons(false);
             setPendingBubbles(-1, -1);
             iapOpen = true;
             playSfx(55, 1, false, false);
@@ -11517,8 +11506,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         setEntityAttr(2, 4, 17, 0);
         setSpriteFlag2(2, 5, false);
         playMusic(2, 6, true);
-        setPendingUpdateLevel2Buttons(false);
-        setTopButtonsPressable(false);
+        setRowsVisible(false);
+        setHudButtons(false);
         setPendingBubbles(-1, -1);
         iapOpen = true;
         playSfx(55, 1, false, false);
@@ -11566,7 +11555,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // edge.
         int start = bounds[1] + bounds[3];
 
-        paintOutline(graphics, 0, start, screenWidth, screenHeight2, true);
+        paintOutline(graphics, 0, start, screenWidth, screenHeight, true);
     }
 
     public static final void drawBottomBar() {
@@ -11740,21 +11729,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             // Input is handled only once the slide-in has finished (slideState 0).
             if (slideState == 0) {
-                updateLevelObjects(24);
-                if (pendingClose && actionTaken) {
-                    actionTaken = false;
+                updateLayoutObjects(24);
+                if (pendingClose && dialogClosed) {
+                    dialogClosed = false;
                     pendingClose = false;
-                    if (hasAlert) {
+                    if (dialogAccepted) {
                         nextScene = -1;
                     }
                 }
                 int actionEvent = activateSpecial(24);
                 if (actionEvent == 10) {
-                    nextState = 11;
-                    nextStateSub = 4;
-                    nextMenuMain = 5;
-                    nextMenuSub = 31;
-                    baseY = 1;
+                    loadingMode = 11;
+                    nextState = 4;
+                    nextLoadingMode = 5;
+                    stateAfterLoading = 31;
+                    transitionType = 1;
                     transitionDir = -1;
                     bonusAvailable = true;
                 } else if (actionEvent >= 32 && actionEvent <= 41) {
@@ -11826,7 +11815,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             enableShopButtons(false);
                         } else {
                             setEntityAttr(24, 83, 11, 0);
-                            setLayerFrame(24, 84, 0);
+                            setCellFlag(24, 84, 0);
                             setEntityAttr(24, 85, 17, 0);
                             playMusic(24, 86, false);
                             setUnlockKeypad(true);
@@ -11875,7 +11864,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // the IAP library reset.
                     if ((touchEvent != 19) && (iapState == 11 || iapState == 3)) {
                         setEntityAttr(24, 83, 11, 0);
-                        setLayerFrame(24, 84, 0);
+                        setCellFlag(24, 84, 0);
                         setEntityAttr(24, 85, 16, -1);
                         setEntityAttr(24, 85, 17, 0);
                         playMusic(24, 86, false);
@@ -11887,7 +11876,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
 
                     // Busy states 9, 1 and 12, or touchEvent 19 with a message or dialog open,
-                    // return early. This also skips the balance label and updateTransition below.
+                    // return early. This also skips the balance label and updateMenuTransition below.
                     if (iapState == 9 || iapState == 1 || iapState == 12 || (touchEvent == 19 && hasMessage) || (touchEvent == 19 && dialogOpen)) {
                         return;
                     }
@@ -11896,22 +11885,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             setupPanelC();
                         }
                     } else if (endFlag) {
-                        nextState = 11;
-                        nextStateSub = 4;
-                        nextMenuMain = 5;
-                        nextMenuSub = 31;
-                        baseY = 1;
+                        loadingMode = 11;
+                        nextState = 4;
+                        nextLoadingMode = 5;
+                        stateAfterLoading = 31;
+                        transitionType = 1;
                         transitionDir = -1;
                         bonusAvailable = true;
                         playSfx(59, 1, false, false);
                     } else if (pendingExit && !pendingFlag) {
                         pendingExit = false;
                         menuCursor = 0;
-                        baseY = 1;
-                        nextState = 11;
-                        nextStateSub = 4;
-                        nextMenuMain = 2;
-                        nextMenuSub = 13;
+                        transitionType = 1;
+                        loadingMode = 11;
+                        nextState = 4;
+                        nextLoadingMode = 2;
+                        stateAfterLoading = 13;
                         transitionDir = -1;
                         playSfx(59, 1, false, false);
                     } else {
@@ -11919,8 +11908,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // 88 (attribute 10) is set to 1.
                         if (currentState != 33 || (getEntityAttr(24, 97, 27) != 1 && getEntityAttr(24, 84, 10) != 1 && getEntityAttr(24, 88, 10) != 1)) {
                             pendingFlag = false;
-                            nextStateSub = 32;
-                            baseY = 4;
+                            nextState = 32;
+                            transitionType = 4;
                             transitionDir = -1;
                             playSfx(59, 1, false, false);
                         }
@@ -11932,7 +11921,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Balance label is refreshed on every update.
             labelTexts[7] = formatNumber(totalScore, currencyExtra) + "";
 
-            updateTransition(true);
+            updateMenuTransition(true);
 
         }
 
@@ -11944,7 +11933,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 needsRedraw = false;
 				Graphics target = backgroundImage2 == null ? defaultCanvas : backgroundImage2;
 				graphics = target;
-				paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+				paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
 				drawLayer(24, false, 0, 0);
 				graphics = defaultCanvas;
             }
@@ -12361,8 +12350,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Only the newest row's center keeps flag 0x4000.
         layer.flags &= 0xFFFFBFFF;
         bubble.flags |= 0x4000;
-        // The whole x sum is shifted. With screenWidth 800, an even row gives 400 << 16 and an odd
-        // row 382 << 16.
+        // The whole x sum is shifted. With screenWidth 480, an even row gives 240 << 16 and an odd
+        // row 222 << 16.
         setCenter(0, (GameScreen.screenWidth >> 1) + (b ? -18 : 0) << 16, GameScreen.baseY3);
         // The chance grows by increaseTable each row until a roll succeeds, then drops back to
         // resetTable.
@@ -12986,7 +12975,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     
     static {
         // Default width; advanceEndlessRow centers rows at half of it.
-        GameScreen.screenWidth = 800;
+        GameScreen.screenWidth = 480;
     }
 
     // GameScreen.17
@@ -12998,8 +12987,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int introSlot;
     private static int currentLevelOld;
     private static boolean debugEnabled;
-    private static int bunchDataIndex;
-    public static int sceneState;
+    public static int transitionType;
     private static int[] iconFrames;
     private static byte[] specialsData;
     private static byte[] specialsIndex;
@@ -13117,7 +13105,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 int eventCode = findFreeSlot();
                 // Only eventCode 19 passes this test, and it starts the leaving transition to
-                // nextStateSub.
+                // nextState.
                 if (eventCode != 18 && eventCode != 5 && eventCode != 11 && eventCode == 19) {
                     if (bonusWorldFlag) {
                         int eventCode2 = activateSpecial(9);
@@ -13126,21 +13114,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             new StringBuffer().append("Button EVENT ").append(eventCode2).append(" ").append(eventCode3).toString();
                         }
                         if (eventCode2 == 13 || eventCode3 == 13) {
-                            nextStateSub = 6;
-                            sceneState = 4;
+                            nextState = 6;
+                            transitionType = 4;
                             transitionDir = -1;
                             playSfx(59, 1, false, false);
                         }
                     } else {
-                        nextStateSub = 10;
-                        sceneState = 4;
+                        nextState = 10;
+                        transitionType = 4;
                         transitionDir = -1;
                         playSfx(59, 1, false, false);
                     }
                 }
-                updateLevelObjects(73);
+                updateLayoutObjects(73);
             }
-            updateTransition(true);
+            updateMenuTransition(true);
         }
         if (event == 2) {
             // The static background is composed once into backgroundImage2 when it exists,
@@ -13156,17 +13144,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 Sprite.drawGroup(6);
                 Sprite.drawGroup(11);
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 graphics = defaultCanvas;
             }
-            int camX = computeScroll();
+            int camX = computeScrollOffset();
             // While the entry slide runs, only the cached backdrop is drawn, shifted by the
             // scroll.
             if (slideState == 0) {
                 drawBackground(graphics);
                 Sprite.drawGroup(11);
                 drawLayer(73, false, camX, 0);
-                drawTextAt(titleText, 73, 2, camX, 0);
+                drawStringAligned(titleText, 73, 2, camX, 0);
             } else {
                 drawBackdrop(graphics, camX, 0, 0, 4);
             }
@@ -13205,7 +13193,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // The sprite slot comes from the entity table, and its image index is slot - 91 + 12
             // (slot 91 loads image 12). Event 3 clears the same slot.
             short spriteSlot = getEntityAttr(12, challengeRow + 2, 5);
-            openArchive("/12");
+            loadLevel("/12");
             sprites[spriteSlot] = buildSimpleImage(spriteSlot - 91 + 12, 1, true, true);
             releaseResource();
             setCellFlag(12, challengeRow + 2, 1);
@@ -13228,7 +13216,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // set with bunchLevelLow of at least 8, or no level is locked, or the first locked
             // level is past 8.
             if (diceRolled) {
-                int firstLockedLevel = findFirstLockedLevel();
+                int firstLockedLevel = getFirstLockedLevel();
                 if (cellFlags2[challengeRow][15]) {
                     if (bunchLevelLow >= 8) {
                         idx = 500;
@@ -13315,7 +13303,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 for (int i = 0; i < 16; i++) {
                     // A slot is eligible only if it is cleared, has no cellFlags entry, has no
                     // tile code and is not slot 15.
-                    if (cellFlags[challengeRow][i] == -1 && clearedTiles[challengeRow][i] && lookupTileCode(challengeRow, i) == -1 && achievementMap[challengeRow][i] == -1 && i != 15) {
+                    if (cellFlags[challengeRow][i] == -1 && clearedTiles[challengeRow][i] && getUnlockForLevel(challengeRow, i) == -1 && achievementMap[challengeRow][i] == -1 && i != 15) {
                         completedLevelsOnly[i] = true;
                         eligibleCount++;
                     }
@@ -13368,7 +13356,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // only when the first locked level is 15.
             if (slideState == 0 && !introShown2) {
                 introShown2 = true;
-                if (findFirstLockedLevel() == 15) {
+                if (getFirstLockedLevel() == 15) {
                     showPopup(88, 1, true, true, 640);
                     paused = true;
                 }
@@ -13495,8 +13483,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         resetSelection();
                         hoverSlotB = -1;
                     } else if (getEntityAttr(12, 79, 25) == 0 && getEntityAttr(12, 80, 25) == 0) {
-                        nextStateSub = 15;
-                        sceneState = 4;
+                        nextState = 15;
+                        transitionType = 4;
                         transitionDir = -1;
                         playSfx(59, 1, false, false);
                     }
@@ -13542,21 +13530,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // This is recomputed because the update above may have moved slideOffset.
             int slideX = -((slideOffset * 480) / 500);
             drawSlotGrid(slideX);
-            updateLevelObjects(12);
-            updateTransition(true);
-            lastDiceRoll = computeScroll();
+            updateLayoutObjects(12);
+            updateMenuTransition(true);
+            lastDiceRoll = computeScrollOffset();
             setEntryOffsets(12, slideX + lastDiceRoll, 0);
             // The page buttons are enabled only at a page end: at 0 only 76, at 500 only 77, and
             // neither while sliding.
             if (slideOffset == 0) {
-                setButtonEnabled(12, 76, true);
-                setButtonEnabled(12, 77, false);
+                setCollidable(12, 76, true);
+                setCollidable(12, 77, false);
             } else if (slideOffset == 500) {
-                setButtonEnabled(12, 76, false);
-                setButtonEnabled(12, 77, true);
+                setCollidable(12, 76, false);
+                setCollidable(12, 77, true);
             } else {
-                setButtonEnabled(12, 76, false);
-                setButtonEnabled(12, 77, false);
+                setCollidable(12, 76, false);
+                setCollidable(12, 77, false);
             }
         }
         if (event == 2) {
@@ -13569,21 +13557,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else {
                     graphics = graphic;
                 }
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 drawLayer(12, true, 0, 0);
                 if (slideState != 0) {
                     drawLayer(12, false, 0, 0);
                     drawEntries();
                     drawLabel(challengeRow + 78, 12, 16, 0, 0);
-                    drawTextAt(new StringBuffer().append("").append(hudOffset).append("/").append(48).toString(), 12, 19, 0, 0);
+                    drawStringAligned(new StringBuffer().append("").append(hudOffset).append("/").append(48).toString(), 12, 19, 0, 0);
                     drawPieces(slideX);
-                    drawLevelSelectIcons();
+                    drawLevelBadges();
                 }
                 graphics = defaultCanvas;
             }
             // The full layer is drawn once the slide ends, or whenever paused or in scene state 2
             // or 3; otherwise only the cached backdrop is drawn.
-            if (slideState != 0 && !paused && sceneState != 2 && sceneState != 3) {
+            if (slideState != 0 && !paused && transitionType != 2 && transitionType != 3) {
                 drawBackdrop(graphics, lastDiceRoll, 0, 0, 4);
             } else {
                 drawBackground(graphics);
@@ -13592,9 +13580,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (lastSelection2 == -1) {
                     drawLabel(challengeRow + 78, 12, 16, lastDiceRoll, 0);
                 }
-                drawTextAt(new StringBuffer().append("").append(hudOffset).append("/").append(48).toString(), 12, 19, lastDiceRoll, 0);
+                drawStringAligned(new StringBuffer().append("").append(hudOffset).append("/").append(48).toString(), 12, 19, lastDiceRoll, 0);
                 drawPieces(lastDiceRoll + slideX);
-                drawLevelSelectIcons();
+                drawLevelBadges();
                 // The prompt sound plays only on the first frame, while entity 79's attribute 25
                 // is still 0; the next lines set it to 1.
                 if (!diceRolled && hudTimer <= 0) {
@@ -13603,12 +13591,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     showDiceResult(0);
                     setEntityAttr(12, 79, 25, 1);
-                    drawSpriteOffset(12, 78, 0, 0, 480, 800);
+                    drawRectShape(12, 78, 0, 0, 480, 800);
                     drawSprite(12, 79, 0, 0);
                 }
             }
             if (challengeOpen) {
-                drawSpriteOffset(12, 78, 0, 0, -1, -1);
+                drawRectShape(12, 78, 0, 0, -1, -1);
                 drawSprite(12, 80, 0, 0);
             }
             if (lastSelection2 != -1) {
@@ -13616,22 +13604,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // popup.
                 setEntityAttr(12, 89, 2, slotXBase - -(slideOffset * 480 / 500));
                 setEntityAttr(12, 90, 2, comboPos - -(slideOffset * 480 / 500));
-                drawSpriteOffset(12, 78, 0, 0, -1, -1);
-                drawElement(12, 82, false, 0, 0);
+                drawRectShape(12, 78, 0, 0, -1, -1);
+                drawLayerElement(12, 82, false, 0, 0);
                 if (challengeKind == 1) {
-                    drawElement(12, 88, false, 0, 0);
-                    drawElement(12, 83, false, 0, 0);
+                    drawLayerElement(12, 88, false, 0, 0);
+                    drawLayerElement(12, 83, false, 0, 0);
                 } else {
-                    drawElement(12, 84, false, 0, 0);
+                    drawLayerElement(12, 84, false, 0, 0);
                 }
                 drawSprite(12, 89, 0, 0);
                 drawSprite(12, 90, 0, 0);
                 if (challengeKind == 1) {
                     // Kind 8 shows the challenge size text instead of a label, with size 4 mapping
                     // to string 657.
-                    drawTextAt(getStringById(achievementMap[challengeRow][lastSelection2] + 405), 12, 85, 0, 0);
+                    drawStringAligned(getStringById(achievementMap[challengeRow][lastSelection2] + 405), 12, 85, 0, 0);
                     if (achievementMap[challengeRow][lastSelection2] == 8) {
-                        drawTextAt(getStringById(challengeSize - 4 + 657), 12, 86, 0, 0);
+                        drawStringAligned(getStringById(challengeSize - 4 + 657), 12, 86, 0, 0);
                     } else {
                         drawLabel(achievementMap[challengeRow][lastSelection2] + 417, 12, 86, 0, 0);
                     }
@@ -13639,9 +13627,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // When the double reward is active, the reward is doubled by a left shift;
                         // for example, 15 becomes 30.
                         int reward = challengeRewards[achievementMap[challengeRow][lastSelection2]] << 1;
-                        drawTextAt(new StringBuffer().append("+").append(reward).toString(), 12, 87, 0, 0);
+                        drawStringAligned(new StringBuffer().append("+").append(reward).toString(), 12, 87, 0, 0);
                     } else {
-                        drawTextAt(new StringBuffer().append("+").append(challengeRewards[achievementMap[challengeRow][lastSelection2]]).toString(), 12, 87, 0, 0);
+                        drawStringAligned(new StringBuffer().append("+").append(challengeRewards[achievementMap[challengeRow][lastSelection2]]).toString(), 12, 87, 0, 0);
                     }
                 } else {
                     // For the other kind, the label id is 348 plus the slot's cellFlags value.
@@ -13789,10 +13777,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     private static void loadTables2() {
         try {
-            openArchive("/34");
+            loadLevel("/34");
             byte[] b = loadChunk(0);
             releaseResource();
-            bunchDataIndex = 0;
+            readPos = 0;
             int length = readInt(b);
             bossWorlds = new byte[length];
             bossLevels = new byte[length];
@@ -13949,9 +13937,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                 i9 = j1 <= k ? 7 : 10;
                 colorTable3[i][k8] = (byte)i9;
-                // A corner adds one of two fractional lengths, chosen by isPassable, instead of a
+                // A corner adds one of two fractional lengths, chosen by isSpecialStage, instead of a
                 // full 65536.
-                flowLength[i] += isPassable(i9, i) ? 41177 : 88531;
+                flowLength[i] += isSpecialStage(i9, i) ? 41177 : 88531;
                 int j10;
                 for(j10 = k8 + 1; j10 < j2; j10++) {
                     colorTable3[i][j10] = 3;
@@ -13971,12 +13959,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if(j1 > k) {
                     colorTable3[i][j9] = 4;
                     j9++;
-                    flowLength[i] += isPassable(4, i) ? 41177 : 88531;
+                    flowLength[i] += isSpecialStage(4, i) ? 41177 : 88531;
                     k10 = 0;
                 } else {
                     colorTable3[i][j9] = 11;
                     j9++;
-                    flowLength[i] += isPassable(11, i) ? 41177 : 88531;
+                    flowLength[i] += isSpecialStage(11, i) ? 41177 : 88531;
                     k10 = 2;
                 }
                 for(int l10 = j9; l10 < j2; l10++) {
@@ -13997,7 +13985,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             flowLength[i] += 65536;
             int i4 = j1 <= k ? 6 : 9;
             colorTable3[i][1] = (byte)i4;
-            flowLength[i] += isPassable(i4, i) ? 41177 : 88531;
+            flowLength[i] += isSpecialStage(i4, i) ? 41177 : 88531;
             int k3 = j1 <= k ? 2 : 0;
             colorTable3[i][2] = (byte)k3;
             flowLength[i] += 65536;
@@ -14005,7 +13993,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             flowLength[i] += 65536;
             int l3 = j1 <= k ? 7 : 10;
             colorTable3[i][4] = (byte)l3;
-            flowLength[i] += isPassable(l3, i) ? 41177 : 88531;
+            flowLength[i] += isSpecialStage(l3, i) ? 41177 : 88531;
             colorTable3[i][5] = 3;
             flowLength[i] += 65536;
         } else
@@ -14032,7 +14020,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             colorTable3[i][i5] = (byte)k6;
             k7 -= 55;
             i2 -= 55;
-            flowLength[i] += isPassable(k6, i) ? 41177 : 88531;
+            flowLength[i] += isSpecialStage(k6, i) ? 41177 : 88531;
             for(i5++; i2 > 55 && i5 < j2; i5++) {
                 if(k1 > i1)
                     k6 = 1;
@@ -14051,7 +14039,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 k6 = k1 <= i1 ? 4 : 9;
             colorTable3[i][i5] = (byte)k6;
             k7 -= 55;
-            flowLength[i] += isPassable(k6, i) ? 41177 : 88531;
+            flowLength[i] += isSpecialStage(k6, i) ? 41177 : 88531;
             for(i5++; k7 > 0 && i5 < j2; i5++) {
                 colorTable3[i][i5] = (byte)l5;
                 flowLength[i] += 65536;
@@ -14074,7 +14062,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             else
                 j6 = j1 == 0 ? 10 : 7;
             colorTable3[i][1] = (byte)j6;
-            flowLength[i] += isPassable(j6, i) ? 41177 : 88531;
+            flowLength[i] += isSpecialStage(j6, i) ? 41177 : 88531;
             int k2 = k1 <= i1 ? 3 : 1;
             colorTable3[i][2] = (byte)k2;
             flowLength[i] += 65536;
@@ -14086,7 +14074,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             else
                 l6 = j1 != 0 ? 4 : 11;
             colorTable3[i][4] = (byte)l6;
-            flowLength[i] += isPassable(l6, i) ? 41177 : 88531;
+            flowLength[i] += isSpecialStage(l6, i) ? 41177 : 88531;
             l4 = j1 != 0 ? 0 : 2;
             colorTable3[i][5] = (byte)l4;
             flowLength[i] += 65536;
@@ -14208,11 +14196,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     private static void loadLevel(int i) {
         try {
-            openPackage("/31");
+            loadLevel("/31");
             byte abyte0[] = loadChunk(1);
             // abyte0 already holds the chunk, so the package is released before parsing starts.
             releaseResource();
-            bunchDataIndex = 0;
+            readPos = 0;
             int j = readInt(abyte0);
             if(j >= i) {
                 // skip the entries before the requested one
@@ -14385,7 +14373,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if((debugFlags & 0x10) != 0) { }
         // Built once and kept across calls.
         if(sprites[87] == null) {
-            openPackage("/12");
+            loadLevel("/12");
             sprites[87] = buildSimpleImage(8, 1, true, true);
             releaseResource();
         }
@@ -14607,7 +14595,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if (bossMoveState == 1)
                         {
                             Sprite.setPosition(hintSprite, level.channelCount >> 16, (level.defaultVolume >> 16) - 55);
-                            // With screenWidth 800 the window is x between 200 and 700, exclusive.
+                            // With screenWidth 480 the window is x between 120 and 380, exclusive.
                             if ((level.channelCount >> 16) > screenWidth >> 2 && (level.channelCount >> 16) < screenWidth - 100)
                             {
                                 if ((debugFlags & 0x20) != 0) {}
@@ -14851,12 +14839,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         startY = Bubble.resultY >> 0x10;
                         flightFrames = speedX;
                     } else {
-                        launchShot();
+                        releaseBubble();
                     }
                 }
 
                 // In states 3 and 4 the fraction uses elapsed time (speedY - speedX), and in state
-                // 1 it uses the remaining speedX. In state 2, and after launchShot, flightFrames
+                // 1 it uses the remaining speedX. In state 2, and after releaseBubble, flightFrames
                 // stays 0, so the sprite holds the point that state 1 ends on. speedY must not be
                 // zero.
                 int progress_complement = ((aimState == 3)
@@ -15692,13 +15680,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean powerBoost;
 	private static Bubble[] bubblePool;
 	private static boolean[] neighborFilled;
-	private static int[] dropState;
-	private static Sprite[] dropSprites;
-	private static Bubble[] dropTargets;
-	private static int[] dropBunch;
-	private static int[] dropTargetY;
-	private static int[] dropTimers;
-	private static boolean[] dropVisible;
 	private static boolean hitPending;
 	private static int baseRow;
 	private static int gaugeLevel;
@@ -16059,15 +16040,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 											bubble.baseType = 39;
 											switch (j) {
 												case 0:
-													placeInBunch(bubble, i, 0, 0);
+													addBubble(bubble, i, 0, 0);
 													bubble.setState(0);
 													break;
 												case 1:
-													placeInBunch(bubble, i, 0, -1);
+													addBubble(bubble, i, 0, -1);
 													bubble.setState(0);
 													break;
 												case 2:
-													placeInBunch(bubble, i, 1, -1);
+													addBubble(bubble, i, 1, -1);
 													bubble.setState(0);
 													break;
 												default:
@@ -16148,21 +16129,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		// Flag 0x4000 is cleared before the reference is dropped so the bubble isn't left marked.
 		slotState2[slot] = 0;
 		Sprite.kill(effects2[slot]);
-		if (candidates[slot] != null) {
-			candidates[slot].stateFlags &= ~0x4000;
+		if (effectImages[slot] != null) {
+			effectImages[slot].stateFlags &= ~0x4000;
 		}
-		candidates[slot] = null;
-		piranhaWasBelow[slot] = false;
-		piranhaTimer[slot] = 0;
+		effectImages[slot] = null;
+		slotActive[slot] = false;
+		slotTicks[slot] = 0;
 	}
 
 	// Picks the lowest free bubble nearest the screen centre and starts a grab on it
 	private static void startBubbleGrab() {
 		int slot;
 		// Uses the first of five free slots; with none free nothing happens.
-		for (slot = 0; slot < 5 && dropState[slot] != 0; slot++) {}
+		for (slot = 0; slot < 5 && buttonState[slot] != 0; slot++) {}
 		if (slot < 5) {
-			clearDropSlot(slot);
+			releaseSlotObjects(slot);
 			int lowestY = 0;
 			Bubble target = null;
 			int bestX = 0;
@@ -16182,32 +16163,32 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			if (target != null) {
 				if ((debugFlags & 0x10) != 0) {
 				}
-				dropTargets[slot] = target;
-				dropBunch[slot] = target.slot;
+				candidates[slot] = target;
+				piranhaBunch[slot] = target.slot;
 				// Flag 0x100 keeps another slot from claiming the same bubble.
-				dropTargets[slot].stateFlags |= 0x100;
+				candidates[slot].stateFlags |= 0x100;
 				found = 1;
 			} else {
 				found = 0;
 			}
 			if (found == 0) {
-				clearDropSlot(slot);
+				releaseSlotObjects(slot);
 			} else {
-				dropX[slot] = dropTargets[slot].screenX;
-				dropTargetY[slot] = dropTargets[slot].screenY;
-				dropY[slot] = getEntityAttr(3, 11, 3);
+				piranhaStartY[slot] = candidates[slot].screenX;
+				piranhaStartX[slot] = candidates[slot].screenY;
+				piranhaBaseY[slot] = getEntityAttr(3, 11, 3);
 				if (gameMode == 3) {
 					// Mode 3 shifts the start down by the layout overflow.
-					dropY[slot] += layoutHeight - screenHeight;
+					piranhaBaseY[slot] += layoutHeight - screenHeight;
 				}
-				Sprite.register(Sprite.spawnPainted(sprites[30], effectFrame(), dropX[slot], dropY[slot], 0, 100, 10, 7));
-				dropSprites[slot] = Sprite.spawnPainted(sprites[47], 0, dropX[slot], dropY[slot], 0, 100, 20, 10);
-				Sprite.register(dropSprites[slot]);
-				dropVisible[slot] = true;
+				Sprite.register(Sprite.spawnPainted(sprites[30], effectFrame(), piranhaStartY[slot], piranhaBaseY[slot], 0, 100, 10, 7));
+				buttonSprites[slot] = Sprite.spawnPainted(sprites[47], 0, piranhaStartY[slot], piranhaBaseY[slot], 0, 100, 20, 10);
+				Sprite.register(buttonSprites[slot]);
+				piranhaWasBelow[slot] = true;
 				int offsetY = gameMode == 3 ? layoutHeight - screenHeight + 0 : 0;
 				Sprite.setPosition(dropOverlay, 0, offsetY);
-				dropState[slot] = 1;
-				dropTimers[slot] = 0;
+				buttonState[slot] = 1;
+				piranhaTimer[slot] = 0;
 				playSfx(53, 1, false, false);
 			}
 		}
@@ -16216,25 +16197,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static void releasePiranhaSlot(int slot) {
 		Sprite.setPhaseTarget(effects2[slot], 0, 20);
 		slotState2[slot] = 4;
-		piranhaTimer[slot] = 0;
-		piranhaStartX[slot] = Sprite.getX(effects2[slot]);
-		piranhaStartY[slot] = Sprite.getY(effects2[slot]);
-		piranhaWasBelow[slot] = false;
-		if (candidates[slot] != null || (candidates[slot].flags & 0x2000) != 0) {
-			candidates[slot].stateFlags &= ~0x4000;
-			if ((candidates[slot].type == 53 ? 1 : 0) != 0) {
-				Bubble.activateBomb(candidates[slot]);
-			} else if ((candidates[slot].type == 52 ? 1 : 0) != 0) {
-				Bubble.activateSpecial(candidates[slot]);
+		slotTicks[slot] = 0;
+		slotWidth[slot] = Sprite.getX(effects2[slot]);
+		slotHeight[slot] = Sprite.getY(effects2[slot]);
+		slotActive[slot] = false;
+		if (effectImages[slot] != null || (effectImages[slot].flags & 0x2000) != 0) {
+			effectImages[slot].stateFlags &= ~0x4000;
+			if ((effectImages[slot].type == 53 ? 1 : 0) != 0) {
+				Bubble.activateBomb(effectImages[slot]);
+			} else if ((effectImages[slot].type == 52 ? 1 : 0) != 0) {
+				Bubble.activateSpecial(effectImages[slot]);
 			} else {
-				candidates[slot].stateFlags |= 0x800;
-				Bubble.drop(candidates[slot], 0, true);
+				effectImages[slot].stateFlags |= 0x800;
+				Bubble.drop(effectImages[slot], 0, true);
 			}
 			if (autoMode != -1 && autoStep == 0) {
 				nextAutoStep();
 			}
 		}
-		candidates[slot] = null;
+		effectImages[slot] = null;
 	}
 
 	private static void resetRound() {
@@ -16483,8 +16464,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         {
                             b.posX = GameScreen.centerCol << 16;
                             b.posY = GameScreen.baseCol - 76 << 16;
-                            b.velocityX = sine((GameScreen.camX >> 16) + 512);
-                            b.velocityY = sine((GameScreen.camX >> 16) + 512 + 256);
+                            b.velocityX = sineOf((GameScreen.camX >> 16) + 512);
+                            b.velocityY = sineOf((GameScreen.camX >> 16) + 512 + 256);
                             b.velocityX *= GameScreen.currentLevel;
                             b.velocityY *= GameScreen.currentLevel;
                             b.updateSide();
@@ -16576,7 +16557,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // The argument chargeTime * 512 / 250 runs 0..512 over the reload and
                         // lifts the bubble by up to 40 px. t << 9 peaks near 33.5 million, within
                         // int range.
-                        int arcY = GameScreen.baseCol + (t * 30 >> 16) - (sine(t << 9 >> 16) * 40 >> 16);
+                        int arcY = GameScreen.baseCol + (t * 30 >> 16) - (sineOf(t << 9 >> 16) * 40 >> 16);
                         Sprite.setPosition(GameScreen.laneSpriteA, arcX, arcY - 76);
                         int nextX = GameScreen.centerCol + 62;
                         // The new next bubble rises the last 12 px into its slot as chargeTime
@@ -16744,8 +16725,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         int launchY = GameScreen.alignMode > 0 ? GameScreen.altY : GameScreen.baseCol;
                         shot.posX = GameScreen.centerCol << 16;
                         shot.posY = launchY - 76 << 16;
-                        shot.velocityX = sine((GameScreen.camX >> 16) + 512);
-                        shot.velocityY = sine((GameScreen.camX >> 16) + 512 + 256);
+                        shot.velocityX = sineOf((GameScreen.camX >> 16) + 512);
+                        shot.velocityY = sineOf((GameScreen.camX >> 16) + 512 + 256);
                         shot.velocityX *= GameScreen.currentLevel;
                         shot.velocityY *= GameScreen.currentLevel;
                         shot.updateSide();
@@ -17107,7 +17088,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             buyPending = false;
             pendingTransition = false;
-            hasAlert = false;
+            dialogAccepted = false;
             if (MenuScreen.isPrimaryEntryEnabled()) {
                 playMusic(10, 16, true);
             }
@@ -17136,17 +17117,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Input is read only once the slide has finished; rendering and the transition update
             // below run every frame regardless.
             if (slideState == 0) {
-                // Each pending-dialog flag acts only once actionTaken is set, and both are cleared
+                // Each pending-dialog flag acts only once dialogClosed is set, and both are cleared
                 // so the branch runs once per dialog.
-                if (tutorialDone && actionTaken) {
-                    actionTaken = false;
+                if (tutorialDone && dialogClosed) {
+                    dialogClosed = false;
                     tutorialDone = false;
-                    if (hasAlert) {
+                    if (dialogAccepted) {
                         resetSession();
                         errorCode2 = -1;
                     }
 
-                    if (backPressed) {
+                    if (dialogDeclined) {
                         resetPowerUp(10);
                         heldKey = -1;
                         mainMenu2 = 0;
@@ -17157,13 +17138,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                 }
 
-                if (buyPending && actionTaken) {
-                    // actionTaken is cleared before the pendingTransition check below, so the
+                if (buyPending && dialogClosed) {
+                    // dialogClosed is cleared before the pendingTransition check below, so the
                     // dialog shown here cannot be consumed in the same frame. It is handled on the
                     // next confirmation.
-                    actionTaken = false;
+                    dialogClosed = false;
                     buyPending = false;
-                    if (hasAlert) {
+                    if (dialogAccepted) {
                         initLevelState();
                         resetSession();
                         showDialogById(53, 1, false, true, 600);
@@ -17173,7 +17154,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         pendingTransition = true;
                     }
 
-                    if (backPressed) {
+                    if (dialogDeclined) {
                         resetPowerUp(10);
                         playMusic(10, 10, true);
                         heldKey = -1;
@@ -17185,16 +17166,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                 }
 
-                if (pendingTransition && actionTaken) {
-                    actionTaken = false;
+                if (pendingTransition && dialogClosed) {
+                    dialogClosed = false;
                     pendingTransition = false;
-                    if (hasAlert) {
-                        nextStateSub = 29;
-                        baseY = 4;
+                    if (dialogAccepted) {
+                        nextState = 29;
+                        transitionType = 4;
                         transitionDir = -1;
                     }
 
-                    updateLevelObjects(10);
+                    updateLayoutObjects(10);
                 }
 
                 int freeSlot = findFreeSlot();
@@ -17226,18 +17207,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     heldKey = 10;
                 } else if (special == 23 && heldKey == -1) {
-                    nextStateSub = 34;
-                    baseY = 4;
+                    nextState = 34;
+                    transitionType = 4;
                     transitionDir = -1;
                     alternateEntry = false;
                 } else if (special == 24 && heldKey == -1) {
-                    nextStateSub = 34;
-                    baseY = 4;
+                    nextState = 34;
+                    transitionType = 4;
                     transitionDir = -1;
                     alternateEntry = true;
-                } else if (!actionTaken && freeSlot == 19 && heldKey == -1) {
+                } else if (!dialogClosed && freeSlot == 19 && heldKey == -1) {
                     String message = getStringById(35) + " \n" + getStringById(37);
-                    actionTaken = false;
+                    dialogClosed = false;
                     playSfx(59, 1, false, false);
                     showDialog(message, 1, true, false);
                     inTransition = true;
@@ -17273,64 +17254,64 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             bubbleLimit = 0;
                             subMenu2 = 0;
                             menuActiveSlot2 = 0;
-                            baseY = 1;
-                            currentState2 = 12;
-                            nextStateSub = 4;
-                            nextMenuMain = 2;
-                            nextMenuSub = 13;
+                            transitionType = 1;
+                            loadingMode = 12;
+                            nextState = 4;
+                            nextLoadingMode = 2;
+                            stateAfterLoading = 13;
                             transitionDir = -1;
                         } else {
-                            currentState2 = 12;
-                            nextStateSub = 4;
-                            nextMenuMain = 7;
-                            nextMenuSub = 15;
-                            baseY = 1;
+                            loadingMode = 12;
+                            nextState = 4;
+                            nextLoadingMode = 7;
+                            stateAfterLoading = 15;
+                            transitionType = 1;
                             transitionDir = 1;
                         }
                     } else if (heldKey == 9) {
-                        nextStateSub = 10;
-                        baseY = 4;
+                        nextState = 10;
+                        transitionType = 4;
                         inMenu = false;
                         paused = false;
                         transitionDir = -1;
                     } else if (heldKey == 10) {
                         if (hardMode) {
-                            nextStateSub = 29;
-                            baseY = 4;
+                            nextState = 29;
+                            transitionType = 4;
                             transitionDir = -1;
                         } else {
-                            actionTaken = false;
+                            dialogClosed = false;
                             setSpriteVisible(iapEnabled ? 90 : 91, 0, true, false);
                             inTransition = true;
                             buyPending = true;
                         }
                     } else if (heldKey == 11) {
                         String message = getStringById(37);
-                        actionTaken = false;
+                        dialogClosed = false;
                         showDialog(message, 1, true, false);
                         inTransition = true;
                         tutorialDone = true;
                     }
                 }
 
-                // Reached only when none of the handlers above consumed actionTaken. hasAlert and
-                // backPressed are cleared here so a stale result cannot leak into the next dialog.
-                if (actionTaken) {
-                    actionTaken = false;
-                    if (hasAlert) {
-                        nextStateSub = 34;
-                        baseY = 4;
+                // Reached only when none of the handlers above consumed dialogClosed. dialogAccepted and
+                // dialogDeclined are cleared here so a stale result cannot leak into the next dialog.
+                if (dialogClosed) {
+                    dialogClosed = false;
+                    if (dialogAccepted) {
+                        nextState = 34;
+                        transitionType = 4;
                         transitionDir = -1;
                         alternateEntry = false;
                     }
 
-                    hasAlert = false;
-                    backPressed = false;
+                    dialogAccepted = false;
+                    dialogDeclined = false;
                 }
 
                 if (bonusWorldFlag) {
                     bonusWorldFlag = false;
-                    actionTaken = false;
+                    dialogClosed = false;
                     setSpriteVisible(401, 1, true, true);
                     inTransition = true;
                     scaleBoost = true;
@@ -17346,8 +17327,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Sprite.setPosition(bannerSprite, bannerX, bannerY);
             Sprite.setPosition(fontB, powerX, layerY1);
             updateAnimations();
-            updateLevelObjects(10);
-            updateTransition(true);
+            updateLayoutObjects(10);
+            updateMenuTransition(true);
             // lastDiceRoll is the horizontal draw offset for this frame, reset to 0 and moved over
             // 480 pixels during a slide. Its sign follows transitionDir. After the slide, a
             // pending targetScreen keeps the panel fully off screen.
@@ -17368,7 +17349,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // While the panel slides, every layer is composed once into backgroundImage2 when it
             // is non-null, and only that image is blitted at the slide offset. When settled, only
             // layer 6 is cached and layers 11, 10 and 1 are drawn live each frame.
-            if (slideState != 0 && !inTransition && baseY != 2 && baseY != 3) {
+            if (slideState != 0 && !inTransition && transitionType != 2 && transitionType != 3) {
                 if (needsRedraw || pendingDraw) {
                     needsRedraw = false;
                     pendingDraw = false;
@@ -17379,7 +17360,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
 
                     int width = screenWidth;
-                    int height = screenHeight2;
+                    int height = screenHeight;
                     paintOutline(graphics, 0, 0, width, height, true);
                     Sprite.renderLayer(6);
                     Sprite.renderLayer(11);
@@ -17401,7 +17382,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
 
                     int width = screenWidth;
-                    int height = screenHeight2;
+                    int height = screenHeight;
                     paintOutline(graphics, 0, 0, width, height, true);
                     Sprite.renderLayer(6);
                     if (slideState != 0) {
@@ -17453,7 +17434,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
 
                         int distX = centerCol - pendingX;
-                        int angle = computeAngle(distY, distX);
+                        int angle = angleOf(distY, distX);
                         // Maps the aim angle over a 0..512 span onto plus or minus 1.25 times the
                         // integer part of gaugeScale, then shifts back to 16.16 and negates.
                         // Example: with gaugeScale = 100 << 16 the span is -125..125, and the
@@ -17466,7 +17447,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
 
                         int distX = centerCol - pendingX;
-                        int angle = computeAngle(distY, distX);
+                        int angle = angleOf(distY, distX);
                         camX = -(interpolate(-(gaugeScale >> 16) - (gaugeScale >> 2 >> 16), (gaugeScale >> 16) + (gaugeScale >> 2 >> 16), angle, 512) << 16);
                     } else {
                         camVelocity = 0;
@@ -17587,24 +17568,24 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
 
                 Sprite.renderAllLayers();
-                updateLevelObjects(21);
+                updateLayoutObjects(21);
                 if (activateSpecial(21) == 23) {
                     // Four presses of special 23 step through the texts, and the fourth leaves the
                     // intro.
                     --countdown2;
                     if (countdown2 <= 0) {
                         playMusic(21, 1, false);
-                        currentState2 = 12;
-                        nextStateSub = 4;
-                        nextMenuMain = 7;
-                        nextMenuSub = 24;
-                        baseY = 1;
+                        loadingMode = 12;
+                        nextState = 4;
+                        nextLoadingMode = 7;
+                        stateAfterLoading = 24;
+                        transitionType = 1;
                         transitionDir = 1;
                     }
                 }
             }
 
-            updateTransition(true);
+            updateMenuTransition(true);
         }
 
         if (action == 2) {
@@ -17618,7 +17599,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                 clearFrame(-13859588);
                 int width = screenWidth;
-                int height = screenHeight2;
+                int height = screenHeight;
                 paintOutline(graphics, 0, 0, width, height, true);
                 Sprite.renderLayer(6);
                 Sprite.renderLayer(11);
@@ -17643,7 +17624,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // The box is centred one third down the screen, 128 pixels taller than a text
                     // line, with entity 1 placed 96 pixels below the line's middle. Example:
                     // height 480 and lineHeight 32 give boxY 160, box top 80, entity y 272.
-                    int boxY = screenHeight2 / 3;
+                    int boxY = screenHeight / 3;
                     int boxHeight = lineHeight + 128;
                     drawBorderFrame(hudInset, boxY - (boxHeight >> 1), hudRight, boxHeight);
                     Frame font = sprites[4];
@@ -17771,7 +17752,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
 
             // Raised every frame while unpaused and no objects are active.
-            if (!isPaused && countActive(false) == 0) {
+            if (!isPaused && countActiveObjects(false) == 0) {
                 queueKey(50);
             }
         }
@@ -17842,19 +17823,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         if (layer == 1) {
-            // Game logic runs only once scrollDir is 0, while updateTransition below runs every
+            // Game logic runs only once scrollDir is 0, while updateMenuTransition below runs every
             // frame.
             if (scrollDir == 0) {
-                if (exitPending && actionTaken) {
-                    actionTaken = false;
+                if (exitPending && dialogClosed) {
+                    dialogClosed = false;
                     exitPending = false;
-                    if (hasAlert) {
-                        setTierSelected(false);
-                        currentState2 = 10;
-                        nextStateSub = 4;
-                        nextMenuMain = 7;
-                        nextMenuSub = 33;
-                        baseY = 1;
+                    if (dialogAccepted) {
+                        showTierSelection(false);
+                        loadingMode = 10;
+                        nextState = 4;
+                        nextLoadingMode = 7;
+                        stateAfterLoading = 33;
+                        transitionType = 1;
                         scrollStep = 1;
                         endFlag = true;
                     }
@@ -17867,13 +17848,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     Sprite.setExtra(anchorSprite, 1);
                 } else if (subState == 1 && isAnimDone(1)) {
                     if ((debugFlags & 0x10) != 0) {}
-                    setTierSelected(true);
+                    showTierSelection(true);
                     refreshTierButtons();
                 } else if (subState == 2 && isAnimDone(1)) {
                     if ((debugFlags & 0x10) != 0) {}
                     subState = 3;
                     resetTierButtons();
-                    setSecondaryVisible(true);
+                    setAnimating(true);
                     Sprite.kill(anchorSprite);
                     type = getEntityAttr(22, 0, 5);
                     gFlags = getEntityAttr(22, 0, 2);
@@ -17903,7 +17884,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     subState = 7;
                     playSfx(65, 1, false, false);
                     if ((debugFlags & 0x10) != 0) {}
-                    setSecondaryVisible(false);
+                    setAnimating(false);
                     gFlags = getEntityAttr(78, frameIndex + 0, 6);
                     short idx = getEntityAttr(78, frameIndex + 0, 7);
                     shape = getEntityAttr(78, frameIndex + 0, 11);
@@ -17918,7 +17899,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     setEntityAttr(22, 10, 5, shape);
                     setEntityAttr(22, 10, 6, type);
                     setSpriteFlag2(22, 10, true);
-                    setEntityValue(22, 13, 1);
+                    setCellFlags(22, 13, 1);
                     setPendingBubbles(0, -1);
                     finishPrizeReveal();
                 } else if (subState == 0 && Sprite.getAnimX(anchorSprite) == 13) {
@@ -17971,7 +17952,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else if (!tierAllowed) {
                     tierAllowed = true;
                     if (subState == 1) {
-                        setTierSelected(true);
+                        showTierSelection(true);
                     }
                 }
 
@@ -18016,26 +17997,26 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // follows for entities 25 to 31 and 33 to 41.
                 if (getEntityAttr(22, 16, 20) == 1 && !leftArrowActive) {
                     leftArrowActive = true;
-                    shiftEntities(5, 5, 17, 23);
+                    shiftButtons(5, 5, 17, 23);
                 } else if (getEntityAttr(22, 16, 20) != 1 && leftArrowActive) {
                     leftArrowActive = false;
-                    shiftEntities(-5, -5, 17, 23);
+                    shiftButtons(-5, -5, 17, 23);
                 }
 
                 if (getEntityAttr(22, 24, 20) == 1 && !rightArrowActive) {
                     rightArrowActive = true;
-                    shiftEntities(5, 5, 25, 31);
+                    shiftButtons(5, 5, 25, 31);
                 } else if (getEntityAttr(22, 24, 20) != 1 && rightArrowActive) {
                     rightArrowActive = false;
-                    shiftEntities(-5, -5, 25, 31);
+                    shiftButtons(-5, -5, 25, 31);
                 }
 
                 if (getEntityAttr(22, 32, 20) == 1 && !upArrowActive) {
                     upArrowActive = true;
-                    shiftEntities(5, 5, 33, 41);
+                    shiftButtons(5, 5, 33, 41);
                 } else if (getEntityAttr(22, 32, 20) != 1 && upArrowActive) {
                     upArrowActive = false;
-                    shiftEntities(-5, -5, 33, 41);
+                    shiftButtons(-5, -5, 33, 41);
                 }
 
                 int hitSize = activateSpecial(22);
@@ -18045,7 +18026,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         playSfx(55, 1, false, false);
                         if (iapEnabled) {
                             setSpriteVisible(536, 0, true, false);
-                            // With purchases enabled, a later actionTaken while hasAlert is set
+                            // With purchases enabled, a later dialogClosed while dialogAccepted is set
                             // leaves the screen through the exitPending check above.
                             exitPending = true;
                             inTransition = true;
@@ -18053,7 +18034,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             setSpriteVisible(655, 1, true, true);
                         }
 
-                        // Returning here skips the slot check and updateTransition(true) for this
+                        // Returning here skips the slot check and updateMenuTransition(true) for this
                         // frame. The tiers cost 30, 100 and 200. The first tier is free only while
                         // tierAllowed is set.
                         inTransition = true;
@@ -18069,7 +18050,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
 
                     subState = 2;
-                    setTierSelected(false);
+                    showTierSelection(false);
                     Sprite.setPhaseTarget(anchorSprite, 14, 30);
                     Sprite.setExtra(anchorSprite, 1);
                     setPendingBubbles(-1, -1);
@@ -18099,7 +18080,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     selectedBonus = 1;
                     totalScore -= 100;
                     subState = 2;
-                    setTierSelected(false);
+                    showTierSelection(false);
                     Sprite.setPhaseTarget(anchorSprite, 14, 30);
                     Sprite.setExtra(anchorSprite, 1);
                     setPendingBubbles(-1, -1);
@@ -18126,7 +18107,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     selectedBonus = 2;
                     totalScore -= 200;
                     subState = 2;
-                    setTierSelected(false);
+                    showTierSelection(false);
                     Sprite.setPhaseTarget(anchorSprite, 14, 30);
                     Sprite.setExtra(anchorSprite, 1);
                     setPendingBubbles(-1, -1);
@@ -18138,8 +18119,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     restoreFrame(76);
                     subState = 1;
                     resetTierButtons();
-                    setTierSelected(true);
-                    setSecondaryVisible(false);
+                    showTierSelection(true);
+                    setAnimating(false);
                     refreshTierButtons();
                     if (!isSoundPlaying(0)) {
                         playBgMusic(27, 1);
@@ -18158,25 +18139,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // Leaving with an unused bonus goes to sub-menu 33 and sets endFlag; otherwise
                     // it goes to 32.
                     if (bonusAvailable && !bonusUsed) {
-                        nextMenuSub = 33;
+                        stateAfterLoading = 33;
                         endFlag = true;
                     } else {
-                        nextMenuSub = 32;
+                        stateAfterLoading = 32;
                     }
 
-                    setTierSelected(false);
-                    currentState2 = 10;
-                    nextStateSub = 4;
-                    nextMenuMain = 7;
-                    baseY = 1;
+                    showTierSelection(false);
+                    loadingMode = 10;
+                    nextState = 4;
+                    nextLoadingMode = 7;
+                    transitionType = 1;
                     scrollStep = 1;
                 } else if (hitSize == 31) {
-                    setTierSelected(false);
-                    currentState2 = 10;
-                    nextStateSub = 4;
-                    nextMenuMain = 7;
-                    nextMenuSub = 33;
-                    baseY = 1;
+                    showTierSelection(false);
+                    loadingMode = 10;
+                    nextState = 4;
+                    nextLoadingMode = 7;
+                    stateAfterLoading = 33;
+                    transitionType = 1;
                     scrollStep = 1;
                     endFlag = true;
                 }
@@ -18187,23 +18168,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if ((debugFlags & 0x10) != 0) {}
                     if (selectedSlot != -1) {
                         if (bonusAvailable && !bonusUsed) {
-                            nextMenuSub = 33;
+                            stateAfterLoading = 33;
                         } else {
-                            nextMenuSub = 32;
+                            stateAfterLoading = 32;
                         }
 
-                        setTierSelected(false);
-                        currentState2 = 10;
-                        nextStateSub = 4;
-                        nextMenuMain = 7;
-                        baseY = 1;
+                        showTierSelection(false);
+                        loadingMode = 10;
+                        nextState = 4;
+                        nextLoadingMode = 7;
+                        transitionType = 1;
                         scrollStep = 1;
                         playSfx(59, 1, false, false);
                     }
                 }
             }
 
-            updateTransition(true);
+            updateMenuTransition(true);
         }
 
         if (layer == 2) {
@@ -18243,12 +18224,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 drawBackdrop(graphics, event, 0, 0, 4);
             }
 
-            drawEntryString("" + formatNumber(totalScore, currencyExtra), 22, 45, event, 0);
+            drawStringAligned("" + formatNumber(totalScore, currencyExtra), 22, 45, event, 0);
             if (subState == 1 && tierSelected && !tierAllowed) {
                 // The width is the entry attribute times four, e.g. 50 gives 200. It is reset to
                 // -1 right after the timer text is drawn.
                 clipWidth = getEntityAttr(22, 36, 5) << 2;
-                drawEntryString(messageText2, 22, 36, 0, 0);
+                drawStringAligned(messageText2, 22, 36, 0, 0);
                 clipWidth = -1;
             }
         }
@@ -18365,9 +18346,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
  * static fields, shared by every instance.
  */
 	private static int previousState;
-	private static int transitionTarget;
+	private static int transitionTarget = -1;
 	private static int stateTime;
-	private static int loadingMode;
 	private static int bonusLevel;
 	private static String languageTag;
 	private static int boosterSlot;
@@ -18377,7 +18357,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int loadTotal;
 	private static int loadingTipId;
 	private static int loadingArtIndex;
-	private static boolean dialogClosed;
 	private static Image backBufferImage;
 	private static Graphics backBufferGraphics;
 	private static boolean defaultsApplied;
@@ -18410,8 +18389,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	static int[][] layoutTable;
 	private static int[] offsetTable;
 	private static int pendingCommand;
-	private static int nextLoadingMode;
-	private static int stateAfterLoading;
 	private static boolean randomizeLoadingScreen;
 	private static int activePointer;
 	private static int[] menuSelections;
@@ -18430,8 +18407,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int lastState;
 	private static int touchMarginX;
 	private static int touchMarginY;
-	private static boolean dialogAccepted;
-	private static boolean dialogDeclined;
 	public static int[] frameBounds;
 	private static boolean overlayInterruptedAfterOk;
 	private static boolean itemsPrepared;
@@ -18490,15 +18465,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				break;
 			case 2:
 				if (message == 0) {
-					openPack("/18");
-					sprites[0] = loadSprite(0, 1, true, true);
-					closePack();
+					loadLevel("/18");
+					sprites[0] = buildSimpleImage(0, 1, true, true);
+					releaseResource();
 					needsRedraw = true;
 					loadStep = 0;
 				}
 				if (message == 1) {
 					try {
-						if (getInputEvent() == 19) {
+						if (findFreeSlot() == 19) {
 							try {
 								try {
 									appHost.platformRequest("MIDlet://minimize");
@@ -18526,10 +18501,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							setState(4);
 						} else if (loadStep == 2) {
 							try {
-								openPack("/1");
-								layoutTable = (int[][]) readPackObject(0);
-								offsetTable = (int[]) readPackObject(1);
-								closePack();
+								loadLevel("/1");
+								layoutTable = (int[][]) readObject(0);
+								offsetTable = (int[]) readObject(1);
+								releaseResource();
 							} catch (Exception e) {}
 							try {
 								initCounters();
@@ -18548,12 +18523,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 									languageIndex = 0;
 								}
 							}
-							openPack("/14");
+							loadLevel("/14");
 							initLevelArrays();
 							for (int layer = 0; layer < 80; layer++) {
 								loadLayer(layer, true, false);
 							}
-							closePack();
+							releaseResource();
 							Graphics bufferGraphics = (backBufferImage = Image.create(GameScreen.screenWidth, GameScreen.screenHeight)).getGraphics();
 							GameScreen.backBufferGraphics = bufferGraphics;
 							if (bufferGraphics == null) {
@@ -18572,14 +18547,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							if ((debugFlags & 0x10) != 0) {
 								new StringBuffer().append("textPack: ").append(textPack).toString();
 							}
-							loadTextPack(textPack, 0);
+							loadData(textPack, 0);
 							overlaySprites = new Frame[4];
 							Frame.setLineBreak('|');
 							loadSpriteSet(detectedLanguage);
-							openPack("/18");
-							sprites[72] = loadSprite(7, 3, true, true);
-							sprites[13] = loadSprite(3, 1, true, true);
-							closePack();
+							loadLevel("/18");
+							sprites[72] = buildSimpleImage(7, 3, true, true);
+							sprites[13] = buildSimpleImage(3, 1, true, true);
+							releaseResource();
 							(GameScreen.playerView = new SoundManager(sprites[72], 0, 0)).start2(0, -1);
 							dialogAccepted = false;
 							dialogDeclined = false;
@@ -18604,10 +18579,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				break;
 			case 4:
 				if (message == 0) {
-					setSoftKeys(-1, -1);
-					resetInput();
-					loadMenu(29);
-					setItemMenuActive(false);
+					setPendingBubbles(-1, -1);
+					clearInputState();
+					restoreFrame(29);
+					showHelperScreen(false);
 					loadingFinished = false;
 					itemsPrepared = false;
 					selectedItemSlot = -1;
@@ -18668,8 +18643,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						touchKey = 11;
 						tapToContinue = true;
 					}
-					updateMenu(7);
-					int input = getInputEvent();
+					updateLayoutObjects(7);
+					int input = findFreeSlot();
 					// Loading finishes at once when no load screen is shown, when chaining into
 					// another load, for modes 1, 3, 5 and 7, or on confirm or tap once
 					// tapToContinue has been set.
@@ -18684,11 +18659,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						break;
 					}
 					if (itemsAvailable && loadingMode == 2 && !quickLoad) {
-						updateMenu(29);
+						updateLayoutObjects(29);
 						// The item menu is prepared once per load, and only when the level has no
 						// level item, is already completed, or the game mode is 11 or 2.
 						if (!itemsPrepared && (getLevelItem(episodeIndex, levelIndex) == -1 || levelCompleted[episodeIndex][levelIndex] || gameMode == 11 || gameMode == 2)) {
-							setItemMenuActive(false);
+							showHelperScreen(false);
 							itemsPrepared = true;
 							int trinketCount = countItemsOfType(3);
 							int saverCount = countItemsOfType(1);
@@ -18698,25 +18673,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 										.append(saverCount).append(" iFinisherCount: ").append(finisherCount).toString();
 							}
 							// Each item array has one more slot than there are items. Slot 0 holds
-							// -1, meaning no item, and fillItemIds adds the real ids after it.
+							// -1, meaning no item, and findCategorySlot adds the real ids after it.
 							if (trinketCount > 0) {
 								trinketCount++;
 								trinketIds = new int[trinketCount];
 								trinketCursor = 0;
 								trinketIds[trinketCursor] = -1;
-								fillItemIds(3, trinketIds);
+								findCategorySlot(3, trinketIds);
 							}
 							if (saverCount > 0) {
 								saverIds = new int[saverCount + 1];
 								saverCursor = 0;
 								saverIds[saverCursor] = -1;
-								fillItemIds(1, saverIds);
+								findCategorySlot(1, saverIds);
 							}
 							if (finisherCount > 0) {
 								finisherIds = new int[finisherCount + 1];
 								finisherCursor = 0;
 								finisherIds[finisherCursor] = -1;
-								fillItemIds(2, finisherIds);
+								findCategorySlot(2, finisherIds);
 							}
 							// A cursor starts on the first real item (index 1) when its array
 							// exists and stays at 0 when that item type has none.
@@ -18725,7 +18700,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							finisherCursor = finisherIds == null ? 0 : 1;
 							playWithoutItems = false;
 						}
-						int selection = getMenuSelection(29);
+						int selection = activateSpecial(29);
 						if (selection == 22) {
 							if ((debugFlags & 0x20) != 0) {}
 							playWithoutItems = false;
@@ -18759,12 +18734,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								shopRequested = true;
 							}
 						}
-						setMenuItemVisible(29, 41, itemsPrepared);
-						setMenuItemVisible(29, 36, false);
+						setCellFlags(29, 41, itemsPrepared ? 1 : 0);
+						setCellFlags(29, 36, 0);
 						if (selection == 13) {
 							selectedItemSlot = -1;
 						}
-						updateTransition(true);
+						updateMenuTransition(true);
 					}
 				}
 				if (message == 2) {
@@ -18794,11 +18769,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						if (itemsAvailable && (levelLoadScreen || genericLoadScreen) && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7) {
 							GameScreen.playerView.paint();
 							sprites[72].paint(graphics, 0, 0, yOffset, 0, 0, 0);
-							drawMenuElement(29, 0, 0, 0, -1, -1);
+							drawRectShape(29, 0, 0, 0, -1, -1);
 							// Bit 0x200 of the millisecond clock flips every 512 ms, so the prompt
 							// blinks. It is hidden while an item slot is selected.
 							if ((System.currentTimeMillis() & 0x200L) != 0L && selectedItemSlot == -1) {
-								drawText(getStringById(34), 7, 2, 0, 0);
+								drawStringAligned(getStringById(34), 7, 2, 0, 0);
 							}
 						} else {
 							sprites[72].getFrameRect(0, 0, frameBounds, 0);
@@ -18839,19 +18814,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			case 5:
 				if (message == 0) {
 					if ((debugFlags & 0x10) != 0) {}
-					setSoftKeys(-1, -1);
+					setPendingBubbles(-1, -1);
 					slideState = 1;
 					slideTime = 0L;
 					needsRedraw = true;
 					transitionDir = 1;
-					loadMenu(0);
+					restoreFrame(0);
 					if (musicEnabled) {
-						playMusic(0, 1);
+						playBgMusic(0, 1);
 					}
 				}
 				if (message == 1) {
 					if (slideState == 0) {
-						updateMenu(0);
+						updateLayoutObjects(0);
 						int tapped;
 						// A touch counts as a tap if it is above the bottom margin, or inside the
 						// horizontal margins of a 480-wide area.
@@ -18868,7 +18843,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						if (tapped != 0) {
 							touchKey = 11;
 						}
-						int input = getInputEvent();
+						int input = findFreeSlot();
 						// The press-to-start label attribute follows the 512 ms clock bit, which
 						// makes it blink.
 						if ((System.currentTimeMillis() & 0x200L) != 0L) {
@@ -18885,8 +18860,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							tapDetected = false;
 						}
 					}
-					updateTransition(true);
-					if (getInputEvent() == 19) {
+					updateMenuTransition(true);
+					if (findFreeSlot() == 19) {
 						try {
 							try {
 								appHost.platformRequest("MIDlet://minimize");
@@ -18956,9 +18931,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				if (message == 0) {
 					focusIndex = 0;
 					focusedItem = 17;
-					loadMenu(5);
+					restoreFrame(5);
 					stopSounds();
-					setSoftKeys(-1, -1);
+					setPendingBubbles(-1, -1);
 					slideState = 1;
 					slideTime = 0L;
 					needsRedraw = true;
@@ -18982,7 +18957,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					} else {
 						showEvent = false;
 					}
-					setMenuItemVisible(5, 22, showEvent);
+					setCellFlags(5, 22, showEvent ? 1 : 0);
 					if (showEvent) {
 						if (dailyEventIndex >= 0) {
 							setEntityAttr(5, 22, 6, 41);
@@ -18993,7 +18968,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 					}
 					if (!isSupportUrlEnabled()) {
-						setMenuItemVisible(5, 23, false);
+						setCellFlags(5, 23, 0);
 					}
 					selectMenuPage(0);
 					SoundManager.pauseChannel(0);
@@ -19006,7 +18981,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					menuSelections[2] = 0;
 				}
 				if (message == 1) {
-					updateMenu(5);
+					updateLayoutObjects(5);
 					short eventFrame = getEntityAttr(5, 22, 20);
 					if (eventIconFrame != eventFrame) {
 						eventIconFrame = eventFrame;
@@ -19054,8 +19029,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						restartRequested = false;
 						mainMenuRequested = false;
 					}
-					int selection = getMenuSelection(5);
-					int input = getInputEvent();
+					int selection = activateSpecial(5);
+					int input = findFreeSlot();
 					if (pendingCommand != -1 && pendingCommand == 24) {
 						resumeGame();
 					}
@@ -19086,7 +19061,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 												appHost.platformRequest(fullUrl);
 											}
 										} else {
-											showDialogById(37, 1, true, false);
+											setSpriteVisible(37, 1, true, false);
 											dialogOpen = true;
 											exitRequested = true;
 										}
@@ -19100,7 +19075,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 									// leaving to the map.
 									int questionId = gameMode != 2 && gameMode != 11 ? 652 : 653;
 									if ((debugFlags & 0x10) != 0) {}
-									showDialogById(questionId, 0, true, false);
+									setSpriteVisible(questionId, 0, true, false);
 									dialogOpen = true;
 									levelMapRequested = true;
 								}
@@ -19110,7 +19085,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							}
 						} else {
 							if ((debugFlags & 0x10) != 0) {}
-							showDialogById(654, 0, true, false);
+							setSpriteVisible(654, 0, true, false);
 							dialogOpen = true;
 							restartRequested = true;
 							restartFromPause = true;
@@ -19145,8 +19120,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							int clipHeight = GameScreen.screenHeight;
 							setClip(graphics, 0, 0, clipWidth, clipHeight, true);
 						}
-						drawMenuElement(5, 0, 0, 0, -1, -1);
-						drawMenuElement(5, 19, 0, 0, -1, -1);
+						drawRectShape(5, 0, 0, 0, -1, -1);
+						drawRectShape(5, 19, 0, 0, -1, -1);
 						drawLayer(5, false, 0, 0);
 						updateTimerLabel();
 						graphics = defaultCanvas;
@@ -19185,16 +19160,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					slideTime = 0L;
 					needsRedraw = true;
 					transitionDir = 1;
-					loadMenu(27);
-					setSoftKeys(0, -1);
-					setMenuItemVisible(27, 4, !optionsFromPause);
+					restoreFrame(27);
+					setPendingBubbles(0, -1);
+					setCellFlags(27, 4, (!optionsFromPause) ? 1 : 0);
 					if (!unlockedAll && !optionsFromPause) {
-						setMenuItemVisible(27, 22, true);
+						setCellFlags(27, 22, 1);
 					} else {
-						setMenuItemVisible(27, 22, false);
+						setCellFlags(27, 22, 0);
 					}
-					setMenuItemVisible(27, 25, true);
-					applySoundSettings(soundEnabled, musicEnabled);
+					setCellFlags(27, 25, 1);
+					applyOptionToggles(soundEnabled, musicEnabled);
 					if (vibrationEnabled) {
 						setEntityAttr(27, 21, 6, 2);
 					} else {
@@ -19218,18 +19193,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								showTimedDialog(53, 1, false, true, 600);
 								dialogOpen = true;
 								rebuildMenu(27);
-								setMenuItemVisible(27, 22, false);
+								setCellFlags(27, 22, 0);
 								progressReset = true;
 								focusIndex = 0;
 								focusedItem = 24;
 							}
 							if (dialogDeclined) {
-								updateMenu(27);
+								updateLayoutObjects(27);
 							}
 						}
-						updateMenu(27);
-						int selection = getMenuSelection(27);
-						int input = getInputEvent();
+						updateLayoutObjects(27);
+						int selection = activateSpecial(27);
+						int input = findFreeSlot();
 						if (selection != 23 && (input != 5 || focusedItem != 23)) {
 							if (selection != 24 && (input != 5 || focusedItem != 24)) {
 								if (selection != 25 && (input != 5 || focusedItem != 25)) {
@@ -19245,7 +19220,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 											} else {
 												if ((debugFlags & 0x20) != 0) {}
 												dialogClosed = false;
-												showDialogById(iapEnabled ? 90 : 91, 0, true, false);
+												setSpriteVisible(iapEnabled ? 90 : 91, 0, true, false);
 												dialogOpen = true;
 												resetConfirmPending = true;
 											}
@@ -19267,11 +19242,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 										}
 									} else {
 										if ((debugFlags & 0x20) != 0) {}
-										applySoundSettings(soundEnabled, !musicEnabled);
+										applyOptionToggles(soundEnabled, !musicEnabled);
 									}
 								} else {
 									if ((debugFlags & 0x20) != 0) {}
-									applySoundSettings(!soundEnabled, musicEnabled);
+									applyOptionToggles(!soundEnabled, musicEnabled);
 								}
 							} else {
 								if ((debugFlags & 0x20) != 0) {}
@@ -19318,7 +19293,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 					}
 					updateMenuFocus();
-					updateTransition(true);
+					updateMenuTransition(true);
 				}
 				if (message == 2) {
 					if (needsRedraw) {
@@ -19339,7 +19314,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						graphics = defaultCanvas;
 					}
-					int xOffset = getSlideOffset();
+					int xOffset = computeScrollOffset();
 					if (slideState == 0) {
 						drawBackground(graphics);
 						drawLayer(27, false, xOffset, 0);
@@ -19349,7 +19324,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 4) {
 					releaseMenu();
-					playMusic(0, 1);
+					playBgMusic(0, 1);
 				}
 				break;
 			case 11:
@@ -19361,7 +19336,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					slideTime = 0L;
 					needsRedraw = true;
 					transitionDir = 1;
-					loadMenu(6);
+					restoreFrame(6);
 					// A detected language ends first-launch mode. A first launch without detection
 					// hides the back soft key, and back then minimizes instead of returning to
 					// options.
@@ -19369,9 +19344,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						firstLaunch = false;
 					}
 					if (firstLaunch && detectedLanguage == -1) {
-						setSoftKeys(-1, -1);
+						setPendingBubbles(-1, -1);
 					} else {
-						setSoftKeys(0, -1);
+						setPendingBubbles(0, -1);
 					}
 					setMenuItemEnabled(6, 25, !firstLaunch);
 					setMenuItemSelectable(6, 26, !firstLaunch);
@@ -19381,8 +19356,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 1) {
 					if (slideState == 0) {
-						updateMenu(6);
-						int input = getInputEvent();
+						updateLayoutObjects(6);
+						int input = findFreeSlot();
 						if (input == 19) {
 							if (!firstLaunch) {
 								nextState = 10;
@@ -19400,7 +19375,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								}
 							}
 						}
-						int selection = getMenuSelection(6);
+						int selection = activateSpecial(6);
 						// Only menu items 23 to 30 are language choices.
 						if (selection >= 23 && selection <= 30) {
 							transitionDir = -1;
@@ -19445,7 +19420,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								loadSpriteSet(language);
 							}
 							languageIndex = language;
-							loadTextPack(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
+							loadData(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
 							String iapLanguage = getIapLanguage(languageIndex);
 							if (iapEnabled) {
 								setIapLanguage(iapLanguage);
@@ -19507,7 +19482,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								loadSpriteSet(language);
 							}
 							languageIndex = language;
-							loadTextPack(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
+							loadData(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
 							if (firstLaunch && detectedLanguage == -1) {
 								nextState = 5;
 								transitionType = 4;
@@ -19521,7 +19496,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 					}
 					updateMenuFocus();
-					updateTransition(true);
+					updateMenuTransition(true);
 				}
 				if (message == 2) {
 					if (needsRedraw) {
@@ -19542,7 +19517,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						graphics = defaultCanvas;
 					}
-					int xOffset = getSlideOffset();
+					int xOffset = computeScrollOffset();
 					if (slideState == 0) {
 						drawBackground(graphics);
 						drawLayer(6, false, xOffset, 0);
@@ -19557,7 +19532,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (firstLaunch && detectedLanguage == -1) {
 						break;
 					}
-					playMusic(0, 1);
+					playBgMusic(0, 1);
 				}
 				break;
 			case 13:
@@ -19566,7 +19541,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					// Pause is possible only in gameplay phases 3 to 20, which also bounds the
 					// soft key shown here.
 					if (gamePhase <= 20 && gamePhase >= 3) {
-						setSoftKeys(-1, 2);
+						setPendingBubbles(-1, 2);
 					}
 					loadingMode = -1;
 					if (itemCount > 0) {
@@ -19601,7 +19576,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				if (message == 1) {
 					try {
 						updateGameplay();
-						getInputEvent();
+						findFreeSlot();
 						updateEffects();
 						updateHud();
 						Sprite.tickTimers();
@@ -19627,15 +19602,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							}
 							playSfx(73, 1, false, false);
 						}
-						int input = getInputEvent();
+						int input = findFreeSlot();
 						if (gamePhase <= 20 && gamePhase >= 3) {
 							if (pendingCommand != -1 && pendingCommand == 24) {
-								pauseGame();
+								openPauseMenu();
 							}
 							// Gameplay pauses on the back key, on a pending command 24, or when
 							// the app is interrupted while no pause menu is open.
 							if (input == 19 || appInterrupted && !pauseMenuOpen) {
-								pauseGame();
+								openPauseMenu();
 							}
 						}
 					} catch (Exception e) {}
@@ -19648,7 +19623,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				// Message 5 pauses the game only while a pointer is active.
 				if (message == 5 && activePointer != -1) {
-					pauseGame();
+					openPauseMenu();
 				}
 				break;
 			case 14:
@@ -19664,8 +19639,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					slideTime = 0L;
 					needsRedraw = true;
 					transitionDir = 1;
-					loadMenu(26);
-					setSoftKeys(0, -1);
+					restoreFrame(26);
+					setPendingBubbles(0, -1);
 					// There are 36 stat pages, or 35 without IAP. The label shows the page as
 					// 1-based, e.g. "1/35", and wrapIndex wraps paging past either end.
 					pageCount = 36;
@@ -19676,22 +19651,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 1) {
 					if (slideState == 0) {
-						int selection = getMenuSelection(26);
+						int selection = activateSpecial(26);
 						if (selection == 0) {
 							showItemStats(pageIndex = wrapIndex(++pageIndex, 0, pageCount - 1));
 						} else if (selection == 1) {
 							showItemStats(pageIndex = wrapIndex(--pageIndex, 0, pageCount - 1));
 						}
-						int input = getInputEvent();
+						int input = findFreeSlot();
 						if (input != 18 && input != 5 && input != 11 && input == 19) {
 							nextState = 10;
 							transitionType = 4;
 							transitionDir = -1;
 							playSfx(59, 1, false, false);
 						}
-						updateMenu(26);
+						updateLayoutObjects(26);
 					}
-					updateTransition(true);
+					updateMenuTransition(true);
 				}
 				if (message == 2) {
 					if (needsRedraw) {
@@ -19708,11 +19683,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						setClip(graphics, 0, 0, width, height, true);
 						graphics = defaultCanvas;
 					}
-					int xOffset = getSlideOffset();
+					int xOffset = computeScrollOffset();
 					if (slideState == 0) {
 						drawBackground(graphics);
 						drawLayer(26, false, xOffset, 0);
-						drawText(new StringBuffer().append("").append(pageIndex + 1).append("/").append(pageCount).toString(), 26, 6, 0, 0);
+						drawStringAligned(new StringBuffer().append("").append(pageIndex + 1).append("/").append(pageCount).toString(), 26, 6, 0, 0);
 					} else {
 						drawBackdrop(graphics, xOffset, 0, 0, 4);
 					}
@@ -19748,15 +19723,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					transitionDir = 1;
 					// Music is restarted only when arriving from a load and not already playing.
 					if (!isMusicPlaying(0) && previousState == 4) {
-						playMusic(0, 1);
+						playBgMusic(0, 1);
 					}
-					loadMenu(28);
-					setSoftKeys(0, -1);
+					restoreFrame(28);
+					setPendingBubbles(0, -1);
 				}
 				if (message == 1) {
 					if (slideState == 0) {
-						updateMenu(28);
-						int selection = getMenuSelection(28);
+						updateLayoutObjects(28);
+						int selection = activateSpecial(28);
 						if (selection == 23 || selection == 24) {
 							// The bonus entries load world 11, with level 0 for item 23 and level
 							// 1 for item 24, through a level load (mode 2) that ends in gameplay.
@@ -19769,7 +19744,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							stateAfterLoading = 13;
 							loadingTipId = randomInRange(385, 400);
 						}
-						int input = getInputEvent();
+						int input = findFreeSlot();
 						if (input != 18 && input != 5 && input != 11 && input == 19) {
 							nextState = 15;
 							transitionType = 4;
@@ -19777,7 +19752,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							playSfx(59, 1, false, false);
 						}
 					}
-					updateTransition(true);
+					updateMenuTransition(true);
 				}
 				if (message == 2) {
 					if (needsRedraw) {
@@ -19798,7 +19773,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						graphics = defaultCanvas;
 					}
-					int xOffset = getSlideOffset();
+					int xOffset = computeScrollOffset();
 					if (slideState == 0) {
 						drawBackground(graphics);
 						drawLayer(28, false, xOffset, 0);
@@ -19808,7 +19783,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 4) {
 					releaseMenu();
-					playMusic(0, 1);
+					playBgMusic(0, 1);
 				}
 				break;
 			case 31:
@@ -19872,10 +19847,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         restoreFrame(8);
         restoreFrame(9);
         if (activeIndex != -1) {
-            setFrame(9, activeIndex, 1);
+            setCellFlag(9, activeIndex, 1);
         }
         if (angleBase != -1) {
-            setFrame(8, angleBase, 1);
+            setCellFlag(8, angleBase, 1);
         }
     }
 
@@ -19983,21 +19958,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         } else {
             slopeMidBottom = 0;
         }
-        // drawBackgroundRows always gets the left x first. A larger top-to-mid slope puts the mid
+        // drawHorizontalLine always gets the left x first. A larger top-to-mid slope puts the mid
         // vertex right of the long top-to-bottom edge, so the two branches swap which edge is
         // passed first.
         if (slopeTopMid > slopeTopBottom) {
             // left edge runs from top to bottom
             int xEdge = xTop;
             while (yTop <= yMid) {
-                drawBackgroundRows(xTop, xEdge, yTop);
+                drawHorizontalLine(xTop, xEdge, yTop);
                 // angleRange is 256, one whole pixel in 24.8, so each pass draws the next row.
                 yTop += angleRange;
                 xTop += slopeTopBottom;
                 xEdge += slopeTopMid;
             }
             while (yTop <= yBottom) {
-                drawBackgroundRows(xTop, xMid, yTop);
+                drawHorizontalLine(xTop, xMid, yTop);
                 yTop += angleRange;
                 xTop += slopeTopBottom;
                 xMid += slopeMidBottom;
@@ -20006,13 +19981,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // right edge runs from top to bottom
             int xEdge = xTop;
             while (yTop <= yMid) {
-                drawBackgroundRows(xTop, xEdge, yTop);
+                drawHorizontalLine(xTop, xEdge, yTop);
                 yTop += angleRange;
                 xTop += slopeTopMid;
                 xEdge += slopeTopBottom;
             }
             while (yMid <= yBottom) {
-                drawBackgroundRows(xMid, xEdge, yMid);
+                drawHorizontalLine(xMid, xEdge, yMid);
                 yMid += angleRange;
                 xMid += slopeMidBottom;
                 xEdge += slopeTopBottom;
@@ -20049,8 +20024,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void setSpriteVisible(int spriteId, int passwordChar, boolean withSound, boolean withEvent) {
-        // The anchor is always half of screenHeight2, which is 240 with its initial 480.
-        drawSpriteOffset(spriteId, passwordChar, true, withEvent, screenHeight2 >> 1);
+        // The anchor is always half of screenHeight, which is 400 with its initial 800.
+        drawSprite(spriteId, passwordChar, true, withEvent, screenHeight >> 1);
     }
 
 	 /**
@@ -20420,7 +20395,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 break;
             }
             if ((bubble.flags & 16) != 0 && bunch.offsetX != 25) {
-                releaseBubble(bubble, true, null);
+                removeFromBunch(bubble, true, null);
                 if (!(isPaused && !fireReady) && phase == 9) {
                     ++pendingDrops;
                 }
@@ -21076,8 +21051,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(word1 == 5)
             handleEvent(word0);
         // Each call gets the previous result, starting from -1, and the loop ends when
-        // checkAchievements returns -1.
-        for(lastSelection = -1; (lastSelection = checkAchievements(lastSelection)) != -1;);
+        // checkNextAchievement returns -1.
+        for(lastSelection = -1; (lastSelection = checkNextAchievement(lastSelection)) != -1;);
         assignFreeSlot();
         bestLevel++;
         saveRecordStore();
@@ -21185,7 +21160,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if((debugFlags & 0x10) != 0)
             ;
         setEntityAttr(24, 34, 11, 0);
-        setEntityToggle(24, 35, 0);
+        setCellFlag(24, 35, 0);
         setEntityAttr(24, 36, 17, 0);
         enableShopButtons(true);
         setPendingBubbles(0, -1);
@@ -21196,7 +21171,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if((debugFlags & 0x10) != 0)
             ;
         setEntityAttr(24, 75, 11, 0);
-        setEntityToggle(24, 76, 0);
+        setCellFlag(24, 76, 0);
         setEntityAttr(24, 77, 17, 0);
         playMusic(24, 80, false);
         playMusic(24, 82, false);
@@ -21206,7 +21181,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void showPendingMessage() {
         if(getEntityAttr(24, 74, 17) == 1)
-            drawCaption(amountInput, 24, 74, 0, 0);
+            drawStringAligned(amountInput, 24, 74, 0, 0);
     }
 
     private boolean checkIapAvailable() {
@@ -21268,19 +21243,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawLabel(52, 5, 20, 0, 0);
             // If the first byte is not 54, the bytes are shown as seconds after "00:". Otherwise
             // the label reads "01:00".
-            drawCaption(byteName[0] != 54 ? new String((new StringBuffer()).append("00:").append(new String(byteName)).toString()) : new String("01:00"), 5, 21, 0, 0);
+            drawStringAligned(byteName[0] != 54 ? new String((new StringBuffer()).append("00:").append(new String(byteName)).toString()) : new String("01:00"), 5, 21, 0, 0);
         } else
         if(gameMode == 2) {
             drawLabel(51, 5, 20, 0, 0);
-            drawCaption((new StringBuffer()).append(getStringById(187)).append(" ").append(killCount + 1).toString(), 5, 21, 0, 0);
+            drawStringAligned((new StringBuffer()).append(getStringById(187)).append(" ").append(killCount + 1).toString(), 5, 21, 0, 0);
         } else {
             drawLabel(78 + challengeRow, 5, 20, 0, 0);
             // Levels 1 to 15 show as a zero-padded "03/15". From 16 on, string 190 is shown
             // instead.
             if(level + 1 < 16)
-                drawCaption((new StringBuffer()).append(getStringById(187)).append(" ").append((level + 1 < 10 ? "0" : "")).append(level + 1).append("/15").toString(), 5, 21, 0, 0);
+                drawStringAligned((new StringBuffer()).append(getStringById(187)).append(" ").append((level + 1 < 10 ? "0" : "")).append(level + 1).append("/15").toString(), 5, 21, 0, 0);
             else
-                drawCaption(getStringById(190), 5, 21, 0, 0);
+                drawStringAligned(getStringById(190), 5, 21, 0, 0);
         }
     }
 
@@ -21418,8 +21393,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             flashing = false;
             cooldownTimer = 0;
             if((debugFlags & 0x20) != 0)
-                new StringBuffer().append("SND_IsMusicPlaying():").append(isMusicSlotValid()).toString();
-            if(!isMusicSlotValid() && dropLimit == 4)
+                new StringBuffer().append("SND_IsMusicPlaying():").append(isMusicTrackPlaying()).toString();
+            if(!isMusicTrackPlaying() && dropLimit == 4)
                 playBgMusic(0, 1);
             restoreFrame(11);
             drawToggles();
@@ -21489,8 +21464,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     else
                     {
                         challengeRow = bubbleLimit;
-                        nextStateSub = 8;
-                        baseY = 4;
+                        nextState = 8;
+                        transitionType = 4;
                         transitionDir = -1;
                     }
                 }
@@ -21533,11 +21508,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 case 19:
                     if(getEntityAttr(11, 16, 25) == 0)
                     {
-                        currentState2 = 11;
-                        nextStateSub = 4;
-                        nextMenuMain = 1;
-                        nextMenuSub = 6;
-                        baseY = 1;
+                        loadingMode = 11;
+                        nextState = 4;
+                        nextLoadingMode = 1;
+                        stateAfterLoading = 6;
+                        transitionType = 1;
                         transitionDir = -1;
                         playSfx(59, 1, false, false);
                     }
@@ -21549,21 +21524,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 {
                     if(pickedItem == 19)
                     {
-                        nextStateSub = 30;
-                        baseY = 4;
+                        nextState = 30;
+                        transitionType = 4;
                         transitionDir = -1;
                     } else
                     if(pickedItem == 11)
                     {
                         if((debugFlags & 0x10) != 0);
-                        nextStateSub = 23;
-                        baseY = 4;
+                        nextState = 23;
+                        transitionType = 4;
                         transitionDir = -1;
                     } else
                     if(pickedItem == 12)
                     {
-                        nextStateSub = 32;
-                        baseY = 4;
+                        nextState = 32;
+                        transitionType = 4;
                         transitionDir = -1;
                     }
                 }
@@ -21587,12 +21562,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     setPendingBubbles(0, -1);
                 }
             }
-            // The attribute is set to 6400 before updateLevelObjects runs, and the swinging value
-            // is written only after updateTransition. The order of these steps must be kept.
+            // The attribute is set to 6400 before updateLayoutObjects runs, and the swinging value
+            // is written only after updateMenuTransition. The order of these steps must be kept.
             if(eventValue != -1 && getEntityAttr(11, eventValue + 4, 20) == 0)
                 setEntityAttr(11, 4, 19, 6400);
-            updateLevelObjects(11);
-            updateTransition(true);
+            updateLayoutObjects(11);
+            updateMenuTransition(true);
             if(eventValue != -1 && getEntityAttr(11, eventValue + 4, 20) == 0)
             {
                 // 8.8 fixed-point sine offset for the highlighted entry
@@ -21621,23 +21596,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 else
                     graphics = g;
                 
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 drawLayer(11, true, 0, 0);
                 // While sliding, the front layer and the score are baked in as well, so
                 // drawBackdrop can move the whole screen as one picture.
                 if(slideState != 0)
                 {
                     drawLayer(11, false, 0, 0);
-                    drawTextAt((new StringBuffer()).append("").append(formatNumber(totalScore, currencyExtra)).toString(), 11, 3, 0, 0);
+                    drawStringAligned((new StringBuffer()).append("").append(formatNumber(totalScore, currencyExtra)).toString(), 11, 3, 0, 0);
                 }
                 graphics = defaultCanvas;
             }
-            int artX = scrollOffset();
+            int artX = computeScrollOffset();
             if(slideState == 0)
             {
                 drawBackground(graphics);
                 drawLayer(11, false, artX, 0);
-                drawTextAt((new StringBuffer()).append("").append(formatNumber(totalScore, currencyExtra)).toString(), 11, 3, artX, 0);
+                drawStringAligned((new StringBuffer()).append("").append(formatNumber(totalScore, currencyExtra)).toString(), 11, 3, artX, 0);
                 if(highlightRow >= 0)
                     drawSprite(11, highlightRow + 4, 0, 0);
                 if(!campaignMode && timeLeft <= 0)
@@ -21646,13 +21621,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         playSfx(47, 1, false, false);
                     setButtonStates(0);
                     setEntityAttr(11, 16, 25, 1);
-                    drawDimmed(11, 15, 0, 0, 480, 800);
+                    drawRectShape(11, 15, 0, 0, 480, 800);
                     drawSprite(11, 16, 0, 0);
                 }
                 if(confirmPending2)
                 {
-                    drawDimmed(11, 15, 0, 0, screenWidth, screenHeight2);
-                    drawLayerItem(11, 17, false, artX, 0);
+                    drawRectShape(11, 15, 0, 0, screenWidth, screenHeight);
+                    drawLayerElement(11, 17, false, artX, 0);
                     drawEntryText(11, 18, artX, 0);
                     drawLabel(eventValue + 78, 11, 19, artX, 0);
                     drawSprite(11, 20, 0, 0);
@@ -21813,32 +21788,32 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             if(slideState == 0)
             {
-                updateLevelObjects(13);
+                updateLayoutObjects(13);
                 int pickedItem = activateSpecial(13);
                 // Items 23 to 26 lead to sub-states 24, 25, 26 and 28 respectively; slot 19 goes
                 // back to sub-state 15.
                 if(pickedItem == 23)
                 {
-                    nextStateSub = 24;
-                    baseY = 4;
+                    nextState = 24;
+                    transitionType = 4;
                     transitionDir = -1;
                 } else
                 if(pickedItem == 24)
                 {
-                    nextStateSub = 25;
-                    baseY = 4;
+                    nextState = 25;
+                    transitionType = 4;
                     transitionDir = -1;
                 } else
                 if(pickedItem == 25)
                 {
-                    nextStateSub = 26;
-                    baseY = 4;
+                    nextState = 26;
+                    transitionType = 4;
                     transitionDir = -1;
                 } else
                 if(pickedItem == 26)
                 {
-                    nextStateSub = 28;
-                    baseY = 4;
+                    nextState = 28;
+                    transitionType = 4;
                     transitionDir = -1;
                 }
                 int slot = findFreeSlot();
@@ -21854,14 +21829,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 19: 
-                        nextStateSub = 15;
-                        baseY = 4;
+                        nextState = 15;
+                        transitionType = 4;
                         transitionDir = -1;
                         playSfx(59, 1, false, false);
                         break;
                 }
             }
-            updateTransition(true);
+            updateMenuTransition(true);
         }
         if(i == 2)
         {
@@ -21875,14 +21850,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 else
                     graphics = g;
                 
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 drawLayer(13, true, 0, 0);
-                drawLayerItem(13, 1, true, 0, 0);
+                drawLayerElement(13, 1, true, 0, 0);
                 if(slideState != 0)
                     drawLayer(13, false, 0, 0);
                 graphics = defaultCanvas;
             }
-            int xOffset = scrollOffset();
+            int xOffset = computeScrollOffset();
             if(slideState == 0)
             {
                 drawBackground(graphics);
@@ -21920,7 +21895,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             setSpriteFlag2(14, cursorX5 + 6, true);
             setSpriteFlag2(14, cursorY4 + 21, true);
             elapsedTime = 0;
-            setEntityValue(14, 37, 0);
+            setCellFlags(14, 37, 0);
             updateSlots3();
             if(hasProgress)
                 setPendingBubbles(0, -1);
@@ -21934,20 +21909,20 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             if(slideState == 0)
             {
-                // A dialog answer arrives as actionTaken while pendingInput is set. Yes commits
+                // A dialog answer arrives as dialogClosed while pendingInput is set. Yes commits
                 // the cursors to livesLeft and selectedRow and saves. No only restores the
                 // bubbles.
-                if(actionTaken && pendingInput)
+                if(dialogClosed && pendingInput)
                 {
-                    actionTaken = false;
-                    if(hasAlert)
+                    dialogClosed = false;
+                    if(dialogAccepted)
                     {
                         livesLeft = cursorX5;
                         selectedRow = cursorY4;
                         saveRecordStore();
                         setupLayout();
                     } else
-                    if(backPressed)
+                    if(dialogDeclined)
                     {
                         setPendingBubbles(0, -1);
                         if(!hasProgress || collectedFlags[cursorX5] && collectedFlags[cursorY4])
@@ -21956,11 +21931,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             setPendingBubbles(0, -1);
                     }
                     pendingInput = false;
-                    hasAlert = false;
-                    backPressed = false;
+                    dialogAccepted = false;
+                    dialogDeclined = false;
                 }
                 short s = getEntityAttr(14, 37, 15);
-                updateLevelObjects(14);
+                updateLayoutObjects(14);
                 int pickedItem = activateSpecial(14);
                 int randomRange = 4;
                 // Without progress only the first two slots can be chosen.
@@ -22035,10 +22010,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     updateSlots3();
                 }
-                // s was read before updateLevelObjects, so item 27 closes overlay 37 only if it
+                // s was read before updateLayoutObjects, so item 27 closes overlay 37 only if it
                 // was already open at the start of this frame.
                 if(s == 1 && pickedItem == 27)
-                    setEntityValue(14, 37, 0);
+                    setCellFlags(14, 37, 0);
                 int slot = findFreeSlot();
                 switch(slot)
                 {
@@ -22067,8 +22042,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // the update. Without progress it leaves at once.
                 if(slot == 18 && activeIndex == 1 && hasProgress && !inTransition && !pendingInput)
                 {
-                    actionTaken = false;
-                    drawText(630, 0, true, false, 400, -1, -1);
+                    dialogClosed = false;
+                    drawSpriteScaled(630, 0, true, false, 400, -1, -1);
                     inTransition = true;
                     pendingInput = true;
                 } else if(slot == 18 && activeIndex == 1 && !hasProgress && !inTransition && !pendingInput)
@@ -22076,7 +22051,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     setupLayout();
                 }
             }
-            updateTransition(true);
+            updateMenuTransition(true);
         }
         if(menuType == 2)
         {
@@ -22091,13 +22066,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 else
                     graphics = g;
                
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 drawLayer(14, true, 0, 0);
                 if(slideState != 0)
                     drawLayer(14, false, 0, 0);
                 graphics = defaultCanvas;
             }
-            int artX = scrollOffset();
+            int artX = computeScrollOffset();
             if(slideState == 0)
             {
                 drawBackground(graphics);
@@ -22121,7 +22096,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 if(s1 == 1)
                 {
-                    drawDimmed(14, 38, 0, 0, 480, 800);
+                    drawRectShape(14, 38, 0, 0, 480, 800);
                     drawSprite(14, 37, 0, 0);
                 }
             } else
@@ -22172,29 +22147,29 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             if(slideState == 0)
             {
-                if(actionTaken && pendingInput)
+                if(dialogClosed && pendingInput)
                 {
-                    actionTaken = false;
+                    dialogClosed = false;
                     // Confirming dialog 631 makes the browsed bat the current one and saves before
                     // leaving for sub-state 23.
-                    if(hasAlert)
+                    if(dialogAccepted)
                     {
-                        nextStateSub = 23;
-                        baseY = 4;
+                        nextState = 23;
+                        transitionType = 4;
                         transitionDir = -1;
                         batIndex = bunchCount2;
                         saveRecordStore();
                     } else
-                    if(backPressed)
+                    if(dialogDeclined)
                     {
                         setPendingBubbles(0, -1);
                         drawItem();
                     }
                     pendingInput = false;
-                    hasAlert = false;
-                    backPressed = false;
+                    dialogAccepted = false;
+                    dialogDeclined = false;
                 }
-                updateLevelObjects(15);
+                updateLayoutObjects(15);
                 int pickedItem = activateSpecial(15);
                 Sprite.updateLayer(1);
                 // Browsing and upgrading are ignored until the hint is dismissed. The index wraps
@@ -22233,7 +22208,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     timeLeft -= frameDelta;
                 if(!upgradeHintDismissed && pickedItem == 27)
                 {
-                    setEntityValue(15, 18, 0);
+                    setCellFlags(15, 18, 0);
                     upgradeHintDismissed = true;
                     drawItem();
                     short[] s2 = collectEntryIndices(15, 312);
@@ -22260,8 +22235,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if(angleBase == 0 && !inTransition && !pendingInput && getEntityAttr(15, 18, 25) == 0 && (!batUnlocked[bunchCount2] || bunchCount2 == lastItemIndex))
                         {
                         bunchCount2 = lastItemIndex;
-                        nextStateSub = 23;
-                        baseY = 4;
+                        nextState = 23;
+                        transitionType = 4;
                         transitionDir = -1;
                         playSfx(59, 1, false, false);
                     }
@@ -22269,13 +22244,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 if(slot == 18 && activeIndex == 1 && !inTransition && !pendingInput)
                 {
-                    actionTaken = false;
-                    drawText(631, 0, true, false, 400, -1, -1);
+                    dialogClosed = false;
+                    drawSpriteScaled(631, 0, true, false, 400, -1, -1);
                     inTransition = true;
                     pendingInput = true;
                 }
             }
-            updateTransition(true);
+            updateMenuTransition(true);
         }
         if(menuStart == 2)
         {
@@ -22289,13 +22264,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 else
                     graphics = g;
                 
-                paintOutline(graphics, 0, 0, screenWidth, screenHeight2, true);
+                paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 drawLayer(15, true, 0, 0);
                 if(slideState != 0)
                     drawLayer(15, false, 0, 0);
                 graphics = defaultCanvas;
             }
-            int artX = scrollOffset();
+            int artX = computeScrollOffset();
             if(slideState == 0)
             {
                 drawBackground(graphics);
@@ -22309,14 +22284,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         playSfx(47, 1, false, false);
                         setPendingBubbles(-1, -1);
                     }
-                    setEntityValue(15, 18, 1);
-                    drawDimmed(15, 17, 0, 0, 480, 800);
+                    setCellFlags(15, 18, 1);
+                    drawRectShape(15, 17, 0, 0, 480, 800);
                     drawSprite(15, 18, 0, 0);
                 } else
                 {
                     // Skill points are drawn only when entity 25 is marked visible.
                     if(getEntityAttr(15, 25, 17) == 1)
-                        drawTextAt((new StringBuffer()).append("").append(batSkillPoints).toString(), 15, 25, 0, 0);
+                        drawStringAligned((new StringBuffer()).append("").append(batSkillPoints).toString(), 15, 25, 0, 0);
                     Sprite.renderLayer(1);
                 }
             } else
@@ -22338,7 +22313,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int startTextY;
     private static byte[] bankA;
     private static byte[] colorY;
-    private static int nextStateParam;
     private static byte[] byteData;
     private static int scoreExtra;
     public static int bossHitCount;
@@ -22434,7 +22408,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void updateCutsceneState(int n) {
         int returnValue;
         if (n == 0) {
-            baseY = 1;
+            slideState = 1;
             helpPointer = 0L;
             mustRepaint = true;
             handledPointerType = 1;
@@ -22450,7 +22424,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             lastSelection = -1;
             // Feeds each result back in until -1, so every pending achievement is processed at
             // once.
-            while ((lastSelection = checkAchievements(lastSelection)) != -1) {
+            while ((lastSelection = checkNextAchievement(lastSelection)) != -1) {
             }
             // These toggles are mirrored at the click on element 27; the two blocks must stay
             // opposite.
@@ -22467,10 +22441,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         if (n == 1) {
             int clickIndex;
-            // baseY is set to 1 on entry. While it is nonzero, input is ignored and only the
+            // slideState is set to 1 on entry. While it is nonzero, input is ignored and only the
             // backdrop is drawn.
-            if (baseY == 0) {
-                updateLevelObjects(16);
+            if (slideState == 0) {
+                updateLayoutObjects(16);
                 clickIndex = activateSpecial(16);
                 if (helpShown) {
                     if (clickIndex == 23) {
@@ -22491,7 +22465,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 returnValue = findFreeSlot();
                 if (!helpShown) {
                     if (clickIndex == 27) {
-                        setElementState(16, 25, 0);
+                        setCellFlags(16, 25, 0);
                         helpShown = true;
                         setPendingBubbles(0, -1);
                         short[] keysToDisable = collectEntryIndices(16, 312);
@@ -22505,14 +22479,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // Leaving on code 19 is allowed only after help is shown or while time
                     // remains.
                     if (helpShown || timeLeft > 0) {
-                        nextStateSub = 23;
-                        nextStateParam = 4;
+                        nextState = 23;
+                        transitionType = 4;
                         handledPointerType = -1;
                         playSfx(59, 1, false, false);
                     }
                 }
             }
-            updateTransition(true);
+            updateMenuTransition(true);
         }
         if (n == 2) {
             // The static layer is drawn once into backgroundImage2, or onto the canvas if there is
@@ -22527,16 +22501,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     graphics = graphics2;
                 }
                 int screenWidth_final = screenWidth;
-                int screenHeight_final = screenHeight2;
+                int screenHeight_final = screenHeight;
                 paintOutline(graphics, 0, 0, screenWidth_final, screenHeight_final, true);
                 drawLayer(16, true, 0, 0);
-                if (baseY != 0) {
+                if (slideState != 0) {
                     drawLayer(16, false, 0, 0);
                 }
                 graphics = defaultCanvas;
             }
-            returnValue = getScreenOffset();
-            if (baseY == 0) {
+            returnValue = computeScrollOffset();
+            if (slideState == 0) {
                 drawBackground(graphics);
                 drawLayer(16, false, returnValue, 0);
                 // Shows three entries starting at cursorPos, wrapping past the last. Achieved and
@@ -22545,19 +22519,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     int achivIndex = wrapIndex(cursorPos + i, 0, 24);
                     if (achievedFlags[achivIndex]) {
                         drawSprite(16, i + 5, false, returnValue, 0);
-                        drawText(getString(294 + achivIndex), 16, i + 8, returnValue, 0);
-                        drawText(getString(319 + achivIndex), 16, i + 11, returnValue, 0);
+                        drawStringAligned(getStringById(294 + achivIndex), 16, i + 8, returnValue, 0);
+                        drawStringAligned(getStringById(319 + achivIndex), 16, i + 11, returnValue, 0);
                         continue;
                     }
                     drawSprite(16, i + 14, false, returnValue, 0);
-                    drawText(getString(294 + achivIndex), 16, i + 17, returnValue, 0);
-                    drawText(getString(319 + achivIndex), 16, i + 20, returnValue, 0);
+                    drawStringAligned(getStringById(294 + achivIndex), 16, i + 17, returnValue, 0);
+                    drawStringAligned(getStringById(319 + achivIndex), 16, i + 20, returnValue, 0);
                 }
                 if (!helpShown) {
                     if (timeLeft <= 0) {
-                        setElementState(16, 25, 1);
+                        setCellFlags(16, 25, 1);
                         drawElementRect(16, 26, 0, 0, 480, 800);
-                        drawElement(16, 25, 0, 0);
+                        drawSprite(16, 25, 0, 0);
                     }
                 }
             } else {
@@ -22591,7 +22565,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void updateMenuState(int n) {
         int returnValue;
         if (n == 0) {
-            baseY = 1;
+            slideState = 1;
             helpPointer = 0L;
             mustRepaint = true;
             handledPointerType = 1;
@@ -22606,14 +22580,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             pendingCount = -1;
         }
         if (n == 1) {
-            if (baseY == 0) {
+            if (slideState == 0) {
                 // tutorialOn makes the dialog appear only once.
                 if (!tutorialOn) {
-                    showDialog(getString(246), 1, false, true);
+                    showDialog(getStringById(246), 1, false, true);
                     inTransition = true;
                     tutorialOn = true;
                 }
-                updateLevelObjects(18);
+                updateLayoutObjects(18);
                 returnValue = activateSpecial(18);
                 drawGrid();
                 if (returnValue == 23) {
@@ -22642,13 +22616,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 returnValue = findFreeSlot();
                 if (returnValue == 18 || returnValue == 5 || returnValue == 11) {
                 } else if (returnValue == 19) {
-                    nextStateSub = 23;
-                    nextStateParam = 4;
+                    nextState = 23;
+                    transitionType = 4;
                     handledPointerType = -1;
                     playSfx(59, 1, false, false);
                 }
             }
-            updateTransition(true);
+            updateMenuTransition(true);
         }
         if (n == 2) {
             if (mustRepaint) {
@@ -22660,28 +22634,28 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     graphics = graphics2;
                 }
                 int screenWidth_final = screenWidth;
-                int screenHeight_final = screenHeight2;
+                int screenHeight_final = screenHeight;
                 paintOutline(graphics, 0, 0, screenWidth_final, screenHeight_final, true);
                 drawLayer(18, true, 0, 0);
-                if (baseY != 0) {
+                if (slideState != 0) {
                     drawLayer(18, false, 0, 0);
                 }
                 graphics = defaultCanvas;
             }
-            returnValue = getScreenOffset();
-            if (baseY == 0) {
+            returnValue = computeScrollOffset();
+            if (slideState == 0) {
                 drawBackground(graphics);
                 drawLayer(18, false, returnValue, 0);
-                drawText(getString(436 + cursorRow), 18, 24, returnValue, 0);
+                drawStringAligned(getStringById(436 + cursorRow), 18, 24, returnValue, 0);
                 // Each row holds four entries, so row 2, option 1 is index 9. The length check
                 // guards the lookup.
                 int achivIndex = cursorRow << 2;
                 if (pendingCount != -1 && pendingCount + achivIndex < achievementDone.length && !achievementDone[pendingCount + achivIndex]) {
-                    drawText(getString(445), 18, 27, returnValue, 0);
+                    drawStringAligned(getStringById(445), 18, 27, returnValue, 0);
                 } else if (pendingCount != -1 && pendingCount + achivIndex < achievementDone.length && achievementDone[pendingCount + achivIndex]) {
-                    drawText(getString(348 + achivIndex + pendingCount), 18, 26, returnValue, 0);
+                    drawStringAligned(getStringById(348 + achivIndex + pendingCount), 18, 26, returnValue, 0);
                 }
-                drawText("" + (cursorRow + 1) + "/3", 18, 29, 0, 0);
+                drawStringAligned("" + (cursorRow + 1) + "/3", 18, 29, 0, 0);
                 for (int i = 0; i < 4; ++i) {
                     // Skips unless one of the pair has attribute 20 set to 1, and flashes by bit
                     // 0x100 of the clock, so the highlight toggles every 256 ms. Drawing it clears
@@ -22762,7 +22736,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (soundMuted) {
                 MenuScreen.resume();
             } else {
-                MenuScreen.init(getString(32), findSoundIndex(gameLanguage));
+                MenuScreen.init(getStringById(32), findSoundIndex(gameLanguage));
             }
         }
         if (n == 3) {
@@ -22894,7 +22868,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 colorCounter = 0;
                 fashionMode = batUpgradeLevels[3];
                 for (int i = 0; i < 15; ++i) {
-                    clearSlot(i);
+                    resetPiranhaSlot(i);
                 }
                 break;
             }
@@ -23107,7 +23081,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if ((debugFlags & 0x10) != 0) {
                             new StringBuffer().append("IsStartFashionBan: PowerupLevel.LEVEL_0 selected m_fashionBanColor: ").append(selectedColor).toString();
                         }
-                        popBubblesOfType(selectedColor);
+                        dropBubblesOfType(selectedColor);
                         break chosen;
                     }
                     case 1: {
@@ -23115,7 +23089,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     case 2: {
                         boolean colorUsed = false;
-                        // This loop does not stop at the first match. popBubblesOfType runs for
+                        // This loop does not stop at the first match. dropBubblesOfType runs for
                         // every qualifying bubble, and selectedColor ends as the last one's type.
                         for (int i = 0; i < Bubble.activeCount; ++i) {
                             Bubble bubble = Bubble.activeBubbles[i];
@@ -23127,7 +23101,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                         .append("IsStartFashionBan: PowerupLevel.LEVEL_2 selected m_fashionBanColor: ")
                                         .append(selectedColor).toString();
                             }
-                            popBubblesOfType(selectedColor);
+                            dropBubblesOfType(selectedColor);
                             colorUsed = true;
                         }
                         if (!colorUsed) break;
@@ -23157,7 +23131,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if ((debugFlags & 0x10) != 0) {
                     new StringBuffer().append("IsStartFashionBan: PowerupLevel.LEVEL_1 selected m_fashionBanColor: ").append(selectedColor).toString();
                 }
-                popBubblesOfType(selectedColor);
+                dropBubblesOfType(selectedColor);
             }
         }
         // The effect is placed 50 pixels up and left of animBaseSprite.
@@ -23283,7 +23257,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   private static InputStream openStream(String name)
 //   private TextBuffers findEntry(int id, String code)
 //   public static final void queueKey(int key)
-//   parseObject(InputStream), openClassResource(Class, String), loadLevel(String),
+//   readObject(InputStream), openClassResource(Class, String), loadLevel(String),
 //   isBetween(int, int, int), playSfx(int, int, boolean, boolean), dislodgeBunch(int, boolean)
   private static boolean forceRedraw;
   private static int rangeEnd;
@@ -23695,7 +23669,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
           break;
       if(slot < 15)
       {
-        clearSlot(slot);
+        resetPiranhaSlot(slot);
         boolean assigned = false;
         // In auto modes 0, 2 and 3 only slot 0 takes a target, the active entity, and only if both
         // its coordinates are non-zero.
@@ -23797,7 +23771,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             slotTicks[slot] = 0;
           }
           else
-            releaseSlot(slot);
+            releasePiranhaSlot(slot);
           break;
         }
         case 2:
@@ -23813,12 +23787,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
               break;
             }
             if((debugFlags & 0x10) != 0) {}
-            releaseSlot(slot);
+            releasePiranhaSlot(slot);
             break;
           }
           // falls through
         case 5:
-          clearSlot(slot);
+          resetPiranhaSlot(slot);
           break;
         case 4:
         {
@@ -23907,11 +23881,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     if(compressed)
     {
       byte decompressed[] = loadChunk(entryIndex);
-      result = parseObject(new ByteArrayInputStream(decompressed));
+      result = readObject(new ByteArrayInputStream(decompressed));
     }
     else
     {
-      result = parseObject(dataStream);
+      result = readObject(dataStream);
       bytesRead += bytesRead2;
     }
     return result;
@@ -24172,10 +24146,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.31
 // Main game canvas: bunch physics, sound effects, menu transitions and level select drawing.
-    private static int menuSubState;
-    private static int targetState;
     private static int menuParam;
-    private static int menuTransition;
     private static boolean overlayActive;
     private static boolean popupShown;
     private static Image loaderImage;
@@ -24213,7 +24184,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int pointerY;
     private static int pendingPointerX;
     private static int pendingPointerY;
-    private static int returnState;
     private static boolean pauseRequested;
     private static int[] menuValues;
     private static boolean pauseOpened;
@@ -24246,7 +24216,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static final void pushBunch(int bunchIndex, int hitX, int hitY, int forceX, int forceY) {
         int sumX = 0;
         // Pushes are ignored entirely while paused.
-        if (!isPaused()) {
+        if (!isTimerRunning()) {
             LevelData bunch = bunches[bunchIndex];
             // A type 18 bunch arms on the first push (3000 timer) and fires on a push while armed.
             // Once triggered it ignores further pushes here.
@@ -24272,7 +24242,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         int push = (forceX >> 8) * 3 / 8;
                         int clamped = (push < 0 ? -push : push) > 20000 ? (push < 0 ? -1 : 1) * 20000 : push;
                         bunch.spin -= clamped;
-                        clampBunchSpin(bunch);
+                        clampAngle(bunch);
                     }
                 } else {
                     int dx = hitX - bunch.centerX;
@@ -24288,7 +24258,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             * (delta * 360 * 240 / (screenHeight * screenHeight + (launcherY - 76) * (launcherY - 76)));
                     bunch.spin = ((torque < 0 ? -torque : torque) > 25000 ? (torque < 0 ? -1 : 1) * 25000 : torque)
                             + bunch.spin;
-                    clampBunchSpin(bunch);
+                    clampAngle(bunch);
                     if (bunch.type == 11) {
                         bunch.velX += forceX * 3 / 8;
                         bunch.velY += forceY * 3 / 8;
@@ -24315,7 +24285,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // the bunch.
                 bunch.spin = (distSquared < 2738 ? 2738 : distSquared)
                         * (delta * 360 * 240 / (screenHeight * screenHeight + viewDistance * viewDistance)) + bunch.spin;
-                clampBunchSpin(bunch);
+                clampAngle(bunch);
                 bunch.velX += forceX >> 3;
                 bunch.velY += forceY >> 3;
                 moveBunch(bunchIndex);
@@ -24443,14 +24413,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (direction != 4 && direction != 8) {
             if (direction == 16 || direction == 32) {
                 while (span > 0) {
-                    drawRgb(graphics, pixels, 0, chunk, left, top, chunk < span ? chunk : span, height, true, true, 0, -1, true);
+                    drawFrameWithFlags(graphics, pixels, 0, chunk, left, top, chunk < span ? chunk : span, height, true, true, 0, -1, true);
                     span -= chunk;
                     left += chunk;
                 }
             }
         } else {
             while (span > 0) {
-                drawRgb(graphics, pixels, 0, width, left, top, width, chunk < span ? chunk : span, true, true, 0, -1, true);
+                drawFrameWithFlags(graphics, pixels, 0, width, left, top, width, chunk < span ? chunk : span, true, true, 0, -1, true);
                 span -= chunk;
                 top += chunk;
             }
@@ -24463,7 +24433,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     static void playSfx(int soundId, int loops, boolean ignoreSettle, boolean secondary) {
         if (sfxEnabled && (gameState != 4 || forceSound || inMenu && (titleSoundAllowed || optionsSoundAllowed)
-                && menuSubState < 8 && menuSubState != 3 && menuSubState != 1 && menuSubState != 5 && menuSubState != 7)) {
+                && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7)) {
             new StringBuffer().append("SND_PlaySFXSound(").append(soundId).append(") ->").toString();
             if (SoundManager.isLoaded(soundId)) {
                 for (int n = 0; n < ChannelConfig.channelCount; n++) {
@@ -24659,7 +24629,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     firstDislodgeDone = true;
                 }
-                addScore(pointsPerBubble * dropped, 1);
+                addBonus(pointsPerBubble * dropped, 1);
                 if (dropped > 0) {
                     onBubblesDislodged(dropped);
                 }
@@ -24692,8 +24662,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (targetActive[target] != 0 && bubble.intersects(targetXs[target] - 40, targetYs[target] - 20, 80, 40)) {
             setTargetHit(target, true);
             Bubble.destroy(bubble, 0, false);
-            short points = getSpriteAttr(75, 25, 5);
-            addScore(points, 0);
+            short points = getEntityAttr(75, 25, 5);
+            addBonus(points, 0);
             Sprite.spawnScore(points, 3, 0, targetXs[target], targetYs[target], 1, false);
             playSfx(50, 1, false, false);
             bubble.flags2 |= 0x8000;
@@ -24756,7 +24726,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean updateMenuTransition(boolean force) {
         elapsedTime += frameTime;
         // A transition requested while idle starts by fading out.
-        if (menuTransition != 0 && transitionDirection == 0) {
+        if (transitionType != 0 && transitionDirection == 0) {
             transitionDirection = -1;
             needsRedraw = true;
         }
@@ -24786,25 +24756,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (transitionTime <= 0L) {
                 transitionTime = 0L;
                 if ((debugFlags & 4) != 0) {
-                    new StringBuffer().append("s_menuTransition ").append(menuTransition).append(" p_changeState ").append(true)
+                    new StringBuffer().append("s_menuTransition ").append(transitionType).append(" p_changeState ").append(true)
                             .toString();
                 }
-                // Transition 4 goes to targetState and 1 to state 4. Transition 2 turns the
+                // Transition 4 goes to nextState and 1 to state 4. Transition 2 turns the
                 // overlay on and fades back in. Transition 3 removes the overlay and jumps
                 // straight to fully shown.
-                if (menuTransition == 4) {
-                    setState(targetState);
-                } else if (menuTransition == 1) {
+                if (transitionType == 4) {
+                    setState(nextState);
+                } else if (transitionType == 1) {
                     setState(4);
-                } else if (menuTransition == 2) {
+                } else if (transitionType == 2) {
                     overlayActive = true;
                     transitionDirection = 1;
-                } else if (menuTransition == 3) {
+                } else if (transitionType == 3) {
                     overlayActive = false;
                     transitionTime = transitionDuration;
                     transitionDirection = 0;
                 }
-                menuTransition = 0;
+                transitionType = 0;
                 return true;
             }
         }
@@ -24885,7 +24855,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             menuOverlay = false;
             resumePending = false;
             justResumed = true;
-            menuTransition = 0;
+            transitionType = 0;
         }
         inPauseMenu = true;
         menuValues[2] = 0;
@@ -24897,11 +24867,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         lastMenuSelection = menuSelection = defaultMenuSelection;
         menuTimer = 0;
         // Transition 1 fades out and then switches to state 4 in updateMenuTransition.
-        menuTransition = 1;
-        menuSubState = 11;
-        targetState = 4;
-        transitionType = 2;
-        returnState = 13;
+        transitionType = 1;
+        loadingMode = 11;
+        nextState = 4;
+        nextLoadingMode = 2;
+        stateAfterLoading = 13;
         playSfx(58, 1, false, false);
         pendingSelection = -1;
     }
@@ -24923,26 +24893,26 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void drawLevelBadges() {
         for (int level = 0; level < 16; level++) {
             if (levelMarks[currentWorld][level] >= 0) {
-                short posX = getSpriteAttr(12, level + 44, 2);
-                short posY = getSpriteAttr(12, level + 44, 3);
-                setSpriteAttr(12, 13, 2, posX);
-                setSpriteAttr(12, 13, 3, posY);
+                short posX = getEntityAttr(12, level + 44, 2);
+                short posY = getEntityAttr(12, level + 44, 3);
+                setEntityAttr(12, 13, 2, posX);
+                setEntityAttr(12, 13, 3, posY);
                 // The shared frame is moved to each level's slot before drawing. The frame index
                 // scales from attribute 20, for example (8300 - 6400) / 19 * 32 / 100 + 32 = 64.
                 // Bonus marks below add 100 instead and are drawn on top.
-                drawSpriteFrame(12, 13, false,
-                        ((getSpriteAttr(12, level + 44, 10) == 1 ? getSpriteAttr(12, level + 44, 20) : getSpriteAttr(12, level + 60, 20)) - 6400) / 19 * 32 / 100
+                drawLayerElement(12, 13, false,
+                        ((getEntityAttr(12, level + 44, 10) == 1 ? getEntityAttr(12, level + 44, 20) : getEntityAttr(12, level + 60, 20)) - 6400) / 19 * 32 / 100
                         + 32, -6);
             }
         }
         for (int level = 0; level < 16; level++) {
             if (levelBonusMarks[currentWorld][level] >= 0) {
-                short posX = getSpriteAttr(12, level + 44, 2);
-                short posY = getSpriteAttr(12, level + 44, 3);
-                setSpriteAttr(12, 14, 2, posX);
-                setSpriteAttr(12, 14, 3, posY);
-                drawSpriteFrame(12, 14, false,
-                        ((getSpriteAttr(12, level + 44, 10) == 1 ? getSpriteAttr(12, level + 44, 20) : getSpriteAttr(12, level + 60, 20)) - 6400) / 19 * 32 / 100
+                short posX = getEntityAttr(12, level + 44, 2);
+                short posY = getEntityAttr(12, level + 44, 3);
+                setEntityAttr(12, 14, 2, posX);
+                setEntityAttr(12, 14, 3, posY);
+                drawLayerElement(12, 14, false,
+                        ((getEntityAttr(12, level + 44, 10) == 1 ? getEntityAttr(12, level + 44, 20) : getEntityAttr(12, level + 60, 20)) - 6400) / 19 * 32 / 100
                         + 100, 0);
             }
         }
@@ -24962,14 +24932,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int cursor2;
 
 	private static void setupLayout() {
-		// The two modes differ only in nextStateSub.
+		// The two modes differ only in nextState.
 		if (hardMode) {
-			nextStateSub = 15;
-			baseY = 4;
+			nextState = 15;
+			transitionType = 4;
 			transitionDir = -1;
 		} else {
-			nextStateSub = 23;
-			baseY = 4;
+			nextState = 23;
+			transitionType = 4;
 			transitionDir = -1;
 		}
 		playSfx(59, 1, false, false);
@@ -24989,9 +24959,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			if (!GameScreen.clearedTiles[i][0]) {
 				// Rows 1 to 7 of clearedTiles map to elements 5 to 11. Only column 0 of each row
 				// is checked.
-				setElementState(11, i + 5 - 1, 0);
+				setCellFlags(11, i + 5 - 1, 0);
 			} else {
-				setElementState(11, i + 5 - 1, 1);
+				setCellFlags(11, i + 5 - 1, 1);
 			}
 		}
 	}
@@ -25233,7 +25203,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	}
 
     // GameScreen.33
-    private static boolean stateChangePending;
     private static boolean stateEntered;
     private static int stateFrames;
     private static int popupDefaultChoice;
@@ -25249,9 +25218,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite popupTarget;
     private static int popupPhase;
     private static boolean menuSoundEnabled;
-    private static int readOffset;
     private static boolean popupVisible;
-    private static boolean popupAnswered;
     private static int messageY;
     private static int messageStyle;
     private static int messagePhase;
@@ -25279,7 +25246,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static byte[] keyStates;
     private static byte[] keyEvents;
     private static int touchEventType;
-    static int ANGLE_BASE;
     private static int noticeTimer;
     private static int auxCounter;
     private static int[] auxValues;
@@ -25301,9 +25267,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int messageType;
     private static int popupAnimDuration;
     private static int[] rewardValues;
-    private static int pendingKey;
-    private static int queuedKey;
-    private static boolean resetKeys;
     private static int lastReleaseX;
     private static int lastReleaseY;
     private static int pressX;
@@ -25313,8 +25276,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean touchReleased;
     private static boolean touchDragged;
     private static boolean touchHeld;
-    private static boolean leftChosen;
-    private static boolean rightChosen;
     public static int[] hitBounds;
     static LevelData[] levelObjects;
     private static boolean noticeVisible;
@@ -25386,14 +25347,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 queuedKey = 257;
             }
             // The exit handler (3) runs while currentState still holds the old state. Only then
-            // does the state advance, with nextState reset to -1 and the pending message cleared.
+            // does the state advance, with transitionTarget reset to -1 and the pending message cleared.
             if (stateChangePending) {
                 handleState(3);
                 stateChangePending = false;
                 stateEntered = true;
                 previousState = currentState;
-                currentState = nextState;
-                nextState = -1;
+                currentState = transitionTarget;
+                transitionTarget = -1;
                 messageType = -1;
                 messageId = -1;
             }
@@ -25427,11 +25388,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         short rightWidth = getEntityAttr(1, 4, 12);
                         short rightHeight = getEntityAttr(1, 4, 13);
                         // highlight the button currently under the pointer
-                        if (!popupAnswered && isShopOpen(0)
-                                && hitRect(leftButtonX, leftButtonY - leftHeight, leftWidth, leftHeight)) {
+                        if (!dialogClosed && isShopOpen(0)
+                                && isTouchInRect(leftButtonX, leftButtonY - leftHeight, leftWidth, leftHeight)) {
                             setEntityAttr(1, 3, 20, 1);
-                        } else if (!popupAnswered && isShopOpen(0)
-                                && hitRect(rightButtonX, rightButtonY - rightHeight, rightWidth, rightHeight)) {
+                        } else if (!dialogClosed && isShopOpen(0)
+                                && isTouchInRect(rightButtonX, rightButtonY - rightHeight, rightWidth, rightHeight)) {
                             if (!singleButton) {
                                 setEntityAttr(1, 4, 20, 1);
                             }
@@ -25447,34 +25408,34 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             popupCancelled = false;
                             pendingKey = 11;
                             popupVisible = false;
-                            popupAnswered = true;
-                            leftChosen = false;
-                            rightChosen = false;
+                            dialogClosed = true;
+                            dialogAccepted = false;
+                            dialogDeclined = false;
                             enterGameState();
                             popupResult = 0;
                             break popup;
                         }
                         // The left button is taken by touch, or by key 19 while focus is 1. The
                         // right button is taken by touch, or by key 19 while focus is 0. Both
-                        // routes are ignored once popupAnswered is set, so a choice is made once.
-                        if (!popupAnswered && isStateTwo(0)
-                                && hitRect(leftButtonX, leftButtonY - leftHeight, leftWidth, leftHeight)
+                        // routes are ignored once dialogClosed is set, so a choice is made once.
+                        if (!dialogClosed && isStateTwo(0)
+                                && isTouchInRect(leftButtonX, leftButtonY - leftHeight, leftWidth, leftHeight)
                                 || popupKeyNavigation && !singleButton && key == 19 && popupFocus == 1) {
                             if ((featureFlags & 0x20) != 0) {}
                             pendingKey = 11;
-                            leftChosen = true;
-                            popupAnswered = true;
+                            dialogAccepted = true;
+                            dialogClosed = true;
                             setTimer(100);
-                            playSound(58, 1, false, false);
-                        } else if (!popupAnswered && !singleButton && isStateTwo(0)
-                                && hitRect(rightButtonX, rightButtonY - rightHeight, rightWidth, rightHeight)
+                            playSfx(58, 1, false, false);
+                        } else if (!dialogClosed && !singleButton && isStateTwo(0)
+                                && isTouchInRect(rightButtonX, rightButtonY - rightHeight, rightWidth, rightHeight)
                                 || !singleButton && popupKeyNavigation && key == 19 && popupFocus == 0) {
                             if ((featureFlags & 0x20) != 0) {}
                             pendingKey = 11;
-                            rightChosen = true;
-                            popupAnswered = true;
+                            dialogDeclined = true;
+                            dialogClosed = true;
                             setTimer(100);
-                            playSound(59, 1, false, false);
+                            playSfx(59, 1, false, false);
                         }
                     } else if (inArea(0, 0, 480, 800)) {
                         if ((featureFlags & 4) != 0) {}
@@ -25492,9 +25453,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 popupCancelled = false;
                                 pendingKey = 11;
                                 popupVisible = false;
-                                popupAnswered = true;
-                                leftChosen = false;
-                                rightChosen = false;
+                                dialogClosed = true;
+                                dialogAccepted = false;
+                                dialogDeclined = false;
                                 enterGameState();
                                 popupResult = 0;
                                 break popup;
@@ -25504,21 +25465,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 popupResult = 0;
                                 popupVisible = false;
                                 menuLock = 1;
-                                popupAnswered = true;
+                                dialogClosed = true;
                                 popupTargetConfirmed = true;
                                 popupTarget.setSelected(true);
                                 // 240 is half of the 480 wide screen. The module shown depends on
                                 // which half the target sits in, and the drawing code below uses
                                 // the same split.
                                 if (popupTarget.posX > 240) {
-                                    setModuleVisible(60, 0, true);
-                                    setModuleVisible(60, 1, false);
+                                    setSpriteFlag2(60, 0, true);
+                                    setSpriteFlag2(60, 1, false);
                                 } else {
-                                    setModuleVisible(60, 0, false);
-                                    setModuleVisible(60, 1, true);
+                                    setSpriteFlag2(60, 0, false);
+                                    setSpriteFlag2(60, 1, true);
                                 }
                             }
-                            updateLevelObjects(59);
+                            updateLayoutObjects(59);
                         }
                     }
                     // Dismissal gives result 3. Type 1 only closes on key 11, while the other
@@ -25526,17 +25487,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (popupType != 9) {
                         if (popupType == 1 && key == 11) {
                             popupResult = 3;
-                            popupAnswered = true;
+                            dialogClosed = true;
                             Sprite.clearLayer(9);
                         }
                         if (popupType != 1 && (key == 18 || key == 11)) {
                             popupResult = 3;
-                            popupAnswered = true;
+                            dialogClosed = true;
                             Sprite.clearLayer(9);
                             if (popupType == 1 && popupDefaultChoice == 0) {
-                                playSound(59, 1, false, false);
+                                playSfx(59, 1, false, false);
                             } else {
-                                playSound(58, 1, false, false);
+                                playSfx(58, 1, false, false);
                             }
                         }
                     }
@@ -25580,7 +25541,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // Packs the attributes as ARGB. Each component is expected to be
                             // 0..255 so the channels do not overlap.
                             drawBackdrop(red << 16 | alpha << 24 | green << 8 | blue);
-                            drawClipped(graphics, 0, 0, 480, 800);
+                            drawRegion(graphics, 0, 0, 480, 800);
                         }
                     }
                 }
@@ -25660,9 +25621,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         setEntityAttr(1, 3, 3, leftButtonY);
                         setEntityAttr(1, 4, 2, rightButtonX);
                         setEntityAttr(1, 4, 3, rightButtonY);
-                        drawElement(1, 3, 0, 0);
+                        drawSprite(1, 3, 0, 0);
                         if (!singleButton) {
-                            drawElement(1, 4, 0, 0);
+                            drawSprite(1, 4, 0, 0);
                         }
                         setEntityAttr(1, 3, 2, leftOriginalX);
                         setEntityAttr(1, 4, 2, rightOriginalX);
@@ -25698,19 +25659,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (progress < 1000) {
                         messagePhase = 0;
                         if (messageType == 0) {
-                            messageText = getText(346);
+                            messageText = getStringById(346);
                             messageStyle = 3;
                         }
                         if (messageType == 1) {
-                            messageText = getText(429);
+                            messageText = getStringById(429);
                             messageStyle = 3;
                         }
                         if (messageType == 2) {
-                            messageText = getText(358);
+                            messageText = getStringById(358);
                             messageStyle = 3;
                         }
                         if (messageType == 3) {
-                            messageText = getText(430);
+                            messageText = getStringById(430);
                             messageStyle = 3;
                         }
                     } else if (progress >= 1000 && progress < 2000) {
@@ -25718,7 +25679,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // The sound is requested on every frame of the first 200 ms of the hold.
                         // Type 3 messages have no sound.
                         if (progress < 1200 && messageType < 3) {
-                            playSound(64, 1, true, false);
+                            playSfx(64, 1, true, false);
                             progress = 1000;
                         } else {
                             progress = 1000;
@@ -25727,11 +25688,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         messagePhase = 2;
                         progress = 1000;
                         if (messageType == 0) {
-                            messageText = getText(messageId + 294);
+                            messageText = getStringById(messageId + 294);
                             messageStyle = 2;
                         }
                         if (messageType == 1) {
-                            StringBuffer buffer = new StringBuffer().append(getText(431)).append("\n   ");
+                            StringBuffer buffer = new StringBuffer().append(getStringById(431)).append("\n   ");
                             int rewardIndex = messageId;
                             // While the bonus is active the displayed reward is doubled, so 50
                             // shows as 100.
@@ -25739,11 +25700,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             messageStyle = 2;
                         }
                         if (messageType == 2) {
-                            messageText = getText(messageId + 348);
+                            messageText = getStringById(messageId + 348);
                             messageStyle = 2;
                         }
                         if (messageType == 3) {
-                            messageText = getText(430);
+                            messageText = getStringById(430);
                             messageStyle = 2;
                         }
                     } else if (progress >= 3000 && progress < 4000) {
@@ -25820,8 +25781,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 int width = screenWidth;
                 int height = screenHeight;
                 paintOutline(graphics, 0, 0, width, height, true);
-                updateLevelObjects(9);
-                updateLevelObjects(8);
+                updateLayoutObjects(9);
+                updateLayoutObjects(8);
                 applyInput(activateSpecial(9));
                 applyInput(activateSpecial(8));
                 drawLayer(9, false, 0, 0);
@@ -25851,7 +25812,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else if (keyStates[19] != 0) {
                 noticeVisible = true;
                 if (currentState != 4 || currentState == 4 && menuSoundEnabled) {
-                    playSound(55, 1, false, false);
+                    playSfx(55, 1, false, false);
                 }
             }
             if (noticeVisible) {
@@ -25862,7 +25823,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     noticeVisible = false;
                     needsRepaint = true;
                 }
-                drawText(getText(662), 4, 1, 190, 790, 0);
+                drawText(getStringById(662), 4, 1, 190, 790, 0);
             }
             stateFrames++;
             stateTime += frameDelta;
@@ -25933,8 +25894,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         entryData = new int[length + 1];
         for (int index = 0; index < length + 1; index++) {
             // little-endian 32-bit value
-            entryData[index] = readNextByte() & 0xff | (readNextByte() & 0xff) << 8
-                    | ((readNextByte() & 0xff) << 16 | (readNextByte() & 0xff) << 24);
+            entryData[index] = readByte() & 0xff | (readByte() & 0xff) << 8
+                    | ((readByte() & 0xff) << 16 | (readByte() & 0xff) << 24);
         }
     }
 
@@ -25981,7 +25942,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int dy = pointY - originY;
         int distance = sqrtInt(dx * dx + dy * dy);
         int deviation = Math.abs(direction - angleOf(dx, dy));
-        return cosine(ANGLE_BASE - deviation) * distance;
+        return cosine(angle90 - deviation) * distance;
     }
 
     /**
@@ -25995,8 +25956,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * The lowest byte comes first, so the bytes 01 02 00 00 give 513.
      */
     private static int readLittleEndianInt(InputStream stream) throws IOException {
-        return readStreamByte(stream) & 0xff | (readStreamByte(stream) & 0xff) << 8
-                | ((readStreamByte(stream) & 0xff) << 16 | (readStreamByte(stream) & 0xff) << 24);
+        return readUnsignedByte(stream) & 0xff | (readUnsignedByte(stream) & 0xff) << 8
+                | ((readUnsignedByte(stream) & 0xff) << 16 | (readUnsignedByte(stream) & 0xff) << 24);
     }
 
     /**
@@ -26039,7 +26000,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // Reads a little-endian 16-bit value at the current read offset.
     public static short readShort(byte[] data) {
-        return (short) (data[readOffset++] & 0xff | (data[readOffset++] & 0xff) << 8);
+        return (short) (data[readPos++] & 0xff | (data[readPos++] & 0xff) << 8);
     }
 
     // GameScreen.34
@@ -26090,7 +26051,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         transitionDuration = getTransitionDuration(transitionType);
         // The notification is skipped on the first transition ever, and otherwise sent only when
         // leaving or entering state 13.
-        if (transitionStarted && (previousState == 13 || nextStateSub == 13)) {
+        if (transitionStarted && (previousState == 13 || nextState == 13)) {
             notifyStateChange(1);
         }
         transitionStarted = true;
@@ -26100,7 +26061,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (!paused) {
             fadeTime = 0;
             fadeDuration = transitionDuration;
-            if (nextStateSub == 4) {
+            if (nextState == 4) {
                 // Entering state 4 makes the fade also cover the extra transition's duration.
                 fadeDuration += getTransitionDuration(extraTransition);
             }
@@ -26143,7 +26104,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Positions are 8.8 fixed point, so 256 << 8 is one 256-pixel segment. Each full segment
         // drawn leaves startX at its own start.
         for (int x = startX; x <= endX - step; x += step) {
-            drawRgb(graphics, lineRgb, 0, 16, x + 128 >> 8, lineY + 128 >> 8, 256, 1, true, true, 0, -1, true);
+            drawFrameWithFlags(graphics, lineRgb, 0, 16, x + 128 >> 8, lineY + 128 >> 8, 256, 1, true, true, 0, -1, true);
             startX = x;
         }
         // Example: startX 0 and endX 600 << 8 draw full segments at pixels 0 and 256, then nextX
@@ -26152,14 +26113,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Adding 128 before the shift rounds to the nearest pixel instead of truncating.
         int rest = endX - nextX + 128 >> 8;
         if (rest > 0) {
-            drawRgb(graphics, lineRgb, 0, rest, nextX + 128 >> 8, lineY + 128 >> 8, rest, 1, true, true, 0, -1, true);
+            drawFrameWithFlags(graphics, lineRgb, 0, rest, nextX + 128 >> 8, lineY + 128 >> 8, rest, 1, true, true, 0, -1, true);
         } else if (rest < 0) {
             int lastX = nextX - step;
             int lastRest = endX - lastX + 128 >> 8;
             if (lastRest > 0) {
-                drawRgb(graphics, lineRgb, 0, lastRest, lastX + 128 >> 8, lineY + 128 >> 8, lastRest, 1, true, true, 0, -1, true);
+                drawFrameWithFlags(graphics, lineRgb, 0, lastRest, lastX + 128 >> 8, lineY + 128 >> 8, lastRest, 1, true, true, 0, -1, true);
             } else if (lastRest < 0) {
-                drawRgb(graphics, lineRgb, 0, -lastRest, (lastX + 128 >> 8) + lastRest, lineY + 128 >> 8, -lastRest, 1, true, true, 0, -1, true);
+                drawFrameWithFlags(graphics, lineRgb, 0, -lastRest, (lastX + 128 >> 8) + lastRest, lineY + 128 >> 8, -lastRest, 1, true, true, 0, -1, true);
             }
         }
     }
@@ -26307,10 +26268,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return tableId;
     }
 
-    // Reads a little-endian int at readOffset and advances it.
+    // Reads a little-endian int at readPos and advances it.
     public static int readInt(byte[] bs) {
-        // Example: bytes 01 02 00 00 give 0x0201 = 513. readOffset always advances by 4.
-        return bs[readOffset++] & 0xff | (bs[readOffset++] & 0xff) << 8 | (bs[readOffset++] & 0xff) << 16 | (bs[readOffset++] & 0xff) << 24;
+        // Example: bytes 01 02 00 00 give 0x0201 = 513. readPos always advances by 4.
+        return bs[readPos++] & 0xff | (bs[readPos++] & 0xff) << 8 | (bs[readPos++] & 0xff) << 16 | (bs[readPos++] & 0xff) << 24;
     }
 
     private static Bubble createObject(int type, int anchor, int x, int y, int extraFlags) {
@@ -26470,7 +26431,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (objA.overlapsRect(aimPosX - 40, aimPosY - 20, 80, 40)) {
             Sprite.setPhaseTarget(aimSprite, aimRight ? 3 : 2, 30);
             Sprite.setLoopFrames(aimSprite, aimRight ? 1 : 0, 20);
-            launchShot();
+            releaseBubble();
             Bubble.scheduleFall(objA, 0, false);
             queueKey(45);
             playSfx(50, 1, false, false);
@@ -26552,12 +26513,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else {
                 for (int i = 0; i < Bubble.entityCount; i++) {
                     Bubble bubble = Bubble.pool[i];
-                    if (canBeGrabbed(bubble, 1, wasRandomSide) || canBeGrabbed(bubble, 2, wasRandomSide)
-                            || canBeGrabbed(bubble, 3, wasRandomSide) || canBeGrabbed(bubble, 0, wasRandomSide)) {
+                    if (canAim(bubble, 1, wasRandomSide) || canAim(bubble, 2, wasRandomSide)
+                            || canAim(bubble, 3, wasRandomSide) || canAim(bubble, 0, wasRandomSide)) {
                         candidates[count] = bubble;
                         count++;
                     } else if (bubble.slot >= 0 && bunches[bubble.slot].state != 0
-                            && (canBeGrabbed(bubble, 4, wasRandomSide) || canBeGrabbed(bubble, 5, wasRandomSide))) {
+                            && (canAim(bubble, 4, wasRandomSide) || canAim(bubble, 5, wasRandomSide))) {
                         candidates[count] = bubble;
                         count++;
                     }
@@ -26624,15 +26585,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static boolean flushPending() {
         if (active && canPause) {
-            if (nextStateSub == 4) {
+            if (nextState == 4) {
                 paused = true;
             }
-            setPendingIndex(nextStateSub);
+            setPendingIndex(nextState);
             active = false;
 
             // The queued menu state becomes the next target, and -1 marks the queue as empty.
-            nextStateSub = nextMenuSub;
-            nextMenuSub = -1;
+            nextState = stateAfterLoading;
+            stateAfterLoading = -1;
             return true;
         }
         return false;
@@ -26674,9 +26635,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     	if(!canPause){
     		
     		if((debugFlags & 4) != 0)
-                new StringBuffer().append("UPDATE STEP ").append(bonusLevel).append(" TYPE ").append(currentState2).toString();
+                new StringBuffer().append("UPDATE STEP ").append(bonusLevel).append(" TYPE ").append(loadingMode).toString();
         	
-        	if(currentState2 == 0){
+        	if(loadingMode == 0){
         		
         		if((debugFlags & 4) != 0) {}
         		
@@ -26740,7 +26701,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         	        worldAttrTotal += getEntityAttr(3, 10, 6);
         	        
         	        flagBits2 = 0;
-        	        // The view starts at the full screen size, 800 by 480 unless changed.
+        	        // The view starts at the full screen size, 480 by 800 unless changed.
         	        viewWidth = screenWidth;
         	        viewHeight = screenHeight;
         	        // Only rows 12 and 13 are allocated here, with 2 and 5 entries. Each is
@@ -26872,12 +26833,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // is set, and no text pack or banner is touched.
                         if(loadAborted && detectedLang == -1)
                         {
-                            nextStateSub = 11;
+                            nextState = 11;
                         } else
                         if(detectedLang != currencyExtra)
                         {
                             String code = countryCodes[currencyExtra];
-                            loadTextPack((new StringBuffer()).append("/").append(code).toString(), 0);
+                            loadData((new StringBuffer()).append("/").append(code).toString(), 0);
                             // True when exactly one of detectedLang and currencyExtra is 2, 15 or
                             // 16, so the sprite set reloads only when switching into or out of one
                             // of those three. For example, 2 to 15 reloads, 15 to 16 reloads, and
@@ -26903,7 +26864,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
         }
-        } else if(currentState2 == 1){
+        } else if(loadingMode == 1){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" LOADING TYPE MAIN MENU ").append(bonusLevel).toString();
@@ -26936,7 +26897,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 3){
+        } else if(loadingMode == 3){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" LOADING TYPE GAMEPLAY ").append(bonusLevel).toString();
@@ -26967,7 +26928,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             setupLevel(bunchLevelLow, bunchLevelHigh);
                             Sprite.initPool();
                             resetLevelState();
-                            initLevelSprites();
+                            initLevel();
                             initHud();
                             initBunches();
                             elapsedMs = 0;
@@ -26984,7 +26945,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 2){
+        } else if(loadingMode == 2){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" LOADING TYPE GAMEPLAY ").append(bonusLevel).toString();
@@ -27037,7 +26998,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // Only the fresh-load path records loadedSize and, in blitzPhase
                                 // 0, lays out bubbles from levelData3. The reload path keeps the
                                 // existing layout.
-                                bunchDataIndex = loadedSize;
+                                readPos = loadedSize;
                                 switch(blitzPhase)
                                 {
                                     case 0:
@@ -27291,7 +27252,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 18:
-                        initLevelSprites();
+                        initLevel();
                         break;
 
                     case 19:
@@ -27318,7 +27279,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 5){
+        } else if(loadingMode == 5){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" LOADING TYPE MAIN MENU ").append(bonusLevel).toString();
@@ -27359,7 +27320,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 7){
+        } else if(loadingMode == 7){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append("LOADING SELECT WORLD SCREEN ").append(bonusLevel).toString();
@@ -27407,7 +27368,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 8){
+        } else if(loadingMode == 8){
 
                 if((debugFlags & 16) != 0)
                     new StringBuffer().append("UNLOADING_TYPE_GAMEPLAY: ").append(bonusLevel).toString();
@@ -27421,7 +27382,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     case 1:
                         // Frees all 80 slots before sprites and bubbles are cleared.
                         for(int i = 0; i < 80; i++)
-                            releaseSlot(i, true);
+                            resetActor(i, true);
 
                         if(blitzPhase == 9)
                             leaveSpecialMode();
@@ -27440,14 +27401,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Sprite.release(aimSpriteOverlay);
                         aimSpriteOverlay = null;
                         for(int i = 0; i < 5; i++)
-                            releaseLayer(i);
+                            releaseSlotSprite(i);
 
                         gameState = 0;
                         Sprite.release(targetSprite);
                         octopusTarget = null;
                         targetSprite = null;
                         for(int i = 0; i < 5; i++)
-                            releaseTrack(i);
+                            releaseSlotObjects(i);
 
                         levelData = null;
                         Sprite.destroy(playfieldSprite);
@@ -27457,7 +27418,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Bubble.cacheFirst = null;
                         Bubble.cacheSecond = null;
                         Bubble.cacheThird = null;
-                        resetInput();
+                        clearInputState();
                         break;
 
                     case 2:
@@ -27502,7 +27463,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 9){
+        } else if(loadingMode == 9){
 
                 if((debugFlags & 16) != 0)
                     new StringBuffer().append("UNLOADING_TYPE_GAMEPLAY_TO_MENUS: ").append(bonusLevel).toString();
@@ -27515,7 +27476,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 1:
                         for(int i = 0; i < 80; i++)
-                            releaseSlot(i, true);
+                            resetActor(i, true);
 
                         if(blitzPhase == 9)
                             leaveSpecialMode();
@@ -27532,14 +27493,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Sprite.release(aimSpriteOverlay);
                         aimSpriteOverlay = null;
                         for(int i = 0; i < 5; i++)
-                            releaseLayer(i);
+                            releaseSlotSprite(i);
 
                         gameState = 0;
                         Sprite.release(targetSprite);
                         octopusTarget = null;
                         targetSprite = null;
                         for(int i = 0; i < 5; i++)
-                            releaseTrack(i);
+                            releaseSlotObjects(i);
 
                         levelData = null;
                         Sprite.destroy(playfieldSprite);
@@ -27548,7 +27509,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Bubble.cacheFirst = null;
                         Bubble.cacheSecond = null;
                         Bubble.cacheThird = null;
-                        resetInput();
+                        clearInputState();
                         break;
 
                     case 2:
@@ -27608,7 +27569,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 11){
+        } else if(loadingMode == 11){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" UNLOADING SELECT WORLD SCREEN ").append(bonusLevel).toString();
@@ -27626,7 +27587,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 12){
+        } else if(loadingMode == 12){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" UNLOADING TYPE MAIN MENU ").append(bonusLevel).toString();
@@ -27653,7 +27614,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     default:
                         break;
                 }
-        } else if(currentState2 == 10){
+        } else if(loadingMode == 10){
 
                 if((debugFlags & 1) != 0)
                     new StringBuffer().append(" UNLOADING TYPE LOTTERY ").append(bonusLevel).toString();
@@ -27833,9 +27794,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (p1 >= lastIndexOfGroup(p1))
             {
                 // the last entry of a group keeps its spacing to the group's first entry
-                if (bunches[p1].moduleIndex == bunches[firstIndexOfGroup(p1)].moduleIndex + 1)
+                if (bunches[p1].moduleIndex == bunches[sumWeights(p1)].moduleIndex + 1)
                 {
-                    int spd = bunches[firstIndexOfGroup(p1)].hitRight - bunches[p1].hitRight;
+                    int spd = bunches[sumWeights(p1)].hitRight - bunches[p1].hitRight;
                     // Each entry is pulled toward a gap of exactly 21845 from the entry named by
                     // the branch, but only when the gap is smaller than 43690 either way. For
                     // example, spd 30000 adds 8155, spd 10000 subtracts 11845, and spd -5000
@@ -27867,7 +27828,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int colorIndex = colorTable3[channel][bunches[p1].keyPressed];
             int goal;
             // Steps for codes 0-3 are 65536 long. Other codes use 41177 or 88531, depending on
-            // isPassable. Whenever the code changes, the same rule has to be applied again, as at
+            // isSpecialStage. Whenever the code changes, the same rule has to be applied again, as at
             // 280.
             if (colorIndex < 4)
             {
@@ -27875,7 +27836,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             else
             {
-                goal = isPassable(colorIndex, channel) ? 41177 : 88531;
+                goal = isSpecialStage(colorIndex, channel) ? 41177 : 88531;
             }
             if (calcWaypoints)
             {
@@ -27976,7 +27937,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 else
                 {
-                    goal = isPassable(colorIndex, channel) ? 41177 : 88531;
+                    goal = isSpecialStage(colorIndex, channel) ? 41177 : 88531;
                 }
             }
             // pathIndices maps this entry to the bunches index that is moved. Only targets marked
@@ -28004,25 +27965,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // (rem << 8) / goal spreads one step over 0..255; the +256 moves that
                         // argument on by 256. For example, rem = goal/2 gives 128, or 384 with the
                         // offset.
-                        tPx = 65536 - sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531) + 256) >> 1;
+                        tPx = 65536 - sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531) + 256) >> 1;
                         break;
                     case 5:
-                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                         break;
                     case 6:
-                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531) + 256) - 65536 >> 1;
+                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531) + 256) - 65536 >> 1;
                         break;
                     case 7:
-                        tPx = -sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPx = -sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                         break;
                     case 8:
-                        tPx = -sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPx = -sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                         break;
                     case 10:
-                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                         break;
                     case 11:
-                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531) + 256) - 65536 >> 1;
+                        tPx = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531) + 256) - 65536 >> 1;
                 }
                 int tPy;
                 switch (colorIndex)
@@ -28038,21 +27999,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
                     case 4:
                     case 11:
-                        tPy = -sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPy = -sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                         break;
                     case 5:
                     case 8:
-                        tPy = 65536 - sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531) + 256) >> 1;
+                        tPy = 65536 - sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531) + 256) >> 1;
                         break;
                     case 6:
-                        tPy = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPy = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                         break;
                     case 7:
                     case 10:
-                        tPy = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531) + 256) - 65536 >> 1;
+                        tPy = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531) + 256) - 65536 >> 1;
                         break;
                     case 9:
-                        tPy = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531)) >> 1;
+                        tPy = sineOf((rem << 8) / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531)) >> 1;
                 }
                 int ang = 0;
                 if (colorIndex < 4)
@@ -28063,15 +28024,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 {
                     if (colorIndex >= 4 && colorIndex <= 7)
                     {
-                        ang = rem * 256 / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531);
+                        ang = rem * 256 / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531);
                     }
                     else
                     {
-                        ang = rem * -256 / (colorIndex < 4 ? 65536 : isPassable(colorIndex, channel) ? 41177 : 88531);
+                        ang = rem * -256 / (colorIndex < 4 ? 65536 : isSpecialStage(colorIndex, channel) ? 41177 : 88531);
                     }
                 }
                 // Path units are scaled by 111 and added to the channel's base point.
-                moveObject(bid, baseX2[channel] + ((bunches[p1].layerTop + tPx) * 111), baseY2[channel] + ((bunches[p1].layerUnder + tPy) * 111));
+                setBunchPosition(bid, baseX2[channel] + ((bunches[p1].layerTop + tPx) * 111), baseY2[channel] + ((bunches[p1].layerUnder + tPy) * 111));
                 // The turn is scaled by 360/1024 and then shifted left by 8. For example, 256
                 // gives 90, which is stored as 23040.
                 targ.hitA = (bunches[p1].jumpSpeed + ang) * 360 / 1024 << 8;
@@ -28133,7 +28094,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         bunches[0].layer = edge;
         rowAnchor.flags &= ~0x4000;
         edge.flags |= 0x4000;
-        moveObject(0, (screenWidth >> 1) + (rowShift ? -18 : 0) << 16, spawnY);
+        setBunchPosition(0, (screenWidth >> 1) + (rowShift ? -18 : 0) << 16, spawnY);
         int mask = 0;
         // The chance grows by powerupStep[0] on every new row. After a hit it drops back to
         // powerupTimers[0].
@@ -28544,7 +28505,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int rowsSinceLastSpawn;
     private static int gemsBrokenThisPlay;
     private static int timesUsed;
-    static int screenWidth2 = 800;
     private static int persistentFlags;
     private static boolean boostActive;
     private static int[] boxBuffer;
@@ -28641,7 +28601,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     spawnY = (cameraX + 18 + 10 << 16) - 2162688;
 
                     createBubble(39, 0, 0, 0, 4194308);
-                    scrollTo(0, screenWidth2 >> 1 << 16, spawnY);
+                    scrollTo(0, screenWidth >> 1 << 16, spawnY);
 
                     // The row has 13 type-39 bubbles at columns -6 to 6, around the one at column
                     // 0.
@@ -28671,7 +28631,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
             case 3:
-                loadTimeline(levelData3);
+                loadTriggers(levelData3);
                 break;
             case 9:
                 loadFlows(levelData3);
@@ -28683,7 +28643,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 Bubble.loadBunches(data1);
                 Bubble.needsRecount = true;
                 scrollX = 0;
-                scrollTo(0, screenWidth2 >> 1 << 16, (cameraX + 18 + 10 << 16) - 2162688);
+                scrollTo(0, screenWidth >> 1 << 16, (cameraX + 18 + 10 << 16) - 2162688);
                 break;
             }
             case 11:
@@ -28790,7 +28750,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // getEntityAttr(3, 7, 3). Each is picked when the flow's last code or first code
                 // matches, and each is limited to halfHeight around the flow end.
                 if ((colorTable3[k][last] == 0 || colorTable3[k][0] == 2)
-                        && isBetween(bubble.pixelX, screenWidth2 - edgeWidth, screenWidth2)
+                        && isBetween(bubble.pixelX, screenWidth - edgeWidth, screenWidth)
                         && isBetween(bubble.pixelY, endY - halfHeight, endY + halfHeight)
                         || (colorTable3[k][last] == 2 || colorTable3[k][0] == 0)
                         && isBetween(bubble.pixelX, 0, edgeWidth)
@@ -28887,14 +28847,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         b1.type = readByte(data);
                         b1.flags |= readInt(data);
                         b1.flags |= 0x400000;
-                        attachShot(b1, m + idx, 0, 0);
+                        addBubble(b1, m + idx, 0, 0);
 
                         b1 = Bubble.acquire();
                         b1.type = readByte(data);
                         b1.flags |= readInt(data);
                         b1.flags |= 0x400000;
                         b1.flags |= 0x10;
-                        attachShot(b1, m + idx, 0, -1);
+                        addBubble(b1, m + idx, 0, -1);
                     } else {
                         setActorState(m + idx, 25, -1, 0, 0, 0, 0);
                         bunches[m + idx].finished = true;
@@ -29002,7 +28962,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             fillSpriteBox(3, 8, 0, 0, bounds);
             // step along the aim line until it leaves the field or hits a bubble
-            while (inBounds(px >> 16, py >> 16, 0, bounds[1], screenWidth2, targetY) &&
+            while (inBounds(px >> 16, py >> 16, 0, bounds[1], screenWidth, targetY) &&
                     !Bubble.hitTest(px, py, dx, dy)) {
                 py += dy;
                 px += dx;
@@ -29010,7 +28970,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             // The final bounds check uses 0 as the top rather than bounds[1]. Bubbles of type 39
             // or being dislodged are never chosen.
-            if (inBounds(px >> 16, py >> 16, 0, 0, screenWidth2, targetY) &&
+            if (inBounds(px >> 16, py >> 16, 0, 0, screenWidth, targetY) &&
                     Bubble.hitBubble != null && !isDislodgeHappening(Bubble.hitBubble) &&
                     Bubble.hitBubble.type != 39) {
                 activeUnit2 = Bubble.hitBubble;
@@ -29044,7 +29004,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     Bubble.loadBunches(data);
                     break;
                 case 3:
-                    loadTimeline(data);
+                    loadTriggers(data);
                     break;
                 default:
                     break;
@@ -29134,7 +29094,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                             timerB2[flow] = 0;
                             dirtyFlags[flow] = true;
-                            pushActor(second, -pushX, -pushY);
+                            applyBunchDelta(second, -pushX, -pushY, 0, 0);
                             return;
                         }
                         if (actorB.actorType == 25 && actorA.actorType != 25) {
@@ -29145,11 +29105,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // negated push, the reverse of the ordinary pair below.
                             timerB2[flow] = 0;
                             dirtyFlags[flow] = true;
-                            pushActor(first, -pushX, -pushY);
+                            applyBunchDelta(first, -pushX, -pushY, 0, 0);
                             return;
                         }
-                        pushActor(first, pushX, pushY);
-                        pushActor(second, -pushX, -pushY);
+                        applyBunchDelta(first, pushX, pushY, 0, 0);
+                        applyBunchDelta(second, -pushX, -pushY, 0, 0);
                         return;
                     }
                 }
@@ -29181,8 +29141,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     stopActor(first);
                     actorA.power = halfPower;
                 }
-                pushActor(first, pushX, pushY);
-                pushActor(second, -pushX, -pushY);
+                applyBunchDelta(first, pushX, pushY, 0, 0);
+                applyBunchDelta(second, -pushX, -pushY, 0, 0);
             }
         }
     }
@@ -29358,7 +29318,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     static final boolean isInPlayArea(Bubble bubble)
     {
-        return bubble.slot >= 0 && bunches[bubble.slot].offsetX == 25 ? isBetween(bubble.pixelX, 18, screenWidth - 18) && isBetween(bubble.pixelY, getEntityAttr(3, 7, 3) + 18, screenHeight2) : false;
+        return bubble.slot >= 0 && bunches[bubble.slot].offsetX == 25 ? isBetween(bubble.pixelX, 18, screenWidth - 18) && isBetween(bubble.pixelY, getEntityAttr(3, 7, 3) + 18, screenHeight) : false;
     }
     private static void loadBunchTables()
     {
@@ -29570,7 +29530,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         Sprite.playSequence( animRightSprite,(animId << 1) + 1, framePos,(x << 1) + 1, y, 0);
     }
     /**
-     * Neighbour slots form a ring between sumWeights(slot) and computeWeightSum(slot). An interior
+     * Neighbour slots form a ring between sumWeights(slot) and endOffset(slot). An interior
      * slot touches slot-1 and slot+1. At either end, the opposite end takes the place of the
      * missing side. Only bunches with offsetX 25 take part.
      */
@@ -29580,17 +29540,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             if( bunches[ bubble.slot].offsetX != 25)
                 return;
-            if(( bubble.slot<computeWeightSum( bubble.slot))&&( bubble.slot>sumWeights(
+            if(( bubble.slot<endOffset( bubble.slot))&&( bubble.slot>sumWeights(
                     bubble.slot)))
             {
                 collideBubbles( bubble.slot - 1, bubble);
                 collideBubbles( bubble.slot + 1, bubble);
             }else if( bubble.slot== sumWeights( bubble.slot))
             {
-                collideBubbles(computeWeightSum( bubble.slot), bubble);
+                collideBubbles(endOffset( bubble.slot), bubble);
                 collideBubbles( bubble.slot + 1, bubble);
             }else if( bubble.slot==
-                    computeWeightSum( bubble.slot))
+                    endOffset( bubble.slot))
             {
                 collideBubbles(sumWeights( bubble.slot), bubble);
                 collideBubbles( bubble.slot - 1, bubble);
@@ -29711,7 +29671,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     {
         int i = -1;
         if( bubble.slot>-1&& bunches[ bubble.slot].offsetX == 25)
-            if(( bubble.slot<computeWeightSum( bubble.slot))&&(
+            if(( bubble.slot<endOffset( bubble.slot))&&(
                     bubble.slot>sumWeights( bubble.slot)))
             {
                 i = findNeighbourType( bubble.slot-1, bubble);
@@ -29719,11 +29679,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     i=findNeighbourType( bubble.slot+1, bubble);
             }else if( bubble.slot== sumWeights( bubble.slot))
             {
-                i=findNeighbourType(computeWeightSum( bubble.slot), bubble);
+                i=findNeighbourType(endOffset( bubble.slot), bubble);
                 if(i==-1)
                     i=findNeighbourType( bubble.slot+1, bubble);
             }else if( bubble.slot==
-                    computeWeightSum( bubble.slot))
+                    endOffset( bubble.slot))
             {
                 i=findNeighbourType(sumWeights( bubble.slot), bubble);
                 if(i==-1)
@@ -29825,14 +29785,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return false;
     }
     /**
-     * Gives 0 in baseY states 2 and 3 or during a transition. Otherwise the view slides 480 px in
+     * Gives 0 in transitionType states 2 and 3 or during a transition. Otherwise the view slides 480 px in
      * the transitionDir direction, and after the slide it stays at -transitionDir * 480 while
-     * frameCounter is not -1.
+     * transitionTarget is not -1.
      */
     private static int computeScrollOffset()
     {
         int ret = 0;
-        if(((baseY !=2)&&(baseY !=3))&&!inTransition){
+        if(((transitionType !=2)&&(transitionType !=3))&&!inTransition){
             if(slideState ==1)
             {
                 ret =interpolate(
@@ -29846,14 +29806,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         0, (
                         int) startTime2, restartTimer);
                 clearFrame( -13859588);
-            }else if(frameCounter !=-1)ret = transitionDir *
+            }else if(transitionTarget !=-1)ret = transitionDir *
                     -480;
         }
         return ret;
     }
     /**
      * The full turn is 1024 units: 0 along +x, 256 along +y, 512 along -x and 768 along -y. Each
-     * octant feeds a ratio of 0-255 into clampedGyByte. For x = 100 and y = 50 that ratio is 50 *
+     * octant feeds a ratio of 0-255 into clampedDataByte. For x = 100 and y = 50 that ratio is 50 *
      * 255 / 100 = 127, in the first quadrant.
      */
     public static final int angleOf(int y, int x)
@@ -29871,7 +29831,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if(y>=0)
             {
                 if(x>=y)
-                    ret=clampedGyByte(( y*256-y)/x);
+                    ret=clampedDataByte(( y*256-y)/x);
                 else
                 {
                     if(y==0)
@@ -29879,20 +29839,20 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if((debugFlags&32)!=0){ new StringBuffer().append(" *** MATH ERROR: *** atan2 division by zero. x:").append(x).append(" y:").append(y).toString(); }
                         new Throwable("");
                     }
-                    ret=256-clampedGyByte((x*256-x)/y);
+                    ret=256-clampedDataByte((x*256-x)/y);
                 }
             }else
             {
                 y=-y;
                 if(x>=y)
-                    ret=1024-clampedGyByte((y*256-y)/x);
+                    ret=1024-clampedDataByte((y*256-y)/x);
                 else
                 {
                     if(y==0)
                     {
                         if((debugFlags&32)!=0){ new StringBuffer().append(" *** MATH ERROR: *** atan2 division by zero. x:").append(x).append(" y:").append(y).toString(); }
                     }
-                    ret=clampedGyByte((x*256-x)/y)+768;
+                    ret=clampedDataByte((x*256-x)/y)+768;
                 }
             }
         }else
@@ -29901,7 +29861,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if(y>=0)
             {
                 if(x>=y)
-                    ret=512-clampedGyByte((y*256-y)/x);
+                    ret=512-clampedDataByte((y*256-y)/x);
                 else
                 {
                     if(y == 0)
@@ -29909,13 +29869,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if((debugFlags&32)!=0){ new StringBuffer().append(" *** MATH ERROR: *** atan2 division by zero. x:").append(x).append(" y:").append(y).toString(); }
                         new Throwable("");
                     }
-                    ret=clampedGyByte((x*256-x)/y)+256;
+                    ret=clampedDataByte((x*256-x)/y)+256;
                 }
             }else
             {
                 y=-y;
                 if(x>=y)
-                    ret=clampedGyByte((y*256-y)/x)+512;
+                    ret=clampedDataByte((y*256-y)/x)+512;
                 else
                 {
                     if(y==0)
@@ -29923,7 +29883,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if((debugFlags&32)!=0){ new StringBuffer().append(" *** MATH ERROR: *** atan2 division by zero. x:").append(x).append(" y:").append(y).toString(); }
                         new Throwable("");
                     }
-                    ret=768-clampedGyByte((x*256-x)/y);
+                    ret=768-clampedDataByte((x*256-x)/y);
                 }
             }
         }
@@ -29998,21 +29958,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             if( bunches[ bubble.slot].offsetX != 25)
                 return;
-            if(( bubble.slot<computeWeightSum( bubble.slot))&&(
+            if(( bubble.slot<endOffset( bubble.slot))&&(
                     bubble.slot>sumWeights( bubble.slot)))
             {
-                destroyNeighbourBubbles( bubble.slot-1, bubble);
-                destroyNeighbourBubbles( bubble.slot+1, bubble);
+                destroyFlowNeighbours( bubble.slot-1, bubble);
+                destroyFlowNeighbours( bubble.slot+1, bubble);
             }else if( bubble.slot== sumWeights( bubble.slot))
             {
-                destroyNeighbourBubbles(
-                        computeWeightSum( bubble.slot), bubble);
-                destroyNeighbourBubbles( bubble.slot+1, bubble);
+                destroyFlowNeighbours(
+                        endOffset( bubble.slot), bubble);
+                destroyFlowNeighbours( bubble.slot+1, bubble);
             }else if( bubble.slot==
-                    computeWeightSum( bubble.slot))
+                    endOffset( bubble.slot))
             {
-                destroyNeighbourBubbles(sumWeights( bubble.slot), bubble);
-                destroyNeighbourBubbles( bubble.slot-1, bubble);
+                destroyFlowNeighbours(sumWeights( bubble.slot), bubble);
+                destroyFlowNeighbours( bubble.slot-1, bubble);
             }
         }
     }
@@ -30043,7 +30003,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   queueKey(int)
 //   isTimerRunning()
 //   ratioFor(int)
-//   markBunchDetached(LevelData)
+//   markBunchDone(LevelData)
 //   distanceSquared(int, int, int, int)
 //   applyBunchDelta(int, int, int, int, int)
 //   countConnected(Bubble, int, int)
@@ -30315,7 +30275,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             other.fillIndex = 0;
         } else if (bunch.offsetX != 4 && bunch.offsetX != 16 && bunch.offsetX != 15) {
             if (bunch.offsetX == 6) {
-                markBunchDetached(bunch);
+                markBunchDone(bunch);
             } else if (bunch.offsetX == 13 || bunch.offsetX == 19 || bunch.offsetX == 20 || bunch.offsetX == 18) {
                 int angle = angleOf(bEnd, exceptA);
                 int cos = sineOf(angle);
@@ -30330,7 +30290,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 computeHitterScale(slot);
             }
         } else {
-            markBunchDetached(bunch);
+            markBunchDone(bunch);
         }
     }
 
@@ -30414,7 +30374,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             loadLevel("/33");
             byte[] chunk = loadChunk(0);
             releaseResource();
-            bunchDataIndex = 0;
+            readPos = 0;
             int n = readInt(chunk);
             aliasBuf = new byte[n];
             colorX = new byte[n];
@@ -30605,13 +30565,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final int angleDelta(int a, int b) {
         int d = a - b;
-        // Wraps a - b into the range of plus or minus half of orbitRadiusX. A difference of 0.75 *
-        // orbitRadiusX returns -0.25 * orbitRadiusX, and exactly half is returned unchanged.
-        if (d > (orbitRadiusX >> 1)) {
-            return d - orbitRadiusX;
+        // Wraps a - b into the range of plus or minus half of angleRange. A difference of 0.75 *
+        // angleRange returns -0.25 * angleRange, and exactly half is returned unchanged.
+        if (d > (angleRange >> 1)) {
+            return d - angleRange;
         }
-        if (d < (-(orbitRadiusX >> 1))) {
-            return d + orbitRadiusX;
+        if (d < (-(angleRange >> 1))) {
+            return d + angleRange;
         }
         return d;
     }
@@ -30838,7 +30798,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
  * All state is static, so every instance shares it and it is kept between screens until something
  * resets it.
  */
-    private static int stateCurrent;
     private static int stateArg;
     private static int stateCounter;
     private static int stateDelay;
@@ -31056,15 +31015,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     } else if (obj[20] == 0) {
                         // Going from state 0 to 1 restarts frame obj[21] and timer obj[24], so the
                         // alternate animation in obj[7] begins at its first frame.
-                        if (isShopOpen(0) && overlapsRect(buttonX, buttonY, obj[12], obj[13])) {
+                        if (isShopOpen(0) && isTouchInRect(buttonX, buttonY, obj[12], obj[13])) {
                             obj[20] = 1;
                             obj[21] = 0;
                             obj[24] = 0;
                         }
                     } else if (obj[20] == 1) {
-                        if (isStateTwo(0) && overlapsRect(buttonX, buttonY, obj[12], obj[13])) {
+                        if (isStateTwo(0) && isTouchInRect(buttonX, buttonY, obj[12], obj[13])) {
                             obj[20] = 2;
-                        } else if (isStateZero(0) || !overlapsRect(buttonX, buttonY, obj[12], obj[13])) {
+                        } else if (isStateZero(0) || !isTouchInRect(buttonX, buttonY, obj[12], obj[13])) {
                             obj[20] = 0;
                             obj[21] = 0;
                             obj[24] = 0;
@@ -31290,10 +31249,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             met = playCount >= 100;
                             break;
                         case 13:
-                            met = checkLevelSet(new int[]{7, 7, 7, 8, 8, 8, 8}, new int[]{4, 7, 10, 3, 7, 12, 15});
+                            met = allMatched(new int[]{7, 7, 7, 8, 8, 8, 8}, new int[]{4, 7, 10, 3, 7, 12, 15});
                             break;
                         case 14:
-                            met = checkLevelSet(new int[]{1, 2, 2, 3, 4, 4, 5, 6, 8, 8}, new int[]{10, 3, 14, 9, 7, 12, 6, 9, 1, 5});
+                            met = allMatched(new int[]{1, 2, 2, 3, 4, 4, 5, 6, 8, 8}, new int[]{10, 3, 14, 9, 7, 12, 6, 9, 1, 5});
                             break;
                         case 15:
                             met = bestLevel >= 20;
@@ -31308,11 +31267,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             met = bestPending >= 50000;
                             break;
                         case 19:
-                            met = checkLevelSet(new int[]{4, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8},
+                            met = allMatched(new int[]{4, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8},
                                     new int[]{1, 9, 15, 5, 13, 2, 6, 9, 14, 2, 8});
                             break;
                         case 20:
-                            met = checkLevelSet(new int[]{1, 2, 2, 3, 3, 4, 4, 5, 5, 5, 6, 6, 7, 8, 8},
+                            met = allMatched(new int[]{1, 2, 2, 3, 3, 4, 4, 5, 5, 5, 6, 6, 7, 8, 8},
                                     new int[]{6, 11, 15, 11, 13, 5, 14, 2, 12, 15, 8, 13, 3, 9, 14});
                             break;
                         case 21:
@@ -31342,7 +31301,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             met = chainRecord >= 19;
                             break;
                         case 24:
-                            met = checkLevelSet(new int[]{1, 2, 2, 4, 5, 6, 6, 6, 7, 8, 8},
+                            met = allMatched(new int[]{1, 2, 2, 4, 5, 6, 6, 6, 7, 8, 8},
                                     new int[]{15, 10, 13, 13, 11, 7, 12, 15, 12, 6, 13});
                             break;
                         default:
@@ -31371,11 +31330,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 channelTracks[i1] = SoundManager.getTrackId(i1);
             } else {
                 channelTracks[i1] = -1;
-                new StringBuffer().append("SND_UpdateSounds_s_stateCurrent: ").append(stateCurrent)
+                new StringBuffer().append("SND_UpdateSounds_s_stateCurrent: ").append(currentState)
                         .append("; m_gameplayStateMachine: ").append(gameplayState).toString();
                 // During play (state 13, gameplayState 2 or more but not 30), each idle channel
                 // restarts the ambient effect: 78 in world 7, 77 otherwise.
-                if (stateCurrent == 13 && gameplayState >= 2 && gameplayState != 30) {
+                if (currentState == 13 && gameplayState >= 2 && gameplayState != 30) {
                     if (worldIndex == 7) {
                         playSfx(78, 0, false, false);
                     } else {
@@ -31385,25 +31344,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // An idle channel 0 restarts track 0 in the listed states. States 10 and 21 depend
                 // on musicHeld rather than musicEnabled, and state 31 plays track 27.
                 if (i1 == 0) {
-                    if (musicEnabled && (stateCurrent == 5 || stateCurrent == 6 && !menuMusicHeld || stateCurrent == 8
-                            || stateCurrent == 14 || stateCurrent == 15 || stateCurrent == 19 || stateCurrent == 20
-                            || stateCurrent == 23 || stateCurrent == 24 || stateCurrent == 25 || stateCurrent == 26
-                            || stateCurrent == 28 || stateCurrent == 29 || stateCurrent == 30
-                            || stateCurrent == 32 || stateCurrent == 33)) {
+                    if (musicEnabled && (currentState == 5 || currentState == 6 && !menuMusicHeld || currentState == 8
+                            || currentState == 14 || currentState == 15 || currentState == 19 || currentState == 20
+                            || currentState == 23 || currentState == 24 || currentState == 25 || currentState == 26
+                            || currentState == 28 || currentState == 29 || currentState == 30
+                            || currentState == 32 || currentState == 33)) {
                         playBgMusic(0, 1);
-                    } else if (stateCurrent == 10 && !musicHeld) {
+                    } else if (currentState == 10 && !musicHeld) {
                         playBgMusic(0, 1);
-                    } else if (stateCurrent == 21 && !musicHeld) {
+                    } else if (currentState == 21 && !musicHeld) {
                         playBgMusic(0, 1);
-                    } else if (musicEnabled && stateCurrent == 31) {
+                    } else if (musicEnabled && currentState == 31) {
                         playBgMusic(27, 1);
                     }
                     // Outside play, a still queued ambient effect is stopped; 78 is checked before
                     // 77.
-                    if (stateCurrent != 13 || gameplayState < 2 || gameplayState == 30) {
-                        if (isQueued(78)) {
+                    if (currentState != 13 || gameplayState < 2 || gameplayState == 30) {
+                        if (isListedId(78)) {
                             SoundManager.stopChannel(SoundManager.findTrack(78));
-                        } else if (isQueued(77)) {
+                        } else if (isListedId(77)) {
                             SoundManager.stopChannel(SoundManager.findTrack(77));
                         }
                     }
@@ -31457,9 +31416,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // In modes 2 and 11, three elements are hidden and five shift 100 px right. Attribute 2 is
         // the left edge, as drawLevelResults reads it.
         if (gameMode == 2 || gameMode == 11) {
-            setElementVisible(20, 20, false);
-            setElementVisible(20, 21, false);
-            setElementVisible(20, 22, false);
+            setSpriteFlag2(20, 20, false);
+            setSpriteFlag2(20, 21, false);
+            setSpriteFlag2(20, 22, false);
             setEntityAttr(20, 6, 2, getEntityAttr(20, 6, 2) + 100);
             setEntityAttr(20, 13, 2, getEntityAttr(20, 13, 2) + 100);
             setEntityAttr(20, 7, 2, getEntityAttr(20, 7, 2) + 100);
@@ -31520,22 +31479,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void drawLevelResults() {
         drawLayout(20, false, 0, 0);
-        setLayoutText(formatNumber(displayedScore, numberStyle), 20, 3);
+        drawStringAligned(formatNumber(displayedScore, numberStyle), 20, 3, 0, 0);
         if (resultStep >= stepFinal) {
-            setLayoutText(formatNumber(finalTotal, numberStyle), 20, 5);
+            drawStringAligned(formatNumber(finalTotal, numberStyle), 20, 5, 0, 0);
         } else {
-            setLayoutText(formatNumber(displayedTotal, numberStyle), 20, 5);
+            drawStringAligned(formatNumber(displayedTotal, numberStyle), 20, 5, 0, 0);
         }
         // Each count appears from its own step onward and disappears again at stepFinal, when only
         // the totals remain.
         if (resultStep >= stepShowPopped && resultStep != stepFinal) {
-            setLayoutText(new StringBuffer().append("x ").append(poppedCount).toString(), 20, 13);
+            drawStringAligned(new StringBuffer().append("x ").append(poppedCount).toString(), 20, 13, 0, 0);
         }
         if (resultStep >= stepShowDropped && resultStep != stepFinal) {
-            setLayoutText(new StringBuffer().append("x ").append(droppedCount).toString(), 20, 14);
+            drawStringAligned(new StringBuffer().append("x ").append(droppedCount).toString(), 20, 14, 0, 0);
         }
         if (gameMode != 2 && gameMode != 11 && resultStep >= stepShowBonus && resultStep != stepFinal) {
-            setLayoutText(new StringBuffer().append("x ").append(bonusCount).toString(), 20, 15);
+            drawStringAligned(new StringBuffer().append("x ").append(bonusCount).toString(), 20, 15, 0, 0);
         }
         if (gameMode != 2 && gameMode != 11 && resultStep >= stepShowTime && resultStep != stepFinal) {
             StringBuffer buffer = new StringBuffer().append("");
@@ -31555,16 +31514,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else {
                 timeText = new StringBuffer().append(timeText).append("").append(restSeconds).toString();
             }
-            setLayoutText(buffer.append(timeText).toString(), 20, 16);
+            drawStringAligned(buffer.append(timeText).toString(), 20, 16, 0, 0);
         }
         // Bit 0x200 of the clock flips every 512 ms, so the hint blinks about once a second.
         if (hintBlinking && (System.currentTimeMillis() & 0x200L) != 0L) {
-            drawElement(20, 34, 0, 0);
+            drawSprite(20, 34, 0, 0);
         }
         if (resultStep == stepFinal) {
             // Sound 74 is started again, with 1 as its second argument, whenever it is no longer
             // queued.
-            if (!isQueued(74)) {
+            if (!isListedId(74)) {
                 playSfx(74, 1, false, false);
             }
             // Elapsed time is clamped to 0..500 ms below. At 250 ms the scale is 295, and a
@@ -31578,7 +31537,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Scale shrinks from about 490 to 100 during the first 500 ms.
             int scale = ((int) (500 - elapsed < 0L ? 0L : 500 - elapsed > 500 ? 500 : 500 - elapsed) * 100 >> 7) + 100;
             sprites[3].setPalette(palette);
-            sprites[3].drawString(m_gr, new StringBuffer().append("").append(getText(108)).toString(), left + halfWidth, top + halfHeight, 3, scale);
+            sprites[3].drawString(m_gr, new StringBuffer().append("").append(getStringById(108)).toString(), left + halfWidth, top + halfHeight, 3, scale);
         }
     }
 
@@ -31663,9 +31622,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int angle = randomInRange(0, 360);
         // Adding 128 before the shift by 8 rounds the scaled value to the nearest whole unit. It
         // is then shifted back up to 8 fractional bits.
-        int dx = (sine(fullAngle * angle / 360) * 15 + 128 >> 8) + 0 << 8;
+        int dx = (sineOf(fullAngle * angle / 360) * 15 + 128 >> 8) + 0 << 8;
         int scaledAngle = angle * fullAngle / 360;
-        int dy = (sine(quarterAngle - scaledAngle) * 15 + 128 >> 8) + 0 << 8;
+        int dy = (sineOf(quarterAngle - scaledAngle) * 15 + 128 >> 8) + 0 << 8;
         slotPos[slot][0] = dx;
         slotPos[slot][1] = dy;
         int length = computeDistance(dx, dy);
@@ -31710,13 +31669,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void playDefaultSound() {
-        playSound(56, 1, false, false);
+        playSfx(56, 1, false, false);
     }
 
     @Override
     public final void setSize(int w, int h) {
         screenWidth = w;
-        screenHeight2 = h;
+        screenHeight = h;
     }
 
     @Override
@@ -31893,8 +31852,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Runs only while stopped. Setting errorCode2 to 0 before the thread starts lets the run
         // loop enter and makes later calls do nothing.
         if (errorCode2 < 0) {
-            screenWidth = 800;
-            screenHeight2 = 480;
+            screenWidth = 480;
+            screenHeight = 800;
             keyState = new byte[keyCount];
             keyPressed = new byte[keyCount];
             menuSelection = 0;
@@ -32006,10 +31965,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 // Members used here and declared in other sections:
 //   hasOverlap(int, int)
 //   floodFill(Bubble, int, int)
-//   releaseBubble(Bubble, boolean, LevelData)
+//   removeFromBunch(Bubble, boolean, LevelData)
 //   setActorState(int, int, int, int, int, int, int)
 //   addBubble(Bubble, int, int, int)
-//   setBunchPos(int, int, int)
+//   setBunchPosition(int, int, int)
 //   applyBunchDelta(int, int, int, int, int)
 //   applyStage(int)
 //   resetObjectFlags()
@@ -32017,14 +31976,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   isTimerRunning()
 //   isIapDisabled()
 //   unlockBonusLevel(int)
-//   checkAchievements(int)
+//   checkNextAchievement(int)
 //   queueKey(int)
 //   decodeBit(int)
 //   sqrtFixed(int)
 //   binarySearchAngle(int, int, int)
 //   paintFill(Graphics, int, int, int, int)
 //   paintOutline(Graphics, int, int, int, int, boolean)
-//   drawFrame(Frame, int, int, int, int, int)
+//   drawTiledFrame(Frame, int, int, int, int, int)
 //   resetGame()
     private static int currentBest;
     private static int killCountA;
@@ -32183,13 +32142,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // released with null.
                 if (!(found.slot > -1 && bunches[found.slot].offsetX == 25)) {
                     newBunch = bunches[freeSlot];
-                    setBunchPos(freeSlot, found.posX, found.posY);
+                    setBunchPosition(freeSlot, found.posX, found.posY);
                     setActorState(freeSlot, bunch.offsetX, -1, 0, 0, 0, 0);
                     newBunch.flipX = true;
                 } else {
                     newBunch = null;
                 }
-                releaseBubble(found, false, newBunch);
+                removeFromBunch(found, false, newBunch);
                 // Hit flags are cleared again so that the second fill marks only the group reached
                 // from found, not the anchor's group as well.
                 Bubble.clearHitFlags();
@@ -32205,7 +32164,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     Bubble moved = bunch.modules[j];
                     if ((moved.flags & 0x8000) != 0) {
                         if ((moved.flags & 0x10) != 0) {
-                            releaseBubble(moved, false, null);
+                            removeFromBunch(moved, false, null);
                         }
                         addBubble(moved, freeSlot, moved.anchorX - origX, moved.anchorY - origY);
                         if ((moved.flags & 1) != 0) {
@@ -32241,7 +32200,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         if (found != null) {
             if (bunch.offsetX == 0) {
-                setBunchPos(index, found.posX, found.posY);
+                setBunchPosition(index, found.posX, found.posY);
                 // Adding dx to every bubble gives found the anchorX that the old layer had. The
                 // track ids are shifted by the same amount to stay aligned.
                 int dx = bunch.layer.anchorX - found.anchorX;
@@ -32414,8 +32373,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             lastSelection = -1;
             // Each call returns the next index to resume from, and the loop continues until
-            // checkAchievements returns -1.
-            while ((lastSelection = checkAchievements(lastSelection)) != -1) {
+            // checkNextAchievement returns -1.
+            while ((lastSelection = checkNextAchievement(lastSelection)) != -1) {
             }
             for (int i = 0; i < 12; i++) {
                 // This can only clear allClearedFlag. It stays true only if it was already true
@@ -32702,7 +32661,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Frame frame = sprites[29];
                         frame.getBounds(0, 0, bounds, 0);
                         bounds[1] += cameraX;
-                        drawFrame(frame, 3, bunch.channelCount >> 16, bounds[1] + bounds[3], (bunch.defaultVolume >> 16) - 18 - frame.getAnchor(4), bunch.defaultVolume >> 16);
+                        drawTiledFrame(frame, 3, bunch.channelCount >> 16, bounds[1] + bounds[3], (bunch.defaultVolume >> 16) - 18 - frame.getAnchor(4), bunch.defaultVolume >> 16);
                         // Linked bunches are joined only from the lower index, so the band between
                         // them is drawn once.
                         if (index < bunch.offsetY) {
@@ -32725,12 +32684,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 frame.paint(graphics, 2, fx, camHit, 0, 0, 0);
                             }
                             int sW1 = screenWidth;
-                            int sH = screenHeight2;
+                            int sH = screenHeight;
                             paintOutline(graphics, 0, 0, sW1, sH, true);
                         }
                     } else if (bunch.offsetX == 6) {
                         Frame frame = sprites[29];
-                        drawFrame(frame, 3, bunch.channelCount >> 16, score, (bunch.defaultVolume >> 16) - 18 - frame.getAnchor(4), 0);
+                        drawTiledFrame(frame, 3, bunch.channelCount >> 16, score, (bunch.defaultVolume >> 16) - 18 - frame.getAnchor(4), 0);
                     }
                 }
             }
@@ -32823,5 +32782,29 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         totalScore = 0;
         bunchDeltaY2 = 0;
         resetGame();
+    }
+
+    // Callers: GameScreen.13 (shop auto-scroll, 4 sites), GameScreen.23 (confirm key 79, key 1 in the intro).
+    // True while the key is in the key queue; unlike removeKey it leaves the key queued.
+    private static boolean isKeyDown(int key) {
+        return indexOfKey(key) >= 0;
+    }
+
+    // Callers: GameScreen.25 (10 sites, full screen before the load/menu screens), GameScreen.34 (2 sites, a box).
+    // Limits drawing on g to the rectangle; the last argument is passed as true by every caller.
+    private static void setClip(Graphics g, int x, int y, int w, int h, boolean unused) {
+        g.setClip(x, y, w, h);
+    }
+
+    // Callers: GameScreen.35 (music track pick, 2 sites).
+    // Clamps value into min..max.
+    private static int fitRange(int value, int min, int max) {
+        return value < min ? min : value > max ? max : value;
+    }
+
+    // Callers: GameScreen.39 initGameData (string table of "/0": entry count, then each entry's length).
+    // Little-endian 32-bit value from dataStream, the stream readBlock reads too.
+    private static int readStreamInt() throws IOException {
+        return readLittleEndianInt(dataStream);
     }
 }
