@@ -53,14 +53,14 @@ public final class Bubble {
     public static int dangerCount;
     public static int stageIndex;
     public static int popEffectCount;
-    public static Painter bubbleSheet;
+    public static Frame bubbleSheet;
     public static int activeCount;
     public static boolean movedThisTurn;
     public static int stageCounter;
     public static int launchCounter;
     public static int launchIndex;
-    public static Painter sparkSheet;
-    public static Painter badgeSheet;
+    public static Frame sparkSheet;
+    public static Frame badgeSheet;
     private static boolean wallBounced;
     private static int pendingDetach;
     private static int movedCount;
@@ -111,6 +111,31 @@ public final class Bubble {
     static short[] startX;
     static short[] startY;
     static Sprite[] effectPool;
+    // The fields below are kept here for GameScreen, which alone reads and writes them.
+    // GameScreen.14/22: while positive no new shot is allowed; counted down by GameScreen.14.
+    static int speedScale;
+    // GameScreen.13: an alert waits to be shown.
+    static boolean pendingAlert;
+    // GameScreen.4: the shot queue: length, bubbles sent so far, the type and the icon of each entry,
+    // and whether the queue is settling.
+    static int queueLength;
+    static int spawned;
+    static int[] queuedTypes;
+    static Sprite[] queueIcons;
+    static boolean settling;
+    // GameScreen.38: next start position (startX/startY) for a detached-list entry.
+    static int bunchCounter;
+    // GameScreen.14/16: a collision waits to be handled.
+    static boolean collisionPending;
+    // GameScreen.35: bubble cache, emptied at level teardown.
+    static int cacheCount;
+    static Bubble cacheFirst;
+    static Bubble cacheSecond;
+    static Bubble cacheThird;
+    // GameScreen.30: zeroed when the meteor shower starts.
+    static int dropEffectId;
+    // GameScreen.22: drops waiting.
+    static int pendingDrop;
 
     boolean dropping;
     int velocityY;
@@ -157,11 +182,16 @@ public final class Bubble {
     Bubble[] neighbours;
     private int cellX;
     private int cellY;
+    // GameScreen.4: ms since the bubble was infected; 0 untouched, counts up from 1.
+    int infectTimer;
+    // GameScreen.21: state and timer of a carried bubble.
+    int moveState;
+    int timer;
 
     static {
         int[] dims = new int[2];
         // The spatial grid uses 8 pixel cells
-        gridColumns = (Game.screenWidth >> 3) + 1;
+        gridColumns = (GameScreen.screenWidth >> 3) + 1;
         dims[0] = gridColumns;
         // 81 rows of 8 px cover y from 0 to 647. For example, a 480 px wide screen gives 61
         // columns. Bubbles outside this area are kept out of the grid.
@@ -217,10 +247,10 @@ public final class Bubble {
         idleCount = 0;
         lastType = -1;
         clearGrid();
-        Game.resetBunches();
-        bubbleSheet = Game.sheets[28];
-        sparkSheet = Game.sheets[42];
-        badgeSheet = Game.sheets[43];
+        GameScreen.initActors();
+        bubbleSheet = GameScreen.sprites[28];
+        sparkSheet = GameScreen.sprites[42];
+        badgeSheet = GameScreen.sprites[43];
     }
 
     /**
@@ -234,20 +264,21 @@ public final class Bubble {
     }
 
     public static final InputStream openResource(Class cls, String name) {
-        return com.solsatra.android.common.AssetStore.getResourceAsStream(name);
+        return com.solsatra.android.runtime.AssetLoader.getResourceAsStream(name);
     }
 
     // Computes the 16.16 fixed point position of a cell of a bunch, rotated with the bunch
     static final void computeOffset(int slot, int col, int row, boolean addCenter, boolean unused) {
-        LevelData bunch = Game.bunches[slot];
+        LevelData bunch = GameScreen.bunches[slot];
         resultX = 2424832 * col + 1212416 * row;
         resultY = -2162688 * row + 0;
-        // hitB and hitC act as sine and cosine scaled by 256 in a standard 2D rotation. The offset
-        // is first cut to 16.8, and each product is rounded with +128 before >> 8. Kind 19 bunches
-        // turn about a point 18 px (1179648) below the origin; the others turn about the origin.
-        if (bunch.hitA != 0) {
+        // The offset is turned with the bunch's sin and cos (scaled by 256): rotX = sin * x - cos * y
+        // and rotY = cos * x + sin * y. The offset is first cut to 16.8, and each product is rounded
+        // with +128 before >> 8. Kind 19 bunches turn about a point 18 px (1179648) below the
+        // origin; the others turn about the origin.
+        if (bunch.angle != 0) {
             int pivot;
-            if (bunch.offsetX == 19) {
+            if (bunch.kind == 19) {
                 pivot = 1179648;
             } else {
                 pivot = 0;
@@ -256,11 +287,11 @@ public final class Bubble {
             resultX >>= 8;
             resultY >>= 8;
             int x = resultX;
-            int rotX = (int) ((long) bunch.hitC * x + 128 >> 8);
+            int rotX = (int) ((long) bunch.sin * x + 128 >> 8);
             int y = resultY;
-            rotX = rotX - (int) ((long) bunch.hitB * y + 128 >> 8);
-            int rotY = (int) ((long) bunch.hitB * x + 128 >> 8);
-            rotY = rotY + (int) ((long) bunch.hitC * y + 128 >> 8);
+            rotX = rotX - (int) ((long) bunch.cos * y + 128 >> 8);
+            int rotY = (int) ((long) bunch.cos * x + 128 >> 8);
+            rotY = rotY + (int) ((long) bunch.sin * y + 128 >> 8);
             resultX = rotX << 8;
             resultY = rotY << 8;
             resultY = pivot + resultY;
@@ -269,11 +300,11 @@ public final class Bubble {
         // infinity.
         resultX &= ~0xffff;
         resultY &= ~0xffff;
-        // channelCount and defaultVolume hold the bunch origin in 16.16. Without addCenter the
+        // x and y hold the bunch origin in 16.16. Without addCenter the
         // result is relative to that origin.
         if (addCenter) {
-            resultX += bunch.channelCount;
-            resultY = bunch.defaultVolume + resultY;
+            resultX += bunch.x;
+            resultY = bunch.y + resultY;
         }
     }
 
@@ -288,11 +319,11 @@ public final class Bubble {
         bubble.velocityX = 0;
         bubble.velocityY = 0;
         bubble.flags |= 0x2000000;
-        Game.escapeTick = Game.currentTick;
+        GameScreen.escapeTick = GameScreen.frameCount;
         bubble.escapeTimer = 150;
-        if ((Game.worldId == 9 || Game.effectsOn) && Sprite.liveCount < 350) {
-            Sprite.add(Sprite.create(Game.sheets[9], 0, bubble.pixelX + Game.randomRange(-23, 23),
-                    bubble.pixelY + Game.randomRange(-23, 23), 0, 600, 10, 15));
+        if ((GameScreen.gameMode == 9 || GameScreen.effectsOn) && Sprite.usedCount < 350) {
+            Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[9], 0, bubble.pixelX + GameScreen.randomRange(-23, 23),
+                    bubble.pixelY + GameScreen.randomRange(-23, 23), 0, 600, 10, 15));
         }
     }
 
@@ -302,12 +333,12 @@ public final class Bubble {
      * hitSide from the latest hitTest. A negative slot does nothing beyond the bookkeeping above.
      */
     private void attachShot(Bubble target, int slot, int unusedX, int unusedY) {
-        if ((Game.debugFlags & 0x10) != 0) {}
-        Game.onEvent(21);
-        if (!Game.isFreeShot()) {
+        if ((GameScreen.debugFlags & 0x10) != 0) {}
+        GameScreen.queueKey(21);
+        if (!GameScreen.isFreeShot()) {
             idleCount++;
         }
-        Game.shotLanded = true;
+        GameScreen.shotLanded = true;
         lastShotX = pixelX;
         lastShotY = pixelY;
         movedThisTurn = false;
@@ -317,13 +348,13 @@ public final class Bubble {
         impactX = velocityX;
         impactY = velocityY;
         if (slot < 0) {
-            if ((Game.debugFlags & 1) != 0) {}
+            if ((GameScreen.debugFlags & 1) != 0) {}
         } else {
-            LevelData bunch = Game.bunches[slot];
+            LevelData bunch = GameScreen.bunches[slot];
             if (target != null) {
                 // Kind 24 bunches never take the shot. It turns loose under gravity with a quarter
                 // of its sideways speed and a downward speed of 148 << 16 (9699328).
-                if (bunch.offsetX == 24) {
+                if (bunch.kind == 24) {
                     this.slot = -2;
                     velocityX >>= 2;
                     velocityY = 9699328;
@@ -339,28 +370,28 @@ public final class Bubble {
                 if (resultX < leftLimit) {
                     if (posY >= hitBubble.posY) {
                         if (hitBubble.neighbours[(hitSide + 5) % 6] == null) {
-                            if ((Game.debugFlags & 1) != 0) {}
+                            if ((GameScreen.debugFlags & 1) != 0) {}
                             hitSide = (hitSide + 5) % 6;
                         }
                     } else if (hitBubble.neighbours[(hitSide + 1) % 6] == null) {
-                        if ((Game.debugFlags & 1) != 0) {}
+                        if ((GameScreen.debugFlags & 1) != 0) {}
                         hitSide = (hitSide + 1) % 6;
                     }
                 }
                 if (resultX > rightLimit) {
                     if (posY >= hitBubble.posY) {
                         if (hitBubble.neighbours[(hitSide + 1) % 6] == null) {
-                            if ((Game.debugFlags & 1) != 0) {}
+                            if ((GameScreen.debugFlags & 1) != 0) {}
                             hitSide = (hitSide + 1) % 6;
                         }
                     } else if (hitBubble.neighbours[(hitSide + 5) % 6] == null) {
-                        if ((Game.debugFlags & 1) != 0) {}
+                        if ((GameScreen.debugFlags & 1) != 0) {}
                         hitSide = (hitSide + 5) % 6;
                     }
                 }
-                Game.attachToBubble(this, target, hitSide);
+                GameScreen.linkBubble(this, target, hitSide);
             } else {
-                Game.attachToBunch(this, slot, 0, 0);
+                GameScreen.addBubble(this, slot, 0, 0);
             }
             // Neighbour links exist only after the attach call, so the grid update and the loop
             // below must come after it.
@@ -379,13 +410,13 @@ public final class Bubble {
                         neighbour.startWobble(dir, false);
                     }
                     if ((neighbour.flags & 0x20) != 0) {
-                        Game.keysFound[0] = true;
+                        GameScreen.keysFound[0] = true;
                     }
                     if ((neighbour.flags & 0x40) != 0) {
-                        Game.keysFound[1] = true;
+                        GameScreen.keysFound[1] = true;
                     }
                     if ((neighbour.flags & 0x80) != 0) {
-                        Game.keysFound[2] = true;
+                        GameScreen.keysFound[2] = true;
                     }
                     if (neighbour.type == 7 && type == 53) {
                         playHitEffect(this, 3);
@@ -397,7 +428,7 @@ public final class Bubble {
                     }
                     // A free shot only ranks bubbles and triggers none of the neighbour effects
                     // below.
-                    if (Game.isFreeShot()) {
+                    if (GameScreen.isFreeShot()) {
                         setRank(this, type);
                         if (!neighbour.isNormal()) {
                             setRank(neighbour, type);
@@ -427,24 +458,24 @@ public final class Bubble {
                             if (isNormal()) {
                                 neighbour.type = type;
                                 if ((neighbour.flags & 0x4000) != 0) {
-                                    if (neighbour.slot > -1 && Game.bunches[neighbour.slot].offsetX == 25) {
+                                    if (neighbour.slot > -1 && GameScreen.bunches[neighbour.slot].kind == 25) {
                                         neighbour.flags &= ~0x8000;
                                     } else {
                                         neighbour.flags = flags & ~0x408000;
                                     }
                                     neighbour.flags |= 0x4000;
-                                } else if (neighbour.slot > -1 && Game.bunches[neighbour.slot].offsetX == 25) {
+                                } else if (neighbour.slot > -1 && GameScreen.bunches[neighbour.slot].kind == 25) {
                                     neighbour.flags &= ~0x8000;
                                 } else {
                                     neighbour.flags = flags & ~0x408000;
                                 }
                                 neighbour.flags |= 0x40000;
                                 neighbour.startEffectTimer(0);
-                                Game.playSound(32);
+                                GameScreen.playSoundEffect(32);
                             }
                         } else if (neighbour.type == 42) {
                             if (isNormal()) {
-                                Game.triggerSwitch(neighbour);
+                                GameScreen.triggerSwitch(neighbour);
                                 scheduleFall(neighbour, 0, true);
                             }
                         } else if (neighbour.type == 41) {
@@ -454,7 +485,7 @@ public final class Bubble {
                         } else if (neighbour.type == 40) {
                             if ((neighbour.flags & 1) == 0) {
                                 neighbour.type = 55;
-                                Game.playSound(36);
+                                GameScreen.playSoundEffect(36);
                             }
                         } else if (neighbour.type == 55) {
                             if ((neighbour.flags & 1) == 0) {
@@ -475,69 +506,69 @@ public final class Bubble {
                     }
                 }
             }
-            if ((Game.debugFlags & 0x10) != 0) {
+            if ((GameScreen.debugFlags & 0x10) != 0) {
                 new StringBuffer().append("numOfContacts: ").append(contactCount).toString();
             }
             // A shot with no neighbours ends here without resolveShot. Kind 25 bunches go on with
             // contactCount 1, so they pass (0, 0) as the impact point.
-            if (contactCount == 0 && Game.bunches[slot].offsetX == 25) {
+            if (contactCount == 0 && GameScreen.bunches[slot].kind == 25) {
                 contactCount = 1;
             } else if (contactCount == 0) {
                 return;
             }
             // The impact point is the mean neighbour position. For example, neighbours at x 100
             // and 137 px give 118.5 px.
-            Game.applyImpact(slot, sumX / contactCount, sumY / contactCount, impactX, impactY);
+            GameScreen.pushBunch(slot, sumX / contactCount, sumY / contactCount, impactX, impactY);
             int comboBonus = 0;
             // Kind 18 bunches drop the shot at once. extraFlags 0x8000 keeps playHitEffect from
             // showing the pop score.
-            if (Game.bunches[slot].offsetX == 18) {
+            if (GameScreen.bunches[slot].kind == 18) {
                 scheduleFall(this, 0, true);
                 extraFlags |= 0x8000;
             } else if (isNormal()) {
                 comboBonus = checkForCombo(impactX) + 0;
-                Game.onColorShot(this);
+                GameScreen.onColorShot(this);
             } else if (type == 10) {
-                if ((Game.debugFlags & 0x10) != 0) {}
+                if ((GameScreen.debugFlags & 0x10) != 0) {}
                 Bubble closest = findClosestNeighbour();
                 if (closest != null) {
-                    if ((Game.debugFlags & 0x10) != 0) {}
+                    if ((GameScreen.debugFlags & 0x10) != 0) {}
                     type = closest.type;
-                    if (this.slot > -1 && Game.bunches[this.slot].offsetX == 25) {
+                    if (this.slot > -1 && GameScreen.bunches[this.slot].kind == 25) {
                         flags &= ~0x8008;
                     } else {
                         flags = closest.flags & ~0x408008;
                     }
                     flags |= 0x40000;
                     startEffectTimer(0);
-                    Game.playSound(48);
+                    GameScreen.playSoundEffect(48);
                     comboBonus = checkForCombo(impactX) + 0;
-                } else if (this.slot > -1 && Game.bunches[this.slot].offsetX == 25) {
-                    if ((Game.debugFlags & 0x10) != 0) {}
-                    int color = Game.pickColor(this);
-                    if ((Game.debugFlags & 0x10) != 0) {
+                } else if (this.slot > -1 && GameScreen.bunches[this.slot].kind == 25) {
+                    if ((GameScreen.debugFlags & 0x10) != 0) {}
+                    int color = GameScreen.findAdjacentBunch(this);
+                    if ((GameScreen.debugFlags & 0x10) != 0) {
                         new StringBuffer().append("m_nFlags: ").append(flags).toString();
                     }
                     type = color;
                     flags |= 0x40000;
                     startEffectTimer(0);
-                    Game.playSound(48);
+                    GameScreen.playSoundEffect(48);
                     comboBonus = checkForCombo(impactX) + 0;
                 }
             } else if (type == 42) {
-                Game.triggerSwitch(this);
+                GameScreen.triggerSwitch(this);
                 scheduleFall(this, 0, true);
             } else if (type == 52) {
                 detonate(this);
             } else if (type == 40) {
                 type = 55;
-                Game.playSound(36);
+                GameScreen.playSoundEffect(36);
             } else if (type == 55) {
                 scheduleFall(this, 0, true);
             } else if (type == 44) {
                 scheduleFall(this, 0, true);
             }
-            Game.resolveShot(slot, comboBonus);
+            GameScreen.resolveShot(slot, comboBonus);
             // Types 7, 8, 9 and 21 to 27 are used up on contact. They are scheduled with delay 0,
             // so their action runs in updateAll. Types 21 to 27 first recolour every coloured or
             // type 10 neighbour to type - 21.
@@ -568,7 +599,7 @@ public final class Bubble {
             // The shot wobbles in the direction opposite the side it struck.
             startWobble(oppositeSlot[hitSide], true);
             if (!movedThisTurn) {
-                Game.playSound(32);
+                GameScreen.playSoundEffect(32);
             }
         }
     }
@@ -579,7 +610,7 @@ public final class Bubble {
      * type 86.
      */
     static final void showLevelResult(Bubble bubble, boolean caught) {
-        if ((Game.debugFlags & 0x10) != 0) {}
+        if ((GameScreen.debugFlags & 0x10) != 0) {}
         bubble.slot = -2;
         bubble.velocityX = 0;
         bubble.velocityY = 0;
@@ -588,31 +619,31 @@ public final class Bubble {
         bubble.sprite = null;
         Sprite effect;
         if (caught) {
-            int frame = Game.bucketSprite.animation.getFrame();
-            int bucketX = Sprite.getPosX(Game.bucketSprite);
-            int bucketY = Sprite.getPosY(Game.bucketSprite);
-            int flip = (Game.bucketSprite.flags & 0x20) != 0 ? 0 : 1;
-            Game.sheets[55].getFrameRect(frame, 0, Game.rect, flip);
-            int x = bucketX + Game.rect[0];
-            int y = bucketY + Game.rect[1];
-            effect = Sprite.create(Game.sheets[38], 0, (Game.rect[2] >> 1) + x, y, 21, 200, 10, 1);
-            Sprite.spawnText(Game.catchScore, 3, 4, x + (Game.rect[2] >> 1), y, 1, false);
-            Game.addScore(Game.catchScore, 2);
+            int frame = GameScreen.anchorSprite.animator.getSelectedOffset();
+            int bucketX = Sprite.getPosX(GameScreen.anchorSprite);
+            int bucketY = Sprite.getPosY(GameScreen.anchorSprite);
+            int flip = (GameScreen.anchorSprite.flags & 0x20) != 0 ? 0 : 1;
+            GameScreen.sprites[55].getFrameRect(frame, 0, GameScreen.rect, flip);
+            int x = bucketX + GameScreen.rect[0];
+            int y = bucketY + GameScreen.rect[1];
+            effect = Sprite.spawnSimple(GameScreen.sprites[38], 0, (GameScreen.rect[2] >> 1) + x, y, 21, 200, 10, 1);
+            Sprite.spawnTimed(GameScreen.catchScore, 3, 4, x + (GameScreen.rect[2] >> 1), y, 1, false);
+            GameScreen.addBonus(GameScreen.catchScore, 2);
         } else {
-            effect = Sprite.create(Game.sheets[38], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
+            effect = Sprite.spawnSimple(GameScreen.sprites[38], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
         }
-        Sprite.add(effect);
+        Sprite.setLocked(effect);
         int type = bubble.type;
-        if ((Game.debugFlags & 0x10) != 0) {}
-        Game.rescuedCount = type - 86 + 1 + Game.rescuedCount;
+        if ((GameScreen.debugFlags & 0x10) != 0) {}
+        GameScreen.rescuedCount = type - 86 + 1 + GameScreen.rescuedCount;
         bubble.flags |= 0x10000;
         // Rescue points go only to a bubble above floorY - 37 that missed the bucket. A catch
         // shows notice 62 instead.
-        if (bubble.pixelY < Game.floorY - 37 && !caught) {
-            Sprite.spawnText(Game.rescueScore, 3, 4, bubble.pixelX, bubble.pixelY, 1, false);
-            Game.addScore(Game.rescueScore, 2);
+        if (bubble.pixelY < GameScreen.floorY - 37 && !caught) {
+            Sprite.spawnTimed(GameScreen.rescueScore, 3, 4, bubble.pixelX, bubble.pixelY, 1, false);
+            GameScreen.addBonus(GameScreen.rescueScore, 2);
         } else if (caught) {
-            Game.showNotice(62, 1, false, false);
+            GameScreen.showNotice(62, 1, false, false);
         }
     }
 
@@ -628,9 +659,9 @@ public final class Bubble {
         } else {
             bubble = pool[index];
         }
-        if ((bubble.flags & 0x2000) == 0 && (Game.debugFlags & 1) != 0) {}
+        if ((bubble.flags & 0x2000) == 0 && (GameScreen.debugFlags & 1) != 0) {}
         activeCount--;
-        Game.onRemoved(bubble);
+        GameScreen.removePendingBubble(bubble);
         bubble.detachNeighbours();
         int i;
         for (i = 0; activeBubbles[i] != bubble; i++) {}
@@ -647,7 +678,7 @@ public final class Bubble {
      */
     public static final void setSleepAll(boolean sleep, boolean keepEffect) {
         if (sleep) {
-            Game.freezeAll();
+            GameScreen.freezeAll();
         }
         for (int i = 0; i < activeCount; i++) {
             Bubble bubble = activeBubbles[i];
@@ -675,10 +706,10 @@ public final class Bubble {
      * applies to the whole difference: width 480 with rightWall 0 gives (480 - 18) << 16.
      */
     public static final void updateBounds() {
-        leftMargin = Game.leftWall + 18;
-        rightMargin = Game.rightWall + 18;
+        leftMargin = GameScreen.wallLeft + 18;
+        rightMargin = GameScreen.wallRight + 18;
         leftLimit = leftMargin << 16;
-        rightLimit = Game.screenWidth - rightMargin << 16;
+        rightLimit = GameScreen.screenWidth - rightMargin << 16;
     }
 
     /**
@@ -692,7 +723,7 @@ public final class Bubble {
     }
 
     /**
-     * Uses only the saver named by Game.saverType, and only while some are left. Type 2 drops
+     * Uses only the saver named by GameScreen.saverType, and only while some are left. Type 2 drops
      * every unflagged bubble whose pixelY is above this bubble's pixelY - 60; type 52 bubbles
      * detonate instead. Type 1 clears a radius of 90 around this bubble and type 0 a radius of 60.
      * Returns false when savers are locked or none apply, and updateAll then treats the bubble as
@@ -700,14 +731,14 @@ public final class Bubble {
      */
     private boolean tryUseSaver() {
         boolean used;
-        if (Game.saversLocked) {
+        if (GameScreen.saversLocked) {
             used = false;
         } else {
-            if (Game.saverType == 2 && Game.saversUsed[2] < Game.saverLimits[2]) {
-                Game.saversUsed[2]++;
-                Game.consumeItem(2);
-                if ((Game.debugFlags & 0x20) != 0) {
-                    new StringBuffer().append("SAVER_GOLD: Left ").append(Game.saversUsed[2]).toString();
+            if (GameScreen.saverType == 2 && GameScreen.saversUsed[2] < GameScreen.saverLimits[2]) {
+                GameScreen.saversUsed[2]++;
+                GameScreen.consumeItem(2);
+                if ((GameScreen.debugFlags & 0x20) != 0) {
+                    new StringBuffer().append("SAVER_GOLD: Left ").append(GameScreen.saversUsed[2]).toString();
                 }
                 int limitY = pixelY - 60;
                 for (int i = 0; i < activeCount; i++) {
@@ -722,36 +753,36 @@ public final class Bubble {
                         }
                     }
                 }
-                Game.playSound(34);
-                Game.showPopup(Game.formatText(77, Game.getSaverName(2), 6));
+                GameScreen.playSoundEffect(34);
+                GameScreen.showPopup(GameScreen.formatText(77, GameScreen.getSaverName(2), 6));
                 used = true;
-            } else if (Game.saverType == 1 && Game.saversUsed[1] < Game.saverLimits[1]) {
-                Game.saversUsed[1]++;
-                Game.consumeItem(1);
-                if ((Game.debugFlags & 0x20) != 0) {
-                    new StringBuffer().append("SAVER_SILVER: Left ").append(Game.saversUsed[1]).toString();
+            } else if (GameScreen.saverType == 1 && GameScreen.saversUsed[1] < GameScreen.saverLimits[1]) {
+                GameScreen.saversUsed[1]++;
+                GameScreen.consumeItem(1);
+                if ((GameScreen.debugFlags & 0x20) != 0) {
+                    new StringBuffer().append("SAVER_SILVER: Left ").append(GameScreen.saversUsed[1]).toString();
                 }
-                Game.clearRadius(posX, posY, 90);
+                GameScreen.checkShotHit(posX, posY, 90);
                 playHitEffect(this, 14);
-                Game.playSound(34);
-                Game.showPopup(Game.formatText(77, Game.getSaverName(1), 6));
+                GameScreen.playSoundEffect(34);
+                GameScreen.showPopup(GameScreen.formatText(77, GameScreen.getSaverName(1), 6));
                 used = true;
-            } else if (Game.saverType == 0 && Game.saversUsed[0] < Game.saverLimits[0]) {
-                Game.saversUsed[0]++;
-                Game.consumeItem(0);
-                if ((Game.debugFlags & 0x20) != 0) {
-                    new StringBuffer().append("SAVER_BRONZE: Left ").append(Game.saversUsed[0]).toString();
+            } else if (GameScreen.saverType == 0 && GameScreen.saversUsed[0] < GameScreen.saverLimits[0]) {
+                GameScreen.saversUsed[0]++;
+                GameScreen.consumeItem(0);
+                if ((GameScreen.debugFlags & 0x20) != 0) {
+                    new StringBuffer().append("SAVER_BRONZE: Left ").append(GameScreen.saversUsed[0]).toString();
                 }
-                Game.clearRadius(posX, posY, 60);
+                GameScreen.checkShotHit(posX, posY, 60);
                 playHitEffect(this, 0);
-                Game.playSound(34);
-                Game.showPopup(Game.formatText(77, Game.getSaverName(0), 6));
+                GameScreen.playSoundEffect(34);
+                GameScreen.showPopup(GameScreen.formatText(77, GameScreen.getSaverName(0), 6));
                 used = true;
             } else {
                 used = false;
             }
-            if (used && Game.tutorialStep == 2) {
-                Game.onEvent(98);
+            if (used && GameScreen.tutorialStep == 2) {
+                GameScreen.queueKey(98);
             }
         }
         return used;
@@ -778,7 +809,7 @@ public final class Bubble {
         zoneOneCount = 0;
         int previousPending = pendingDetach;
         pendingDetach = 0;
-        lowestY = Game.screenHeight;
+        lowestY = GameScreen.screenHeight;
         for (int i = 0; i < activeCount; i++) {
             Bubble bubble = activeBubbles[i];
             if (bubble.isNotFlying()) {
@@ -805,16 +836,16 @@ public final class Bubble {
                     // bottom is 18 px (1179648) below the centre, and zones are counted by that
                     // edge.
                     int bottom = bubble.posY + 1179648;
-                    if (bottom < Game.zoneOneY) {
+                    if (bottom < GameScreen.hitCount2) {
                         zoneOneCount++;
-                    } else if (bottom < Game.zoneTwoY) {
+                    } else if (bottom < GameScreen.zoneMid) {
                         zoneTwoCount++;
-                    } else if (bottom < Game.zoneThreeY) {
+                    } else if (bottom < GameScreen.zoneFar) {
                         zoneThreeCount++;
                     } else {
                         zoneFourCount++;
                     }
-                    if (bottom > Game.dangerLineY) {
+                    if (bottom > GameScreen.angularVel) {
                         dangerCount++;
                     }
                     if (bubble.pixelY < lowestY) {
@@ -826,7 +857,7 @@ public final class Bubble {
                     if (!(type >= 46 && type <= 50 || type == 86)) {
                         looseExists = true;
                     }
-                    if (Game.gameMode == 2) {
+                    if (GameScreen.gameMode == 2) {
                         shotSeen = true;
                     }
                 }
@@ -840,7 +871,7 @@ public final class Bubble {
             wallBounced = false;
         }
         if (previousPending > 0 && pendingDetach == 0) {
-            Game.onEvent(31);
+            GameScreen.queueKey(31);
         }
     }
 
@@ -853,28 +884,28 @@ public final class Bubble {
     public static final void updateAll() {
         // frameTick cycles 0 to 4.
         frameTick = ++frameTick % 5;
-        if (Game.checkEvent(44)) {
+        if (GameScreen.removeKey(44)) {
             setSleepAll(true, false);
         }
-        if (Game.checkEvent(45)) {
+        if (GameScreen.removeKey(45)) {
             setSleepAll(false, false);
         }
-        if (Game.checkEvent(24)) {
+        if (GameScreen.removeKey(24)) {
             for (int i = 0; i < activeCount; i++) {
                 Bubble bubble = activeBubbles[i];
                 if ((bubble.flags & 1) != 0) {
                     bubble.startEffectTimer(0);
                     bubble.flags &= ~1;
                     // 0xbfffffff clears the highlight bit 0x40000000. Each unflagged attached
-                    // bubble lowers its bunch's shortB.
+                    // bubble lowers its bunch's flaggedCount.
                     bubble.flags &= 0xbfffffff;
                     if (bubble.slot >= 0) {
-                        Game.bunches[bubble.slot].shortB--;
+                        GameScreen.bunches[bubble.slot].flaggedCount--;
                     }
                 }
             }
         }
-        Game.beginUpdate();
+        GameScreen.beginUpdate();
         // Freeing runs before movement, so no freed bubble moves this frame.
         for (int i = 0; i < activeCount; i++) {
             Bubble bubble = activeBubbles[i];
@@ -889,12 +920,12 @@ public final class Bubble {
                 bubble.prevPixelX = bubble.pixelX;
                 bubble.prevPixelY = bubble.pixelY;
                 // Level types 8 and 9 rebuild the whole grid instead of updating single cells.
-                if (Game.levelType != 8 && Game.levelType != 9) {
+                if (GameScreen.gameMode != 8 && GameScreen.gameMode != 9) {
                     bubble.updateGridCell();
                 }
             }
         }
-        if (Game.levelType == 8 || Game.levelType == 9) {
+        if (GameScreen.gameMode == 8 || GameScreen.gameMode == 9) {
             rebuildGrid();
         }
         shotAttached = false;
@@ -909,36 +940,36 @@ public final class Bubble {
         bubbles: for (int i = 0; i < activeCount; i++) {
             Bubble bubble = activeBubbles[(i + offset) % activeCount];
             bubble.prevSlot = bubble.slot;
-            if (bubble.sprite != null && bubble.sprite.animation != null) {
-                bubble.driftTimer -= Game.frameDelta;
+            if (bubble.sprite != null && bubble.sprite.animator != null) {
+                bubble.driftTimer -= GameScreen.frameDelta;
             }
             // Loose bubbles and shots more than 37 px off screen are removed, except those flying
             // to a target (0x20000000) or arcing to the bucket (0x8000000). A lost shot other than
             // type 28 costs item 11 in practice mode and counts as missed otherwise.
             if ((bubble.slot == -2 || bubble.slot == -1) && (bubble.flags & 0x20000000) == 0
                     && (bubble.flags & 0x8000000) == 0
-                    && (bubble.pixelX < -37 || bubble.pixelX > Game.screenWidth + 37 || bubble.pixelY < -37
-                            || bubble.pixelY > Game.screenHeight + 37)) {
+                    && (bubble.pixelX < -37 || bubble.pixelX > GameScreen.screenWidth + 37 || bubble.pixelY < -37
+                            || bubble.pixelY > GameScreen.screenHeight + 37)) {
                 bubble.flags |= 0x10000;
                 if (bubble.slot == -1 && bubble.type != 28) {
-                    Game.playSound(67);
-                    if (Game.practiceMode) {
-                        Game.consumeItem(11);
+                    GameScreen.playSoundEffect(67);
+                    if (GameScreen.practiceMode) {
+                        GameScreen.consumeItem(11);
                     } else {
                         escapedCount++;
-                        if ((Game.debugFlags & 1) != 0) {
+                        if ((GameScreen.debugFlags & 1) != 0) {
                             new StringBuffer().append("s_nOutOfBoundsShotCount ").append(escapedCount).toString();
                         }
                         outOfBounds = true;
-                        Game.missedShots++;
-                        Game.onShotLost();
+                        GameScreen.missedShots++;
+                        GameScreen.onShotLost();
                     }
                 }
             }
             if (bubble.slot == -1) {
                 int type = bubble.type;
                 // From world 18 on, types 46 to 50 and 86 in flight get no processing here.
-                if ((type >= 46 && type <= 50 || type == 86) && Game.worldId > 17) {
+                if ((type >= 46 && type <= 50 || type == 86) && GameScreen.gameMode > 17) {
                     continue;
                 }
                 bubble.flags |= 0x20000;
@@ -948,10 +979,10 @@ public final class Bubble {
                     if ((bubble.flags & 0x80000) != 0) {
                         // Gravity adds frameDelta * 204 / 1000 px to velocityY. For example,
                         // frameDelta 50 adds 10 << 16.
-                        bubble.velocityY += Game.frameDelta * 204 / 1000 << 16;
+                        bubble.velocityY += GameScreen.frameDelta * 204 / 1000 << 16;
                     }
                     // The move of this frame is split into sub steps for collision checks
-                    int steps = Game.frameDelta * 800 / 1000 / 4;
+                    int steps = GameScreen.frameDelta * 800 / 1000 / 4;
                     // frameDelta * 800 / 1000 / 4 is frameDelta / 5 sub steps, at least 1. For
                     // example, frameDelta 40 gives 8.
                     if (steps < 1) {
@@ -960,8 +991,8 @@ public final class Bubble {
                     // Velocity is 16.16 per 1000 frameDelta units, and dividing first drops its
                     // low bits. For example, velocityX 10 << 16 with frameDelta 40 moves 655 * 40
                     // = 26200, about 0.4 px.
-                    int moveX = bubble.velocityX / 1000 * Game.frameDelta;
-                    int moveY = bubble.velocityY / 1000 * Game.frameDelta;
+                    int moveX = bubble.velocityX / 1000 * GameScreen.frameDelta;
+                    int moveY = bubble.velocityY / 1000 * GameScreen.frameDelta;
                     int stepX = moveX / steps;
                     int stepY = moveY / steps;
                     // A bouncing bubble (0x100000) of a colour whose sprite animation has ended
@@ -969,17 +1000,17 @@ public final class Bubble {
                     // on the left half of the screen, a fall width of 80 to 220 px, a target y of
                     // 640, and 1, 2 or 3 px per frame depending on the width.
                     if ((bubble.flags & 0x100000) != 0 && bubble.isNormal() && bubble.sprite != null
-                            && bubble.sprite.animation.isFinished()) {
+                            && bubble.sprite.animator.isFinished()) {
                         Sprite.kill(bubble.sprite);
                         bubble.sprite = null;
-                        if ((Game.debugFlags & 0x10) != 0) {}
-                        if (Game.bucketOpen || !Game.isBucketMoving()) {
+                        if ((GameScreen.debugFlags & 0x10) != 0) {}
+                        if (GameScreen.bucketOpen || !GameScreen.isBucketMoving()) {
                             playHitEffect(bubble, 3);
                         }
                         bubble.flags &= ~0x100000;
                         bubble.flags |= 0x8000000;
-                        bubble.side = bubble.pixelX <= Game.screenWidth >> 1 ? 5 : 4;
-                        bubble.fallWidth = Game.randomRange(80, 220);
+                        bubble.side = bubble.pixelX <= GameScreen.screenWidth >> 1 ? 5 : 4;
+                        bubble.fallWidth = GameScreen.randomRange(80, 220);
                         bubble.fallHeight = 640 - bubble.pixelY;
                         bubble.fallTargetX = bubble.side == 5 ? bubble.pixelX - (bubble.fallWidth >> 1)
                                 : bubble.pixelX + (bubble.fallWidth >> 1);
@@ -993,7 +1024,7 @@ public final class Bubble {
                         }
                         bubble.type = 86;
                         setStateEffect(bubble);
-                        Game.lastFaller = bubble;
+                        GameScreen.lastFaller = bubble;
                         continue;
                     }
                     for (int step = 0; step < steps; step++) {
@@ -1029,7 +1060,7 @@ public final class Bubble {
                             }
                             hitEdge = false;
                         } else if ((bubble.flags & 0x100000) != 0 && !bubble.isFallingFree()) {
-                            int top = Game.getLayoutValue(3, 7, 3) + 18;
+                            int top = GameScreen.getEntityAttr(3, 7, 3) + 18;
                             if (bubble.posY < top << 16) {
                                 bubble.posY += ((top << 16) - bubble.posY) * 2;
                                 stepY = -stepY;
@@ -1038,14 +1069,14 @@ public final class Bubble {
                                 bubble.updateFalling();
                                 hitEdge = true;
                                 hitWall = false;
-                            } else if (bubble.posY < Game.floorY + 111 << 16
-                                    || !(bubble.sprite != null && bubble.sprite.animation != null)) {
+                            } else if (bubble.posY < GameScreen.floorY + 111 << 16
+                                    || !(bubble.sprite != null && bubble.sprite.animator != null)) {
                                 hitEdge = false;
                             } else {
                                 int fallType = bubble.type;
                                 if (fallType >= 46 && fallType <= 50 || fallType == 86) {
                                     if ((bubble.flags & 0x10000) == 0) {
-                                        if ((Game.debugFlags & 0x10) != 0) {}
+                                        if ((GameScreen.debugFlags & 0x10) != 0) {}
                                         scheduleFall(bubble, 0, true);
                                     }
                                 } else {
@@ -1060,29 +1091,29 @@ public final class Bubble {
                         if (hitWall) {
                             wallBounceCount++;
                             if ((bubble.flags & 0x1000000) == 0) {
-                                Game.bankShots++;
+                                GameScreen.bankShots++;
                                 bubble.flags |= 0x1000000;
                             }
                             if ((bubble.flags & 0x100000) == 0) {
-                                Game.playSound(66);
+                                GameScreen.playSoundEffect(66);
                             }
                         }
                         // Sparks appear only outside level types 2 and 3, and not for bouncing
                         // fall bubbles.
-                        if ((hitWall || hitEdge) && Game.levelType != 2 && Game.levelType != 3
+                        if ((hitWall || hitEdge) && GameScreen.gameMode != 2 && GameScreen.gameMode != 3
                                 && (bubble.flags & 0x100000) == 0) {
                             int sparkX;
                             int sparkY;
                             if (hitWall) {
-                                sparkX = bubble.velocityX < 0 ? Game.screenWidth - rightMargin : leftMargin;
+                                sparkX = bubble.velocityX < 0 ? GameScreen.screenWidth - rightMargin : leftMargin;
                                 sparkY = bubble.pixelY;
-                                Game.atan2(bubble.velocityY, -moveX);
+                                GameScreen.angleOf(bubble.velocityY, -moveX);
                             } else {
                                 sparkX = bubble.pixelX;
-                                sparkY = bubble.velocityY < 0 ? Game.floorY : Game.ceilingY;
-                                Game.atan2(bubble.velocityY, -moveX);
+                                sparkY = bubble.velocityY < 0 ? GameScreen.floorY : GameScreen.ceilingY;
+                                GameScreen.angleOf(bubble.velocityY, -moveX);
                             }
-                            Sprite.create(sparkSheet, 0, sparkX, sparkY, 0, 0, 10, 1);
+                            Sprite.spawnSimple(sparkSheet, 0, sparkX, sparkY, 0, 0, 10, 1);
                         }
                         // Collisions are tested only below y 0.
                         if (bubble.posY > 0) {
@@ -1091,7 +1122,7 @@ public final class Bubble {
                                 lastHitBubble = null;
                             }
                             if (hit) {
-                                if ((Game.debugFlags & 0x10) != 0) {}
+                                if ((GameScreen.debugFlags & 0x10) != 0) {}
                                 // Type 28 shots never attach. They reflect off flag 1 bubbles and
                                 // knock down the rest. lastHitBubble stops the same bubble from
                                 // reflecting the shot on consecutive sub steps, and it clears on
@@ -1101,18 +1132,18 @@ public final class Bubble {
                                         if (hitBubble != lastHitBubble) {
                                             bubble.posX = hitPosX;
                                             bubble.posY = hitPosY;
-                                            int toTarget = Game.vectorAngle(hitBubble.posX - bubble.posX >> 16,
+                                            int toTarget = GameScreen.interpolateAngle(hitBubble.posX - bubble.posX >> 16,
                                                     hitBubble.posY - bubble.posY >> 16);
-                                            int heading = Game.vectorAngle(bubble.velocityX >> 16, bubble.velocityY >> 16);
-                                            int diff = Game.angleDiff(heading, toTarget);
+                                            int heading = GameScreen.interpolateAngle(bubble.velocityX >> 16, bubble.velocityY >> 16);
+                                            int diff = GameScreen.angleDelta(heading, toTarget);
                                             // Mirrors the heading about the line to the struck
                                             // centre: heading + half turn - 2 * diff. velocityY
                                             // uses cos(quarter - a), which is sin(a).
-                                            int reflected = heading + Game.angleHalf - (diff << 1);
-                                            bubble.velocityX = Game.cos(reflected) * Game.shotSpeed << 8;
-                                            bubble.velocityY = Game.cos(Game.angleQuarter - reflected) * Game.shotSpeed << 8;
-                                            moveX = bubble.velocityX / 1000 * Game.frameDelta;
-                                            int newMoveY = bubble.velocityY / 1000 * Game.frameDelta;
+                                            int reflected = heading + GameScreen.angle180 - (diff << 1);
+                                            bubble.velocityX = GameScreen.cos(reflected) * GameScreen.currentLevel << 8;
+                                            bubble.velocityY = GameScreen.cos(GameScreen.angle90 - reflected) * GameScreen.currentLevel << 8;
+                                            moveX = bubble.velocityX / 1000 * GameScreen.frameDelta;
+                                            int newMoveY = bubble.velocityY / 1000 * GameScreen.frameDelta;
                                             stepX = moveX / steps;
                                             stepY = newMoveY / steps;
                                             bubble.updateSide();
@@ -1122,8 +1153,8 @@ public final class Bubble {
                                     }
                                     lastHitBubble = hitBubble;
                                 } else if (hitBubble.type == 52) {
-                                    if ((Game.debugFlags & 0x10) != 0) {}
-                                    if (Game.isFreeShot()) {
+                                    if ((GameScreen.debugFlags & 0x10) != 0) {}
+                                    if (GameScreen.isFreeShot()) {
                                         setRank(hitBubble, bubble.type);
                                         scheduleFall(bubble, 0, true);
                                     } else {
@@ -1131,13 +1162,13 @@ public final class Bubble {
                                         scheduleFall(bubble, 2, false);
                                     }
                                 } else if (hitBubble.type == 44) {
-                                    if ((Game.debugFlags & 0x10) != 0) {}
+                                    if ((GameScreen.debugFlags & 0x10) != 0) {}
                                     hitBubble.pop();
                                 } else if (hitBubble.type == 83) {
-                                    if ((Game.debugFlags & 0x10) != 0) {}
+                                    if ((GameScreen.debugFlags & 0x10) != 0) {}
                                     scheduleFall(bubble, 2, false);
-                                    Game.addScore(Game.popScore, 0);
-                                    Game.clearRadius(hitBubble.posX, hitBubble.posY, 90);
+                                    GameScreen.addBonus(GameScreen.popScore, 0);
+                                    GameScreen.checkShotHit(hitBubble.posX, hitBubble.posY, 90);
                                     playHitEffect(hitBubble, 14);
                                 } else {
                                     // Any other type takes the shot, which ends this bubble's
@@ -1150,24 +1181,24 @@ public final class Bubble {
                                         lastHitBubble = hitBubble;
                                         continue bubbles;
                                     }
-                                    if ((Game.debugFlags & 0x10) != 0) {}
+                                    if ((GameScreen.debugFlags & 0x10) != 0) {}
                                     if (hitBubble != lastHitBubble) {
                                         bubble.posX = hitPosX;
                                         bubble.posY = hitPosY;
-                                        int toTarget = Game.vectorAngle(hitBubble.posX - bubble.posX >> 16,
+                                        int toTarget = GameScreen.interpolateAngle(hitBubble.posX - bubble.posX >> 16,
                                                 hitBubble.posY - bubble.posY >> 16);
-                                        int heading = Game.vectorAngle(bubble.velocityX >> 16, bubble.velocityY >> 16);
-                                        int deflection = Game.deflection(toTarget, heading);
+                                        int heading = GameScreen.interpolateAngle(bubble.velocityX >> 16, bubble.velocityY >> 16);
+                                        int deflection = GameScreen.deflection(toTarget, heading);
                                         if (deflection != 0) {
-                                            heading += Game.angleJitter(heading);
+                                            heading += GameScreen.angleJitter(heading);
                                             toTarget += deflection;
                                         }
-                                        int diff = Game.angleDiff(heading, toTarget);
-                                        int reflected = heading + Game.angleHalf - (diff << 1);
-                                        bubble.velocityX = Game.cos(reflected) * Game.shotSpeed << 8;
-                                        bubble.velocityY = Game.cos(Game.angleQuarter - reflected) * Game.shotSpeed << 8;
-                                        moveX = bubble.velocityX / 1000 * Game.frameDelta;
-                                        int newMoveY = bubble.velocityY / 1000 * Game.frameDelta;
+                                        int diff = GameScreen.angleDelta(heading, toTarget);
+                                        int reflected = heading + GameScreen.angle180 - (diff << 1);
+                                        bubble.velocityX = GameScreen.cos(reflected) * GameScreen.currentLevel << 8;
+                                        bubble.velocityY = GameScreen.cos(GameScreen.angle90 - reflected) * GameScreen.currentLevel << 8;
+                                        moveX = bubble.velocityX / 1000 * GameScreen.frameDelta;
+                                        int newMoveY = bubble.velocityY / 1000 * GameScreen.frameDelta;
                                         stepX = moveX / steps;
                                         stepY = newMoveY / steps;
                                         bubble.updateSide();
@@ -1175,51 +1206,51 @@ public final class Bubble {
                                     }
                                 }
                                 lastHitBubble = hitBubble;
-                            } else if (Game.hitsRoof(bubble.posX, bubble.posY)) {
+                            } else if (GameScreen.hitsRoof(bubble.posX, bubble.posY)) {
                                 if (bubble.type != 28) {
                                     scheduleFall(bubble, 0, true);
                                     bubble.extraFlags |= 0x8000;
                                 }
-                                Game.onRoofHit(Game.roofHitX, Game.roofHitY, bubble.type);
+                                GameScreen.onRoofHit(GameScreen.ceilingHitX, GameScreen.ceilingHitY, bubble.type);
                             }
                         }
                         bubble.syncPixels();
                         bubble.checkDanger();
                         updateSideSprite(bubble);
                         checkBonusZone(bubble);
-                        if (Game.gameMode == 3) {
-                            Game.checkPortal(bubble);
-                        } else if (bubble.slot > -1 && Game.bunches[bubble.slot].offsetX == 25
-                                && Game.isFloaterDone(bubble)) {
+                        if (GameScreen.gameMode == 3) {
+                            GameScreen.handleHitBounce(bubble);
+                        } else if (bubble.slot > -1 && GameScreen.bunches[bubble.slot].kind == 25
+                                && GameScreen.isBubbleAtFlowEdge(bubble)) {
                             bubble.flags |= 0x10000;
                             bubble.velocityX = 0;
                             bubble.velocityY = 0;
                             playHitEffect(bubble, 0);
-                            Game.onEvent(28);
+                            GameScreen.queueKey(28);
                         }
-                        Game.checkPickups(bubble);
+                        GameScreen.checkPickup(bubble);
                         for (int n = 0; n < 5; n++) {
-                            Game.checkTarget(bubble, n);
+                            GameScreen.checkTargetHit(bubble, n);
                         }
-                        switch (Game.objectiveType) {
+                        switch (GameScreen.objectiveType) {
                             case 3:
-                                Game.checkObjective(bubble);
+                                GameScreen.handleButtonPress(bubble);
                                 break;
                             case 4:
                                 for (int n = 0; n < 5; n++) {
-                                    Game.checkGoal(bubble, n);
+                                    GameScreen.handleTrigger(bubble, n);
                                 }
                                 break;
                             default:
                                 break;
                         }
-                        Game.updateTrail(bubble);
+                        GameScreen.activateSpecialPower(bubble);
                         // Sub stepping stops once the shot has attached or been scheduled to fall.
                         if (bubble.slot != -1 || bubble.delayTimer >= 0) {
                             break;
                         }
                     }
-                    if (bubble.pixelY > Game.ceilingY) {
+                    if (bubble.pixelY > GameScreen.ceilingY) {
                         wallSide = bubble.velocityX > 0 ? 0 : 3;
                     }
                 } else {
@@ -1235,14 +1266,14 @@ public final class Bubble {
                         travelled = bubble.fallTargetX - (bubble.posX >> 16) + (bubble.velocityX >> 16);
                         bubble.posX = bubble.fallTargetX - travelled << 16;
                     }
-                    int height = Game.arcHeight(bubble.fallWidth, bubble.fallHeight, travelled);
+                    int height = GameScreen.calcArc(bubble.fallWidth, bubble.fallHeight, travelled);
                     bubble.posY = bubble.fallTargetY - height << 16;
                     bubble.syncPixels();
                     bubble.checkDanger();
                     updateSideSprite(bubble);
                     checkBonusZone(bubble);
                     int fallType = bubble.type;
-                    if ((fallType >= 46 && fallType <= 50 || fallType == 86) && bubble.pixelY >= Game.floorY + 74) {
+                    if ((fallType >= 46 && fallType <= 50 || fallType == 86) && bubble.pixelY >= GameScreen.floorY + 74) {
                         scheduleFall(bubble, 0, true);
                     }
                 }
@@ -1255,25 +1286,25 @@ public final class Bubble {
                 if (bubble.slot >= 0) {
                     bubble.snapToSlot();
                 } else {
-                    bubble.posX += bubble.velocityX / 1000 * Game.frameDelta;
-                    bubble.posY += bubble.velocityY / 1000 * Game.frameDelta;
+                    bubble.posX += bubble.velocityX / 1000 * GameScreen.frameDelta;
+                    bubble.posY += bubble.velocityY / 1000 * GameScreen.frameDelta;
                     if ((bubble.flags & 0x80000) != 0) {
-                        bubble.velocityY += Game.frameDelta * 204 / 1000 << 16;
+                        bubble.velocityY += GameScreen.frameDelta * 204 / 1000 << 16;
                     } else if ((bubble.flags & 0x2000000) != 0) {
                         // No movement on the tick startEscape ran.
-                        if (Game.escapeTick != Game.currentTick) {
-                            bubble.posY += Game.frameDelta * 17600;
-                            bubble.escapeTimer -= Game.frameDelta;
-                            if (bubble.escapeTimer < 0 && (Game.worldId == 9 || Game.effectsOn)) {
+                        if (GameScreen.escapeTick != GameScreen.frameCount) {
+                            bubble.posY += GameScreen.frameDelta * 17600;
+                            bubble.escapeTimer -= GameScreen.frameDelta;
+                            if (bubble.escapeTimer < 0 && (GameScreen.gameMode == 9 || GameScreen.effectsOn)) {
                                 bubble.escapeTimer = 150;
-                                if (Sprite.liveCount < 350) {
-                                    Sprite.add(Sprite.create(Game.sheets[9], 0,
-                                            bubble.pixelX + Game.randomRange(-23, 23),
-                                            (bubble.posY >> 16) + Game.randomRange(-23, 23), 0, 600, 10, 15));
+                                if (Sprite.usedCount < 350) {
+                                    Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[9], 0,
+                                            bubble.pixelX + GameScreen.randomRange(-23, 23),
+                                            (bubble.posY >> 16) + GameScreen.randomRange(-23, 23), 0, 600, 10, 15));
                                 }
                             }
                         }
-                        if (bubble.posY >= Game.floorY << 16) {
+                        if (bubble.posY >= GameScreen.floorY << 16) {
                             playHitEffect(bubble, 2);
                             bubble.flags |= 0x10000;
                         }
@@ -1284,13 +1315,13 @@ public final class Bubble {
                         bubble.syncPixels();
                         int type = bubble.type;
                         if (type >= 46 && type <= 50 || type == 86) {
-                            short targetX = Game.getLayoutValue(3, 51, 2);
-                            short targetY = Game.getLayoutValue(3, 51, 3);
+                            short targetX = GameScreen.getEntityAttr(3, 51, 2);
+                            short targetY = GameScreen.getEntityAttr(3, 51, 3);
                             if (bubble.velocityX < 0 && bubble.pixelX <= targetX && bubble.pixelY <= targetY
                                     || bubble.velocityX >= 0 && bubble.pixelX > targetX && bubble.pixelY <= targetY) {
                                 int rescuedType = bubble.type;
-                                if ((Game.debugFlags & 0x10) != 0) {}
-                                Game.rescuedCount = rescuedType - 86 + 1 + Game.rescuedCount;
+                                if ((GameScreen.debugFlags & 0x10) != 0) {}
+                                GameScreen.rescuedCount = rescuedType - 86 + 1 + GameScreen.rescuedCount;
                                 bubble.flags |= 0x10000;
                             }
                         }
@@ -1299,14 +1330,14 @@ public final class Bubble {
                 bubble.syncPixels();
                 int type = bubble.type;
                 if ((type >= 46 && type <= 50 || type == 86) && bubble.sprite != null
-                        && bubble.sprite.animation.isFinished() && (bubble.extraFlags & 2) != 0) {
+                        && bubble.sprite.animator.isFinished() && (bubble.extraFlags & 2) != 0) {
                     Sprite.kill(bubble.sprite);
                     bubble.sprite = null;
                     int rescuedType = bubble.type;
                     if (rescuedType >= 46 && rescuedType <= 50 || rescuedType == 86) {
                         Sprite.kill(bubble.sprite);
                         bubble.sprite = null;
-                        if ((Game.debugFlags & 0x10) != 0) {}
+                        if ((GameScreen.debugFlags & 0x10) != 0) {}
                         bubble.flags &= 0xfdffffff;
                         bubble.flags &= ~0x80000;
                         bubble.flags |= 0x20000000;
@@ -1315,53 +1346,53 @@ public final class Bubble {
                             Sprite.kill(bubble.sprite);
                             bubble.sprite = null;
                         }
-                        short targetX = Game.getLayoutValue(3, 51, 2);
-                        short targetY = Game.getLayoutValue(3, 51, 3);
+                        short targetX = GameScreen.getEntityAttr(3, 51, 2);
+                        short targetY = GameScreen.getEntityAttr(3, 51, 3);
                         // Covers the distance to layout point (3, 51) in 11 frames. For example,
                         // 220 px away gives 20 px per frame.
                         int dx = (targetX - bubble.pixelX) / 11;
                         int dy = (targetY - bubble.pixelY) / 11;
                         bubble.velocityX = dx << 16;
                         bubble.velocityY = dy << 16;
-                        Sprite.add(Sprite.create(Game.sheets[73], 0, 0, 0, 1, 400, 10, 1));
+                        Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[73], 0, 0, 0, 1, 400, 10, 1));
                     }
                 }
-                Game.updateTrail(bubble);
-                Game.checkBounds(bubble);
-                // Kind 25 bubbles without 0x400000 or 0x10000000 report the bunch's lostAction
+                GameScreen.activateSpecialPower(bubble);
+                GameScreen.checkBounds(bubble);
+                // Kind 25 bubbles without 0x400000 or 0x10000000 report the bunch's flowId
                 // when blocked or unsupported.
-                if ((bubble.flags & 0x400000) == 0 && bubble.slot >= 0 && Game.bunches[bubble.slot].offsetX == 25
-                        && (Game.isBlocked(bubble) || !Game.isSupported(bubble)) && (bubble.flags & 0x10000000) == 0) {
+                if ((bubble.flags & 0x400000) == 0 && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind == 25
+                        && (GameScreen.isHitByHitter(bubble) || !GameScreen.isInPlayArea(bubble)) && (bubble.flags & 0x10000000) == 0) {
                     int bunchSlot = bubble.slot;
-                    Game.onFloaterLost(Game.bunches[bunchSlot].lostAction, bubble);
+                    GameScreen.destroyFlowNeighbours(GameScreen.bunches[bunchSlot].flowId, bubble);
                 }
                 // An attached bubble past floorY - 15 plays a warning, which then waits 10000
                 // units of warningCooldown. None of the floor checks run while the cooldownTimer
                 // from the last shot is positive, after the level is over, or for kind 24 bunches.
-                if (!Game.levelOver && bubble.slot >= 0 && Game.bunches[bubble.slot].offsetX != 24 && cooldownTimer <= 0
-                        && bubble.pixelY > Game.floorY - 15 && Game.warningCooldown <= 0) {
-                    Game.playSound(72);
-                    Game.warningCooldown = 10000;
+                if (!GameScreen.levelOver && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
+                        && bubble.pixelY > GameScreen.floorY - 15 && GameScreen.warningCooldown <= 0) {
+                    GameScreen.playSoundEffect(72);
+                    GameScreen.warningCooldown = 10000;
                 }
                 // Past floorY the level is lost unless a saver fires; in gameMode 2 it counts as
                 // reaching the goal instead. alarmShown limits the shake to one per frame.
-                if (!Game.levelOver && bubble.slot >= 0 && Game.bunches[bubble.slot].offsetX != 24 && cooldownTimer <= 0
-                        && bubble.pixelY > Game.floorY) {
-                    if (Game.gameMode != 2) {
+                if (!GameScreen.levelOver && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
+                        && bubble.pixelY > GameScreen.floorY) {
+                    if (GameScreen.gameMode != 2) {
                         if (!bubble.tryUseSaver()) {
-                            if (Game.saverType >= 0) {
-                                Game.savedSaverCount = Game.saversUsed[Game.saverType];
+                            if (GameScreen.saverType >= 0) {
+                                GameScreen.savedSaverCount = GameScreen.saversUsed[GameScreen.saverType];
                             }
-                            Game.onEvent(51);
+                            GameScreen.queueKey(51);
                         } else {
-                            int kind = Game.bunches[bubble.slot].offsetX;
+                            int kind = GameScreen.bunches[bubble.slot].kind;
                             if ((kind == 13 || kind == 19 || kind == 20) && !alarmShown) {
-                                Game.shakeBunch(bubble.slot, 0, 0, 0, -6553600);
+                                GameScreen.applyBunchDelta(bubble.slot, 0, 0, 0, -6553600);
                                 alarmShown = true;
                             }
                         }
                     } else {
-                        Game.onGoalReached();
+                        GameScreen.onGoalReached();
                     }
                 }
                 // Any pixel change marks the bubble for redraw (0x20000) and for a position commit
@@ -1375,14 +1406,14 @@ public final class Bubble {
                     bubble.flags |= 0x40000;
                 }
             }
-            if (bubble.sprite != null && bubble.sprite.animation.isFinished()) {
+            if (bubble.sprite != null && bubble.sprite.animator.isFinished()) {
                 Sprite.kill(bubble.sprite);
                 bubble.sprite = null;
             }
             // delayTimer counts down and clamps at 0. The pop action runs on the frame after it
             // reaches 0.
             if (bubble.delayTimer > 0) {
-                bubble.delayTimer -= Game.frameDelta;
+                bubble.delayTimer -= GameScreen.frameDelta;
                 if (bubble.delayTimer < 0) {
                     bubble.delayTimer = 0;
                 }
@@ -1417,7 +1448,7 @@ public final class Bubble {
                                         && (next.flags & 1) == 0; next = next.neighbours[dir]) {
                                     next.impactX = next.posX - bubble.posX;
                                     next.impactY = next.posY - bubble.posY;
-                                    Game.addScore(Game.dropScore, 0);
+                                    GameScreen.addBonus(GameScreen.dropScore, 0);
                                     next.extraFlags |= 0x1000;
                                     scheduleFall(next, chain, true);
                                     chain++;
@@ -1431,12 +1462,12 @@ public final class Bubble {
                             }
                             bonus = longest * 50 + 300;
                         }
-                        Game.onBubblePopped(bubble);
+                        GameScreen.onBubblePopped(bubble);
                         playHitEffect(bubble, 0);
-                        Game.addBonus(bonus);
-                        Game.bombsExploded++;
-                        if (Game.tutorialStep == 2) {
-                            Game.onEvent(98);
+                        GameScreen.addBonus(bonus);
+                        GameScreen.bombsExploded++;
+                        if (GameScreen.tutorialStep == 2) {
+                            GameScreen.queueKey(98);
                         }
                         break;
                     }
@@ -1450,13 +1481,13 @@ public final class Bubble {
                         if (bubble.slot >= 0) {
                             bubble.paintLine(bubble.impactX >> 16, bubble.impactY >> 16);
                         }
-                        Game.onBubblePopped(bubble);
+                        GameScreen.onBubblePopped(bubble);
                         playHitEffect(bubble, 3);
                         break;
                     default:
                         // Outside gameMode 3, attached flag 1 bubbles stay, and their delayTimer
                         // returns to -1.
-                        if ((bubble.flags & 1) != 0 && bubble.slot >= 0 && Game.gameMode != 3) {
+                        if ((bubble.flags & 1) != 0 && bubble.slot >= 0 && GameScreen.gameMode != 3) {
                             remove = false;
                             break;
                         }
@@ -1465,11 +1496,11 @@ public final class Bubble {
                             for (int n = 0; n < 6; n++) {
                                 Bubble neighbour = bubble.neighbours[n];
                                 if (neighbour != null && neighbour.slot >= 0) {
-                                    Game.onBubblePopped(neighbour);
+                                    GameScreen.onBubblePopped(neighbour);
                                 }
                             }
                         }
-                        Game.onBubblePopped(bubble);
+                        GameScreen.onBubblePopped(bubble);
                         playHitEffect(bubble, 3);
                         break;
                 }
@@ -1478,9 +1509,9 @@ public final class Bubble {
                     // prevSlot is the slot at the start of this frame, so the bunch is told even
                     // if the bubble left it during the frame.
                     if (bubble.prevSlot >= 0) {
-                        Game.onBunchChanged(bubble.prevSlot, false);
+                        GameScreen.dislodgeBunch(bubble.prevSlot, false);
                     }
-                    Game.onDestroyed(bubble);
+                    GameScreen.onBubbleDestroyed(bubble);
                 } else {
                     bubble.delayTimer = -1;
                 }
@@ -1494,7 +1525,7 @@ public final class Bubble {
                     bubble.flags |= 0x40000;
                 }
                 if (bubble.effectFrames > 0) {
-                    Game.needsRedraw = true;
+                    GameScreen.needsRedraw = true;
                 } else if (bubble.dropping) {
                     if (bubble.slot != -2) {
                         bubble.checkForCombo(0);
@@ -1506,20 +1537,20 @@ public final class Bubble {
             }
         }
         recountStats();
-        Game.endUpdate();
-        Game.updateWaves();
+        GameScreen.endUpdate();
+        GameScreen.updateWaves();
         // In level types 0 and 8 in gameMode 1, the next wave starts when no bunch is active.
         // After the last wave, event 50 fires instead.
-        if ((Game.levelType == 0 || Game.levelType == 8) && Game.gameMode == 1 && Game.countActiveBunches(false) == 0
-                && !Game.levelOver && Game.lastWave != Game.currentWave) {
-            if (++Game.currentWave < Game.waveCount && Game.lastWave != Game.currentWave) {
-                Game.startNextWave();
+        if ((GameScreen.gameMode == 0 || GameScreen.gameMode == 8) && GameScreen.gameMode == 1 && GameScreen.countActiveObjects(false) == 0
+                && !GameScreen.levelOver && GameScreen.lastWave != GameScreen.currentWave) {
+            if (++GameScreen.currentWave < GameScreen.waveCount && GameScreen.lastWave != GameScreen.currentWave) {
+                GameScreen.startNextWave();
             } else {
-                Game.onEvent(50);
+                GameScreen.queueKey(50);
             }
         }
         // cooldownTimer may go far below zero; only its sign is read.
-        cooldownTimer -= Game.frameDelta;
+        cooldownTimer -= GameScreen.frameDelta;
         if (gridDirty) {
             rebuildGrid();
             gridDirty = false;
@@ -1531,7 +1562,7 @@ public final class Bubble {
      * checks in updateAll.
      */
     private boolean isFallingFree() {
-        return (flags & 0x100000) != 0 && bounceLife <= 0 && !(sprite != null && sprite.animation != null);
+        return (flags & 0x100000) != 0 && bounceLife <= 0 && !(sprite != null && sprite.animator != null);
     }
 
     /**
@@ -1541,7 +1572,7 @@ public final class Bubble {
     public static final Bubble acquire() {
         Bubble bubble;
         if (activeCount >= 200) {
-            if ((Game.debugFlags & 1) != 0) {}
+            if ((GameScreen.debugFlags & 1) != 0) {}
             bubble = null;
         } else {
             bubble = activeBubbles[activeCount];
@@ -1588,17 +1619,17 @@ public final class Bubble {
     static final void showPopScore(Bubble bubble) {
         Sprite.kill(bubble.sprite);
         bubble.sprite = null;
-        Sprite.create(Game.sheets[9], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
-        Sprite.create(Game.sheets[28], 0, bubble.pixelX, bubble.pixelY, 104, 200, 10, 10);
-        Sprite.spawnText(1000, 3, 4, bubble.pixelX, bubble.pixelY, 1, false);
+        Sprite.spawnSimple(GameScreen.sprites[9], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
+        Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, 104, 200, 10, 10);
+        Sprite.spawnTimed(1000, 3, 4, bubble.pixelX, bubble.pixelY, 1, false);
         bubble.flags |= 0x10000;
-        Game.onEvent(100);
-        Game.addScore(1000, 1);
-        Game.bonusPops++;
-        int points = (baseScore + scoreSlope * (Game.scoreBaseY - bubble.pixelY) / 100) * 25 / 1000
-                * (Game.scoreMultiplier + 1) / 25;
-        Sprite.spawnNumber(30, Game.getScoreColor(), bubble.pixelX - 50, 610, 0, 100, 10, 7, 0, points, 0);
-        Game.playSound(43);
+        GameScreen.queueKey(100);
+        GameScreen.addBonus(1000, 1);
+        GameScreen.bonusPops++;
+        int points = (baseScore + scoreSlope * (GameScreen.scoreBaseY - bubble.pixelY) / 100) * 25 / 1000
+                * (GameScreen.scoreMultiplier + 1) / 25;
+        Sprite.spawnNumber(30, GameScreen.getScoreColor(), bubble.pixelX - 50, 610, 0, 100, 10, 7, 0, points, 0);
+        GameScreen.playSoundEffect(43);
     }
 
     /**
@@ -1610,7 +1641,7 @@ public final class Bubble {
     public static final void scheduleFall(Bubble bubble, int delay, boolean stop) {
         Bubble target = bubble;
         while ((target.flags & 4) == 0
-                && (Game.tutorialStep != 1 || (target.flags & 0x4000) == 0 && target.type != 39)) {
+                && (GameScreen.tutorialStep != 1 || (target.flags & 0x4000) == 0 && target.type != 39)) {
             if (target.parent != null) {
                 target = target.parent;
                 continue;
@@ -1641,36 +1672,36 @@ public final class Bubble {
      */
     public static final void readLevelHeader(byte[] data) {
         try {
-            byte bunchCount = Game.readByte(data);
+            byte bunchCount = GameScreen.readByte(data);
             for (int i = 0; i < bunchCount; i++) {
-                Game.readShort(data);
-                Game.readShort(data);
-                Game.readByte(data);
-                byte kind = Game.readByte(data);
-                Game.readByte(data);
-                Game.readByte(data);
-                Game.readByte(data);
-                Game.readShort(data);
-                Game.readByte(data);
+                GameScreen.readShort(data);
+                GameScreen.readShort(data);
+                GameScreen.readByte(data);
+                byte kind = GameScreen.readByte(data);
+                GameScreen.readByte(data);
+                GameScreen.readByte(data);
+                GameScreen.readByte(data);
+                GameScreen.readShort(data);
+                GameScreen.readByte(data);
                 switch (kind) {
                     case 1:
                     case 6:
                     case 9:
                     case 11:
-                        Game.features[0] = true;
+                        GameScreen.features[0] = true;
                         break;
                     default:
                         break;
                 }
-                int count = Game.readInt(data);
+                int count = GameScreen.readInt(data);
                 for (int n = 0; n < count; n++) {
-                    Game.readByte(data);
-                    Game.readByte(data);
-                    byte type = Game.readByte(data);
-                    Game.readInt(data);
+                    GameScreen.readByte(data);
+                    GameScreen.readByte(data);
+                    byte type = GameScreen.readByte(data);
+                    GameScreen.readInt(data);
                     if (type == 51) {
-                        Game.readByte(data);
-                        Game.readByte(data);
+                        GameScreen.readByte(data);
+                        GameScreen.readByte(data);
                     }
                 }
             }
@@ -1716,7 +1747,7 @@ public final class Bubble {
      * type on top.
      */
     public static final void drawAll() {
-        Game.beginDraw();
+        GameScreen.beginDraw();
         for (int i = 0; i < activeCount; i++) {
             Bubble bubble = activeBubbles[i];
             if ((bubble.flags & 8) != 0) {
@@ -1745,28 +1776,28 @@ public final class Bubble {
             pool[i].reset();
         }
         activeCount = 0;
-        Game.clearBunches();
+        GameScreen.clearBunches();
         clearGrid();
-        if ((Game.debugFlags & 1) != 0) {}
+        if ((GameScreen.debugFlags & 1) != 0) {}
     }
 
     /**
      * Only the root of a parent chain wobbles. Level types 2, 3, 10 and 11 and type 51 bubbles do
      * not. aimAngle is random within the 170 step sector of dir, in angles of 1024 per turn (draw
-     * uses sin(a + 256) as the cosine). A rotated bunch adds hitA * 4 / 360 steps, so hitA 23040
+     * uses sin(a + 256) as the cosine). A rotated bunch adds angle * 4 / 360 steps, so angle 23040
      * gives 256, a quarter turn.
      */
     private void startWobble(int dir, boolean small) {
         Bubble target = this;
-        while (Game.levelType != 2 && Game.levelType != 3 && Game.levelType != 11 && Game.levelType != 10
+        while (GameScreen.gameMode != 2 && GameScreen.gameMode != 3 && GameScreen.gameMode != 11 && GameScreen.gameMode != 10
                 && target.type != 51) {
             if (target.parent != null) {
                 target = target.parent;
                 continue;
             }
-            target.aimAngle = dir * 170 - 85 + Game.random(170);
+            target.aimAngle = dir * 170 - 85 + GameScreen.nextRandom(170);
             if (target.slot >= 0) {
-                int rotation = Game.bunches[target.slot].hitA;
+                int rotation = GameScreen.bunches[target.slot].angle;
                 if (rotation != 0) {
                     int angle = target.aimAngle;
                     target.aimAngle = (rotation << 2) / 360 + angle;
@@ -1782,8 +1813,8 @@ public final class Bubble {
             } else {
                 minAmplitude = 12;
             }
-            target.aimChance = Game.randomBetween(minAmplitude, maxAmplitude);
-            target.totalTicks = target.moveTicks = Game.randomBetween(6, 8);
+            target.aimChance = GameScreen.randomInRange(minAmplitude, maxAmplitude);
+            target.totalTicks = target.moveTicks = GameScreen.randomInRange(6, 8);
             break;
         }
     }
@@ -1804,7 +1835,7 @@ public final class Bubble {
             int type = bubble.type;
             if (!(type >= 46 && type <= 50 || type == 86)) {
                 sound = 34;
-                Game.addBonus(300);
+                GameScreen.addBonus(300);
             }
         }
         if ((bubble.flags & 0x4000000) != 0) {
@@ -1816,10 +1847,10 @@ public final class Bubble {
                 effect = 0;
             } else if (bubble.bounceLife > 0) {
                 effect = 3;
-                Game.trickShots++;
+                GameScreen.trickShots++;
             } else {
                 effect = 3;
-                Game.juggleShots++;
+                GameScreen.juggleShots++;
             }
         }
         if ((bubble.flags & 0x200) != 0) {
@@ -1850,13 +1881,13 @@ public final class Bubble {
                 effect = 37;
             }
         } else {
-            Game.addBonus(100);
+            GameScreen.addBonus(100);
             effect = 130;
             sheet = 28;
         }
         if (bubble.type == 55) {
             sound = 37;
-            Game.addBonus(100);
+            GameScreen.addBonus(100);
         }
         int duration;
         // Effects 0 to 2 last 100 and the others 200.
@@ -1869,9 +1900,9 @@ public final class Bubble {
         if (type >= 46 && type <= 50 || type == 86) {
             sheet = 38;
             effect = 26;
-        } else if (Game.levelOver && !Game.effectsOn) {
+        } else if (GameScreen.levelOver && !GameScreen.effectsOn) {
             sheet = 38;
-            if (Game.randomRange(0, 100) < 33) {
+            if (GameScreen.randomRange(0, 100) < 33) {
                 effect = 0;
             } else {
                 effect = 1;
@@ -1879,84 +1910,84 @@ public final class Bubble {
         }
         Sprite sprite;
         if (effect == 2) {
-            sprite = Sprite.createLayered(Game.sheets[9], 0, bubble.pixelX, bubble.pixelY, 1, duration, 10, 1, 282);
+            sprite = Sprite.spawnPaintedFull(GameScreen.sprites[9], 0, bubble.pixelX, bubble.pixelY, 1, duration, 10, 1, 282);
             sound = 31;
         } else {
-            sprite = Sprite.createLayered(Game.sheets[sheet], 0, bubble.pixelX, bubble.pixelY, effect, duration, 10, 4,
+            sprite = Sprite.spawnPaintedFull(GameScreen.sprites[sheet], 0, bubble.pixelX, bubble.pixelY, effect, duration, 10, 4,
                     282);
         }
         if (sprite != null) {
             popEffectCount++;
-            Sprite.add(sprite);
+            Sprite.setLocked(sprite);
         }
-        if (bubble.type == 53 && effect != 2 && Game.worldId == 9) {
-            Sprite.spawnTextDelayed(123, 3, 0, Game.getLayoutValue(3, 52, 2) + (Game.getLayoutValue(3, 52, 5) >> 1),
-                    Game.getLayoutValue(3, 52, 3) + (Game.getLayoutValue(3, 52, 6) >> 1) - Game.starCount % 3 * 70, 1,
+        if (bubble.type == 53 && effect != 2 && GameScreen.gameMode == 9) {
+            Sprite.spawnLooping(123, 3, 0, GameScreen.getEntityAttr(3, 52, 2) + (GameScreen.getEntityAttr(3, 52, 5) >> 1),
+                    GameScreen.getEntityAttr(3, 52, 3) + (GameScreen.getEntityAttr(3, 52, 6) >> 1) - GameScreen.starCount % 3 * 70, 1,
                     false, 100);
-            Game.onEvent(101);
+            GameScreen.queueKey(101);
             comboFlag = true;
             sound = 44;
-            Game.starCount++;
+            GameScreen.starCount++;
         }
-        if (Game.worldId == 9 && bubble.type == 41 && (Game.levelType != 11 || !Game.levelCleared)) {
-            Game.ringBell();
+        if (GameScreen.gameMode == 9 && bubble.type == 41 && (GameScreen.gameMode != 11 || !GameScreen.levelCleared)) {
+            GameScreen.ringBell();
             sound = 41;
         }
         if (bubble.isNormal() && effect != 2 && effect != 1 && effect != 0) {
             int style;
-            if (Game.worldId == 17) {
+            if (GameScreen.gameMode == 17) {
                 style = 3;
             } else {
                 style = 0;
             }
-            if (Game.worldId != 17 || Game.worldId == 17 && bubble.pixelY < Game.floorY - 18) {
+            if (GameScreen.gameMode != 17 || GameScreen.gameMode == 17 && bubble.pixelY < GameScreen.floorY - 18) {
                 if ((bubble.extraFlags & 0x800) != 0) {
-                    Game.popCount++;
-                    Game.totalPops++;
-                    Game.addScore(Game.starScore, 0);
-                    Sprite.spawnText(Game.starScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
+                    GameScreen.popCount++;
+                    GameScreen.totalPops++;
+                    GameScreen.addBonus(GameScreen.starScore, 0);
+                    Sprite.spawnTimed(GameScreen.starScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
                 } else if ((bubble.extraFlags & 0x1000) != 0) {
-                    Game.popCount++;
-                    Game.totalPops++;
-                    Sprite.spawnText(Game.dropScore, 3, style, bubble.pixelX, bubble.pixelY, 1, false);
+                    GameScreen.popCount++;
+                    GameScreen.totalPops++;
+                    Sprite.spawnTimed(GameScreen.dropScore, 3, style, bubble.pixelX, bubble.pixelY, 1, false);
                 } else if ((bubble.extraFlags & 0x8000) == 0) {
-                    Sprite.spawnText(Game.popScore, 3, style, bubble.pixelX, bubble.pixelY, 1, false);
+                    Sprite.spawnTimed(GameScreen.popScore, 3, style, bubble.pixelX, bubble.pixelY, 1, false);
                 }
             }
         } else if (effect == 0) {
             if ((bubble.extraFlags & 0x200) != 0) {
-                Sprite.spawnText(-1000, 3, 1, bubble.pixelX, bubble.pixelY, 1, false);
+                Sprite.spawnTimed(-1000, 3, 1, bubble.pixelX, bubble.pixelY, 1, false);
             } else if ((bubble.extraFlags & 0x800) != 0) {
-                Game.addScore(Game.starScore, 0);
-                Sprite.spawnText(Game.starScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
+                GameScreen.addBonus(GameScreen.starScore, 0);
+                Sprite.spawnTimed(GameScreen.starScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
             } else if ((bubble.flags & 0x2000000) == 0) {
-                Sprite.spawnText(Game.dropScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
+                Sprite.spawnTimed(GameScreen.dropScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
             }
             sound = 34;
         }
-        if (Game.worldId != 17 && (bubble.extraFlags & 0x200) == 0 && effect == 2) {
-            Game.popCount++;
-            Game.totalPops++;
+        if (GameScreen.gameMode != 17 && (bubble.extraFlags & 0x200) == 0 && effect == 2) {
+            GameScreen.popCount++;
+            GameScreen.totalPops++;
         }
-        if (Game.levelType == 11 && !Game.flashShown && !Game.levelCleared) {
-            Sprite.flashScreen(95, 800, 12);
-            Game.flashShown = true;
+        if (GameScreen.gameMode == 11 && !GameScreen.flashShown && !GameScreen.levelCleared) {
+            Sprite.spawnEffect(95, 800, 12);
+            GameScreen.flashShown = true;
         }
-        if (Game.targetsActive) {
+        if (GameScreen.targetsActive) {
             int poppedType = bubble.type;
             boolean isTarget = false;
-            for (int i = 0; i < Game.targetTypes.length; i++) {
-                if (poppedType == Game.targetTypes[i]) {
+            for (int i = 0; i < GameScreen.targetTypes.length; i++) {
+                if (poppedType == GameScreen.targetTypes[i]) {
                     isTarget = true;
                     break;
                 }
             }
             if (isTarget) {
-                Game.onTargetPopped(bubble);
+                GameScreen.onTargetPopped(bubble);
             }
         }
         if (sound >= 0) {
-            Game.playSound(sound);
+            GameScreen.playSoundEffect(sound);
         }
     }
 
@@ -1965,7 +1996,7 @@ public final class Bubble {
      * released while slot still holds its old value. Flag 0x40000 makes the next update commit the
      * position.
      */
-    private void reset() {
+    void reset() {
         posX = -65536000;
         posY = -65536000;
         velocityX = 0;
@@ -2000,6 +2031,7 @@ public final class Bubble {
         driftTimer = 0;
         escapeTimer = 0;
         beamData = 0;
+        infectTimer = 0;
     }
 
     private static void clearGrid() {
@@ -2042,7 +2074,7 @@ public final class Bubble {
      */
     private static void shuffleActive() {
         for (int i = 0; i < activeCount; i++) {
-            int other = Game.random(activeCount - 1);
+            int other = GameScreen.nextRandom(activeCount - 1);
             Bubble bubble = activeBubbles[i];
             activeBubbles[i] = activeBubbles[other];
             activeBubbles[other] = bubble;
@@ -2055,20 +2087,20 @@ public final class Bubble {
             bubble.sprite = null;
         }
         bubble.type = 52;
-        bubble.sprite = Sprite.create(Game.sheets[28], 0, bubble.pixelX, bubble.pixelY, 105, 200, 30, 15);
-        Sprite.add(bubble.sprite);
-        Sprite.queueAnim(bubble.sprite, 52, 20);
+        bubble.sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, 105, 200, 30, 15);
+        Sprite.setLocked(bubble.sprite);
+        Sprite.setLoopFrames(bubble.sprite, 52, 20);
     }
 
     /**
-     * Schedules the bubble to fall with no delay. In world 9, a type 52 bubble also notifies Game.
+     * Schedules the bubble to fall with no delay. In world 9, a type 52 bubble also notifies GameScreen.
      */
     static final void detonate(Bubble bubble) {
-        if ((Game.debugFlags & 0x10) != 0) {}
-        if (bubble.type == 52 && Game.worldId == 9) {
-            Game.onBombDetonated();
+        if ((GameScreen.debugFlags & 0x10) != 0) {}
+        if (bubble.type == 52 && GameScreen.gameMode == 9) {
+            GameScreen.onBombDetonated();
         }
-        Game.shakeScreen();
+        GameScreen.shakeScreen();
         scheduleFall(bubble, 0, true);
     }
 
@@ -2106,8 +2138,8 @@ public final class Bubble {
             }
         }
         if (mismatched == 0 || mismatched == 1 && matched == 0) {
-            Game.onEvent(24);
-            Game.playSound(39);
+            GameScreen.queueKey(24);
+            GameScreen.playSoundEffect(39);
         }
     }
 
@@ -2118,13 +2150,13 @@ public final class Bubble {
      * slowdownChance; later ones use repeatSlowdownChance and wait slowdownInterval bounces.
      */
     private void updateFalling() {
-        if (!(sprite != null && sprite.animation != null)) {
+        if (!(sprite != null && sprite.animator != null)) {
             if (sprite != null) {
                 Sprite.kill(sprite);
                 sprite = null;
             }
-            sprite = Sprite.create(Game.sheets[28], 0, pixelX, pixelY, this.type, 300, 20, 15);
-            Sprite.add(sprite);
+            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, this.type, 300, 20, 15);
+            Sprite.setLocked(sprite);
         }
         if (bounceLife > 0) {
             int type = this.type;
@@ -2137,15 +2169,15 @@ public final class Bubble {
             velocityY -= dy;
             int currentType = this.type;
             if (!(currentType >= 46 && currentType <= 50 || currentType == 86) && bounceLife > 0) {
-                Game.slowdownTimer++;
+                GameScreen.slowdownTimer++;
                 if ((velocityX >> 16) * (velocityX >> 16) + (velocityY >> 16) * (velocityY >> 16) >= 55000
-                        && (Game.slowdownCount <= 0 || Game.slowdownTimer >= Game.slowdownInterval)) {
-                    int roll = Game.randomRange(0, 100);
-                    if (Game.slowdownCount > 0) {
-                        if (roll < Game.repeatSlowdownChance && pixelY < Game.floorY - 74) {
+                        && (GameScreen.slowdownCount <= 0 || GameScreen.slowdownTimer >= GameScreen.slowdownInterval)) {
+                    int roll = GameScreen.randomRange(0, 100);
+                    if (GameScreen.slowdownCount > 0) {
+                        if (roll < GameScreen.repeatSlowdownChance && pixelY < GameScreen.floorY - 74) {
                             startSlowdown();
                         }
-                    } else if (roll < Game.slowdownChance && pixelY < Game.floorY - 74) {
+                    } else if (roll < GameScreen.slowdownChance && pixelY < GameScreen.floorY - 74) {
                         startSlowdown();
                     }
                 }
@@ -2159,7 +2191,7 @@ public final class Bubble {
         } else {
             bubble.flags |= 0x40000000;
         }
-        Game.playSound(38);
+        GameScreen.playSoundEffect(38);
     }
 
     /**
@@ -2169,18 +2201,18 @@ public final class Bubble {
     private void startSlowdown() {
         int anim = type + 62;
         if (sprite == null) {
-            sprite = Sprite.create(Game.sheets[28], 0, pixelX, pixelY, anim, 800, 30, 15);
+            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, anim, 800, 30, 15);
         } else {
             if (Sprite.getAnimX(sprite) == anim) {
                 return;
             }
             Sprite.kill(sprite);
-            sprite = Sprite.create(Game.sheets[28], 0, pixelX, pixelY, anim, 800, 30, 15);
+            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, anim, 800, 30, 15);
         }
         velocityX /= 6;
         velocityY /= 6;
-        Game.slowdownCount++;
-        Game.slowdownTimer = 0;
+        GameScreen.slowdownCount++;
+        GameScreen.slowdownTimer = 0;
     }
 
     /**
@@ -2208,8 +2240,8 @@ public final class Bubble {
             default:
                 return;
         }
-        bubble.sprite = Sprite.create(Game.sheets[28], 0, bubble.pixelX, bubble.pixelY, anim, 800, 20, 15);
-        Sprite.add(bubble.sprite);
+        bubble.sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 800, 20, 15);
+        Sprite.setLocked(bubble.sprite);
     }
 
     /**
@@ -2219,19 +2251,19 @@ public final class Bubble {
     private void checkDanger() {
         int type = this.type;
         if (type >= 46 && type <= 50 || type == 86) {
-            if (sprite != null && sprite.animation != null) {
-                int frame = sprite.animation.getFrame();
-                Game.sheets[28].getFrameRect(frame, 0, Game.rect, 0);
+            if (sprite != null && sprite.animator != null) {
+                int frame = sprite.animator.getSelectedOffset();
+                GameScreen.sprites[28].getFrameRect(frame, 0, GameScreen.rect, 0);
             } else {
-                Game.sheets[28].getFrameRect(this.type, 0, Game.rect, 0);
+                GameScreen.sprites[28].getFrameRect(this.type, 0, GameScreen.rect, 0);
             }
-            if ((Game.bucketOpen || !Game.isBucketMoving()) && pixelY > Game.getLayoutValue(3, 7, 3) && Game.hasItem(0)
-                    && Game.inCatchZone(pixelX + Game.rect[0], pixelY + Game.rect[1], Game.rect[2], Game.rect[3])) {
+            if ((GameScreen.bucketOpen || !GameScreen.isBucketMoving()) && pixelY > GameScreen.getEntityAttr(3, 7, 3) && GameScreen.hasItemOfType(0)
+                    && GameScreen.inCatchZone(pixelX + GameScreen.rect[0], pixelY + GameScreen.rect[1], GameScreen.rect[2], GameScreen.rect[3])) {
                 startFalling(true);
-                Sprite.spawnText(Game.dangerScore, 3, 4, pixelX, pixelY, 1, false);
-                Game.addScore(Game.dangerScore, 2);
-                Game.playSound(63);
-                Game.addBonus(100);
+                Sprite.spawnTimed(GameScreen.dangerScore, 3, 4, pixelX, pixelY, 1, false);
+                GameScreen.addBonus(GameScreen.dangerScore, 2);
+                GameScreen.playSoundEffect(63);
+                GameScreen.addBonus(100);
             }
         }
     }
@@ -2244,23 +2276,23 @@ public final class Bubble {
      */
     public static final void loadBunches(byte[] data) {
         try {
-            Game.starTotal = 0;
-            boolean laterWave = Game.currentWave > 0;
-            boolean animateIn = Game.gameMode == 2 ? false : laterWave;
-            byte bunchCount = Game.readByte(data);
-            if ((Game.debugFlags & 1) != 0) {
+            GameScreen.starTotal = 0;
+            boolean laterWave = GameScreen.currentWave > 0;
+            boolean animateIn = GameScreen.gameMode == 2 ? false : laterWave;
+            byte bunchCount = GameScreen.readByte(data);
+            if ((GameScreen.debugFlags & 1) != 0) {
                 new StringBuffer().append("numBunches ").append(bunchCount).toString();
             }
             loadedColorMask = 0;
-            Game.totalBubbles = 0;
-            Game.loadedBubbles = 0;
-            Game.resetLoad();
+            GameScreen.totalBubbles = 0;
+            GameScreen.loadedBubbles = 0;
+            GameScreen.resetLoad();
             int end;
             int id;
-            if (Game.levelType == 9) {
-                id = Game.getBunchStart(Game.flowSegments - 1) + 1;
+            if (GameScreen.gameMode == 9) {
+                id = GameScreen.getLevelStart(GameScreen.cellCount2 - 1) + 1;
                 end = bunchCount + id;
-                if ((Game.debugFlags & 0x10) != 0) {
+                if ((GameScreen.debugFlags & 0x10) != 0) {
                     new StringBuffer().append("Load Normal bunches in Flow level: bunchStartId: ").append(id)
                             .append(" numBunches").toString();
                 }
@@ -2269,61 +2301,61 @@ public final class Bubble {
                 id = 0;
             }
             for (; id < end; id++) {
-                if ((Game.debugFlags & 1) != 0) {
+                if ((GameScreen.debugFlags & 1) != 0) {
                     new StringBuffer().append("Loading bunch #").append(id).toString();
                 }
-                short rawX = Game.readShort(data);
-                short rawY = Game.readShort(data);
+                short rawX = GameScreen.readShort(data);
+                short rawY = GameScreen.readShort(data);
                 // For example, rawX 500 on a 480 px screen gives 240.
-                int x = rawX * Game.screenWidth / 1000;
-                int y = Game.fieldTop + rawY * Game.fieldHeight / 1000;
-                Game.setBunchPosition(id, x << 16, y << 16);
-                Game.bunches[id].frameRate = y << 16;
-                byte wave = Game.readByte(data);
-                if ((Game.debugFlags & 1) != 0) {
+                int x = rawX * GameScreen.screenWidth / 1000;
+                int y = GameScreen.getEntityAttr(3, 7, 3) + rawY * GameScreen.getEntityAttr(3, 7, 6) / 1000;
+                GameScreen.setBunchPosition(id, x << 16, y << 16);
+                GameScreen.bunches[id].startY = y << 16;
+                byte wave = GameScreen.readByte(data);
+                if ((GameScreen.debugFlags & 1) != 0) {
                     new StringBuffer().append("wave ").append(wave).toString();
                 }
-                byte kind = Game.readByte(data);
-                byte param1 = Game.readByte(data);
-                byte param2 = Game.readByte(data);
-                byte param3 = Game.readByte(data);
-                short param4 = Game.readShort(data);
-                byte param5 = Game.readByte(data);
+                byte kind = GameScreen.readByte(data);
+                byte param1 = GameScreen.readByte(data);
+                byte param2 = GameScreen.readByte(data);
+                byte param3 = GameScreen.readByte(data);
+                short param4 = GameScreen.readShort(data);
+                byte param5 = GameScreen.readByte(data);
                 if (kind == 0) {
                     // Kind 0 bunches sit 16 px (1048576) lower.
-                    Game.setBunchPosition(id, x << 16, (y << 16) + 1048576);
+                    GameScreen.setBunchPosition(id, x << 16, (y << 16) + 1048576);
                 }
-                Game.setupBunch(id, kind, param1, param2, param3, param4, param5);
-                if (wave >= Game.waveCount) {
-                    Game.waveCount = wave + 1;
+                GameScreen.setActorState(id, kind, param1, param2, param3, param4, param5);
+                if (wave >= GameScreen.waveCount) {
+                    GameScreen.waveCount = wave + 1;
                 }
                 if (kind == 14) {
-                    Game.lastWave = wave;
+                    GameScreen.lastWave = wave;
                     // Kind 14 bunches are centred, with the origin one row (33 px, 2162688) above
                     // topRow + 18.
-                    int top = (Game.topRow + 18 << 16) - 2162688;
-                    Game.setBunchPosition(id, Game.screenWidth >> 1 << 16, top);
+                    int top = (GameScreen.cameraX + 18 << 16) - 2162688;
+                    GameScreen.setBunchPosition(id, GameScreen.screenWidth >> 1 << 16, top);
                 }
                 if (kind == 20) {
-                    Game.centerBunch = Game.bunches[id];
-                    Game.centerBunchIndex = id;
+                    GameScreen.centerBunch = GameScreen.bunches[id];
+                    GameScreen.centerBunchIndex = id;
                 }
-                int count = Game.readInt(data);
-                Game.totalBubbles += count;
+                int count = GameScreen.readInt(data);
+                GameScreen.totalBubbles += count;
                 if (kind == 21) {
                     // Four ints per cell.
-                    Game.rotatorCells[id] = new int[count << 2];
+                    GameScreen.rotatorCells[id] = new int[count << 2];
                 }
                 for (int n = 0; n < count; n++) {
-                    if (wave == Game.currentWave) {
-                        Game.loadedBubbles++;
+                    if (wave == GameScreen.currentWave) {
+                        GameScreen.loadedBubbles++;
                         Bubble bubble = acquire();
-                        byte col = Game.readByte(data);
-                        byte row = Game.readByte(data);
-                        bubble.type = Game.readByte(data);
-                        bubble.flags |= Game.readInt(data);
+                        byte col = GameScreen.readByte(data);
+                        byte row = GameScreen.readByte(data);
+                        bubble.type = GameScreen.readByte(data);
+                        bubble.flags |= GameScreen.readInt(data);
                         if (kind == 21) {
-                            Game.addRotatorCell(id, n, col, row, bubble.type);
+                            GameScreen.addRotatorCell(id, n, col, row, bubble.type);
                             // Of kind 21 bunches, only bunch 0 keeps live bubbles; the others only
                             // record their cells.
                             if (id > 0) {
@@ -2337,36 +2369,36 @@ public final class Bubble {
                         if (bubble.type == 51) {
                             // The beam colour goes in the low byte and the direction from bit 16
                             // up, as getBeamColor and getBeamDirection read them.
-                            bubble.beamData = Game.readByte(data) & 0xff | bubble.beamData;
-                            bubble.beamData = (Game.readByte(data) & 0xff) << 16 | bubble.beamData;
-                            Game.setupBeam(bubble);
-                            if ((Game.debugFlags & 0x10) != 0) {
+                            bubble.beamData = GameScreen.readByte(data) & 0xff | bubble.beamData;
+                            bubble.beamData = (GameScreen.readByte(data) & 0xff) << 16 | bubble.beamData;
+                            GameScreen.addPendingBubble(bubble);
+                            if ((GameScreen.debugFlags & 0x10) != 0) {
                                 new StringBuffer().append("BEAMBUBBLE -> b.GetBeamColor: ").append(bubble.getBeamColor())
                                         .append(" BeamDir: ").append(bubble.getBeamDirection()).toString();
                             }
                         }
                         if ((bubble.flags & 0x20) != 0) {
-                            Game.keysFound[0] = false;
+                            GameScreen.keysFound[0] = false;
                         }
                         if ((bubble.flags & 0x40) != 0) {
-                            Game.keysFound[1] = false;
+                            GameScreen.keysFound[1] = false;
                         }
                         if ((bubble.flags & 0x80) != 0) {
-                            Game.keysFound[2] = false;
+                            GameScreen.keysFound[2] = false;
                         }
                         if (bubble.type == 53) {
-                            Game.starTotal++;
+                            GameScreen.starTotal++;
                         }
                         if (kind == 19) {
-                            Game.addSwitchCell(id, col, row, bubble.type);
+                            GameScreen.addSwitchCell(id, col, row, bubble.type);
                         }
                         if (kind == 20) {
-                            Game.setCenterCell(col, row, bubble, true);
+                            GameScreen.setGridBubble(col, row, bubble, true);
                         }
                         if (bubble.isNormal()) {
                             loadedColorMask |= 1 << bubble.type;
                         }
-                        Game.attachToBunch(bubble, id, col, row);
+                        GameScreen.addBubble(bubble, id, col, row);
                         // 0x400000 marks bubbles placed by the loader.
                         bubble.flags |= 0x400000;
                         bubble.commitPosition();
@@ -2378,17 +2410,17 @@ public final class Bubble {
                             bubble.startEffectTimer(n);
                         }
                     } else {
-                        Game.readByte(data);
-                        Game.readByte(data);
-                        Game.readByte(data);
-                        Game.readInt(data);
+                        GameScreen.readByte(data);
+                        GameScreen.readByte(data);
+                        GameScreen.readByte(data);
+                        GameScreen.readInt(data);
                     }
                 }
-                Game.finishBunch(id);
-                LevelData bunch = Game.bunches[id];
-                bunch.shortA = bunch.shortC;
-                bunch.shortTileA = 0;
-                bunch.shortTileB = 0;
+                GameScreen.finishBunch(id);
+                LevelData bunch = GameScreen.bunches[id];
+                bunch.prevBubbleCount = bunch.bubbleCount;
+                bunch.addedCount = 0;
+                bunch.liveCount = 0;
             }
         } catch (Exception e) {}
         // Bubbles are placed only after all bunches exist. The zone counts are cleared so the
@@ -2444,22 +2476,22 @@ public final class Bubble {
                             int ddx = other.pixelX - px;
                             int ddy = other.pixelY - py;
                             if (ddx * ddx + ddy * ddy < 900) {
-                                LevelData bunch = Game.bunches[other.slot];
+                                LevelData bunch = GameScreen.bunches[other.slot];
                                 int relX = px - other.pixelX;
-                                int angle = Game.atan2(py - other.pixelY, relX);
-                                if (bunch.hitA != 0) {
-                                    angle -= (bunch.hitA << 2) / 360;
+                                int angle = GameScreen.angleOf(py - other.pixelY, relX);
+                                if (bunch.angle != 0) {
+                                    angle -= (bunch.angle << 2) / 360;
                                     if (angle < 0) {
                                         angle += 1024;
                                     }
                                 }
                                 // hitSide is the 170 step sector of the contact angle in the
                                 // bunch's own frame, with sector 0 centred on angle 0. Contacts on
-                                // sides 4 and 5 do not count on kind 0 bunches unless hitH is 0
-                                // with flipX, or anchorY is negative.
+                                // sides 4 and 5 do not count on kind 0 bunches unless trackCount is 0
+                                // with hadTracks, or anchorY is negative.
                                 angle += 85;
                                 hitSide = angle / 170 % 6;
-                                if (bunch.offsetX != 0 || bunch.hitH == 0 && bunch.flipX || other.anchorY < 0
+                                if (bunch.kind != 0 || bunch.trackCount == 0 && bunch.hadTracks || other.anchorY < 0
                                         || hitSide != 4 && hitSide != 5) {
                                     hitBubble = other;
                                     hit = true;
@@ -2488,14 +2520,14 @@ public final class Bubble {
      */
     private void paintLine(int dx, int dy) {
         int color = type - 21;
-        int dir = Game.vectorAngle(dx, dy) * 6 / Game.angleFull;
+        int dir = GameScreen.interpolateAngle(dx, dy) * 6 / GameScreen.angle360;
         if (dir == 6) {
             dir = 0;
         }
         for (int n = 0; n < 5; n++) {
             int col = anchorX + hexNeighbours[dir][n << 1];
             int row = anchorY + hexNeighbours[dir][(n << 1) + 1];
-            Bubble target = Game.getBubbleAt(slot, col, row);
+            Bubble target = GameScreen.findBubble(slot, col, row);
             if (target != null && (target.isNormal() || target.type == 10)) {
                 target.type = color;
                 target.startEffectTimer(0);
@@ -2508,14 +2540,14 @@ public final class Bubble {
      * instead, while flag 1 and type 39 neighbours stay.
      */
     private void explode() {
-        if ((Game.debugFlags & 0x20) != 0) {}
+        if ((GameScreen.debugFlags & 0x20) != 0) {}
         int delay = 1;
         for (int n = 0; n < 6; n++) {
             Bubble neighbour = neighbours[n];
             if (neighbour != null && (neighbour.flags & 1) == 0 && neighbour.type != 39) {
                 neighbour.impactX = neighbour.posX - posX;
                 neighbour.impactY = neighbour.posY - posY;
-                Game.addScore(Game.dropScore, 0);
+                GameScreen.addBonus(GameScreen.dropScore, 0);
                 if (neighbour.type == 52) {
                     detonate(neighbour);
                 } else {
@@ -2523,23 +2555,23 @@ public final class Bubble {
                     scheduleFall(neighbour, delay, true);
                     delay++;
                 }
-                LevelData bunch = Game.bunches[slot];
-                int offsetX = posX - bunch.channelCount;
-                int offsetY = posY - bunch.defaultVolume;
-                Game.moveBunch(slot, -offsetX, -offsetY);
+                LevelData bunch = GameScreen.bunches[slot];
+                int offsetX = posX - bunch.x;
+                int offsetY = posY - bunch.y;
+                GameScreen.applyBubbleImpulse(slot, -offsetX, -offsetY);
             }
         }
-        if (slot > -1 && Game.bunches[slot].offsetX == 25) {
-            Game.onFloaterExploded(this);
+        if (slot > -1 && GameScreen.bunches[slot].kind == 25) {
+            GameScreen.destroyBunchNeighbours(this);
         }
-        Game.onBubblePopped(this);
+        GameScreen.onBubblePopped(this);
         playHitEffect(this, 0);
-        Game.addBonus(300);
-        Game.bombsExploded++;
-        if (Game.tutorialStep == 2) {
-            Game.onEvent(98);
+        GameScreen.addBonus(300);
+        GameScreen.bombsExploded++;
+        if (GameScreen.tutorialStep == 2) {
+            GameScreen.queueKey(98);
         }
-        if ((Game.debugFlags & 0x20) != 0) {}
+        if ((GameScreen.debugFlags & 0x20) != 0) {}
     }
 
     /**
@@ -2547,11 +2579,11 @@ public final class Bubble {
      * (colour + 69, 77 for type 44, otherwise 69) and falls after popDelay + 1 steps.
      */
     static final void advanceTurn(int count) {
-        Game.popCount += count;
-        Game.totalPops += count;
-        Game.onCombo();
+        GameScreen.popCount += count;
+        GameScreen.totalPops += count;
+        GameScreen.onCombo();
         if (wallBounceCount >= 2) {
-            Game.bankCombo = true;
+            GameScreen.bankCombo = true;
         }
         int lastPoppedType = 0;
         for (int i = 0; i < activeCount; i++) {
@@ -2563,19 +2595,19 @@ public final class Bubble {
                     Sprite.kill(bubble.sprite);
                     bubble.sprite = null;
                 }
-                bubble.sprite = Sprite.create(Game.sheets[28], 0, bubble.pixelX, bubble.pixelY, anim, 200, 30, 15);
+                bubble.sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 200, 30, 15);
                 scheduleFall(bubble, bubble.popDelay + 1, true);
                 lastPoppedType = bubble.type;
             }
         }
-        Game.comboCount++;
-        if (count > Game.maxCombo) {
-            Game.maxCombo = count;
+        GameScreen.comboCount++;
+        if (count > GameScreen.maxCombo) {
+            GameScreen.maxCombo = count;
         }
-        Game.addScore(Game.popScore * count, 0);
-        Game.showCombo(lastPoppedType, count);
-        if (count > 0 && Game.tutorialStep == 2) {
-            Game.onEvent(98);
+        GameScreen.addBonus(GameScreen.popScore * count, 0);
+        GameScreen.checkSizeCombo(lastPoppedType, count);
+        if (count > 0 && GameScreen.tutorialStep == 2) {
+            GameScreen.queueKey(98);
         }
     }
 
@@ -2585,42 +2617,42 @@ public final class Bubble {
      */
     private static void checkBonusZone(Bubble bubble) {
         if (((bubble.flags & 0x100000) != 0 || (bubble.flags & 0x8000000) != 0)
-                && bubble.sprite != null && bubble.sprite.animation != null) {
-            int frame = Game.bucketSprite.animation.getFrame();
-            int bucketX = Sprite.getPosX(Game.bucketSprite);
-            int bucketY = Sprite.getPosY(Game.bucketSprite);
-            int flip = (Game.bucketSprite.flags & 0x20) != 0 ? 0 : 1;
-            Game.sheets[55].getFrameRect(frame, 0, Game.rect, flip);
-            int left = Game.rect[0] + bucketX;
-            int top = Game.rect[1] + bucketY;
+                && bubble.sprite != null && bubble.sprite.animator != null) {
+            int frame = GameScreen.anchorSprite.animator.getSelectedOffset();
+            int bucketX = Sprite.getPosX(GameScreen.anchorSprite);
+            int bucketY = Sprite.getPosY(GameScreen.anchorSprite);
+            int flip = (GameScreen.anchorSprite.flags & 0x20) != 0 ? 0 : 1;
+            GameScreen.sprites[55].getFrameRect(frame, 0, GameScreen.rect, flip);
+            int left = GameScreen.rect[0] + bucketX;
+            int top = GameScreen.rect[1] + bucketY;
             int type = bubble.type;
             if ((type >= 46 && type <= 50 || type == 86) && bubble.pixelX >= left
-                    && bubble.pixelX <= Game.rect[2] + left && bubble.pixelY >= top
-                    && bubble.pixelY <= Game.rect[3] + top) {
-                if ((Game.debugFlags & 0x10) != 0) {}
+                    && bubble.pixelX <= GameScreen.rect[2] + left && bubble.pixelY >= top
+                    && bubble.pixelY <= GameScreen.rect[3] + top) {
+                if ((GameScreen.debugFlags & 0x10) != 0) {}
                 showLevelResult(bubble, true);
-                Game.onBubbleCaught();
-            } else if (bubble.pixelX >= left && bubble.pixelX <= left + Game.rect[2] && bubble.pixelY >= top + 18
-                    && bubble.pixelY <= top + Game.rect[3]) {
-                if ((Game.debugFlags & 0x10) != 0) {}
+                GameScreen.layoutMenu();
+            } else if (bubble.pixelX >= left && bubble.pixelX <= left + GameScreen.rect[2] && bubble.pixelY >= top + 18
+                    && bubble.pixelY <= top + GameScreen.rect[3]) {
+                if ((GameScreen.debugFlags & 0x10) != 0) {}
                 bubble.slot = -2;
                 bubble.velocityX = 0;
                 bubble.velocityY = 0;
                 bubble.flags &= ~0x80000;
                 Sprite.kill(bubble.sprite);
                 bubble.sprite = null;
-                int caughtFrame = Game.bucketSprite.animation.getFrame();
-                int caughtX = Sprite.getPosX(Game.bucketSprite);
-                int caughtY = Sprite.getPosY(Game.bucketSprite);
-                int caughtFlip = (Game.bucketSprite.flags & 0x20) != 0 ? 0 : 1;
-                Game.sheets[55].getFrameRect(caughtFrame, 0, Game.rect, caughtFlip);
-                int x = caughtX + Game.rect[0];
-                int y = caughtY + Game.rect[1];
-                Sprite.add(Sprite.create(Game.sheets[38], 0, (Game.rect[2] >> 1) + x, y, 20, 200, 10, 1));
+                int caughtFrame = GameScreen.anchorSprite.animator.getSelectedOffset();
+                int caughtX = Sprite.getPosX(GameScreen.anchorSprite);
+                int caughtY = Sprite.getPosY(GameScreen.anchorSprite);
+                int caughtFlip = (GameScreen.anchorSprite.flags & 0x20) != 0 ? 0 : 1;
+                GameScreen.sprites[55].getFrameRect(caughtFrame, 0, GameScreen.rect, caughtFlip);
+                int x = caughtX + GameScreen.rect[0];
+                int y = caughtY + GameScreen.rect[1];
+                Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[38], 0, (GameScreen.rect[2] >> 1) + x, y, 20, 200, 10, 1));
                 bubble.flags |= 0x10000;
-                Sprite.spawnText(10, 3, 4, x + (Game.rect[2] >> 1), y, 1, false);
-                Game.addScore(Game.catchScore, 2);
-                Game.addScore(10, 2);
+                Sprite.spawnTimed(10, 3, 4, x + (GameScreen.rect[2] >> 1), y, 1, false);
+                GameScreen.addBonus(GameScreen.catchScore, 2);
+                GameScreen.addBonus(10, 2);
             }
         }
     }
@@ -2628,25 +2660,25 @@ public final class Bubble {
     // Bounces a falling bubble off the sides of the bucket
     private static void updateSideSprite(Bubble bubble) {
         if (((bubble.flags & 0x100000) != 0 || (bubble.flags & 0x8000000) != 0)
-                && bubble.sprite != null && bubble.sprite.animation != null) {
-            int width = Game.sheets[28].getFrameWidth(bubble.type);
-            int height = Game.sheets[28].getFrameHeight(bubble.type);
+                && bubble.sprite != null && bubble.sprite.animator != null) {
+            int width = GameScreen.sprites[28].getFrameWidth(bubble.type);
+            int height = GameScreen.sprites[28].getFrameHeight(bubble.type);
             int left = bubble.pixelX - (width >> 1);
             int top = bubble.pixelY - (height >> 1);
-            int frame = Game.bucketSprite.animation.getFrame();
-            int bucketX = Sprite.getPosX(Game.bucketSprite);
-            int bucketY = Sprite.getPosY(Game.bucketSprite);
+            int frame = GameScreen.anchorSprite.animator.getSelectedOffset();
+            int bucketX = Sprite.getPosX(GameScreen.anchorSprite);
+            int bucketY = Sprite.getPosY(GameScreen.anchorSprite);
             int flip;
-            if ((Game.bucketSprite.flags & 0x20) != 0) {
+            if ((GameScreen.anchorSprite.flags & 0x20) != 0) {
                 flip = 0;
             } else {
                 flip = 1;
             }
-            Game.sheets[55].getFrameRect(frame, 1, Game.rect, flip);
-            int rectLeft = Game.rect[0] + bucketX;
-            int rectTop = Game.rect[1] + bucketY;
-            int rectRight = Game.rect[2] + rectLeft;
-            int rectBottom = Game.rect[3] + rectTop;
+            GameScreen.sprites[55].getFrameRect(frame, 1, GameScreen.rect, flip);
+            int rectLeft = GameScreen.rect[0] + bucketX;
+            int rectTop = GameScreen.rect[1] + bucketY;
+            int rectRight = GameScreen.rect[2] + rectLeft;
+            int rectBottom = GameScreen.rect[3] + rectTop;
             int right = width + left;
             int bottom = height + top;
             if (!(rectRight < left || rectLeft > right || rectBottom < top || rectTop > bottom)) {
@@ -2661,11 +2693,11 @@ public final class Bubble {
                 bubble.updateSide();
                 bubble.syncPixels();
             } else {
-                Game.sheets[55].getFrameRect(frame, 2, Game.rect, flip);
-                int otherLeft = Game.rect[0] + bucketX;
-                int otherTop = Game.rect[1] + bucketY;
-                int otherRight = Game.rect[2] + otherLeft;
-                int otherBottom = Game.rect[3] + otherTop;
+                GameScreen.sprites[55].getFrameRect(frame, 2, GameScreen.rect, flip);
+                int otherLeft = GameScreen.rect[0] + bucketX;
+                int otherTop = GameScreen.rect[1] + bucketY;
+                int otherRight = GameScreen.rect[2] + otherLeft;
+                int otherBottom = GameScreen.rect[3] + otherTop;
                 if (!(otherRight < left || otherLeft > right || otherBottom < top || otherTop > bottom)) {
                     if (bubble.pixelY < otherTop) {
                         int type = bubble.type;
@@ -2718,19 +2750,19 @@ public final class Bubble {
      */
     final void draw() {
         if ((flags & 0x10000) == 0 && this.type != 39 && sprite == null
-                && (!(slot > -1 && Game.bunches[slot].offsetX == 25) || this.pixelY >= Game.getLayoutValue(3, 7, 3) + 37)) {
+                && (!(slot > -1 && GameScreen.bunches[slot].kind == 25) || this.pixelY >= GameScreen.getEntityAttr(3, 7, 3) + 37)) {
             int x = this.pixelX;
             int y = this.pixelY;
             if (moveTicks > 0) {
                 // The phase runs from 0 to 768 of 1024 over the wobble. Up to 256 the offset
                 // follows sin; after that, sin / 2 + 32768 eases from full back to zero, taking
-                // Game.sin's full scale as 65536 as the >> 16 does. For example, phase 512 gives
+                // GameScreen.sineOf's full scale as 65536 as the >> 16 does. For example, phase 512 gives
                 // half the amplitude. moveTicks counts down per draw, not per update.
                 int phase = (totalTicks - moveTicks) * 768 / totalTicks;
-                int wave = Game.sin(phase);
+                int wave = GameScreen.sineOf(phase);
                 int amplitude = (phase > 256 ? wave / 2 + 32768 : wave) * aimChance >> 16;
-                int sinAngle = Game.sin(aimAngle);
-                x += Game.sin(aimAngle + 256) * amplitude >> 16;
+                int sinAngle = GameScreen.sineOf(aimAngle);
+                x += GameScreen.sineOf(aimAngle + 256) * amplitude >> 16;
                 y += amplitude * sinAngle >> 16;
                 moveTicks--;
             }
@@ -2761,22 +2793,22 @@ public final class Bubble {
                 }
             }
             if ((extraFlags & 8) != 0 || (extraFlags & 0x80) != 0 || (extraFlags & 0x2000) != 0) {
-                x += Game.randomRange(-3, 3);
-                y += Game.randomRange(-3, 3);
+                x += GameScreen.randomRange(-3, 3);
+                y += GameScreen.randomRange(-3, 3);
             }
-            bubbleSheet.paint(Game.graphics, frame, x, y, 0, 0, 0);
-            if (Game.debugDraw) {
+            bubbleSheet.paintFrame(GameScreen.graphics, frame, x, y, 0, 0, 0);
+            if (GameScreen.debugDraw) {
                 if (idleTime > 0 && idleTime < 2000) {
-                    Game.sheets[28].paint(Game.graphics, 300, this.pixelX, this.pixelY, 0, 0, 0);
+                    GameScreen.sprites[28].paintFrame(GameScreen.graphics, 300, this.pixelX, this.pixelY, 0, 0, 0);
                 } else if (idleTime > 2000) {
-                    Game.sheets[28].paint(Game.graphics, 301, this.pixelX, this.pixelY, 0, 0, 0);
+                    GameScreen.sprites[28].paintFrame(GameScreen.graphics, 301, this.pixelX, this.pixelY, 0, 0, 0);
                 }
             }
             // prevType keeps the last drawn frame, so a following effect starts from what was on
             // screen.
             prevType = frame;
             if (effectFrames > 0 && effectTimer <= 0) {
-                badgeSheet.paintFrame(Game.graphics, (flags & 8) != 0 ? 4 : 0, effectFrames, x, y, 0, 0, 0);
+                badgeSheet.paintAnimFrame(GameScreen.graphics, (flags & 8) != 0 ? 4 : 0, effectFrames, x, y, 0, 0, 0);
             }
             flags &= ~0x20000;
         }
@@ -2804,8 +2836,8 @@ public final class Bubble {
     final void syncPixels() {
         pixelX = posX >> 16;
         pixelY = posY >> 16;
-        if (sprite != null && sprite.animation != null) {
-            Sprite.moveTo(sprite, pixelX, pixelY);
+        if (sprite != null && sprite.animator != null) {
+            Sprite.setPosition(sprite, pixelX, pixelY);
         }
     }
 
@@ -2827,7 +2859,7 @@ public final class Bubble {
             prevType = this.type;
             this.type = type;
             startEffectTimer(delay);
-            Game.playSound(48);
+            GameScreen.playSoundEffect(48);
         }
     }
 
@@ -2853,8 +2885,8 @@ public final class Bubble {
     final void startFalling(boolean withEffect) {
         flags &= ~0x100000;
         flags |= 0x8000000;
-        int bucketX = Game.bucketPositions[Game.bucketIndex];
-        int bucketY = Sprite.getPosY(Game.bucketSprite);
+        int bucketX = GameScreen.bossColumnLimits[GameScreen.curIndex];
+        int bucketY = Sprite.getPosY(GameScreen.anchorSprite);
         side = pixelX <= bucketX ? 5 : 4;
         fallWidth = (bucketX - pixelX < 0 ? -(bucketX - pixelX) : bucketX - pixelX) * 4 / 3;
         fallWidth = fallWidth < 40 ? 40 : fallWidth;
@@ -2871,28 +2903,36 @@ public final class Bubble {
         }
         if (withEffect) {
             Sprite.kill(sprite);
-            sprite = Sprite.create(Game.sheets[28], 0, pixelX, pixelY, 81, 800, 30, 15);
-            Sprite.queueAnim(sprite, 61, 20);
-            Sprite.add(sprite);
+            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, 81, 800, 30, 15);
+            Sprite.setLoopFrames(sprite, 61, 20);
+            Sprite.setLocked(sprite);
         }
     }
 
     final void startSpecial() {
         type = 83;
-        sprite = Sprite.create(Game.sheets[28], 0, pixelX, pixelY, 59, 200, 20, 15);
-        Game.playSound(40);
+        sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, 59, 200, 20, 15);
+        GameScreen.playSoundEffect(40);
     }
 
     /**
      * Counts combos first; the bubble itself is removed at the next update.
      */
     final void pop() {
-        if ((Game.debugFlags & 0x10) != 0) {}
+        if ((GameScreen.debugFlags & 0x10) != 0) {}
         checkForCombo(0);
-        Game.onBubblePopped(this);
-        Game.onBunchChanged(slot, false);
+        GameScreen.onBubblePopped(this);
+        GameScreen.dislodgeBunch(slot, false);
         playHitEffect(this, 3);
         flags |= 0x10000;
+    }
+
+    /**
+     * GameScreen.34: a bubble is alive until it is marked 0x10000, after which the next update
+     * frees it.
+     */
+    final boolean isAlive() {
+        return (flags & 0x10000) == 0;
     }
 
     final boolean isNormal() {
@@ -2953,14 +2993,14 @@ public final class Bubble {
         posY = 640 << 16;
         int pick = launchIndex % 2;
         int type = this.type;
-        side = ((type >= 46 && type <= 50 || type == 86) ? Game.randomRange(0, 2) : pick) == 0 ? 4 : 5;
-        velocityX = side == 4 ? -(Game.randomRange(1, 3) << 16) : Game.randomRange(1, 3) << 16;
-        velocityY = -(Game.randomRange(1, 3) << 16);
+        side = ((type >= 46 && type <= 50 || type == 86) ? GameScreen.randomRange(0, 2) : pick) == 0 ? 4 : 5;
+        velocityX = side == 4 ? -(GameScreen.randomRange(1, 3) << 16) : GameScreen.randomRange(1, 3) << 16;
+        velocityY = -(GameScreen.randomRange(1, 3) << 16);
         flags |= 0x100000;
         if (side == 4) {
-            Game.randomRange(120, 350);
+            GameScreen.randomRange(120, 350);
         } else {
-            Game.randomRange(-300, -120);
+            GameScreen.randomRange(-300, -120);
         }
         int slow;
         if (velocityX < 131072) {
@@ -2968,8 +3008,8 @@ public final class Bubble {
         } else {
             slow = 0;
         }
-        velocityX *= Game.shotSpeed * 2 / 3;
-        velocityY *= Game.shotSpeed * 2 / 3;
+        velocityX *= GameScreen.currentLevel * 2 / 3;
+        velocityY *= GameScreen.currentLevel * 2 / 3;
         updateSide();
         velocityX -= velocityX * slow / 3;
         velocityY -= slow * velocityY / 3;
@@ -2998,48 +3038,48 @@ public final class Bubble {
     final int checkForCombo(int impactDir) {
         clearHitFlags();
         int bonus;
-        if (Game.isFreeShot()) {
+        if (GameScreen.isFreeShot()) {
             bonus = 0;
         } else {
             int matches;
-            if (Game.levelType != 8 && !(slot > -1 && Game.bunches[slot].offsetX == 25)) {
-                Game.comboChain = 0;
-                matches = Game.countMatches(this, 1, type);
-                if (Game.countActiveBunches(false) > 1) {
+            if (GameScreen.gameMode != 8 && !(slot > -1 && GameScreen.bunches[slot].kind == 25)) {
+                GameScreen.bossHitLevel = 0;
+                matches = GameScreen.floodFill(this, 1, type);
+                if (GameScreen.countActiveObjects(false) > 1) {
                     for (int i = 0; i < activeCount; i++) {
                         Bubble other = activeBubbles[i];
                         if (other.slot != slot && other.type == type && (other.flags & 1) == 0
                                 && pixelDistance(this, other) < 4849664) {
-                            matches += Game.countMatches(other, 1, type);
+                            matches += GameScreen.floodFill(other, 1, type);
                             break;
                         }
                     }
                 }
             } else {
-                matches = Game.countLinked(this);
+                matches = GameScreen.getBubbleScore(this);
             }
-            LevelData bunch = Game.bunches[slot];
-            if ((Game.debugFlags & 0x20) != 0) {
+            LevelData bunch = GameScreen.bunches[slot];
+            if ((GameScreen.debugFlags & 0x20) != 0) {
                 new StringBuffer().append("CheckForCombo: color: ").append(type).append(" num:").append(matches)
                         .toString();
             }
             if (type != 44 && matches < 3 || type == 44 && matches < 2) {
-                if (wallBounced && bunch.offsetX == 0) {
+                if (wallBounced && bunch.kind == 0) {
                     int push = (impactDir < 0 ? -12 : 12) << 16;
-                    Game.shakeBunch(slot, push, 0, 0, 0);
+                    GameScreen.applyBunchDelta(slot, push, 0, 0, 0);
                     bonus = 0;
                 } else {
                     bonus = 0;
                 }
             } else {
-                // The combo shake pushes kind 0 bunches 12 px by the sign of channelCount -
+                // The combo shake pushes kind 0 bunches 12 px by the sign of x -
                 // hitBubble.posX and shifts them by a quarter of that distance, so it relies on
                 // hitBubble from the latest hitTest.
-                bunch.shortTileB--;
-                if (bunch.offsetX == 0) {
-                    int push = (bunch.channelCount - hitBubble.posX < 0 ? -12 : 12) << 16;
-                    int shift = bunch.channelCount - hitBubble.posX >> 2 << 16;
-                    Game.shakeBunch(slot, push, 0, shift, 0);
+                bunch.liveCount--;
+                if (bunch.kind == 0) {
+                    int push = (bunch.x - hitBubble.posX < 0 ? -12 : 12) << 16;
+                    int shift = bunch.x - hitBubble.posX >> 2 << 16;
+                    GameScreen.applyBunchDelta(slot, push, 0, shift, 0);
                 }
                 advanceTurn(matches);
                 bonus = matches - 2;
@@ -3068,7 +3108,7 @@ public final class Bubble {
             if (velocityX > speedY) {
                 result = 0;
             }
-        } else if (Game.random(2) == 0) {
+        } else if (GameScreen.nextRandom(2) == 0) {
             result = sideward;
         }
         side = result;
@@ -3084,16 +3124,16 @@ public final class Bubble {
         if (slot < 0) {
             fits = false;
         } else {
-            LevelData bunch = Game.bunches[slot];
+            LevelData bunch = GameScreen.bunches[slot];
             int col = anchorX + dirDx[dir];
             int row = anchorY + dirDy[dir];
             computeOffset(slot, col, row, true, true);
             int x = resultX;
             int y = resultY;
-            fits = bunch.offsetX == 25 && isNearBubble(x, y, 18) ? false
-                    : y > Game.floorY << 16 ? false
-                            : y < Game.topRow << 16 ? false
-                                    : y < bunch.defaultVolume ? false : x >= leftLimit && x <= rightLimit;
+            fits = bunch.kind == 25 && isNearBubble(x, y, 18) ? false
+                    : y > GameScreen.floorY << 16 ? false
+                            : y < GameScreen.cameraX << 16 ? false
+                                    : y < bunch.y ? false : x >= leftLimit && x <= rightLimit;
         }
         return fits;
     }
@@ -3108,7 +3148,7 @@ public final class Bubble {
         target.effectTimer = delay;
         target.savedType = target.prevType;
         target.effectFrames = 9;
-        Game.needsRedraw = true;
+        GameScreen.needsRedraw = true;
     }
 
     /**
@@ -3137,12 +3177,12 @@ public final class Bubble {
         }
         side = 5;
         velocityX = (slotIndex % 8 * 3 - 13 << 16) / 10;
-        velocityY = -(Game.randomRange(10, 12) << 16) / 10;
+        velocityY = -(GameScreen.randomRange(10, 12) << 16) / 10;
         flags |= 0x100000;
         if (side == 4) {
-            Game.randomRange(120, 350);
+            GameScreen.randomRange(120, 350);
         } else {
-            Game.randomRange(-300, -120);
+            GameScreen.randomRange(-300, -120);
         }
         int slow;
         if (velocityX < 131072) {
@@ -3150,8 +3190,8 @@ public final class Bubble {
         } else {
             slow = 0;
         }
-        velocityX *= Game.shotSpeed * 2 / 3;
-        velocityY *= Game.shotSpeed * 2 / 3;
+        velocityX *= GameScreen.currentLevel * 2 / 3;
+        velocityY *= GameScreen.currentLevel * 2 / 3;
         updateSide();
         velocityX -= velocityX * slow / 3;
         velocityY -= slow * velocityY / 3;
