@@ -1,0 +1,936 @@
+/*
+ * MakeData: writes every data file of the game into src/main/assets, in the plainest form that
+ * the loaders in GameScreen read: packs with raw entries (no compression), placeholder art (one
+ * solid shape per sheet, with a word on it), fonts rendered from DejaVuSans, one text pack per
+ * language of the language screen, the 80 menu layers, the tables and short sound clips.
+ *
+ * Run from the project root:   java tools/MakeData.java
+ * Needs Java 17 (java.awt runs headless), /usr/share/fonts/truetype/dejavu/DejaVuSans*.ttf and
+ * oggenc (Debian: apt-get install vorbis-tools), which makes the OGG Vorbis clip.
+ *
+ * Containers (little-endian; GameScreen.loadLevel / readPalette / selectChunk):
+ *   pack    u16 entryCount, u16 fileCount (1), u16 first entry of file 0 (0),
+ *           (entryCount + 1) x u32 offsets from the start of the file, then the entries.
+ *           Entry i is [off[i], off[i+1]): a flag byte 0 (raw; >= 127 would mean LZMA) + data.
+ *   object  readObject's tag byte: 0x2A = u16 count + i32 values (int[]),
+ *           0x19 = u16 count + i16 values (short[]).
+ *   sheet   Frame's format (see the comment at the top of Frame.java; big-endian):
+ *           PNG, modules, frames (placed modules + rectangles), animations, palettes, font metrics.
+ * Each pack's content is described where it is made, below.
+ */
+import java.awt.*;
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.List;
+import javax.imageio.ImageIO;
+
+public class MakeData {
+    static final String OUT = "src/main/assets/";
+    static final String FONT_DIR = "/usr/share/fonts/truetype/dejavu/";
+    static final int W = 480, H = 800; // the game's screen
+
+    // Colours that tell things apart.
+    static final int BLUE = 0xFF2F5FB0, ORANGE = 0xFFE08020, GREY = 0xFF808080, GREEN = 0xFF2E9E45,
+            RED = 0xFFB03030, DARK = 0xE0202838, PURPLE = 0xFF7A3FA0, TEAL = 0xFF20908C, BROWN = 0xFF8A6038;
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Files.createDirectories(Paths.get(OUT));
+        mimeTable();
+        layouts();
+        fonts();
+        texts();
+        layers();
+        menuSheets();
+        gameSheets();
+        tables();
+        sounds();
+        level();
+    }
+
+    // ---------------------------------------------------------------- writers
+
+    /** Little-endian byte buffer. */
+    static class Buf extends ByteArrayOutputStream {
+        Buf u8(int v) { write(v); return this; }
+        Buf s16(int v) { write(v); write(v >> 8); return this; }
+        Buf s32(int v) { s16(v); s16(v >> 16); return this; }
+        Buf bytes(byte[] b) { write(b, 0, b.length); return this; }
+    }
+
+    static void file(String name, byte[] data) throws IOException {
+        Files.write(Paths.get(OUT + name), data);
+    }
+
+    /** A pack of raw entries in one file (see the header comment). */
+    static void pack(String name, List<byte[]> entries) throws IOException {
+        int n = entries.size();
+        int pos = 6 + (n + 1) * 4;
+        Buf b = new Buf().s16(n).s16(1).s16(0);
+        for (byte[] e : entries) {
+            b.s32(pos);
+            pos += e.length + 1;
+        }
+        b.s32(pos);
+        for (byte[] e : entries)
+            b.u8(0).bytes(e);
+        file(name, b.toByteArray());
+    }
+
+    static byte[] ints(int... v) {
+        Buf b = new Buf().u8(0x2A).s16(v.length);
+        for (int x : v) b.s32(x);
+        return b.toByteArray();
+    }
+
+    static byte[] shorts(int... v) {
+        Buf b = new Buf().u8(0x19).s16(v.length);
+        for (int x : v) b.s16(x);
+        return b.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- /0 and /1
+
+    /** /0 (a plain file, no pack): i32 count, then per entry i32 length + bytes. The MIME types
+     *  that SoundManager.loadSound is handed; the clips in /35 are "audio/ogg". Little-endian like
+     *  the pack readers (readStreamInt is not in the code yet). */
+    static void mimeTable() throws IOException {
+        String[] mimes = {"audio/ogg", "audio/midi", "audio/x-wav", "audio/amr", "audio/mpeg"};
+        Buf b = new Buf().s32(mimes.length);
+        for (String m : mimes) b.s32(m.length()).bytes(m.getBytes("US-ASCII"));
+        file("0", b.toByteArray());
+    }
+
+    /** /1: objects 0 and 1, two int[] read at the splash into layoutTable and offsetTable; no
+     *  reader of their values was found, so they hold the screen size and a zero offset. */
+    static void layouts() throws IOException {
+        pack("1", List.of(ints(W, H), ints(0, 0)));
+    }
+
+    // ---------------------------------------------------------------- sheets
+
+    /** One module: a w x h box of colour c with a word on it (none when null), whose top-left sits
+     *  at ox, oy from the frame's origin. */
+    record Shape(int w, int h, int color, String word, int ox, int oy) {}
+
+    static Shape box(int w, int h, int c, String word) { return new Shape(w, h, c, word, 0, 0); }
+    static Shape centred(int w, int h, int c, String word) { return new Shape(w, h, c, word, -w / 2, -h / 2); }
+
+    /** A sheet whose frame f shows module frameModule[f], and whose animation f shows frame f for
+     *  two steps of 4 ticks. No palettes, no font metrics. Each frame has rectangles (the code
+     *  asks for up to rectangle 8 of frame 1, and 0-2 of any frame): 10 in frames 0-3, 3 in the
+     *  others, all the module's box. */
+    static byte[] sheet(List<Shape> modules, int[] frameModule) throws IOException {
+        List<BufferedImage> imgs = new ArrayList<>();
+        for (Shape s : modules) imgs.add(draw(s));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        atlas(imgs, d);
+        d.writeShort(frameModule.length);
+        for (int f = 0; f < frameModule.length; f++) {
+            int m = frameModule[f];
+            Shape s = modules.get(m);
+            d.writeShort(1);
+            d.writeShort(m); d.writeShort(s.ox); d.writeShort(s.oy);
+            int rects = f < 4 ? 10 : 3;
+            d.writeShort(rects);
+            for (int r = 0; r < rects; r++) {
+                d.writeShort(s.ox); d.writeShort(s.oy); d.writeShort(s.w); d.writeShort(s.h);
+            }
+        }
+        d.writeShort(frameModule.length);
+        for (int f = 0; f < frameModule.length; f++) {
+            d.writeShort(2);
+            d.writeShort(f); d.writeShort(4); d.writeShort(f); d.writeShort(4);
+        }
+        d.writeShort(0); // palettes
+        for (int i = 0; i < 4; i++) d.writeShort(0); // not a font
+        return out.toByteArray();
+    }
+
+    /** A sheet of n frames (and n animations) that all show one shape. */
+    static byte[] plain(Shape s, int n) throws IOException {
+        return sheet(List.of(s), new int[n]);
+    }
+
+    /** Packs the images into one PNG (rows of at most 1024 px) and writes the PNG and the module
+     *  table (each image's place) to d. */
+    static void atlas(List<BufferedImage> imgs, DataOutputStream d) throws IOException {
+        int[][] at = new int[imgs.size()][];
+        int x = 0, y = 0, rowH = 0, w = 1;
+        for (int i = 0; i < imgs.size(); i++) {
+            BufferedImage im = imgs.get(i);
+            if (x + im.getWidth() > 1024) { x = 0; y += rowH; rowH = 0; }
+            at[i] = new int[]{x, y, im.getWidth(), im.getHeight()};
+            x += im.getWidth();
+            rowH = Math.max(rowH, im.getHeight());
+            w = Math.max(w, x);
+        }
+        BufferedImage all = new BufferedImage(w, Math.max(1, y + rowH), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = all.createGraphics();
+        for (int i = 0; i < imgs.size(); i++) g.drawImage(imgs.get(i), at[i][0], at[i][1], null);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(all, "png", png);
+        d.writeInt(png.size());
+        d.write(png.toByteArray());
+        d.writeShort(at.length);
+        for (int[] r : at) for (int v : r) d.writeShort(v);
+    }
+
+    static Font font(boolean bold, float size) {
+        try {
+            return Font.createFont(Font.TRUETYPE_FONT, new File(FONT_DIR + (bold ? "DejaVuSans-Bold.ttf" : "DejaVuSans.ttf")))
+                    .deriveFont(size);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A rounded box of the shape's colour with a thin dark border and its word in white, centred. */
+    static BufferedImage draw(Shape s) {
+        BufferedImage im = new BufferedImage(s.w, s.h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = im.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        int arc = Math.min(24, Math.min(s.w, s.h) / 2);
+        g.setColor(new Color(s.color, true));
+        g.fillRoundRect(0, 0, s.w, s.h, arc, arc);
+        g.setColor(new Color(0xFF101010, true));
+        if (s.w > 4 && s.h > 4) g.drawRoundRect(0, 0, s.w - 1, s.h - 1, arc, arc);
+        if (s.word != null) {
+            float size = Math.min(28, s.h * 0.45f);
+            g.setFont(font(true, size));
+            FontMetrics fm = g.getFontMetrics();
+            while (fm.stringWidth(s.word) > s.w - 6 && size > 8) {
+                g.setFont(font(true, size -= 1));
+                fm = g.getFontMetrics();
+            }
+            g.setColor(Color.WHITE);
+            g.drawString(s.word, (s.w - fm.stringWidth(s.word)) / 2, (s.h - fm.getHeight()) / 2 + fm.getAscent());
+        }
+        g.dispose();
+        return im;
+    }
+
+    // ---------------------------------------------------------------- /2 fonts
+
+    /**
+     * /2: fonts (GameScreen.loadSpriteSet). Entries 0, 1, 2 are the fonts of most languages:
+     * entry 0 large (overlaySprites[0]), entry 1 medium ([1], [2]), entry 2 small ([3]); French
+     * reads 3-5, Thai 7-9, Vietnamese 11-13 (the same fonts again) and entries 6, 10, 14 and 15
+     * are the character table: short[] pairs (char code, frame). A glyph is white with a black
+     * outline, not antialiased, so that palettes recolour it: palette 1 black, 2 yellow, 3 grey.
+     */
+    static void fonts() throws IOException {
+        StringBuilder cs = new StringBuilder();
+        for (char c = 33; c < 127; c++) cs.append(c);
+        for (char c = 161; c < 256; c++) cs.append(c);
+        cs.append("\u20ac\u2019\u2018\u201c\u201d\u2026\u2022\u0152\u0153\u0102\u0103\u0110\u0111\u01a0\u01a1\u01af\u01b0");
+        String chars = cs.toString();
+        int[] table = new int[chars.length() * 2];
+        for (int i = 0; i < chars.length(); i++) {
+            table[i * 2] = chars.charAt(i);
+            table[i * 2 + 1] = i;
+        }
+        byte[] big = fontSheet(chars, 26), mid = fontSheet(chars, 22), small = fontSheet(chars, 18);
+        byte[] t = shorts(table);
+        pack("2", List.of(big, mid, small, big, mid, small, t, big, mid, small, t, big, mid, small, t, t));
+    }
+
+    static byte[] fontSheet(String chars, int px) throws IOException {
+        Font f = font(false, px);
+        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        int lineH = fm.getAscent() + fm.getDescent() + 2;
+        List<BufferedImage> glyphs = new ArrayList<>();
+        for (char c : chars.toCharArray()) {
+            BufferedImage im = new BufferedImage(fm.charWidth(c) + 2, lineH, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = im.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+            g.setFont(f);
+            String s = String.valueOf(c);
+            g.setColor(Color.BLACK);
+            for (int dx = 0; dx <= 2; dx++)
+                for (int dy = 0; dy <= 2; dy++)
+                    g.drawString(s, dx, dy + fm.getAscent());
+            g.setColor(Color.WHITE);
+            g.drawString(s, 1, 1 + fm.getAscent());
+            g.dispose();
+            glyphs.add(im);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        atlas(glyphs, d);
+        d.writeShort(glyphs.size());
+        for (int i = 0; i < glyphs.size(); i++) {
+            d.writeShort(1);
+            d.writeShort(i); d.writeShort(0); d.writeShort(0);
+            d.writeShort(0);
+        }
+        d.writeShort(0); // animations
+        int white = 0xFFFFFFFF, black = 0xFF000000;
+        int[][] pals = {{}, {white, black, black, white}, {white, 0xFFFFE040}, {white, 0xFFB0B0B0}};
+        d.writeShort(pals.length);
+        for (int[] p : pals) {
+            d.writeShort(p.length / 2);
+            for (int v : p) d.writeInt(v);
+        }
+        d.writeShort(lineH);      // lineHeight
+        d.writeShort(2);          // lineSpacing
+        d.writeShort(-2);         // charSpacing: the outline of neighbours overlaps
+        d.writeShort(fm.charWidth(' ') + 2); // spaceWidth
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- text packs
+
+    static final String[] LANGS = {"EN", "FR", "DE", "IT", "ES", "BR", "TH", "VI"}; // the language screen's 8
+    static final int TEXTS = 1024;
+    // Ids that the data (not the code) names: labels of the menu layers and the help pages.
+    static final int L_TAP = 700, L_LANG = 701, L_LANGS = 702, L_OPTIONS = 712, L_OPT = 713, L_PAUSE = 722,
+            L_PAUSED = 722, L_WORLD = 733, L_PLAY = 621, L_ITEMS = 735, L_MAP = 740, L_HELP = 760, L_LEVEL = 960, L_MISC = 980;
+
+    /** Text for each id the code or the layers show: what the code uses it for. */
+    static String[] english() {
+        String[] t = new String[TEXTS];
+        for (int i = 0; i < TEXTS; i++) t[i] = "Text " + i;
+        Object[] known = {
+            32, "More games", 34, "Tap to continue", 35, "Leaving already?", 37, "Exit the game?",
+            41, "Continue", 50, "Paused", 51, "Endless mode", 52, "Blitz mode", 53, "Progress erased",
+            56, "Paused - bonus mode", 88, "Bonus level unlocked: collect more stars!",
+            90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
+            102, "Back to the main menu?", 106, "Level complete", 107, "Level failed",
+            108, "Ready?", 134, "Level", 187, "Level %s0", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
+            192, "Quit this level?", 224, "Welcome to the shop! Buy with coins or get more coins.",
+            225, "A free saver for you!", 226, "A free finisher for you!", 227, "A free trinket for you!",
+            235, "Daily challenge: play this level with a twist.", 236, "A collectible is hidden in this level.",
+            246, "Collect goldfish in the levels to fill this album.", 346, "Hitter unlocked!",
+            358, "New record!", 401, "You finished the game! See more games?", 429, "Not enough coins",
+            430, "Item bought", 431, "You own:", 441, "Find the collectible in this level", 445, "Not found yet",
+            536, "Not enough coins. Buy coins?", 621, "Play", 624, "You can own at most 99 of an item",
+            626, "Free spin in", 630, "Play with these two hitters?", 631, "Use this bat?",
+            644, "Power-up over", 652, "Leave the level and go to the map?", 653, "Leave the level?",
+            654, "Restart the level?", 655, "Not enough coins", 660, "Coins", 661, "Welcome to the shop!",
+            662, "Tap to skip", 665, "About - version %s0",
+            L_TAP, "Tap to start", L_LANG, "Language", L_OPTIONS, "Options", L_PAUSED, "Paused", L_WORLD, "World map",
+            L_WORLD + 1, "Bonus modes", L_WORLD + 3, "Lounge",
+            L_ITEMS, "Items for this level", L_MAP, "Choose a world",
+        };
+        for (int i = 0; i < known.length; i += 2) t[(Integer) known[i]] = (String) known[i + 1];
+        String[] langs = {"English", "Fran\u00e7ais", "Deutsch", "Italiano", "Espa\u00f1ol", "Portugu\u00eas (BR)", "Thai", "Tieng Viet"};
+        for (int i = 0; i < 8; i++) t[L_LANGS + i] = langs[i];
+        String[] opt = {"Help", "About", "Sound effects", "Music", "Vibration", "Reset progress", "Language", "Back", "Main menu"};
+        for (int i = 0; i < opt.length; i++) t[L_OPT + i] = opt[i];
+        String[] pause = {"Resume", "Restart", "Options", "Back to map", "Main menu", "Exit game", "Support", "Event info", "Play", "Shop"};
+        for (int i = 0; i < pause.length; i++) t[L_PAUSE + 1 + i] = pause[i];
+        String[] main = {"Options", "New game", "Exit", "More games", "More games 2"};
+        for (int i = 0; i < main.length; i++) t[L_MAP + 1 + i] = main[i];
+        for (int w = 0; w < 12; w++) t[78 + w] = "World " + (w + 1);
+        for (int k = 0; k < 16; k++) t[L_LEVEL + k] = "Level " + (k + 1);
+        String[] misc = {"Hitters", "Bats", "Achievements", "Goldfish album"};
+        for (int k = 0; k < 4; k++) t[L_MISC + k] = misc[k];
+        for (int k = 0; k < 4; k++) t[L_MISC + 4 + k] = "What hitter " + (k + 1) + " is good at";
+        for (int k = 0; k < 4; k++) t[L_MISC + 8 + k] = "Story page " + (k + 1) + " of the intro";
+        t[L_MISC + 12] = "Credits|Placeholder data made by tools/MakeData.java";
+        String[] res = {"Score", "Stars", "Bonus", "Total", "Menu", "Retry", "Next level"};
+        for (int k = 0; k < res.length; k++) t[L_MISC + 13 + k] = res[k];
+        String[] shop = {"Spin: 30", "Spin: 100", "Spin: 200", "Spin again", "Unlocks", "Finishers", "Savers",
+            "Trinkets", "Extras", "Lottery", "Buy", "Cancel", "Upgrade"};
+        for (int k = 0; k < shop.length; k++) t[L_MISC + 20 + k] = shop[k];
+        t[88] = "Bonus level unlocked: collect more stars!";
+        for (int i = 0; i < 15; i++) t[385 + i] = "Tip " + (i + 1) + ": aim at groups of the same colour.";
+        for (int i = 0; i < 25; i++) { t[294 + i] = "Achievement " + (i + 1); t[319 + i] = "What achievement " + (i + 1) + " asks"; }
+        for (int i = 0; i < 12; i++) t[348 + i] = "Goldfish " + (i + 1);
+        for (int i = 0; i < 3; i++) t[436 + i] = "Album row " + (i + 1);
+        for (int i = 0; i < 12; i++) { t[405 + i] = "Daily challenge " + (i + 1); t[417 + i] = "What daily challenge " + (i + 1) + " asks"; }
+        for (int i = 0; i < 4; i++) { t[159 + i] = "Bat " + (i + 1) + " power"; t[176 + i] = "Bat " + (i + 1); t[180 + i] = "Bat " + (i + 1) + " upgrade"; }
+        String[] items = {"Saver A", "Saver B", "Saver C", "Finisher A", "Finisher B", "Finisher C"};
+        for (int i = 0; i < 6; i++) t[446 + i] = items[i];
+        for (int i = 0; i < 6; i++) t[459 + i] = "Unlock " + (i + 1);
+        for (int i = 0; i < 6; i++) t[465 + i] = "Trinket " + (char) ('A' + i);
+        for (int i = 0; i < 3; i++) t[657 + i] = "Challenge size " + (i + 4);
+        for (int i = 0; i < 36; i++) {
+            t[L_HELP + i] = "Help page " + (i + 1);
+            t[L_HELP + 40 + i] = "Help " + (i + 1) + ": what this item does.";
+            t[L_HELP + 80 + i] = "Help " + (i + 1) + ": how to get it.";
+            t[L_HELP + 120 + i] = "Help " + (i + 1) + ": tip one.";
+            t[L_HELP + 160 + i] = "Help " + (i + 1) + ": tip two.";
+        }
+        return t;
+    }
+
+    /**
+     * /EN /FR /DE /IT /ES /BR /TH /VI: text packs (GameScreen.loadTextPack / loadTable), one entry:
+     * u8 block 0, u32 count, count x u32 end offsets, then the UTF-8 texts. String id = index.
+     * The other languages repeat the English words marked with the language's code.
+     */
+    static void texts() throws IOException {
+        String[] en = english();
+        for (String lang : LANGS) {
+            ByteArrayOutputStream txt = new ByteArrayOutputStream();
+            Buf b = new Buf().u8(0).s32(en.length);
+            for (String s : en) {
+                byte[] u = (lang.equals("EN") || s.isEmpty() ? s : "[" + lang + "] " + s).getBytes("UTF-8");
+                txt.write(u, 0, u.length);
+                b.s32(txt.size());
+            }
+            b.bytes(txt.toByteArray());
+            pack(lang, List.of(b.toByteArray()));
+        }
+    }
+
+    // ---------------------------------------------------------------- /14 menu layers
+
+    /**
+     * One menu layer (GameScreen.loadLayer): records of REC little-endian shorts; short [4] holds
+     * REC - 5. Record i has id [1] = i, so that the code finds a record by index or by id alike;
+     * records that no screen draws are kind 0 (ignored by drawLayer). Kinds used here:
+     *   301 sprite: [2],[3] place, [5] sprite slot, [6] frame, [7] animation (-1: the frame),
+     *       [10] shown, [18] -1, [21] 2 (drawn in both passes)
+     *   302 text: [2],[3] box, [5],[6] box size, [7] font 0-3, [8] palette (-1 keep), [9],[10]
+     *       centred, [12] 0 one line / 2 wrapped, [16] text id, [17] shown, [18] 1 (a text id)
+     *   312 button: [2],[3] place = the hit box's top-left, [12],[13] its size, [5] slot 11,
+     *       [6]/[7] animation normal/pressed, [14] its label record (a 302 with [17] 0), [15] shown,
+     *       [17] the event id the screen acts on, [25] enabled, [29] 0 (click sound 58)
+     * The code reads attributes up to [31], hence REC 32.
+     */
+    static final int REC = 32;
+
+    static class Layer {
+        final short[][] r;
+
+        Layer(int n) {
+            r = new short[n][];
+            for (int i = 0; i < n; i++) r[i] = rec(i, 0);
+        }
+
+        short[] rec(int i, int kind) {
+            short[] s = new short[REC];
+            s[0] = (short) kind;
+            s[1] = (short) i;
+            s[4] = REC - 5;
+            return r[i] = s;
+        }
+
+        Layer sprite(int i, int slot, int frame, int anim, int x, int y) {
+            short[] s = rec(i, 301);
+            s[2] = (short) x; s[3] = (short) y; s[5] = (short) slot; s[6] = (short) frame; s[7] = (short) anim;
+            s[10] = 1; s[18] = -1; s[21] = 2;
+            return this;
+        }
+
+        Layer text(int i, int id, int x, int y, int w, int h, int font, boolean shown) {
+            short[] s = rec(i, 302);
+            s[2] = (short) x; s[3] = (short) y; s[5] = (short) w; s[6] = (short) h; s[7] = (short) font;
+            s[8] = -1; s[9] = 1; s[10] = 1; s[12] = (short) (h > 60 ? 2 : 0); s[16] = (short) id;
+            s[17] = (short) (shown ? 1 : 0); s[18] = 1;
+            return this;
+        }
+
+        /** A button of style st (see UI_*: normal, pressed) with, when id >= 0, the text id as its
+         *  label in record labelRec. */
+        Layer button(int i, int event, int x, int y, int[] st, int id, int labelRec) {
+            short[] s = rec(i, 312);
+            s[2] = (short) x; s[3] = (short) y; s[5] = 11; s[6] = (short) st[0]; s[7] = (short) st[1];
+            s[12] = (short) st[2]; s[13] = (short) st[3]; s[15] = 1; s[17] = (short) event; s[25] = 1; s[28] = -1;
+            if (id >= 0) {
+                text(labelRec, id, x, y, st[2], st[3], 1, false);
+                s[14] = (short) labelRec;
+            }
+            return this;
+        }
+
+        byte[] bytes() {
+            Buf b = new Buf();
+            for (short[] s : r) for (short v : s) b.s16(v);
+            return b.toByteArray();
+        }
+    }
+
+    // Button styles of the UI sheet (/18 entry 2, sprite slot 11): normal animation, pressed
+    // animation, width, height. See menuSheets for the art of each animation.
+    static final int[] UI_WIDE = {3, 4, 360, 76}, UI_SMALL = {6, 7, 200, 70}, UI_BACK = {27, 28, 130, 70},
+            UI_OK = {17, 22, 130, 70}, UI_NEXT = {11, 12, 110, 70}, UI_PREV = {13, 14, 110, 70},
+            UI_YES = {15, 16, 170, 70}, UI_NO = {18, 19, 170, 70}, UI_SQUARE = {20, 21, 100, 100},
+            UI_TAB = {23, 24, 90, 60}, UI_CLOSE = {25, 26, 70, 70}, UI_EVENT = {41, 42, 110, 70}, UI_HINT = {45, 46, 400, 120},
+            UI_MID = {47, 48, 140, 70}, UI_PAUSE = {29, 30, 100, 60};
+
+    /** /14: the 80 layers. Layers not described here are kind-0 records: 48, or as many as the
+     *  code reads (3, 5, 11: 64; 12, 75: 100; 24: 110; 23: 120). Buttons of popups that the code
+     *  draws itself (drawSprite) have [15] 0, so that drawLayer leaves them out, and [25] 0 until
+     *  the code enables them. */
+    static void layers() throws IOException {
+        Layer[] l = new Layer[80];
+        for (int i = 0; i < 80; i++)
+            l[i] = new Layer(i == 12 || i == 75 ? 100 : i == 23 ? 120 : i == 24 ? 110 : i == 3 || i == 5 || i == 11 ? 64 : 48);
+        // 3 gameplay HUD (places the code reads, as x [2], y [3], w [5], h [6]): 7 the board (its top
+        // y and height), 9 its height again, 10 two counts read at boot, 11 where shots start, 13
+        // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes; 13 / 14 the hitter buttons
+        // that the code draws itself.
+        int[][] hud = {{1, 400, 740, 0, 0}, {2, 20, 20, 0, 0}, {3, 460, 20, 0, 0}, {7, 0, 100, 480, 600},
+            {9, 0, 100, 480, 600}, {10, 0, 3, 0, 3}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
+            {52, 20, 60, 200, 30}, {53, 260, 60, 200, 30}};
+        for (int[] h : hud) {
+            short[] r = l[3].r[h[0]];
+            r[2] = (short) h[1]; r[3] = (short) h[2]; r[5] = (short) h[3]; r[6] = (short) h[4];
+        }
+        l[3].button(13, 13, 20, 700, UI_SQUARE, -1, 0).button(14, 14, 360, 700, UI_SQUARE, -1, 0);
+        l[3].r[13][15] = l[3].r[14][15] = 0;
+
+        // 0 title: 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks through [17]), 4 spare text.
+        l[0].sprite(1, 23, 0, -1, W / 2, 260).text(2, L_TAP, 0, 600, W, 50, 0, true).text(4, L_TAP, 0, 660, W, 40, 2, false);
+        // 1 yes/no popup: 3 left = yes (sound 58), 4 right = no (sound 59). The popup places them by
+        // [2] and its own y; the art hangs above y (the hit box is y - h .. y).
+        l[1].button(3, 0, 50, 0, UI_YES, -1, 0).button(4, 0, 260, 0, UI_NO, -1, 0);
+        // 2 purchase popup (shop): 1 the panel, 5 the item's picture (slot and frame from layer 77
+        // [10] / [11]), 8 a mark (the code shows these three through [10]); 2-4 and 9 its texts
+        // (shown by [17]); buy 28 in record 6, cancel 13 in 10, cash shop 31 in 11.
+        l[2].sprite(1, 11, 0, -1, 20, 220).sprite(5, 11, 20, -1, 190, 240).sprite(8, 11, 2, -1, 380, 240)
+                .text(2, 446, 20, 350, 440, 40, 1, false).text(3, 431, 20, 390, 440, 40, 3, false)
+                .text(4, 660, 20, 430, 440, 40, 3, false).text(9, 429, 20, 470, 440, 40, 3, false)
+                .button(6, 28, 40, 520, UI_SMALL, L_MISC + 30, 12).button(10, 13, 260, 520, UI_SMALL, L_MISC + 31, 13)
+                .button(11, 31, 140, 600, UI_SMALL, 660, 14);
+        for (int r : new int[]{1, 5, 8}) l[2].r[r][10] = 0;
+        // 5 pause: 13/14 title texts (50 / 56), 23-28 items, 17 support, 22 event info.
+        l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false);
+        int[] pauseEv = {23, 24, 25, 26, 27, 28};
+        for (int k = 0; k < 6; k++)
+            l[5].button(pauseEv[k], pauseEv[k], 60, 140 + k * 84, UI_WIDE, L_PAUSE + 1 + k, 50 + k);
+        l[5].button(17, 17, 20, 645, UI_SMALL, L_PAUSE + 7, 60).button(22, 21, 260, 645, UI_EVENT, -1, 0);
+        // 6 language: 1 title, events 23-30 = EN FR DE IT ES BR TH VI in records 33-40 (labels 2-9);
+        // records 25 / 26, which the code disables on the first launch, are left empty.
+        l[6].text(1, L_LANG, 0, 90, W, 60, 0, true);
+        for (int k = 0; k < 8; k++)
+            l[6].button(33 + k, 23 + k, k % 2 == 0 ? 30 : 250, 200 + k / 2 * 100, UI_SMALL, L_LANGS + k, 2 + k);
+        // 8 / 9 soft keys (every screen): 8 record 0 = back (event 19), 9 record 0 = OK (event 18);
+        // 9 record 2 = pause in a level (event 24, hidden until the code opens it).
+        l[8].button(0, 19, 10, 720, UI_BACK, -1, 0);
+        l[9].button(0, 18, 340, 720, UI_OK, -1, 0).button(2, 24, 370, 10, UI_PAUSE, -1, 0);
+        l[9].r[2][15] = 0;
+        // 10 main menu: 4 hitter anchor (slot 28), Play 16 (label record 12: 621 or 41), Options 18,
+        // New game 19, Exit 43; more games 23 / 24 in records 16 / 19.
+        l[10].sprite(4, 28, 0, 0, W / 2, 200);
+        l[10].r[4][10] = 0; // the code spawns the animation itself
+        l[10].button(30, 16, 60, 290, UI_WIDE, L_PLAY, 12).button(31, 18, 60, 380, UI_WIDE, L_MAP + 1, 32)
+                .button(33, 19, 60, 470, UI_WIDE, L_MAP + 2, 34).button(35, 43, 60, 560, UI_WIDE, L_MAP + 3, 36)
+                .button(16, 23, 20, 645, UI_SMALL, L_MAP + 4, 37).button(19, 24, 260, 645, UI_SMALL, L_MAP + 5, 38);
+        // 11 world map: worlds 0-7 = records 4-11, events 2-9 (worlds 1-7 hidden until the code
+        // shows them as unlocked); bonus modes 19, lounge 11, shop 12 in records 40-42; 16 the
+        // first-visit hint (event 27), 17 / 18 the new-world popup's panel and text (78 + w), 20
+        // its close button (event 21). The code enables 16 and 20 ([25]) when it shows them.
+        l[11].text(1, L_MAP, 0, 60, W, 50, 0, true);
+        for (int w = 0; w < 8; w++) {
+            l[11].button(4 + w, 2 + w, 40 + w % 4 * 105, 160 + w / 4 * 130, UI_SQUARE, 78 + w, 50 + w);
+            l[11].r[4 + w][15] = (short) (w == 0 ? 1 : 0);
+        }
+        l[11].button(40, 19, 40, 440, UI_SMALL, L_WORLD + 1, 60).button(41, 11, 250, 440, UI_SMALL, L_WORLD + 3, 61)
+                .button(42, 12, 40, 540, UI_SMALL, L_PAUSE + 10, 62).button(16, 27, 40, 560, UI_HINT, -1, 0)
+                .sprite(17, 11, 0, -1, 20, 250).text(18, 78, 20, 250, 440, 100, 0, false)
+                .button(20, 21, 390, 250, UI_CLOSE, -1, 0);
+        l[11].r[17][10] = 0;
+        l[11].r[16][25] = l[11].r[20][25] = l[11].r[16][15] = l[11].r[20][15] = 0;
+        // 12 level select: 2-9 the world's backdrop (slot 91 + w = /12 entry 12 + w, loaded and shown
+        // by the code); levels 1-16 = records 44-59, events 28-43 (labels 20-35); prev 1 / next 0
+        // in records 76 / 77; 79 the first-visit hint (event 27); 80 the explanation popup (text
+        // [28] 235 / 236, event 27); the detail panel's play (event 28) and close (24) in 89 / 90.
+        for (int w = 0; w < 8; w++) {
+            l[12].sprite(2 + w, 91 + w, 0, -1, 0, 0);
+            l[12].r[2 + w][10] = 0;
+        }
+        l[12].text(1, 78, 0, 60, W, 50, 0, true);
+        for (int k = 0; k < 16; k++)
+            l[12].button(44 + k, 28 + k, 40 + k % 4 * 105, 140 + k / 4 * 120, UI_SQUARE, L_LEVEL + k, 20 + k);
+        l[12].button(76, 1, 20, 630, UI_PREV, -1, 0).button(77, 0, 350, 630, UI_NEXT, -1, 0)
+                .button(79, 27, 40, 560, UI_HINT, -1, 0).button(80, 27, 40, 300, UI_HINT, -1, 0)
+                .button(89, 28, 40, 630, UI_SMALL, L_PAUSE + 9, 40).button(90, 24, 390, 140, UI_CLOSE, -1, 0);
+        l[12].r[80][27] = 1;
+        l[12].r[80][28] = 235;
+        for (int r : new int[]{79, 80, 89, 90}) l[12].r[r][25] = l[12].r[r][15] = 0;
+        // 27 options: 23 help, 24 about, 25 sound, 26 music, 27 vibration, 28 reset, 29 language;
+        // 13 / 17 / 21 show on (2) or off (1) beside sound, music, vibration.
+        l[27].text(1, L_OPTIONS, 0, 60, W, 50, 0, true);
+        for (int k = 0; k < 7; k++)
+            l[27].button(23 + k, 23 + k, 20, 130 + k * 84, UI_WIDE, L_OPT + k, 33 + k);
+        l[27].sprite(13, 11, 2, -1, 390, 130 + 2 * 84 + 8).sprite(17, 11, 2, -1, 390, 130 + 3 * 84 + 8)
+                .sprite(21, 11, 2, -1, 390, 130 + 4 * 84 + 8);
+        // 29 loading / items before a level: play 22, shop 12, cash shop 31, deselect 13.
+        l[29].text(1, L_ITEMS, 0, 100, W, 50, 0, true);
+        l[29].button(22, 22, 60, 540, UI_WIDE, L_PAUSE + 9, 40).button(12, 12, 20, 630, UI_SMALL, L_PAUSE + 10, 41)
+                .button(31, 31, 260, 630, UI_SMALL, 660, 42).button(13, 13, 390, 100, UI_CLOSE, -1, 0);
+
+        // 13 lounge: hitters 23, bats 24, achievements 25, album 26.
+        l[13].text(1, L_WORLD + 3, 0, 60, W, 50, 0, true);
+        for (int k = 0; k < 4; k++)
+            l[13].button(23 + k, 23 + k, 60, 180 + k * 100, UI_WIDE, L_MISC + k, 33 + k);
+        // 14 hitters: cursor A prev / next 23 / 24, cursor B 25 / 26; 6-9 and 21-24 the hitters 0-3
+        // under cursor A / B (slot 18, a /8 sheet; the code shows the chosen ones through [10]);
+        // 36 the description (text [16] + hitter, at y [3]); 37 the first-visit hint (event 27).
+        l[14].text(1, L_MISC, 0, 60, W, 50, 0, true);
+        for (int k = 0; k < 4; k++) {
+            l[14].sprite(6 + k, 18, k, -1, W / 2, 285).sprite(21 + k, 18, k, -1, W / 2, 435);
+            l[14].r[6 + k][10] = (short) (k == 0 ? 1 : 0);
+            l[14].r[21 + k][10] = (short) (k == 1 ? 1 : 0);
+        }
+        l[14].button(33, 23, 20, 250, UI_PREV, -1, 0).button(34, 24, 350, 250, UI_NEXT, -1, 0)
+                .button(38, 25, 20, 400, UI_PREV, -1, 0).button(39, 26, 350, 400, UI_NEXT, -1, 0)
+                .text(36, L_MISC + 4, 20, 520, 440, 100, 2, true).button(37, 27, 40, 560, UI_HINT, -1, 0);
+        l[14].r[37][15] = 0;
+        // 15 bats: 4-7 the four bats (slot 104, shown by [10]); 11 / 13 / 14 name and texts (176,
+        // 159, 180 + bat); 20 / 21 the upgrade marks (slot 9 frame 4 not yet, 5 done); previous 23 /
+        // next 24 in 30 / 31, upgrade 25 in 18; 22-25 the first-visit hint (27 closes it).
+        l[15].text(1, L_MISC + 1, 0, 60, W, 50, 0, true);
+        for (int k = 0; k < 4; k++) {
+            l[15].sprite(4 + k, 104, k, -1, W / 2, 220);
+            l[15].r[4 + k][10] = (short) (k == 0 ? 1 : 0);
+        }
+        l[15].text(11, 176, 20, 290, 440, 40, 1, true).text(13, 159, 20, 330, 440, 40, 3, true)
+                .text(14, 180, 20, 370, 440, 40, 3, true).sprite(20, 9, 4, -1, 160, 450).sprite(21, 9, 4, -1, 320, 450)
+                .button(30, 23, 20, 185, UI_PREV, -1, 0).button(31, 24, 350, 185, UI_NEXT, -1, 0)
+                .button(18, 25, 140, 520, UI_SMALL, L_MISC + 32, 19).button(22, 27, 40, 600, UI_HINT, -1, 0)
+                .text(23, L_MISC + 1, 40, 600, 400, 40, 3, false).text(25, L_MISC + 1, 40, 680, 400, 40, 3, false);
+        l[15].r[22][15] = 0;
+        // 16 achievements: 3 at a time, achieved (records 5-7) or not (14-16), drawn by the code;
+        // scroll 23 / 24 in records 3 / 4; 25 the first-visit hint (event 27).
+        l[16].text(1, L_MISC + 2, 0, 60, W, 50, 0, true).button(3, 23, 20, 630, UI_PREV, -1, 0)
+                .button(4, 24, 350, 630, UI_NEXT, -1, 0).button(25, 27, 40, 500, UI_HINT, -1, 0);
+        l[16].r[25][15] = 0;
+        for (int k = 0; k < 3; k++) {
+            l[16].button(5 + k, 0, 20, 140 + k * 150, new int[]{2, 2, 80, 56}, -1, 0)
+                    .button(14 + k, 0, 20, 140 + k * 150, new int[]{1, 1, 80, 56}, -1, 0);
+            l[16].r[5 + k][15] = l[16].r[14 + k][15] = l[16].r[5 + k][25] = l[16].r[14 + k][25] = 0;
+        }
+        // 18 goldfish album: items 23-26 in records 3-6, their pictures 15-18 (drawn by the code);
+        // rows: previous 1 / next 0 in 30 / 31; 32 the first-visit hint (event 27).
+        l[18].text(1, L_MISC + 3, 0, 60, W, 50, 0, true);
+        for (int k = 0; k < 4; k++) {
+            l[18].button(3 + k, 23 + k, 40 + k * 105, 250, UI_SQUARE, -1, 0).button(15 + k, 0, 40 + k * 105, 250, UI_SQUARE, -1, 0);
+            l[18].r[15 + k][15] = l[18].r[15 + k][25] = 0;
+        }
+        l[18].button(30, 1, 20, 630, UI_PREV, -1, 0).button(31, 0, 350, 630, UI_NEXT, -1, 0)
+                .button(32, 27, 40, 450, UI_HINT, -1, 0);
+        l[18].r[32][15] = 0;
+        // 20 results: 9 the panel; 6, 7, 10, 11, 12 score lines and 8 "new record" (the code
+        // shows them one by one); 20-22 where the three stars appear; menu 20 / retry 21 / next 22
+        // in records 17-19; 26 the icon the code places; 23-25 extra lines.
+        l[20].sprite(9, 11, 0, -1, 20, 150);
+        int[] line = {6, 7, 10, 11, 12, 8};
+        int[] lineText = {L_MISC + 13, L_MISC + 14, L_MISC + 15, L_MISC + 16, L_MISC + 16, 358};
+        for (int k = 0; k < 6; k++) l[20].text(line[k], lineText[k], 40, 300 + k * 40, 400, 40, 1, false);
+        for (int k = 0; k < 3; k++) {
+            l[20].sprite(20 + k, 11, 20, -1, 140 + k * 100, 180).text(23 + k, 134, 40, 540 + k * 30, 400, 30, 3, false);
+            l[20].r[20 + k][10] = 0;
+        }
+        for (int k = 0; k < 3; k++)
+            l[20].button(17 + k, 20 + k, 20 + k * 150, 640, UI_MID, L_MISC + 17 + k, 30 + k);
+        l[20].button(26, 0, 0, 0, UI_SQUARE, -1, 0);
+        l[20].r[26][15] = l[20].r[26][25] = 0;
+        // 21 intro: 0 the anchor of the story animation (slot 55 = /8 entry 8, animation 0, spawned
+        // by the code); 1 the next-page button (event 23, its y set below the text); 2-5 the four
+        // page texts ([16], drawn by the code).
+        l[21].sprite(0, 55, 0, 0, W / 2, 250).button(1, 23, 185, 600, UI_NEXT, -1, 0);
+        l[21].r[0][10] = 0;
+        for (int k = 0; k < 4; k++) l[21].text(2 + k, L_MISC + 8 + k, 20, 420, 440, 100, 2, false);
+        // 22 lottery: 0 / 1 anchors of the wheel animation (slot 55, spawned by the code); 2 the
+        // free-spin countdown (626, shown by [17]); 5 / 10 the prize glow and picture, 11 / 12 its
+        // texts (the code fills and shows them); tiers 23 / 24 / 25 in records 16 / 24 / 32; play
+        // again 21 and leave 22 in 44 / 45; the cash shop 31 in 42 (hidden when IAP is off).
+        l[22].sprite(0, 55, 0, 0, W / 2, 300).sprite(1, 55, 0, 0, W / 2, 300).text(2, 626, 0, 100, W, 40, 1, false)
+                .sprite(5, 11, 20, -1, 190, 250).sprite(10, 11, 20, -1, 190, 250)
+                .text(11, 431, 20, 360, 440, 40, 1, false).text(12, 431, 20, 400, 440, 40, 1, false);
+        for (int r : new int[]{0, 1, 5, 10}) l[22].r[r][10] = 0;
+        for (int k = 0; k < 3; k++) l[22].button(16 + 8 * k, 23 + k, 20 + k * 150, 460, UI_MID, L_MISC + 20 + k, 17 + 8 * k);
+        l[22].button(44, 21, 20, 560, UI_SMALL, L_MISC + 23, 46).button(45, 22, 260, 560, UI_SMALL, L_PAUSE + 10, 47)
+                .button(42, 31, 260, 640, UI_SMALL, 660, 43);
+        // 23 shop: tabs 23-27 in records 10-14, lottery 22 in 1, cash shop 31 in 3, buy 28 / cancel
+        // 13 of the confirm popup in 7 / 8 (shown by the code); items r = 0-7 in records r * 9 + 22
+        // .. + 30: + 22 the panel, + 23 the picture (slot and frame from layer 77), + 24 the buy-now
+        // area, + 25 the name and + 30 the info area (touch areas = rectangle 0 of their frames).
+        String[] tabs = {"Unlocks", "Finishers", "Savers", "Trinkets", "Extras"};
+        for (int k = 0; k < 5; k++) l[23].button(10 + k, 23 + k, 15 + k * 92, 60, UI_TAB, L_MISC + 24 + k, 15 + k);
+        l[23].button(1, 22, 20, 630, UI_SMALL, L_MISC + 29, 2).button(3, 31, 260, 630, UI_SMALL, 660, 4)
+                .button(7, 28, 60, 400, UI_SMALL, L_MISC + 30, 20).button(8, 13, 270, 400, UI_MID, L_MISC + 31, 21);
+        l[23].r[7][15] = l[23].r[8][15] = 0;
+        for (int r = 0; r < 8; r++) {
+            int y = 140 + r % 4 * 120, b = r * 9 + 22, x = r / 4 * W; // page 2 starts off screen
+            l[23].sprite(b, 11, 51, -1, x + 20, y).sprite(b + 1, 11, 20, -1, x + 25, y + 5)
+                    .sprite(b + 2, 11, 49, -1, x + 310, y + 25).text(b + 3, 446, x + 130, y + 10, 170, 90, 3, true)
+                    .sprite(b + 8, 11, 50, -1, x + 400, y + 25);
+        }
+        // 24 cash shop: the code lists the coin packs; leave 22 in record 1.
+        l[24].text(2, 660, 0, 60, W, 50, 0, true).button(1, 22, 260, 630, UI_SMALL, L_PAUSE + 10, 3);
+        // 26 help page (filled from layer 79 by the code): 5 title, 9 / 10 and 12 / 13 texts, 11 and
+        // 14 pictures (slot and frame), 6 an extra line; previous 1 / next 0.
+        l[26].text(5, L_HELP, 0, 60, W, 50, 0, true).text(9, L_HELP + 40, 20, 120, 440, 60, 2, true)
+                .text(10, L_HELP + 80, 20, 180, 440, 60, 2, true).sprite(11, 11, 20, -1, 190, 250)
+                .text(12, L_HELP + 120, 20, 360, 440, 60, 2, true).text(13, L_HELP + 160, 20, 420, 440, 60, 2, true)
+                .sprite(14, 11, 23, -1, 195, 490).text(6, L_HELP + 160, 20, 560, 440, 40, 3, false)
+                .button(30, 1, 20, 630, UI_PREV, -1, 0).button(31, 0, 350, 630, UI_NEXT, -1, 0);
+        // 28 bonus modes: endless 23, blitz 24.
+        l[28].text(1, L_WORLD + 1, 0, 60, W, 50, 0, true)
+                .button(23, 23, 60, 250, UI_WIDE, 51, 33).button(24, 24, 60, 370, UI_WIDE, 52, 34);
+        // 73 credits: 2 the credits text (shown by [17]), scroll up 4 / down 5.
+        l[73].text(2, L_MISC + 12, 20, 150, 440, 400, 1, true)
+                .button(4, 4, 20, 630, UI_PREV, -1, 0).button(5, 5, 350, 630, UI_NEXT, -1, 0);
+
+        tuning(l[75]);
+        shopItems(l[77]);
+        lotteryPrizes(l[78]);
+        helpPages(l[79]);
+
+        List<byte[]> e = new ArrayList<>();
+        for (Layer x : l) e.add(x.bytes());
+        pack("14", e);
+    }
+
+    /**
+     * Layer 75, the tuning table: the code reads row r's attribute 5 (getEntityAttr(75, r, 5)).
+     * Every row is 10 unless set here; values are chosen so that the code's arithmetic works.
+     */
+    static void tuning(Layer t) {
+        int[] v = new int[100];
+        Arrays.fill(v, 10);
+        set(v, 0, 10, 10, 20);             // meteor bases; row 2 halved with IAP off stays positive
+        set(v, 3, 3, 3, 30, 30, 10, 10, 20, 20, 3000, 3000); // per mode: boss limit, chance %, spawn, drift, regen ms
+        set(v, 13, 1, 1);                  // scroll step per stage
+        set(v, 15, 3000, 5, 2);            // spawn interval ms, pieces per level, drop speed
+        set(v, 18, 10, 10, 10, 10, 3, 3, 3); // counters and slot counts read at boot
+        set(v, 25, 100, 10, 100, 100);     // bonus points (25, 27, 28)
+        for (int r = 35; r <= 40; r++) v[r] = 3;    // item slots per level kind
+        for (int r = 41; r <= 43; r++) v[r] = 1000; // delays ms
+        for (int r = 44; r <= 46; r++) v[r] = 20;   // drift
+        for (int r = 53; r <= 55; r++) v[r] = 20;   // chance %
+        for (int r = 65; r <= 72; r++) v[r] = 30;   // stars a world needs for its bonus level
+        set(v, 73, 5, 10, 15);             // combo sizes for the special bubble types
+        set(v, 76, 40, 30, 30, 40, 30, 30); // dice shares (%) of daily events
+        set(v, 82, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20); // dice shares (%) of challenges
+        set(v, 92, 2, 1, 1, 1, 4);         // speed; 93-95 random range [5]..[6]; 96 a divisor
+        for (int r = 0; r < 100; r++) t.r[r][5] = (short) v[r];
+        for (int r = 93; r <= 95; r++) t.r[r][6] = 3;
+    }
+
+    static void set(int[] v, int from, int... vals) {
+        System.arraycopy(vals, 0, v, from, vals.length);
+    }
+
+    /** Layer 77, shop items (22 rows): [5] coin price, [6] item (its name's text id), [9] category
+     *  (1 savers, 2 finishers, 4 trinkets shown under tab 3, 5 unlocks, 3 more items), [10]/[11]
+     *  the item's picture (slot 11, frame 20), which the code also hands on as a text box size. */
+    static void shopItems(Layer t) {
+        int[] item = {446, 447, 448, 449, 450, 451, 465, 466, 467, 468, 469, 470, 459, 460, 461, 462, 463, 464, 446, 447, 448, 449};
+        int[] cat = {1, 1, 1, 2, 2, 2, 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 3, 3, 3, 3};
+        for (int r = 0; r < 22; r++) {
+            short[] s = t.r[r];
+            s[5] = (short) (100 + r % 6 * 50); s[6] = (short) item[r]; s[9] = (short) cat[r];
+            s[10] = 11; s[11] = 20; // read as a sprite slot and frame (layer 2) and as a text box size
+        }
+    }
+
+    /** Layer 78, lottery prizes (18 rows, 6 per tier): [8] tier, [6] item, [9] category 1 (an
+     *  item), [10] chance in % (each tier sums to 100), [11] / [12] the picture. */
+    static void lotteryPrizes(Layer t) {
+        int[] item = {446, 447, 448, 449, 450, 451, 465, 466, 467, 468, 469, 470};
+        int[] chance = {30, 25, 20, 15, 5, 5};
+        for (int r = 0; r < 18; r++) {
+            short[] s = t.r[r];
+            s[8] = (short) (r / 6); s[6] = (short) item[r % 12]; s[9] = 1; s[10] = (short) chance[r % 6];
+            s[11] = 20; s[12] = 11; // the prize's picture: animation 20 of slot 11
+        }
+    }
+
+    /** Layer 79, help pages (36 rows): [5] title, [6]/[7] and [10]/[11] text ids, [8]/[9] and
+     *  [12]/[13] a picture (sprite slot 11, frame). */
+    static void helpPages(Layer t) {
+        for (int r = 0; r < 36; r++) {
+            short[] s = t.r[r];
+            s[5] = (short) (L_HELP + r); s[6] = (short) (L_HELP + 40 + r); s[7] = (short) (L_HELP + 80 + r);
+            s[8] = 11; s[9] = 20; s[10] = (short) (L_HELP + 120 + r); s[11] = (short) (L_HELP + 160 + r);
+            s[12] = 11; s[13] = 23;
+        }
+    }
+
+    // ---------------------------------------------------------------- menu and game sheets
+
+    /**
+     * /18 menu sheets: 0 splash (full screen, slot 0), 1/4/5/8 world-screen art, 2 the UI sheet
+     * (slot 11: buttons of every menu layer, one animation per look, see UI_*), 3 the popup
+     * border (slot 13: frames 0-3 corners, 4-7 edges, as drawBorderFrame places them), 6 (slot 71),
+     * 7 the loading animation (slot 72, animation 0).
+     * /7 entry 0: the title logo (slot 23). /15 entry 0 (slot 9; frames 4 / 5 the bats' upgrade marks).
+     */
+    static void menuSheets() throws IOException {
+        // UI sheet: animation a shows frame a; frames without a look of their own show "?".
+        Shape[] ui = new Shape[64];
+        Arrays.fill(ui, box(90, 60, GREY, "?"));
+        ui[0] = box(440, 300, DARK, null);
+        ui[1] = box(80, 56, GREY, "Off");
+        ui[2] = box(80, 56, GREEN, "On");
+        ui[3] = box(360, 76, BLUE, null); ui[4] = box(360, 76, ORANGE, null); ui[5] = box(360, 76, GREY, null);
+        ui[6] = box(200, 70, BLUE, null); ui[7] = box(200, 70, ORANGE, null); ui[8] = box(200, 70, GREY, null);
+        ui[9] = box(130, 70, RED, "Back"); ui[10] = box(130, 70, ORANGE, "Back");
+        ui[11] = box(110, 70, TEAL, "Next"); ui[12] = box(110, 70, ORANGE, "Next");
+        ui[13] = box(110, 70, TEAL, "Prev"); ui[14] = box(110, 70, ORANGE, "Prev");
+        ui[15] = new Shape(170, 70, GREEN, "Yes", 0, -70); ui[16] = new Shape(170, 70, ORANGE, "Yes", 0, -70);
+        ui[17] = box(130, 70, GREEN, "OK"); ui[22] = box(130, 70, ORANGE, "OK");
+        ui[18] = new Shape(170, 70, RED, "No", 0, -70); ui[19] = new Shape(170, 70, ORANGE, "No", 0, -70);
+        ui[20] = box(100, 100, BLUE, null); ui[21] = box(100, 100, ORANGE, null);
+        ui[23] = box(90, 60, PURPLE, null); ui[24] = box(90, 60, ORANGE, null);
+        ui[25] = box(70, 70, RED, "X"); ui[26] = box(70, 70, ORANGE, "X");
+        ui[27] = box(130, 70, RED, "Back"); ui[28] = box(130, 70, ORANGE, "Back");
+        ui[29] = box(100, 60, TEAL, "Pause"); ui[30] = box(100, 60, ORANGE, "Pause");
+        ui[41] = box(110, 70, PURPLE, "Event"); ui[42] = box(110, 70, ORANGE, "Event");
+        ui[43] = box(110, 70, TEAL, "Event"); ui[44] = box(110, 70, ORANGE, "Event");
+        ui[45] = box(400, 120, PURPLE, "Hint: tap here"); ui[46] = box(400, 120, ORANGE, "Hint: tap here");
+        ui[47] = box(140, 70, BLUE, null); ui[48] = box(140, 70, ORANGE, null);
+        ui[49] = box(80, 60, GREEN, "Buy"); ui[50] = box(60, 60, TEAL, "i"); ui[51] = box(440, 110, DARK, null);
+        List<Shape> mods = new ArrayList<>();
+        int[] frames = new int[ui.length];
+        for (int f = 0; f < ui.length; f++) {
+            if (!mods.contains(ui[f])) mods.add(ui[f]);
+            frames[f] = mods.indexOf(ui[f]);
+        }
+        byte[] uiSheet = sheet(mods, frames);
+
+        int edge = 0xFFD0C090, c = 20;
+        byte[] border = sheet(List.of(new Shape(c, c, edge, null, 0, 0), new Shape(c, c, edge, null, -c, 0),
+                new Shape(c, c, edge, null, 0, -c), new Shape(c, c, edge, null, -c, -c),
+                new Shape(W, c, edge, null, 0, 0), new Shape(c, H, edge, null, -c, 0),
+                new Shape(c, H, edge, null, 0, -H), new Shape(W, c, edge, null, -W, -c)),
+                new int[]{0, 1, 2, 3, 4, 5, 6, 7});
+
+        pack("18", List.of(sheet(List.of(box(W, H, 0xFF203050, "Loading...")), new int[]{0}),
+                plain(centred(200, 120, BROWN, "World art 1"), 32), uiSheet, border,
+                plain(centred(200, 120, BROWN, "World art 4"), 32), plain(centred(200, 120, BROWN, "World art 5"), 32),
+                plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(centred(160, 60, PURPLE, "Loading"), 8),
+                plain(centred(200, 120, BROWN, "World art 8"), 32)));
+        pack("7", List.of(plain(centred(400, 200, 0xFF3070C0, "GAME TITLE"), 8)));
+        int[] f15 = new int[32]; // frames 4 / 5: a bat's upgrade mark, not yet / done
+        f15[4] = 1;
+        f15[5] = 2;
+        pack("15", List.of(sheet(List.of(centred(160, 80, TEAL, "Sheet 15"), box(120, 50, GREY, "Not yet"),
+                box(120, 50, GREEN, "Upgraded")), f15)));
+    }
+
+    /**
+     * Gameplay sheets: each entry is one centred shape (colour and word name the pack and entry)
+     * shown by all of its 128 frames and animations: /3 (13 entries: gameplay and HUD), /4 (5),
+     * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
+     * /12 (21): full-screen backgrounds (top-left origin); entry 8 is the board backdrop.
+     * /10 (16): module mappings for the bat sheet: one 4-byte entry (module 0 stays module 0).
+     */
+    static void gameSheets() throws IOException {
+        Object[][] packs = {{"3", 13, 0xFF3090D0}, {"4", 5, 0xFF30B060}, {"5", 4, 0xFFB06030}, {"6", 4, 0xFFB0B030},
+                {"8", 14, 0xFFC04080}, {"9", 8, 0xFF8050C0}, {"16", 2, 0xFF50A0A0}};
+        for (Object[] p : packs) {
+            List<byte[]> e = new ArrayList<>();
+            for (int i = 0; i < (Integer) p[1]; i++)
+                e.add(plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
+            pack((String) p[0], e);
+        }
+        List<byte[]> bg = new ArrayList<>();
+        for (int i = 0; i < 21; i++)
+            bg.add(plain(box(W, H, i == 8 ? 0xFF183048 : 0xFF203858 + i * 0x040404, null), 4));
+        pack("12", bg);
+        List<byte[]> maps = new ArrayList<>();
+        for (int i = 0; i < 16; i++) maps.add(new byte[]{0, 0, 0, 0});
+        pack("10", maps);
+    }
+
+    // ---------------------------------------------------------------- tables
+
+    /** Big-endian buffer for /13, whose reader (loadData) is big-endian. */
+    static class BE extends ByteArrayOutputStream {
+        BE i32(int v) { write(v >> 24); write(v >> 16); write(v >> 8); write(v); return this; }
+        BE shortsArr(int... v) { i32(v.length); for (int x : v) { write(x >> 8); write(x); } return this; }
+        BE bytesArr(int... v) { i32(v.length); for (int x : v) write(x); return this; }
+        BE intsArr(int... v) { i32(v.length); for (int x : v) i32(x); return this; }
+    }
+
+    static void tables() throws IOException {
+        // /13 (big-endian, loadData): chunk 0 = short[] x3, byte[] dirDx, dirDy, oppositeSlot, one
+        // skipped, short[] thresholds; chunk 1 = int[], byte[]. The 6 neighbours of a grid cell.
+        pack("13", List.of(
+                new BE().shortsArr(7, 8, 9).shortsArr(0, 1, 2).shortsArr(0, 1, 2).bytesArr(2, 1, -1, -2, -1, 1)
+                        .bytesArr(0, -1, -1, 0, 1, 1).bytesArr(3, 4, 5, 0, 1, 2).bytesArr(0).shortsArr(10, 20, 30).toByteArray(),
+                new BE().intsArr(0).bytesArr(0).toByteArray()));
+        // /31 (loadTables, loadLevel(int)): chunk 0 = five empty sections (i32 count 0 each),
+        // chunk 1 = no tutorial paths (i32 0).
+        Buf t31 = new Buf();
+        for (int i = 0; i < 5; i++) t31.s32(0);
+        pack("31", List.of(t31.toByteArray(), new Buf().s32(0).toByteArray()));
+        // /32 bunch tiers and /34 bosses: i32 n, n x 3 bytes; none.
+        pack("32", List.of(new Buf().s32(0).toByteArray()));
+        pack("34", List.of(new Buf().s32(0).toByteArray()));
+        // /33 audio index (loadAudioIndex): i32 n, n x (index, sfx id, x, y); each id to itself.
+        Buf a = new Buf().s32(80);
+        for (int i = 0; i < 80; i++) a.u8(i).u8(i).u8(0).u8(0);
+        pack("33", List.of(a.toByteArray()));
+        // /11 scenes (loadLevelSprites): records u8 type, s16 x, s16 y; type 1 adds s16 sprite (an
+        // entry of /12), s16 flags, s16 frame. Chunk c shows background c (chunk 8, the menus:
+        // background 0) at 0, 0.
+        List<byte[]> scenes = new ArrayList<>();
+        for (int c = 0; c < 16; c++)
+            scenes.add(new Buf().u8(1).s16(0).s16(0).s16(c == 8 ? 0 : c % 21).s16(0).s16(0).toByteArray());
+        pack("11", scenes);
+    }
+
+    // ---------------------------------------------------------------- /35 sounds
+
+    /**
+     * /35: sounds 0-79, each a short OGG Vorbis clip (SoundManager.loadSound with "audio/ogg").
+     * Every id gets the same clip: a 0.2 s tone made into OGG by oggenc from a WAV written here
+     * (serial number fixed, so that the bytes are the same on every run).
+     */
+    static void sounds() throws Exception {
+        int rate = 22050, n = rate / 5;
+        Buf w = new Buf();
+        w.bytes("RIFF".getBytes()).s32(36 + n * 2).bytes("WAVEfmt ".getBytes()).s32(16).s16(1).s16(1)
+                .s32(rate).s32(rate * 2).s16(2).s16(16).bytes("data".getBytes()).s32(n * 2);
+        for (int i = 0; i < n; i++)
+            w.s16((int) (Math.sin(i * 2 * Math.PI * 660 / rate) * 8000 * Math.min(1, (n - i) / 800.0)));
+        Path wav = Files.createTempFile("tone", ".wav"), ogg = Paths.get(wav + ".ogg");
+        Files.write(wav, w.toByteArray());
+        Process p = new ProcessBuilder("oggenc", "-Q", "-q", "0", "-s", "1", "-o", ogg.toString(), wav.toString()).inheritIO().start();
+        if (p.waitFor() != 0) throw new IOException("oggenc failed");
+        byte[] clip = Files.readAllBytes(ogg);
+        Files.delete(wav);
+        Files.delete(ogg);
+        List<byte[]> e = new ArrayList<>();
+        for (int i = 0; i < 80; i++) e.add(clip);
+        pack("35", e);
+    }
+
+    // ---------------------------------------------------------------- level pack
+
+    /**
+     * /19: the levels of world 0 (Updatable.PACK_NAMES / Constants.LEVEL_PATHS: world w is
+     * "/" + (19 + w); only world 0 is made). Chunk l = level l; all 16 are the same classic level
+     * (readHeader, then Bubble.loadBunches, then the shot queue):
+     *   u8 mode 0, u8 flags 0, s16 scene 0, 8 bytes, u8 levelFlags, u8 hasTimer 0, 2 bytes, 4 x i32,
+     *   u8 seed, creature 0, time, blockInterval 1, blockStep 1, 22 palette bytes (identity),
+     *   i32 16 + 16 x i32 params ([3] timer 60 s, [13..15] star scores), i32 0, 9 bytes, i32 0, i32 0;
+     *   u8 1 bunch: s16 x 500, y 250 (per mille), u8 wave 0, kind 0, p1-p3, s16 p4, u8 p5,
+     *   i32 n + n x (s8 col, s8 row, u8 colour 0-3, i32 flags 0);
+     *   i32 30 + 30 queued colours, i32 0 (no flow table).
+     */
+    static void level() throws IOException {
+        Buf b = new Buf().u8(0).u8(0).s16(0).s32(0).s32(0).u8(0).u8(0).s16(0);
+        b.s32(0).s32(0).s32(0).s32(0).u8(0).u8(0).u8(60).u8(1).u8(1);
+        for (int i = 0; i < 22; i++) b.u8(i);
+        b.s32(16);
+        for (int i = 0; i < 16; i++) b.s32(i == 3 ? 60 : i >= 13 ? (i - 12) * 1000 : 1);
+        b.s32(0).s32(0).s32(0).u8(0).s32(0).s32(0);
+        b.u8(1).s16(500).s16(250).u8(0).u8(0).u8(0).u8(0).u8(0).s16(0).u8(0);
+        int[][] cells = {{0, 0}, {2, 0}, {-2, 0}, {4, 0}, {-4, 0}, {1, 1}, {-1, 1}, {3, 1}, {-3, 1}, {0, 2}, {2, 2}, {-2, 2}};
+        b.s32(cells.length);
+        for (int i = 0; i < cells.length; i++) b.u8(cells[i][0]).u8(cells[i][1]).u8(i % 4).s32(0);
+        b.s32(30);
+        for (int i = 0; i < 30; i++) b.u8(i * 7 % 4);
+        b.s32(0);
+        List<byte[]> e = new ArrayList<>();
+        for (int l = 0; l < 16; l++) e.add(b.toByteArray());
+        pack("19", e);
+    }
+}
