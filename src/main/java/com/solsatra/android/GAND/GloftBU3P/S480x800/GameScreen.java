@@ -534,7 +534,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static long lastFrameTime;
     private static int frameDuration;
     private static boolean frameSkipped;
-    private static int frameCount;
+    static int frameCount;
     public static int fps;
     private static long fpsTimestamp;
     static boolean isRunning;
@@ -874,8 +874,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int reboundX;
     private static int reboundY;
     private static boolean reboundActive;
-    private static int wallLeft;
-    private static int wallRight;
+    static int wallLeft;
+    static int wallRight;
     private static int wallTop;
     private static int wallBottom;
     private static int wallHitX;
@@ -887,8 +887,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean wallBounceShown;
     private static boolean wallSoundPlayed;
     private static boolean ceilingHit;
-    private static int ceilingHitX;
-    private static int ceilingHitY;
+    static int ceilingHitX;
+    static int ceilingHitY;
     private static boolean attachPending;
     private static boolean attachDone;
     private static boolean attachSnapped;
@@ -1084,7 +1084,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int resultY;
     private static int resultFrame;
     private static int[] resultStars;
-    private static int starCount;
+    static int starCount;
     private static int starTimer;
     private static int starIndex;
     private static int starFrame;
@@ -1146,7 +1146,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	/**
 	 * 256 * 180 / 360 = 128, the same as distanceBias.
 	 */
-	private static int angle180 = angleRange * 180 / 360;
+	static int angle180 = angleRange * 180 / 360;
 	/**
 	 * 256 * 270 / 360 = 192.
 	 */
@@ -1154,7 +1154,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	/**
 	 * 256 * 360 / 360 = 256, so a full turn equals angleRange.
 	 */
-	private static int angle360 = angleRange * 360 / 360;
+	static int angle360 = angleRange * 360 / 360;
 	private static int metricBase = 0x324;
 	private static int resourceOffset = 0;
 	private static int bytesRead2 = 0;
@@ -1463,7 +1463,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int rewardIndex = -1;
 	private static boolean exitConfirm = false;
 	private static boolean exitPending = false;
-	private Slot[] slots;
 	static int slotCount;
 	private long lastPollTime;
 	private int iapErrorState;
@@ -1951,11 +1950,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int debugFlags = 0;
 
     private static void initLevel() {
-        sprites[60].readFrameRect(1, 1, bounds, 0);
+        sprites[60].getFrameRect(1, 1, bounds, 0);
         // readFrameRect writes into the shared bounds array. Element 2 is copied out before the
         // second read overwrites it.
         barWidth = bounds[2];
-        sprites[60].readFrameRect(1, 2, bounds, 0);
+        sprites[60].getFrameRect(1, 2, bounds, 0);
         barFillWidth = bounds[2];
         Bubble.updateBounds();
         roundScore = 0;
@@ -2308,8 +2307,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // the main text below it.
                     launch_delta_scale = Math.min(90, launch_delta_scale);
                     sprites[5].setPalette(1);
-                    sprites[5].prepareText(overlayText, null);
-                    int dy = Frame.lineHeight;
+                    sprites[5].measureText(overlayText, null);
+                    int dy = Frame.textHeight;
                     sprites[3].drawFadedString(graphics, new StringBuffer().append("")
                             .append(getStringById(191)).toString(), screenWidth >> 1,
                             dy + (screenHeight >> 1), 17, launch_delta_scale);
@@ -2344,7 +2343,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         dialogAccepted = false;
                         vibrationOn = true;
                         frameCount = 2;
-                    } else if (endingFlag && !vibrationOn && Bubble.popEffectId > 0 && isStageActive() && !paused) {
+                    } else if (endingFlag && !vibrationOn && Bubble.popEffectCount > 0 && isStageActive() && !paused) {
                         dialogClosed = false;
                         dialogAccepted = false;
                         drawSprite(192, 1, false, true, 400);
@@ -2364,7 +2363,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             alpha = 80 + (lastFrame - 1400) * 20 / 150;
                         }
 
-                        sprites[5].beginZoom();
                         sprites[5].drawZoomedString(graphics, getStringById(
                                 fireReady ? 106 : 107), screenWidth >> 1, viewHeight >> 1, 3, alpha);
                         return;
@@ -2426,20 +2424,20 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         LevelData data = bunches[idx];
         // shortC is subtracted before it is zeroed. A second call on the same bunch therefore
         // takes nothing more from activeBubbles.
-        activeBubbles -= data.shortC;
+        activeBubbles -= data.bubbleCount;
         // modules must hold at least 201 entries.
         for (int i = 0; i < 201; i++) {
-            data.modules[i] = null;
+            data.bubbles[i] = null;
         }
-        data.shortC = 0;
-        data.layer = null;
-        data.shortB = 0;
-        data.shortTileA = 0;
-        data.shortTileB = 0;
-        data.hitI = 0;
-        data.hitR = 0;
-        data.hitT = 0;
-        data.hitU = 0;
+        data.bubbleCount = 0;
+        data.anchor = null;
+        data.flaggedCount = 0;
+        data.addedCount = 0;
+        data.liveCount = 0;
+        data.minX = 0;
+        data.maxX = 0;
+        data.minY = 0;
+        data.maxY = 0;
     }
 
     // Walks the sorted table from its middle towards the slot of the given value; 0 when none is found.
@@ -2540,7 +2538,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static long startTime2;
     private static boolean aimActive;
     public static Frame[] spriteSheets;
-    static int frameTime;
     private static boolean musicEnabled;
     private static boolean aimLocked;
     private static boolean bonusReady;
@@ -2613,7 +2610,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         // Before play, a value of 0 or more for event 72 jumps straight into play and posts 41 and
         // 39, as the other ways into state 9 do.
         if (gameState < 9) {
-            boolean isContinuing = getEventValue(72) >= 0;
+            boolean isContinuing = indexOfKey(72) >= 0;
             if (isContinuing) {
                 if ((debugFlags & 0x10) != 0) {
                 }
@@ -2692,7 +2689,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 introTimer = 0;
                 return;
             case 5:
-                introTimer += frameTime;
+                introTimer += frameDelta;
                 int descentLimit = 0;
                 // The intro waits 3000 ms of frame time, or 5000 ms with a challenge.
                 if (challengeType != -1) {
@@ -2714,9 +2711,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         int cnt = randomRange(0, 4);
                         int ittt = 0;
                         for (int i = 0; i < Bubble.activeCount; i++) {
-                            Bubble bu = Bubble.active[i];
-                            if (bu.isChangeable()) {
-                                bu.changeType(randomColor(), false, 0);
+                            Bubble bu = Bubble.activeBubbles[i];
+                            if (bu.isNormal()) {
+                                bu.setType(pickLaneByMask(), false, 0);
                                 Sprite.spawnPaintedFull(spriteSheets[28], 0, bu.posX, bu.posY, 142, 500, 10, 15, 0);
                                 ittt++;
                                 if (ittt >= cnt) {
@@ -2743,9 +2740,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 boolean isDragging = powerupUsed[3] > 0 || powerupUsed[4] > 0 || powerupUsed[5] > 0;
                 if (isDragging && gameVariant != 2) {
                     int yy = bannerSheet.getFrameHeight(0);
-                    Sprite.register(Sprite.spawnPaintedFull(spriteSheets[69], 0, Sprite.getX(shooterSprite), Sprite.getY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
+                    Sprite.setLocked(Sprite.spawnPaintedFull(spriteSheets[69], 0, Sprite.getPosX(shooterSprite), Sprite.getPosY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
                     gameState = 7;
-                    Sprite.frozen = true;
+                    Sprite.pauseFlag = true;
                     playSfx(54, 1, false, false);
                 } else {
                     gameState = 9;
@@ -2766,8 +2763,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // or 5, tried in that order.
                     int i = powerupUsed[3] > 0 ? 3 : powerupUsed[4] > 0 ? 4 : powerupUsed[5] > 0 ? 5 : -1;
 
-                    Sprite.frozen = false;
-                    int messageId = getEntityAttr(77, getPowerupElement(i), 6);
+                    Sprite.pauseFlag = false;
+                    int messageId = getEntityAttr(77, clampLane(i), 6);
                     showMessage(messageId);
                     gameState = 9;
                     if ((debugFlags & 0x10) != 0) {
@@ -2780,23 +2777,23 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 return;
             case 9:
                 frameCount++;
-                updatePlay();
+                updateGame();
                 // Events 9 and 10 reset their idle timers and clear key bits 0x200 and 0x800.
                 // Without them the timers count up in ms.
                 if (removeKey(9)) {
                     idleTimeLeft = 0;
                     keyMask &= ~0x200;
                 } else {
-                    idleTimeLeft += frameTime;
+                    idleTimeLeft += frameDelta;
                 }
                 if (removeKey(10)) {
                     idleTimeRight = 0;
                     keyMask &= ~0x800;
                 } else {
-                    idleTimeRight += frameTime;
+                    idleTimeRight += frameDelta;
                 }
                 if (hintCooldown > 0) {
-                    hintCooldown -= frameTime;
+                    hintCooldown -= frameDelta;
                 }
                 if (scrollMode >= 0) {
                     int diffScroll = 0;
@@ -2814,7 +2811,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             Sprite.spawnPaintedFull(spriteSheets[28], 0, (scrollPos >> 8) - 91, screenHeight - (yy >> 1) + 1, 142, 500, 10, 12, 0);
                         }
                     } else if (scrollPhase == 1) {
-                        scrollTimer += frameTime;
+                        scrollTimer += frameDelta;
                         if (scrollTimer >= 1000) {
                             scrollTimer = 0;
                             scrollPhase = 2;
@@ -2839,11 +2836,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     if (Math.abs(diffScroll) >= 1) {
                         // fixed-point (8.8) step scaled by the frame time
                         long sy = 0;
-                        // Worked example with frameTime 16 and 100 px left to go: these four lines
+                        // Worked example with frameDelta 16 and 100 px left to go: these four lines
                         // round 16 * 256 / 1000 to 4. Then 4 * (100 << 2) = 1600 is added to
                         // scrollPos, which is 6.25 px in 8.8 units. Each frame covers about four
                         // times the remaining distance per second, so the motion eases out.
-                        sy = (((long) frameTime << 8) << 8);
+                        sy = (((long) frameDelta << 8) << 8);
                         sy <<= 1;
                         // Doubling before the divide, then +1 and >> 1 after it, rounds the
                         // quotient to the nearest integer instead of truncating it.
@@ -2879,7 +2876,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             break powerupUpdate;
                         }
                         if (powerupTimer < fg) {
-                            powerupTimer += frameTime;
+                            powerupTimer += frameDelta;
                         }
                         // The timer stops counting once it reaches fg, so this fires on the frame
                         // it gets there. It shows message 644, ends whichever effect is active and
@@ -2928,29 +2925,29 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // While bombs run, event 99 is posted each time more than 300 ms have built
                     // up. Frames with skipFrame set add nothing.
                     if (bombPowerActive && !skipFrame) {
-                        bombTimer += frameTime;
+                        bombTimer += frameDelta;
                         if (bombTimer > 300) {
                             bombTimer = 0;
                             queueKey(99);
                         }
                     }
                     if (infectPowerActive && !skipFrame) {
-                        spreadTimer += frameTime;
+                        spreadTimer += frameDelta;
                         for (int i = 0; i < Bubble.activeCount; i++) {
-                            Bubble bu = Bubble.active[i];
+                            Bubble bu = Bubble.activeBubbles[i];
                             // infectTimer 0 means untouched. Seeding sets it to 1, after which it
                             // counts up in ms and stops advancing at 10_000.
                             if (bu.infectTimer > 0 && bu.infectTimer < 10_000) {
-                                bu.infectTimer += frameTime;
+                                bu.infectTimer += frameDelta;
                             }
                             // Past 4000 ms the bubble turns into type 16 if its type is in 14..20,
                             // otherwise into type 2. When randomRange(0, 2) returns 0 its timer is
                             // cleared as well.
                             if (bu.infectTimer > 4_000) {
                                 if (bu.type >= 14 && bu.type <= 20) {
-                                    bu.changeType(16, false, 0);
+                                    bu.setType(16, false, 0);
                                 } else {
-                                    bu.changeType(2, false, 0);
+                                    bu.setType(2, false, 0);
                                 }
                                 int rrrr = randomRange(0, 2);
                                 if (rrrr == 0) {
@@ -2962,10 +2959,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // active bubble, since all type-2 bubbles are copied into it.
                         if (spreadTimer > 1_200) {
                             spreadTimer = 0;
-                            Bubble[] stack = Bubble.scratch;
+                            Bubble[] stack = Bubble.spareList;
                             int ttt = 0;
                             for (int i = 0; i < Bubble.activeCount; i++) {
-                                Bubble bu = Bubble.active[i];
+                                Bubble bu = Bubble.activeBubbles[i];
                                 if (bu.type == 2) {
                                     stack[ttt] = bu;
                                     ttt++;
@@ -3006,7 +3003,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     for (int j = 0; j < 6; j++) {
                                         int rrr = randomRange(0, 5);
                                         if (rrr == 0) {
-                                            Bubble b2 = b1.neighbors[j];
+                                            Bubble b2 = b1.neighbours[j];
                                             if (b2 == null) {
                                                 continue;
                                             }
@@ -3056,7 +3053,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 return;
             case 10:
                 frameCount++;
-                updatePlay();
+                updateGame();
                 return;
             case 11:
                 Sprite.setActive(hudSprite, false);
@@ -3127,14 +3124,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     Sprite.setPhaseTarget(characterSprite, characterPhase, 20);
                     int loseAnim = randomRange(9, 11);
                     int winAnim = randomRange(11, 14);
-                    playCharacterAnim(won ? winAnim : loseAnim, 20);
+                    setHitterAnimation(won ? winAnim : loseAnim, 20);
                     gameState = 12;
                     stateTimer = 300;
                 }
                 pendingAction = -1;
                 return;
             case 12:
-                stateTimer -= frameTime;
+                stateTimer -= frameDelta;
                 if (stateTimer < 0) {
                     gameState = 13;
                 }
@@ -3164,12 +3161,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // Otherwise rewards and the save happen here, before the result screen.
                 gameState = 20;
                 if (levelWon) {
-                    grantRewards();
+                    checkDailyChallenge();
                     saveRecordStore();
                 }
                 return;
             case 16:
-                stateTimer -= frameTime;
+                stateTimer -= frameDelta;
                 // Variant 3 also waits until tutorialSprite is gone. Event 69 skips, and for
                 // challenge type 2 it restarts the 1400 ms wait.
                 if (gameVariant == 3) {
@@ -3202,7 +3199,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 return;
             case 17:
                 bonusPhase = true;
-                stateTimer -= frameTime;
+                stateTimer -= frameDelta;
                 // A press while bonusReady takes the bonus at once and clears bonusBubble.
                 if (actionPressed) {
                     if (!bonusTaken) {
@@ -3218,7 +3215,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // Until the bonus is taken, each ready shot locks aiming onto bonusBubble in aim
                 // mode 9 for 2000 ms.
                 if (!bonusTaken) {
-                    boolean rrrr = isShotReady();
+                    boolean rrrr = isOverlayVisible();
                     if (rrrr && bonusBubble != null) {
                         actionPressed = false;
                         Bubble b1 = bonusBubble;
@@ -3257,11 +3254,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                         Bubble sh = Bubble.acquire();
                                         sh.type = randomRange(6, 6);
                                         spawnedCount++;
-                                        sh.setSpawnIndex(spawnedCount);
+                                        sh.placeAt(spawnedCount);
                                     }
                                     stateTimer = -1;
                                 }
-                                sparkTimer += frameTime;
+                                sparkTimer += frameDelta;
                                 if (sparkTimer > 200) {
                                     sparkTimer = 0;
                                     int eXXX = randomRange(0, 100) + 190;
@@ -3292,7 +3289,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     Bubble.queueIcons[i] = null;
                                 }
                                 Bubble.spawned++;
-                                sh.launch();
+                                sh.launchFalling();
                                 // The interval shrinks as bubbles go out: 400 ms while fewer than
                                 // 10 have been fired, 300 ms for 10 to 19, 200 ms from 20 on,
                                 // since curLevel is capped at 2.
@@ -3316,7 +3313,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             // flag 0x10000.
                             boolean tryAgain = false;
                             for (int i = 0; i < Bubble.activeCount; i++) {
-                                Bubble ssbb = Bubble.active[i];
+                                Bubble ssbb = Bubble.activeBubbles[i];
                                 int type = ssbb.type;
                                 if ((type >= 46 && type <= 50) || type == 86) {
                                     if ((ssbb.flags & 0x10000) == 0) {
@@ -3347,7 +3344,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             case 20:
                 // True on exactly one frame, the one where stateTimer steps across 1950, so the
                 // three bursts and the sound start once. The bursts begin after 0, 200 and 450 ms.
-                if (levelWon && stateTimer < 1_950 && stateTimer + frameTime >= 1_950) {
+                if (levelWon && stateTimer < 1_950 && stateTimer + frameDelta >= 1_950) {
                     Sprite.startCooldown(38, 0, screenWidth >> 1, centerY >> 1, 38, 100, 10, 7, 0, 0, 1);
                     Sprite.startCooldown(38, 0, (screenWidth >> 1) - 50, (centerY >> 1) - 50, 38, 100, 10, 7, 0, 200, 1);
                     Sprite.startCooldown(38, 0, (screenWidth >> 1) + 50, (centerY >> 1) - 75, 38, 100, 10, 7, 0, 450, 1);
@@ -3376,7 +3373,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 // The timer is held while resultStep is 3, until event 86 moves it to 4.
                 if (resultStep != 3) {
-                    stateTimer += frameTime;
+                    stateTimer += frameDelta;
                 } else if (removeKey(86)) {
                     resultStep = 4;
                 }
@@ -3410,15 +3407,15 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     levelCompleted[worldIndex][levelIndex] = true;
                     gameState = 28;
                     for (int i = 0; i < Bubble.activeCount; i++) {
-                        Bubble w = Bubble.active[i];
+                        Bubble w = Bubble.activeBubbles[i];
                         w.flags |= 0x10000;
                     }
                 } else {
                     gameState = 28;
-                    storeLevelResult();
+                    initLevelResults();
                     return;
                 }
-                storeLevelResult();
+                initLevelResults();
                 // previousBest is read before the overwrite, so the record count-up in state 28
                 // can start from the old value.
                 previousBest = levelBestScores[worldIndex][levelIndex];
@@ -3458,20 +3455,20 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 return;
             case 28: {
-                startTime2 += frameTime;
+                startTime2 += frameDelta;
 
                 if (resultPhase < phaseCounted) {
                     // The count-up takes about 5 s whatever the score. With finalScore 50000 and
-                    // frameTime 20 each frame adds 200, 250 frames in all. A step of at least 1
+                    // frameDelta 20 each frame adds 200, 250 frames in all. A step of at least 1
                     // lets small scores finish too.
-                    int step = (finalScore * frameTime) / 5_000;
+                    int step = (finalScore * frameDelta) / 5_000;
                     if (step <= 1) {
                         step = 1;
                     }
                     displayedScore += step;
                     // Reaching finalScore, or touching anywhere on the screen, jumps to the final
                     // value and stamps startTime for the record delay.
-                    if ((displayedScore < finalScore) && !(isTouchDown(0) && isTouchInRect(0, 0, screenWidth, screenHeight))) {
+                    if ((displayedScore < finalScore) && !(isShopOpen(0) && isTouchInRect(0, 0, screenWidth, screenHeight))) {
                     } else {
                         finishScoreCount();
                         displayedScore = finalScore;
@@ -3667,9 +3664,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
                 // scroll the result layers up until the panel is fully shown
                 if (resultScroll < stcc) {
-                    // The panel rises at stcc pixels per second: with stcc 400 and frameTime 20 it
+                    // The panel rises at stcc pixels per second: with stcc 400 and frameDelta 20 it
                     // moves 8 px. Both layers shift together, and the last step may go past stcc.
-                    int tstc = (stcc * frameTime) / 1_000;
+                    int tstc = (stcc * frameDelta) / 1_000;
                     resultScroll += tstc;
                     Sprite.shiftLayer(5, 0, -tstc);
                     Sprite.shiftLayer(12, 0, -tstc);
@@ -3682,7 +3679,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // Two 2000 ms pauses run here. The first ends by hiding the play sprites, the
                     // second enables the dialog button.
                     case 0:
-                        dialogTimer += frameTime;
+                        dialogTimer += frameDelta;
                         if (dialogTimer >= 2_000) {
                             dialogTimer = 0;
                             Sprite.setActive(nextBubbleSprite, false);
@@ -3696,7 +3693,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                         return;
                     case 1:
-                        dialogTimer += frameTime;
+                        dialogTimer += frameDelta;
                         if (dialogTimer >= 2_000) {
                             dialogStep = 2;
                             dialogTimer = 0;
@@ -4137,7 +4134,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     Sprite.setPhaseTarget(hintSprite, 4, 30);
                     Sprite.setExtra(hintSprite, 69);
                     Sprite.setLocked(hintSprite);
-                    Sprite.spawnPaintedLayered(sprites[30], GameScreen.getDifficultyMode(), 360, 610, 1, 100, 10, 10, 70);
+                    Sprite.spawnPaintedFull(sprites[30], GameScreen.getDifficultyMode(), 360, 610, 1, 100, 10, 10, 70);
                     Sprite.spawnPainted(sprites[30], GameScreen.getDifficultyMode(), 0, 610, 1, 100, 10, 10);
                     GameScreen.queueKey(50);
                     break;
@@ -4409,7 +4406,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
     private static void regenerateKrakenArm(int bunchIndex) {
         if ((debugFlags & 0x10) != 0) {
-            new StringBuffer().append("RegenerateKrakenArm() in_nBunchnum: ").append(bunchIndex).append(" size: ").append(bunches[bunchIndex].size).toString();
+            new StringBuffer().append("RegenerateKrakenArm() in_nBunchnum: ").append(bunchIndex).append(" size: ").append(bunches[bunchIndex].bubbleCount).toString();
         }
         // shape picks one row of armShapes.
         int shape = GameScreen.randomInRange(0, armShapes.length);
@@ -4429,13 +4426,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // The flag, last position and grid cell are set only after addBubble has placed the
             // bubble in the bunch.
             bubble.flags |= 0x400000;
-            bubble.saveLastPos();
+            bubble.commitPosition();
             bubble.updateGridCell();
         }
-        bunches[bunchIndex].offsetX = 21;
-        bunches[bunchIndex].layer.type = 39;
-        bunches[bunchIndex].layer.flags |= 4;
-        bunches[bunchIndex].initialized = false;
+        bunches[bunchIndex].kind = 21;
+        bunches[bunchIndex].anchor.type = 39;
+        bunches[bunchIndex].anchor.flags |= 4;
+        bunches[bunchIndex].skipUpdate = false;
         // The bunch is placed a second time with a new random x, after its offset and layer have
         // changed.
         GameScreen.setBunchPosition(bunchIndex, GameScreen.randomInRange(100, 350) << 16, -32440320);
@@ -4633,7 +4630,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         if ((debugFlags & 0x20) != 0) {}
         // Each entry of slotState[index] holds four ints per bubble. A trailing group with fewer
         // than four values is ignored by the >> 2.
-        bunches[index].gameOverState = 13;
+        bunches[index].kind = 13;
         // slotState holds four values per bubble: row, column, type, extra flags
         for (int i = 0; i < slotState[index].length >> 2; i++) {
             Bubble tmpb = Bubble.acquire();
@@ -4646,12 +4643,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // This flag and the saved position are set only after addBubble has attached the
             // bubble to the bunch.
             tmpb.flags |= 4194304;
-            tmpb.saveLastPos();
+            tmpb.commitPosition();
             tmpb.updateGridCell();
         }
         // The anchor flag is set only after every bubble has been added.
-        bunches[index].anchorBubble.flags |= 4;
-        bunches[index].isPaused = false;
+        bunches[index].anchor.flags |= 4;
+        bunches[index].skipUpdate = false;
         resetActor(index);
     }
 
@@ -4737,7 +4734,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     }
                 }
                 pool[k] = false;
-                cellFlags[challengeRow][k] = (byte) pickRandomFree(challengeRow);
+                cellFlags[challengeRow][k] = (byte) pickFreeEntry(challengeRow);
             }
         }
     }
@@ -4745,13 +4742,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static void resetActor(int index) {
         LevelData actor = bunches[index];
         // 16.16 fixed-point position, parked off screen
-        actor.defaultVolume = 9175040;
+        actor.y = 9175040;
         // Each actor is parked 300 px further left than the one before: index 0 at -300, index 1
         // at -600. This keeps parked actors apart.
-        actor.channelCount = (-300 - (index * 300)) << 16;
-        Sprite.setPosition(actor.nextSprite, -300 - (index * 300), 140);
-        actor.shortVertB = 0;
-        actor.finished = false;
+        actor.x = (-300 - (index * 300)) << 16;
+        Sprite.setPosition(actor.bunchSprite, -300 - (index * 300), 140);
+        actor.moveState = 0;
+        actor.inUse = false;
         // Never drops below zero, so resetting an already parked actor does not push the count
         // negative.
         if (spawnCount > 0) {
@@ -4828,7 +4825,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // A bubble qualifies if it can be placed in any of directions 0 to 3. Directions 4 and
             // 5 count only when the bubble has a bunch (slot >= 0) whose hitA is non-zero.
             if (!canPlaceBubble(candidate, 1) && !canPlaceBubble(candidate, 2) && !canPlaceBubble(candidate, 3) && !canPlaceBubble(candidate, 0)) {
-                if (candidate.slot >= 0 && bunches[candidate.slot].hitA != 0 && (canPlaceBubble(candidate, 4) || canPlaceBubble(candidate, 5))) {
+                if (candidate.slot >= 0 && bunches[candidate.slot].angle != 0 && (canPlaceBubble(candidate, 4) || canPlaceBubble(candidate, 5))) {
                     arr[count] = candidate;
                     count++;
                 }
@@ -4920,7 +4917,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // the arm flag, so each drop completes once.
             if (dropElapsed >= dropOffset) {
                 Sprite.setActive(mainAnimation, false);
-                setEntryState(10, key, 0);
+                setEntityAttr(10, key, 20, 0);
                 // Effect variant by held key: 8 gives 1, 9 gives 3, 10 gives 2, anything else
                 // gives 0.
                 Sprite.spawnPaintedFull(sprites[69], (heldKey == 8 ? 1 : (heldKey == 9 ? 3 : (heldKey == 10 ? 2 : (heldKey != 11 ? 0 : 0)))), x, y, 1, 10, 10, 1, 79);
@@ -4932,13 +4929,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // Velocity is per second, scaled by the frame time in milliseconds.
             slotPosScaled[i][0] += (slotVel[i][0] * frameDelta) / 1000;
             slotPosScaled[i][1] += (slotVel[i][1] * frameDelta) / 1000;
-            // Passing the target on either axis snaps the slot via setSlotPosition instead of
-            // overshooting.
+            // Passing the target on either axis gives the slot a new target via randomizeSlot
+            // instead of overshooting.
             if (slotVel[i][0] < 0 && slotPosScaled[i][0] < slotPos[i][0]
                     || slotVel[i][0] > 0 && slotPosScaled[i][0] > slotPos[i][0]
                     || slotVel[i][1] < 0 && slotPosScaled[i][1] < slotPos[i][1]
                     || slotVel[i][1] > 0 && slotPosScaled[i][1] > slotPos[i][1]) {
-                setSlotPosition(i);
+                randomizeSlot(i);
             } else {
                 int slot = activeIndices[i];
                 // Positions carry 8 fractional bits.
@@ -4991,7 +4988,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // up to 201 target bubbles.
             if (bunches[i] == null) {
                 bunches[i] = new LevelData();
-                bunches[i].targets = new Bubble[201];
+                bunches[i].bubbles = new Bubble[201];
             }
         }
         resetAllActors();
@@ -5029,7 +5026,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // clear the bunch's counter only when no other active slot still targets it
             while (true) {
                 if (i >= 5) {
-                    bunches[slot].gridCols = 0;
+                    bunches[slot].rowsAdded = 0;
                     break;
                 }
                 if (index != i && buttonState[i] == 2 && candidates[i] != null && candidates[i].slot > -1 && slot == candidates[i].slot) {
@@ -5102,14 +5099,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             for (int index = 0; index < 80; index++) {
                 LevelData obj = objects[index];
                 if (obj.active) {
-                    if (obj.type == 0) {
+                    if (obj.kind == 0) {
                         // In modes 2, 3, 10 and 11, type 0 objects do not move at all, but the
                         // angle wrap and bookkeeping below still run.
                         if (gameMode != 2 && gameMode != 3 && gameMode != 10 && gameMode != 11) {
                             // The bottom edge gets an 18 px margin (1179648 = 18 << 16) before the
                             // zone test. Zones lower on screen give weaker rise and launch: 10 px
                             // and 60 px at the top, down to 4 px and 10 px at the bottom.
-                            int bottom = obj.maxY + obj.posY + 1179648;
+                            int bottom = obj.maxY + obj.y + 1179648;
                             int riseForce;
                             int launchSpeed;
                             if (bottom < GameScreen.upperZoneY) {
@@ -5125,9 +5122,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 riseForce = 262144;
                                 launchSpeed = 655360;
                             }
-                            int top = obj.posY - 1179648;
+                            int top = obj.y - 1179648;
                             int sinkForce = top < GameScreen.upperZoneY ? 262144 : top < middleZoneY ? 262144 : top < lowerZoneY ? 393216 : 524288;
-                            int nodeChange = obj.nodeCount - obj.previousNodeCount;
+                            int nodeChange = obj.bubbleCount - obj.prevBubbleCount;
                             int oldTargetY = obj.targetY;
                             // Adding nodes moves targetY by riseForce per node, and removing them
                             // moves it by sinkForce per node; with no change the product is 0.
@@ -5148,7 +5145,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     obj.beatReached = true;
                                     effect = -1;
                                     facing = -1;
-                                } else if (obj.sprite != null) {
+                                } else if (obj.bunchSprite != null) {
                                     // Face according to how many beats remain in the cycle
                                     if ((beat + 1) % period == 0) {
                                         facing = 3;
@@ -5165,7 +5162,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     obj.facing = facing;
                                     // The turn effect starts only when the sprite's current facing
                                     // differs.
-                                    effect = Sprite.getFacing(obj.sprite) != facing ? 30 : -1;
+                                    effect = Sprite.getAnimX(obj.bunchSprite) != facing ? 30 : -1;
                                 } else {
                                     effect = -1;
                                     facing = -1;
@@ -5180,7 +5177,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 // The flag is cleared either way, so each set flag launches at
                                 // most once.
                                 if (obj.fallSpeed == 0) {
-                                    applyImpulse(index, 0, launchSpeed, 0, 0);
+                                    applyBunchDelta(index, 0, launchSpeed, 0, 0);
                                     obj.facing = 0;
                                     facing = obj.facing;
                                     animation = 4;
@@ -5192,21 +5189,21 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 animation = -1;
                             }
                             if (animation != -1) {
-                                Sprite.playAnimation(obj.sprite, animation, 30);
-                                for (int s = 0; s < obj.extraSpriteCount; s++) {
-                                    Sprite.playAnimation(obj.extraSprites[s], animation, 30);
+                                Sprite.setPhaseTarget(obj.bunchSprite, animation, 30);
+                                for (int s = 0; s < obj.trackCount; s++) {
+                                    Sprite.setPhaseTarget(obj.trackSprites[s], animation, 30);
                                 }
                             }
                             if (effect != -1) {
-                                Sprite.startEffect(obj.sprite, effect);
-                                for (int s = 0; s < obj.extraSpriteCount; s++) {
-                                    Sprite.startEffect(obj.extraSprites[s], effect);
+                                Sprite.setPhaseOnly(obj.bunchSprite, effect);
+                                for (int s = 0; s < obj.trackCount; s++) {
+                                    Sprite.setPhaseOnly(obj.trackSprites[s], effect);
                                 }
                             }
                             if (facing != -1) {
-                                Sprite.setFacing(obj.sprite, facing, 20);
-                                for (int s = 0; s < obj.extraSpriteCount; s++) {
-                                    Sprite.setFacing(obj.extraSprites[s], facing, 20);
+                                Sprite.setLoopFrames(obj.bunchSprite, facing, 20);
+                                for (int s = 0; s < obj.trackCount; s++) {
+                                    Sprite.setLoopFrames(obj.trackSprites[s], facing, 20);
                                 }
                             }
                             if (obj.targetY - 1048576 < obj.fallLimit) {
@@ -5220,14 +5217,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             // The spring adds 10% of the distance to target. Example: 100 px off
                             // (6553600) gives 655360 << 4 / 1000 = 10485, times a 33 ms frame is
                             // 346005.
-                            int velX = baseVelX + ((obj.targetX - obj.posX) * 10 / 100 << 4) / 1000 * GameScreen.frameTime;
-                            int velY = baseVelY + ((obj.targetY - obj.posY) * 10 / 100 << 4) / 1000 * GameScreen.frameTime;
-                            obj.timeAccumulator += GameScreen.frameTime;
+                            int velX = baseVelX + ((obj.targetX - obj.x) * 10 / 100 << 4) / 1000 * GameScreen.frameDelta;
+                            int velY = baseVelY + ((obj.targetY - obj.y) * 10 / 100 << 4) / 1000 * GameScreen.frameDelta;
+                            obj.dampTime += GameScreen.frameDelta;
                             // Damping applied once per 100 ms
-                            while (obj.timeAccumulator > 100) {
+                            while (obj.dampTime > 100) {
                                 velY = velY * 87 / 100;
                                 velX = velX * 74 / 100;
-                                obj.timeAccumulator -= 100;
+                                obj.dampTime -= 100;
                             }
                             if (velX > 65536) {
                                 velX = 65536;
@@ -5241,51 +5238,51 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             }
                             obj.velX = velX;
                             obj.velY = velY;
-                            int oldX = obj.posX;
+                            int oldX = obj.x;
                             // velX is capped at ±65536, so velX << 4 is at most 1048576 and the
-                            // move is at most 16 px per second. frameTime must stay below 2048 ms,
+                            // move is at most 16 px per second. frameDelta must stay below 2048 ms,
                             // or the product overflows int.
-                            obj.posX = (velX << 4) * GameScreen.frameTime / 1000 + oldX;
+                            obj.x = (velX << 4) * GameScreen.frameDelta / 1000 + oldX;
                             if (obj.fallSpeed == 0) {
-                                int oldY = obj.posY;
-                                obj.posY = (velY << 4) * GameScreen.frameTime / 1000 + oldY;
+                                int oldY = obj.y;
+                                obj.y = (velY << 4) * GameScreen.frameDelta / 1000 + oldY;
                             } else {
-                                obj.posY += obj.fallSpeed * GameScreen.frameTime / 1000;
+                                obj.y += obj.fallSpeed * GameScreen.frameDelta / 1000;
                             }
                             // Leaving the bounds only redirects the target, and only when the
                             // target lies further out. The position itself is not clamped.
-                            if (obj.posX + obj.maxX > Bubble.rightBound && obj.targetX > obj.posX) {
-                                obj.targetX = Bubble.rightBound - obj.maxX;
+                            if (obj.x + obj.maxX > Bubble.rightLimit && obj.targetX > obj.x) {
+                                obj.targetX = Bubble.rightLimit - obj.maxX;
                             }
-                            if (obj.posX + obj.minX < Bubble.leftBound && obj.targetX < obj.posX) {
-                                obj.targetX = Bubble.leftBound - obj.minX;
+                            if (obj.x + obj.minX < Bubble.leftLimit && obj.targetX < obj.x) {
+                                obj.targetX = Bubble.leftLimit - obj.minX;
                             }
-                            Sprite.setPosition(obj.sprite, obj.posX >> 16, obj.posY >> 16);
-                            if (obj.extraSpriteCount > 0) {
-                                for (int s = 0; s < obj.extraSpriteCount; s++) {
+                            Sprite.setPosition(obj.bunchSprite, obj.x >> 16, obj.y >> 16);
+                            if (obj.trackCount > 0) {
+                                for (int s = 0; s < obj.trackCount; s++) {
                                     // The shift applies to the whole sum. Each extra sprite sits
                                     // extraOffsets[s] * 37 px (2424832 = 37 << 16) to the side.
-                                    Sprite.setPosition(obj.extraSprites[s], obj.posX + obj.extraOffsets[s] * 2424832 >> 16, obj.posY >> 16);
+                                    Sprite.setPosition(obj.trackSprites[s], obj.x + obj.trackOffsets[s] * 2424832 >> 16, obj.y >> 16);
                                 }
                             } else if (obj.autoTrigger) {
                                 activateObject(index);
                             }
                         }
-                    } else if (obj.type == 1) {
+                    } else if (obj.kind == 1) {
                         LevelData partner = objects[obj.partnerIndex];
-                        int midY = obj.posY + partner.posY >> 1;
+                        int midY = obj.y + partner.y >> 1;
                         // Only the lower-indexed object of a pair sets both targets, so the pair
                         // is balanced once per frame. The two targets always add up to 2 * midY.
                         if (obj.partnerIndex > index) {
                             int spread;
-                            if (obj.nodeCount != 0 && partner.nodeCount != 0) {
+                            if (obj.bubbleCount != 0 && partner.bubbleCount != 0) {
                                 // Each node of difference spreads the pair by 6 px (393216 = 6 <<
                                 // 16). If only one side has nodes, the spread is the whole midY,
                                 // which the clamp below then cuts back to minY.
-                                spread = (obj.nodeCount - partner.nodeCount) * 393216;
-                            } else if (obj.nodeCount == 0 && partner.nodeCount == 0) {
+                                spread = (obj.bubbleCount - partner.bubbleCount) * 393216;
+                            } else if (obj.bubbleCount == 0 && partner.bubbleCount == 0) {
                                 spread = 0;
-                            } else if (obj.nodeCount == 0) {
+                            } else if (obj.bubbleCount == 0) {
                                 spread = -midY;
                             } else {
                                 spread = midY;
@@ -5300,11 +5297,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                         // Unlike type 0, velocity is not doubled here, and the cap is ±8.0
                         // (524288).
-                        int velY = obj.velY + ((obj.targetY - obj.posY) * 10 / 100 << 4) / 1000 * GameScreen.frameTime;
-                        obj.timeAccumulator += GameScreen.frameTime;
-                        while (obj.timeAccumulator > 100) {
+                        int velY = obj.velY + ((obj.targetY - obj.y) * 10 / 100 << 4) / 1000 * GameScreen.frameDelta;
+                        obj.dampTime += GameScreen.frameDelta;
+                        while (obj.dampTime > 100) {
                             velY = velY * 87 / 100;
-                            obj.timeAccumulator -= 100;
+                            obj.dampTime -= 100;
                         }
                         if (velY > 524288) {
                             velY = 524288;
@@ -5312,191 +5309,191 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             velY = -524288;
                         }
                         obj.velY = velY;
-                        int oldY = obj.posY;
-                        obj.posY = (velY << 4) / 1000 * GameScreen.frameTime + oldY;
-                        if (obj.posY < minY) {
-                            obj.posY = minY;
-                            obj.targetY = obj.posY;
+                        int oldY = obj.y;
+                        obj.y = (velY << 4) / 1000 * GameScreen.frameDelta + oldY;
+                        if (obj.y < minY) {
+                            obj.y = minY;
+                            obj.targetY = obj.y;
                             obj.velY = 0;
                             // The partner is mirrored about midY so the pair keeps its midpoint
                             // while this object is pinned at minY.
-                            partner.posY = (midY << 1) - minY;
-                            partner.targetY = partner.posY;
+                            partner.y = (midY << 1) - minY;
+                            partner.targetY = partner.y;
                             partner.velY = 0;
                         }
                         // The sprite is drawn 18 px above the object's position.
-                        Sprite.setPosition(obj.sprite, obj.posX >> 16, (obj.posY >> 16) - 18);
-                    } else if (obj.type == 4) {
-                        if (obj.posX + obj.maxX > Bubble.rightBound || obj.posX + obj.minX < Bubble.leftBound) {
+                        Sprite.setPosition(obj.bunchSprite, obj.x >> 16, (obj.y >> 16) - 18);
+                    } else if (obj.kind == 4) {
+                        if (obj.x + obj.maxX > Bubble.rightLimit || obj.x + obj.minX < Bubble.leftLimit) {
                             keepInBounds(obj);
                         }
                         if (obj.hit) {
                             handleHit(obj);
                         } else {
                             obj.hitTime = 0;
-                            if (obj.sprite != null) {
-                                Sprite.setPosition(obj.sprite, obj.posX >> 16, obj.posY >> 16);
+                            if (obj.bunchSprite != null) {
+                                Sprite.setPosition(obj.bunchSprite, obj.x >> 16, obj.y >> 16);
                             }
                         }
                         if (!obj.hit) {
-                            obj.angle += GameScreen.frameTime * 92160 / obj.rotationPeriod;
+                            obj.angle += GameScreen.frameDelta * 92160 / obj.paramC;
                         }
                         // hit is cleared every frame, so a hit must be reported again each frame
                         // to keep handleHit running.
                         obj.hit = false;
-                        if (obj.nodeCount == 1 && obj.linkedActor != null) {
+                        if (obj.bubbleCount == 1 && obj.anchor != null) {
                             resetActor(index, false);
                         }
-                    } else if (obj.type == 16) {
-                        if (obj.posX + obj.maxX > Bubble.rightBound || obj.posX + obj.minX < Bubble.leftBound) {
+                    } else if (obj.kind == 16) {
+                        if (obj.x + obj.maxX > Bubble.rightLimit || obj.x + obj.minX < Bubble.leftLimit) {
                             keepInBounds(obj);
                         }
                         if (obj.hit) {
                             handleHit(obj);
                         } else {
-                            int dt = GameScreen.frameTime;
+                            int dt = GameScreen.frameDelta;
                             obj.hitTime = 0;
                             // spinMode 0 and 2 spin forward and 1 spins backward. Any other mode
                             // still repositions on the orbit without turning.
-                            if (obj.spinMode != 2 && obj.spinMode != 0) {
-                                if (obj.spinMode == 1) {
-                                    obj.orbitAngle -= dt * 92160 / obj.rotationPeriod;
-                                    obj.angle -= dt * 92160 / obj.rotationPeriod;
+                            if (obj.paramA != 2 && obj.paramA != 0) {
+                                if (obj.paramA == 1) {
+                                    obj.orbitAngle -= dt * 92160 / obj.paramC;
+                                    obj.angle -= dt * 92160 / obj.paramC;
                                 }
                             } else {
-                                obj.orbitAngle += dt * 92160 / obj.rotationPeriod;
+                                obj.orbitAngle += dt * 92160 / obj.paramC;
                                 int oldAngle = obj.angle;
-                                obj.angle = dt * 92160 / obj.rotationPeriod + oldAngle;
+                                obj.angle = dt * 92160 / obj.paramC + oldAngle;
                             }
                             // Wrapping like this holds only while the angle is above -92160. One
                             // frame's step must stay under a full turn.
                             obj.orbitAngle = (obj.orbitAngle + 92160) % 92160;
                             obj.angle = (obj.angle + 92160) % 92160;
                             // Circle around the orbit centre
-                            obj.posX = (obj.orbitCenterX >> 16) + (obj.orbitRadius * sinFixed(obj.orbitAngle / 360) + 128 >> 8) << 16;
+                            obj.x = (obj.orbitCenterX >> 16) + (obj.orbitRadius * sinFixed(obj.orbitAngle / 360) + 128 >> 8) << 16;
                             int centerY = obj.orbitCenterY >> 16;
                             int radius = obj.orbitRadius;
                             int orbitDegrees = obj.orbitAngle / 360;
-                            obj.posY = centerY + (radius * sinFixed(angle90 - orbitDegrees) + 128 >> 8) << 16;
-                            Sprite.setPosition(obj.sprite, obj.posX >> 16, obj.posY >> 16);
+                            obj.y = centerY + (radius * sinFixed(angle90 - orbitDegrees) + 128 >> 8) << 16;
+                            Sprite.setPosition(obj.bunchSprite, obj.x >> 16, obj.y >> 16);
                         }
                         obj.hit = false;
-                    } else if (obj.type == 21) {
-                        // These moves are per frame, not scaled by frameTime. Rising is 9 px a
+                    } else if (obj.kind == 21) {
+                        // These moves are per frame, not scaled by frameDelta. Rising is 9 px a
                         // frame (589824 = 9 << 16). Sinking happens only in gameState 9 once the
                         // cooldown has run out.
                         if (riseTimer == 0 && !frozen) {
                             if (obj.hit) {
-                                obj.posY -= 589824;
+                                obj.y -= 589824;
                             } else if (obj.active && cooldown <= 0 && gameState == 9) {
-                                obj.posY += tableValue(75, currentStage() + 13, 5) << 16;
+                                obj.y += getEntityAttr(75, getMenuIndex() + 13, 5) << 16;
                             }
                         } else if (riseTimer != 0) {
-                            obj.posY -= 589824;
+                            obj.y -= 589824;
                         }
-                    } else if (obj.type == 15) {
+                    } else if (obj.kind == 15) {
                         if (obj.hit) {
                             handleHit(obj);
                         } else {
                             obj.hitTime = 0;
                         }
                         obj.hit = false;
-                    } else if (obj.type == 8) {
-                        int step = obj.angularVelocity * GameScreen.frameTime / 1000;
+                    } else if (obj.kind == 8) {
+                        int step = obj.spin * GameScreen.frameDelta / 1000;
                         // A blocked step kills the spin and leaves the angle where it is.
-                        if (isRotationBlocked(index, step)) {
-                            obj.angularVelocity = 0;
+                        if (hasOverlap(index, step)) {
+                            obj.spin = 0;
                         } else {
                             obj.angle = step + obj.angle;
                         }
-                        obj.timeAccumulator += GameScreen.frameTime;
-                        while (obj.timeAccumulator > 100) {
-                            obj.angularVelocity = obj.angularVelocity * 95 / 100;
-                            obj.timeAccumulator -= 100;
+                        obj.dampTime += GameScreen.frameDelta;
+                        while (obj.dampTime > 100) {
+                            obj.spin = obj.spin * 95 / 100;
+                            obj.dampTime -= 100;
                         }
                         // This is removed at one node even without a linked actor, unlike type 4.
-                        if (obj.nodeCount == 1) {
+                        if (obj.bubbleCount == 1) {
                             resetActor(index, false);
                         }
-                    } else if (obj.type == 6) {
-                        if (obj.nodeCount > 0) {
+                    } else if (obj.kind == 6) {
+                        if (obj.bubbleCount > 0) {
                             // Activation repeats every frame for as long as the object has nodes.
                             activateObject(index);
                         }
-                    } else if (obj.type == 9) {
+                    } else if (obj.kind == 9) {
                         // Pendulum swinging around its sprite's anchor
-                        obj.timeAccumulator += GameScreen.frameTime;
-                        while (obj.timeAccumulator > 100) {
+                        obj.dampTime += GameScreen.frameDelta;
+                        while (obj.dampTime > 100) {
                             // Rest snap: the rounded angle is 0 and the speed is under one degree
                             // per second (256).
-                            if (obj.angle + 128 >> 8 == 0 && Math.abs(obj.angularVelocity) < 256) {
+                            if (obj.angle + 128 >> 8 == 0 && Math.abs(obj.spin) < 256) {
                                 obj.angle = 0;
-                                obj.angularVelocity = 0;
+                                obj.spin = 0;
                             }
                             // Angles past half a turn count as negative, so the pull always points
                             // back toward 0. Each 100 ms step also removes 3% of the speed.
                             if (obj.angle < 180 << 8) {
-                                obj.angularVelocity = (obj.angularVelocity - (obj.angle >> 1)) * 97 / 100;
+                                obj.spin = (obj.spin - (obj.angle >> 1)) * 97 / 100;
                             } else {
-                                obj.angularVelocity = (obj.angularVelocity + (92160 - obj.angle >> 1)) * 97 / 100;
+                                obj.spin = (obj.spin + (92160 - obj.angle >> 1)) * 97 / 100;
                             }
-                            obj.timeAccumulator -= 100;
+                            obj.dampTime -= 100;
                         }
-                        obj.angle = obj.angularVelocity * GameScreen.frameTime / 1000 + obj.angle;
+                        obj.angle = obj.spin * GameScreen.frameDelta / 1000 + obj.angle;
                         int degrees = obj.angle / 360;
                         // The sine table's 8 fractional bits become 16.16 with << 8. At angle 0
                         // the offset is (-ropeLength, 0) px from the anchor.
                         int offsetX = -sinFixed(angle90 - degrees) * obj.ropeLength;
                         int offsetY = sinFixed(degrees) * obj.ropeLength;
-                        setBunchPosition(index, (offsetX << 8) + (obj.sprite.anchorX << 16), (offsetY << 8) + (obj.sprite.anchorY << 16));
-                    } else if (obj.type == 11) {
+                        setBunchPosition(index, (offsetX << 8) + (obj.bunchSprite.posX << 16), (offsetY << 8) + (obj.bunchSprite.posY << 16));
+                    } else if (obj.kind == 11) {
                         // Object hanging on an elastic rope
                         LevelData tethered = objects[index];
-                        tethered.posX += tethered.velX * GameScreen.frameTime / 1000;
-                        tethered.posY += tethered.velY * GameScreen.frameTime / 1000;
-                        tethered.angle += tethered.angularVelocity * GameScreen.frameTime / 1000;
+                        tethered.x += tethered.velX * GameScreen.frameDelta / 1000;
+                        tethered.y += tethered.velY * GameScreen.frameDelta / 1000;
+                        tethered.angle += tethered.spin * GameScreen.frameDelta / 1000;
                         // Here velocities are 16.16 px per second, and gravity adds 300 px/s²
                         // (19660800 = 300 << 16).
-                        tethered.velY += 19660800 * GameScreen.frameTime / 1000;
-                        int dx = (tethered.posX >> 16) - tethered.sprite.anchorX;
-                        int dy = (tethered.posY >> 16) - tethered.sprite.anchorY;
-                        int distance = isqrt(dx * dx + dy * dy);
+                        tethered.velY += 19660800 * GameScreen.frameDelta / 1000;
+                        int dx = (tethered.x >> 16) - tethered.bunchSprite.posX;
+                        int dy = (tethered.y >> 16) - tethered.bunchSprite.posY;
+                        int distance = sqrtApprox(dx * dx + dy * dy);
                         tethered.stretch = distance - tethered.ropeLength;
                         // The rope only pulls when stretched; a slack rope leaves the object in
                         // free fall. The turn grows with the stretch.
                         if (tethered.stretch > 0) {
                             int dirX = (dx << 16) / distance;
                             int dirY = (dy << 16) / distance;
-                            tethered.velX -= dirX * tethered.stretch * 80 / 1000 * GameScreen.frameTime;
-                            tethered.velY -= dirY * tethered.stretch * 80 / 1000 * GameScreen.frameTime;
+                            tethered.velX -= dirX * tethered.stretch * 80 / 1000 * GameScreen.frameDelta;
+                            tethered.velY -= dirY * tethered.stretch * 80 / 1000 * GameScreen.frameDelta;
                             int turn = angleDelta(angleOf(dx, dy) - angle90, tethered.angle / 360);
-                            int oldAngularVelocity = tethered.angularVelocity;
-                            tethered.angularVelocity = turn * 180 * tethered.stretch * GameScreen.frameTime / 1000 + oldAngularVelocity;
+                            int oldAngularVelocity = tethered.spin;
+                            tethered.spin = turn * 180 * tethered.stretch * GameScreen.frameDelta / 1000 + oldAngularVelocity;
                         }
-                        tethered.timeAccumulator += GameScreen.frameTime;
-                        while (tethered.timeAccumulator > 100) {
+                        tethered.dampTime += GameScreen.frameDelta;
+                        while (tethered.dampTime > 100) {
                             tethered.velX = tethered.velX * 95 / 100;
                             tethered.velY = tethered.velY * 95 / 100;
-                            tethered.angularVelocity = tethered.angularVelocity * 90 / 100;
-                            tethered.timeAccumulator -= 100;
+                            tethered.spin = tethered.spin * 90 / 100;
+                            tethered.dampTime -= 100;
                         }
                         updateTethered(tethered);
-                    } else if (obj.type == 24) {
+                    } else if (obj.kind == 24) {
                         // The fall is 148 px/s (9699328 = 148 << 16), capped at 16.5 px per frame
                         // (1081344).
-                        int fall = Math.min(9699328 * GameScreen.frameTime / 1000, 1081344);
-                        setBunchPosition(index, obj.posX, fall + obj.posY);
-                        if (obj.posY >> 16 > bottomY) {
+                        int fall = Math.min(9699328 * GameScreen.frameDelta / 1000, 1081344);
+                        setBunchPosition(index, obj.x, fall + obj.y);
+                        if (obj.y >> 16 > bottomY) {
                             resetActor(index, false);
                         }
                     } else {
-                        int type = obj.type;
+                        int type = obj.kind;
                         if (type == 13 || type == 19 || type == 20) {
-                            obj.angle = obj.angularVelocity * GameScreen.frameTime / 1000 + obj.angle;
-                            obj.timeAccumulator += GameScreen.frameTime;
-                            while (obj.timeAccumulator > 100) {
-                                obj.angularVelocity = obj.angularVelocity * 80 / 100;
-                                obj.timeAccumulator -= 100;
+                            obj.angle = obj.spin * GameScreen.frameDelta / 1000 + obj.angle;
+                            obj.dampTime += GameScreen.frameDelta;
+                            while (obj.dampTime > 100) {
+                                obj.spin = obj.spin * 80 / 100;
+                                obj.dampTime -= 100;
                             }
                             // The move uses the velocity from before friction, doubled, so
                             // friction takes effect from the next frame.
@@ -5506,9 +5503,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 int dragX = -obj.frictionX * 50;
                                 int dragY = -obj.frictionY * 50;
                                 int oldVelX = obj.velX;
-                                int newVelX = dragX * GameScreen.frameTime / 1000 + oldVelX;
+                                int newVelX = dragX * GameScreen.frameDelta / 1000 + oldVelX;
                                 int oldVelY = obj.velY;
-                                int newVelY = dragY * GameScreen.frameTime / 1000 + oldVelY;
+                                int newVelY = dragY * GameScreen.frameDelta / 1000 + oldVelY;
                                 // Friction stops the object instead of reversing its direction
                                 if (obj.velX != 0 && (obj.velX ^ newVelX) >= 0) {
                                     obj.velX = newVelX;
@@ -5521,25 +5518,25 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     obj.velY = 0;
                                 }
                             }
-                            int oldX = obj.posX;
-                            obj.posX = moveX * GameScreen.frameTime / 1000 + oldX;
+                            int oldX = obj.x;
+                            obj.x = moveX * GameScreen.frameDelta / 1000 + oldX;
                             if (obj.fallSpeed == 0) {
-                                obj.posY += moveY * GameScreen.frameTime / 1000;
+                                obj.y += moveY * GameScreen.frameDelta / 1000;
                             } else {
-                                obj.posY += (moveY + obj.fallSpeed) * GameScreen.frameTime / 1000;
+                                obj.y += (moveY + obj.fallSpeed) * GameScreen.frameDelta / 1000;
                             }
-                            if (obj.posX + obj.maxX > Bubble.rightBound && obj.velX > 0) {
+                            if (obj.x + obj.maxX > Bubble.rightLimit && obj.velX > 0) {
                                 // Friction flips along with the velocity so that it keeps opposing
                                 // the motion.
                                 obj.velX = -obj.velX;
                                 obj.frictionX = -obj.frictionX;
                             }
-                            if (obj.posX + obj.minX < Bubble.leftBound && obj.velX < 0) {
+                            if (obj.x + obj.minX < Bubble.leftLimit && obj.velX < 0) {
                                 obj.velX = -obj.velX;
                                 obj.frictionX = -obj.frictionX;
                             }
                             // Only the top edge (y) bounces vertically; there is no bottom bounce.
-                            if (obj.posY + obj.minY < y << 16 && obj.velY < 0) {
+                            if (obj.y + obj.minY < y << 16 && obj.velY < 0) {
                                 obj.velY = -obj.velY;
                                 obj.frictionY = -obj.frictionY;
                             }
@@ -5547,27 +5544,27 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             int removeAtNodes;
                             // Type 19 draws 18 px lower and goes at 0 nodes; the others go at 1
                             // node once linked to an actor.
-                            if (obj.type == 19) {
+                            if (obj.kind == 19) {
                                 spriteOffsetY = 18;
                                 removeAtNodes = 0;
                             } else {
                                 spriteOffsetY = 0;
                                 removeAtNodes = 1;
                             }
-                            Sprite.setPosition(obj.sprite, obj.posX >> 16, spriteOffsetY + (obj.posY >> 16));
-                            if (obj.nodeCount == removeAtNodes && obj.linkedActor != null) {
+                            Sprite.setPosition(obj.bunchSprite, obj.x >> 16, spriteOffsetY + (obj.y >> 16));
+                            if (obj.bubbleCount == removeAtNodes && obj.anchor != null) {
                                 resetActor(index, false);
                             }
-                        } else if (obj.type == 18) {
+                        } else if (obj.kind == 18) {
                             int moveX = obj.velX << 1;
                             int moveY = obj.velY << 1;
                             if (obj.velX != 0 || obj.velY != 0) {
                                 int dragX = -obj.frictionX * 50;
                                 int dragY = -obj.frictionY * 50;
                                 int oldVelX = obj.velX;
-                                int newVelX = dragX * GameScreen.frameTime / 1000 + oldVelX;
+                                int newVelX = dragX * GameScreen.frameDelta / 1000 + oldVelX;
                                 int oldVelY = obj.velY;
-                                int newVelY = dragY * GameScreen.frameTime / 1000 + oldVelY;
+                                int newVelY = dragY * GameScreen.frameDelta / 1000 + oldVelY;
                                 if (obj.velX != 0 && (obj.velX ^ newVelX) >= 0) {
                                     obj.velX = newVelX;
                                 } else {
@@ -5579,36 +5576,36 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     obj.velY = 0;
                                 }
                             }
-                            int oldX = obj.posX;
-                            obj.posX = moveX * GameScreen.frameTime / 1000 + oldX;
-                            obj.posY += moveY * GameScreen.frameTime / 1000;
-                            if (obj.posX + obj.maxX > Bubble.rightBound && obj.velX > 0) {
+                            int oldX = obj.x;
+                            obj.x = moveX * GameScreen.frameDelta / 1000 + oldX;
+                            obj.y += moveY * GameScreen.frameDelta / 1000;
+                            if (obj.x + obj.maxX > Bubble.rightLimit && obj.velX > 0) {
                                 obj.velX = -obj.velX;
                                 obj.frictionX = -obj.frictionX;
                             }
-                            if (obj.posX + obj.minX < Bubble.leftBound && obj.velX < 0) {
+                            if (obj.x + obj.minX < Bubble.leftLimit && obj.velX < 0) {
                                 obj.velX = -obj.velX;
                                 obj.frictionX = -obj.frictionX;
                             }
-                            if (obj.posY + obj.minY < y << 16 && obj.velY < 0) {
+                            if (obj.y + obj.minY < y << 16 && obj.velY < 0) {
                                 obj.velY = -obj.velY;
                                 obj.frictionY = -obj.frictionY;
                             }
-                            Sprite.setPosition(obj.sprite, obj.posX >> 16, obj.posY >> 16);
+                            Sprite.setPosition(obj.bunchSprite, obj.x >> 16, obj.y >> 16);
                             if (obj.armed) {
-                                obj.fuseTimer -= GameScreen.frameTime;
+                                obj.fuseTimer -= GameScreen.frameDelta;
                                 if (obj.fuseTimer < 0) {
-                                    explodeAt(obj.posX, obj.posY, 90);
-                                    Bubble.setState(obj.linkedActor, 14);
+                                    checkShotHit(obj.x, obj.y, 90);
+                                    Bubble.playHitEffect(obj.anchor, 14);
                                     // This removes the linked actor's object, not this slot.
-                                    resetActor(obj.linkedActor.index, false);
+                                    resetActor(obj.anchor.index, false);
                                 }
                             } else if (obj.fuseTimer > 0) {
-                                obj.fuseTimer -= GameScreen.frameTime;
+                                obj.fuseTimer -= GameScreen.frameDelta;
                                 // The fuse clamps to 0, so animation 58 starts only once.
                                 if (obj.fuseTimer <= 0) {
                                     obj.fuseTimer = 0;
-                                    Sprite.playAnimation(obj.sprite, 58, 20);
+                                    Sprite.setPhaseTarget(obj.bunchSprite, 58, 20);
                                 }
                             }
                         }
@@ -5622,14 +5619,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 // This check runs even for inactive slots, so any slot left with zero nodes is
                 // removed every frame unless it is type 25.
-                if (obj.nodeCount == 0 && obj.type != 25) {
+                if (obj.bubbleCount == 0 && obj.kind != 25) {
                     resetActor(index, true);
                 }
                 // These are recorded after all movement and removal, so next frame's nodeChange
                 // and beat comparison measure exactly one frame's difference. A paused frame skips
                 // this, so a pause lets the change build up and it all lands on the first frame
                 // after.
-                obj.previousNodeCount = obj.nodeCount;
+                obj.prevBubbleCount = obj.bubbleCount;
                 obj.previousBeat = obj.beat;
             }
         }
@@ -5640,10 +5637,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         // Hidden rewards leave firstReward unchanged. showSecondReward has no such check.
         if (!rewardsHidden) {
             GameScreen.firstReward = value;
-            Sprite effect = Sprite.create(Bubble.spriteBank, 0, rewardX, rewardY - 76, 0, 400, 10, 1, 49);
+            Sprite effect = Sprite.spawnPaintedFull(Bubble.bubbleSheet, 0, rewardX, rewardY - 76, 0, 400, 10, 1, 49);
             if (effect != null) {
-                effect.layer = 48;
-                effect.loopCount = 3;
+                effect.soundId = 48;
+                effect.soundFrame = 3;
             }
             // effectState is set even when no effect sprite could be created.
             effectState = 4;
@@ -5660,9 +5657,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             obj.maxY = 0;
             // The box starts at 0 and so always contains the object's own position. With no nodes
             // it stays all zero. The else-if is enough because min ≤ 0 ≤ max throughout.
-            for (int n = obj.nodeCount - 1; n >= 0; n--) {
-                int dx = obj.nodes[n].fixedX - obj.posX;
-                int dy = obj.nodes[n].fixedY - obj.posY;
+            for (int n = obj.bubbleCount - 1; n >= 0; n--) {
+                int dx = obj.bubbles[n].posX - obj.x;
+                int dy = obj.bubbles[n].posY - obj.y;
                 if (dx < obj.minX) {
                     obj.minX = dx;
                 } else if (dx > obj.maxX) {
@@ -5680,10 +5677,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static void showSecondReward(int value) {
         GameScreen.secondReward = value;
         // This effect appears 62 px right of and 30 px below the first reward effect.
-        Sprite effect = Sprite.create(Bubble.spriteBank, 0, rewardX + 62, rewardY + 30 - 76, 0, 400, 10, 1, 49);
+        Sprite effect = Sprite.spawnPaintedFull(Bubble.bubbleSheet, 0, rewardX + 62, rewardY + 30 - 76, 0, 400, 10, 1, 49);
         if (effect != null) {
-            effect.layer = 48;
-            effect.loopCount = 3;
+            effect.soundId = 48;
+            effect.soundFrame = 3;
         }
         effectState = 4;
     }
@@ -5755,30 +5752,30 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         while(--index > 0)
         {
             LevelData candidateA = bunches[index];
-            if(candidateA.shortC > 0)
+            if(candidateA.bubbleCount > 0)
             {
-                if(candidateA.offsetX == 19 || candidateA.offsetX == 20)
+                if(candidateA.kind == 19 || candidateA.kind == 20)
                     threshold = 0x250000;
                 // Boxes are widened on both sides, so the width grows by 2 * 0x120000 = 0x240000.
-                int leftA = candidateA.hitI + candidateA.channelCount - 0x120000;
-                int rightA = candidateA.hitR + candidateA.channelCount + 0x120000;
-                int topA = candidateA.hitT + candidateA.defaultVolume - threshold;
-                int bottomA = candidateA.hitU + candidateA.defaultVolume + threshold;
+                int leftA = candidateA.minX + candidateA.x - 0x120000;
+                int rightA = candidateA.maxX + candidateA.x + 0x120000;
+                int topA = candidateA.minY + candidateA.y - threshold;
+                int bottomA = candidateA.maxY + candidateA.y + threshold;
                 int l = index;
                 while(--l >= 0)
                 {
                     LevelData clusterB = bunches[l];
-                    if(clusterB.shortC > 0 && adjacency[index][l] == 0)
+                    if(clusterB.bubbleCount > 0 && adjacency[index][l] == 0)
                     {
-                        if((clusterB.offsetX == 19 || clusterB.offsetX == 20) && candidateA.offsetX != 19 && candidateA.offsetX != 20)
+                        if((clusterB.kind == 19 || clusterB.kind == 20) && candidateA.kind != 19 && candidateA.kind != 20)
                             threshold = 0x250000;
-                        int leftB = clusterB.hitI + clusterB.channelCount - 0x120000;
-                        int rightB = clusterB.hitR + clusterB.channelCount + 0x120000;
-                        int topB = clusterB.hitT + clusterB.defaultVolume - threshold;
-                        int bottomB = clusterB.hitU + clusterB.defaultVolume + threshold;
+                        int leftB = clusterB.minX + clusterB.x - 0x120000;
+                        int rightB = clusterB.maxX + clusterB.x + 0x120000;
+                        int topB = clusterB.minY + clusterB.y - threshold;
+                        int bottomB = clusterB.maxY + clusterB.y + threshold;
                         // Kind 25 never sets the overlap bit here; it is linked by layer below
                         // instead.
-                        if(rightA >= leftB && leftA <= rightB && bottomA >= topB && topA <= bottomB && candidateA.offsetX != 25)
+                        if(rightA >= leftB && leftA <= rightB && bottomA >= topB && topA <= bottomB && candidateA.kind != 25)
                         {
                             adjacency[index][l] |= 1;
                             adjacency[index][index] |= 1;
@@ -5786,22 +5783,22 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             adjacency[l][l] |= 1;
                             pairCount++;
                         }
-                        if(candidateA.offsetX == 0)
+                        if(candidateA.kind == 0)
                         {
                             // Index -1 tests the bunch's own position (offset 0). Each trackIds
                             // entry shifts the test box by trackIds[k] * 0x250000, so an entry of
                             // 2 shifts it by 0x4A0000. The first hit ends the scan.
-                            for(int l1 = candidateA.hitH - 1; l1 >= -1; l1--)
+                            for(int l1 = candidateA.trackCount - 1; l1 >= -1; l1--)
                             {
                                 int i2;
                                 if(l1 == -1)
                                     i2 = 0;
                                 else
-                                    i2 = candidateA.trackIds[l1] * 0x250000;
-                                int j2 = candidateA.channelCount - 0x180000 + i2;
-                                int k2 = i2 + (candidateA.channelCount + 0x180000);
-                                int l2 = candidateA.defaultVolume - 0x500000;
-                                int i3 = candidateA.defaultVolume;
+                                    i2 = candidateA.trackOffsets[l1] * 0x250000;
+                                int j2 = candidateA.x - 0x180000 + i2;
+                                int k2 = i2 + (candidateA.x + 0x180000);
+                                int l2 = candidateA.y - 0x500000;
+                                int i3 = candidateA.y;
                                 if(k2 >= leftB && j2 <= rightB && i3 >= topB && l2 <= bottomB)
                                 {
                                     adjacency[l][index] |= 2;
@@ -5812,7 +5809,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             }
 
                         } else
-                        if(candidateA.offsetX == 25 && bunches[index].layerW != bunches[l].layerW)
+                        if(candidateA.kind == 25 && bunches[index].flowId != bunches[l].flowId)
                         {
                             adjacency[index][l] |= 1;
                             adjacency[l][index] |= 1;
@@ -5822,19 +5819,19 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                         // Same track test as above with the roles swapped. A hit writes bit 4 into
                         // the lower-index row.
-                        if(clusterB.offsetX == 0)
+                        if(clusterB.kind == 0)
                         {
-                            for(int i1 = clusterB.hitH - 1; i1 >= -1; i1--)
+                            for(int i1 = clusterB.trackCount - 1; i1 >= -1; i1--)
                             {
                                 int j3;
                                 if(i1 == -1)
                                     j3 = 0;
                                 else
-                                    j3 = clusterB.trackIds[i1] * 0x250000;
-                                int k3 = clusterB.channelCount - 0x180000 + j3;
-                                int l3 = j3 + (clusterB.channelCount + 0x180000);
-                                int i4 = clusterB.defaultVolume - 0x500000;
-                                int j4 = clusterB.defaultVolume;
+                                    j3 = clusterB.trackOffsets[i1] * 0x250000;
+                                int k3 = clusterB.x - 0x180000 + j3;
+                                int l3 = j3 + (clusterB.x + 0x180000);
+                                int i4 = clusterB.y - 0x500000;
+                                int j4 = clusterB.y;
                                 if(l3 >= leftA && k3 <= rightA && j4 >= topA && i4 <= bottomA)
                                 {
                                     adjacency[index][l] |= 2;
@@ -5862,46 +5859,46 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             while(--k1 > 0)
             {
                 LevelData candidateA = bunches[k1];
-                if(candidateA.shortC > 0 && adjacency[k1][k1] != 0)
+                if(candidateA.bubbleCount > 0 && adjacency[k1][k1] != 0)
                 {
                     // Track box of A: its position widened by 0x180000 plus 0x120000 sideways, and
                     // reaching 0x620000 above its position down to the position itself.
-                    int trackLeftA = candidateA.channelCount - 0x180000 - 0x120000;
-                    int trackTopA = candidateA.defaultVolume - 0x500000 - 0x120000;
-                    int trackRightA = candidateA.channelCount + 0x180000 + 0x120000;
-                    int trackBottomA = candidateA.defaultVolume;
+                    int trackLeftA = candidateA.x - 0x180000 - 0x120000;
+                    int trackTopA = candidateA.y - 0x500000 - 0x120000;
+                    int trackRightA = candidateA.x + 0x180000 + 0x120000;
+                    int trackBottomA = candidateA.y;
                     int l6 = k1;
                     while(--l6 >= 0)
                     {
                         LevelData clusterB = bunches[l6];
                         byte linkAB = adjacency[k1][l6];
                         byte linkBA = adjacency[l6][k1];
-                        if(clusterB.shortC > 0 && linkAB != 0)
+                        if(clusterB.bubbleCount > 0 && linkAB != 0)
                         {
                             boolean checkTrackA = (linkAB & 4) > 0;
                             boolean checkTrackB = (linkBA & 4) > 0;
                             boolean overlap = (linkAB & 1) > 0;
-                            Bubble bubblesA[] = candidateA.modules;
-                            Bubble bubblesB[] = clusterB.modules;
-                            int trackLeftB = clusterB.channelCount - 0x180000 - 0x120000;
-                            int trackTopB = clusterB.defaultVolume - 0x500000 - 0x120000;
-                            int trackRightB = clusterB.channelCount + 0x180000 + 0x120000;
-                            int trackBottomB = clusterB.defaultVolume;
+                            Bubble bubblesA[] = candidateA.bubbles;
+                            Bubble bubblesB[] = clusterB.bubbles;
+                            int trackLeftB = clusterB.x - 0x180000 - 0x120000;
+                            int trackTopB = clusterB.y - 0x500000 - 0x120000;
+                            int trackRightB = clusterB.x + 0x180000 + 0x120000;
+                            int trackBottomB = clusterB.y;
                             boolean handled = false;
                             // Stops as soon as one matching pair is found. The `handled` flag
                             // limits each bunch pair to one offset correction.
-                            for(int j2 = candidateA.shortC - 1; j2 >= 0 && !matched; j2--)
+                            for(int j2 = candidateA.bubbleCount - 1; j2 >= 0 && !matched; j2--)
                             {
                                 Bubble first = bubblesA[j2];
                                 if(checkTrackB && !handled)
                                 {
-                                    for(int k2 = clusterB.hitH - 1; k2 >= -1; k2--)
+                                    for(int k2 = clusterB.trackCount - 1; k2 >= -1; k2--)
                                     {
                                         int l2;
                                         if(k2 == -1)
                                             l2 = 0;
                                         else
-                                            l2 = clusterB.trackIds[k2] * 0x250000;
+                                            l2 = clusterB.trackOffsets[k2] * 0x250000;
                                         // A bubble of A inside one of B's track boxes gets flag
                                         // 0x200000, and the bunches are pushed apart by its
                                         // distance from that track position.
@@ -5911,31 +5908,31 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                             handled = true;
                                             dragIndex = k1;
                                             dropIndex = l6;
-                                            resolveActorCollision(k1, l6, (clusterB.channelCount + l2) - first.posX, clusterB.defaultVolume - first.posY);
+                                            resolveActorCollision(k1, l6, (clusterB.x + l2) - first.posX, clusterB.y - first.posY);
                                             break;
                                         }
                                     }
 
                                 }
-                                for(int i3 = clusterB.shortC - 1; i3 >= 0 && !matched; i3--)
+                                for(int i3 = clusterB.bubbleCount - 1; i3 >= 0 && !matched; i3--)
                                 {
                                     Bubble second = bubblesB[i3];
                                     if(checkTrackA && !handled)
                                     {
-                                        for(int l3 = candidateA.hitH - 1; l3 >= -1; l3--)
+                                        for(int l3 = candidateA.trackCount - 1; l3 >= -1; l3--)
                                         {
                                             int i4;
                                             if(l3 == -1)
                                                 i4 = 0;
                                             else
-                                                i4 = candidateA.trackIds[l3] * 0x250000;
+                                                i4 = candidateA.trackOffsets[l3] * 0x250000;
                                             if(second.posX >= trackLeftA + i4 && second.posX <= trackRightA + i4 && second.posY >= trackTopA && second.posY <= trackBottomA)
                                             {
                                                 second.flags |= 0x200000;
                                                 handled = true;
                                                 dragIndex = k1;
                                                 dropIndex = l6;
-                                                resolveActorCollision(k1, l6, second.posX - (i4 + candidateA.channelCount), second.posY - candidateA.defaultVolume);
+                                                resolveActorCollision(k1, l6, second.posX - (i4 + candidateA.x), second.posY - candidateA.y);
                                                 break;
                                             }
                                         }
@@ -5947,26 +5944,26 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     {
                                         slideContact:
                                         {
-                                            if((candidateA.offsetX == 19 || candidateA.offsetX == 20) && clusterB.offsetX != 19 && clusterB.offsetX != 20 && first.posY < second.posY)
+                                            if((candidateA.kind == 19 || candidateA.kind == 20) && clusterB.kind != 19 && clusterB.kind != 20 && first.posY < second.posY)
                                                 break slideContact;
-                                            if(candidateA.offsetX != 19 && candidateA.offsetX != 20 && (clusterB.offsetX == 19 || clusterB.offsetX == 20) && second.posY < first.posY)
+                                            if(candidateA.kind != 19 && candidateA.kind != 20 && (clusterB.kind == 19 || clusterB.kind == 20) && second.posY < first.posY)
                                                 break slideContact;
-                                            if(candidateA.offsetX != 19 && candidateA.offsetX != 20)
+                                            if(candidateA.kind != 19 && candidateA.kind != 20)
                                                 break nearCheck;
-                                            if(clusterB.offsetX != 19 && clusterB.offsetX != 20 || !candidateA.active && !clusterB.active)
+                                            if(clusterB.kind != 19 && clusterB.kind != 20 || !candidateA.active && !clusterB.active)
                                                 break nearCheck;
                                         }
                                         // Within this wider vertical window (±0x980000), unfilled
                                         // 19/20 bunches only become active. The `continue` keeps
                                         // such a pair from also being handled as a hard contact.
-                                        if(candidateA.fillIndex == 0 && clusterB.fillIndex == 0 && Bubble.pixelDistance(first, second) < 0xbe0000 && second.posX >= first.posX - 0x260000 && second.posX <= first.posX + 0x260000 && second.posY >= first.posY - 0x980000 && second.posY <= first.posY + 0x980000)
+                                        if(candidateA.velY == 0 && clusterB.velY == 0 && Bubble.pixelDistance(first, second) < 0xbe0000 && second.posX >= first.posX - 0x260000 && second.posX <= first.posX + 0x260000 && second.posY >= first.posY - 0x980000 && second.posY <= first.posY + 0x980000)
                                         {
                                             if(!handled)
                                             {
                                                 handled = true;
-                                                if(candidateA.offsetX == 19 || candidateA.offsetX == 20)
+                                                if(candidateA.kind == 19 || candidateA.kind == 20)
                                                     candidateA.active = true;
-                                                if(clusterB.offsetX == 19 || clusterB.offsetX == 20)
+                                                if(clusterB.kind == 19 || clusterB.kind == 20)
                                                     clusterB.active = true;
                                             }
                                             continue;
@@ -5985,19 +5982,19 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                             // A kind 18 bunch with hitX > 0 absorbs the other
                                             // bubble. The whole pass ends there, leaving later
                                             // pairs for the next call.
-                                            if(candidateA.offsetX == 18 && candidateA.hitX > 0)
+                                            if(candidateA.kind == 18 && candidateA.triggerTimer > 0)
                                             {
                                                 addBubbleToBunch(k1, l6, second);
                                                 return;
                                             }
-                                            if(clusterB.offsetX == 18 && clusterB.hitX > 0)
+                                            if(clusterB.kind == 18 && clusterB.triggerTimer > 0)
                                             {
                                                 addBubbleToBunch(l6, k1, first);
                                                 return;
                                             }
-                                            if(candidateA.offsetX == 19 || candidateA.offsetX == 20)
+                                            if(candidateA.kind == 19 || candidateA.kind == 20)
                                                 candidateA.active = false;
-                                            if(clusterB.offsetX == 19 || clusterB.offsetX == 20)
+                                            if(clusterB.kind == 19 || clusterB.kind == 20)
                                                 clusterB.active = false;
                                             dragIndex = k1;
                                             dropIndex = l6;
@@ -6008,7 +6005,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                         Bubble thisParent = first.parent != null ? first.parent : first;
                                         Bubble thatParent = second.parent != null ? second.parent : second;
                                         // Kind 24 bunches never produce a colour match.
-                                        if(!matched && candidateA.offsetX != 24 && clusterB.offsetX != 24 && thisParent.isNormal() && thisParent.type == thatParent.type)
+                                        if(!matched && candidateA.kind != 24 && clusterB.kind != 24 && thisParent.isNormal() && thisParent.type == thatParent.type)
                                         {
                                             matchA = first;
                                             matched = true;
@@ -6051,14 +6048,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 int j;
                 // Kind 25 scores through getBubbleScore. Other kinds reset bossHitLevel first, so
                 // each flood fill numbers its popDelay values from 0.
-                if(matchA.slot > -1 && bunches[matchA.slot].offsetX == 25)
+                if(matchA.slot > -1 && bunches[matchA.slot].kind == 25)
                     j = getBubbleScore(matchA);
                 else
                 {
                     bossHitLevel = 0;
                     j = floodFill(matchA, 1, matchA.type);
                 }
-                if(matchB.slot > -1 && bunches[matchB.slot].offsetX == 25)
+                if(matchB.slot > -1 && bunches[matchB.slot].kind == 25)
                 {
                     j += getBubbleScore(matchB);
                 } else
@@ -6089,7 +6086,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int sumWeights(int i)
     {
         int total = 0;
-        for(int j = 0; j < bunches[i].layerW; j++)
+        for(int j = 0; j < bunches[i].flowId; j++)
             total += levelSizes[j];
 
         return total;
@@ -6112,10 +6109,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
      */
     private static int findNeighbourType(int i, Bubble bubble)
     {
-        for(int j = 0; j < bunches[i].shortC; j++)
-            if(bunches[i].modules[j] != null)
+        for(int j = 0; j < bunches[i].bubbleCount; j++)
+            if(bunches[i].bubbles[j] != null)
             {
-                Bubble mod = bunches[i].modules[j];
+                Bubble mod = bunches[i].bubbles[j];
                 int dx = mod.pixelX - bubble.pixelX;
                 int dy = mod.pixelY - bubble.pixelY;
                 if(Math.abs(dx) <= 49 && Math.abs(dy) <= 49 && dx * dx + dy * dy <= 2401 && mod.isNormal())
@@ -6288,18 +6285,18 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             if((maskPlanes >> planeIndex & 1) != 0 && flag)
                 if(mask3 == null)
                 {
-                    spriteSet.cacheImages(planeIndex, 0, -1, -1);
+                    spriteSet.cacheImages(planeIndex, 0, -1);
                     if((debugFlags & 4) != 0)
                         (new StringBuffer()).append("CACHED IMAGES ").append(planeIndex).toString();
                 } else
                 {
                     // With a frame mask, only flagged frames are cached. Frames past the end of
                     // the mask are always cached.
-                    int numFrames = spriteSet.frameCount;
+                    int numFrames = spriteSet.moduleCount;
                     for(int frame = 0; frame < numFrames; frame++)
                         if(frame >= mask3.length || mask3[frame])
                         {
-                            spriteSet.cacheImages(planeIndex, frame, frame, -1);
+                            spriteSet.cacheImages(planeIndex, frame, frame);
                             if((debugFlags & 4) != 0)
                                 (new StringBuffer()).append("CACHED IMAGES ").append(planeIndex).append(" ").append(frame).toString();
                         }
@@ -6474,11 +6471,11 @@ private String  getPrice(int i,String id) {
      try {
         Price = IAPLib.GetPrice(i,id);
      } catch (Error e) {
-       // Only Error is caught, so exceptions reach the caller. The fallback asks getProductInfo
+       // Only Error is caught, so exceptions reach the caller. The fallback asks findEntry
        // with 2 for i of 1 or 2, and with 3 otherwise.
        if (i == 1 || i == 2) {
-         Price = getProductInfo(2, id).price;
-       }else Price = getProductInfo(3, id).price;
+         Price = findEntry(2, id).price;
+       }else Price = findEntry(3, id).price;
     }
  return Price;
 }
@@ -6497,7 +6494,7 @@ private String  getPrice(int i,String id) {
 
 private static void loadStage(int chunkId, int packId) {
     try {
-      loadLevel(Updatable.PACK_NAMES[packId]);
+      loadLevel(Updatable.LEVEL_PATHS[packId]);
       levelData3 = loadChunk(chunkId);
       // The pack is released once the chunk is in levelData3, and header parsing works on that
       // array alone.
@@ -6569,27 +6566,27 @@ private static void loadStage(int chunkId, int packId) {
 
     public static final void setActorState(int idx,int target,int channel,int bits,int ticks,int stride,int tickRate) {
 		LevelData e=bunches[idx];
-        e.offsetX=target;
-        e.offsetY=channel;
-        e.currentItem=bits;
-        e.currentFrame=ticks;
-        e.maxItems=stride;
-        e.posY=tickRate;
+        e.kind=target;
+        e.partnerIndex=channel;
+        e.paramA=bits;
+        e.paramB=ticks;
+        e.paramC=stride;
+        e.sheetIndex=tickRate;
         // Target 16 aims this actor at bunches[channel]. Position and direction are set only on
         // the first call, while elapsedTicks is still 0.
-        if(e.offsetX==16){
-            LevelData p=bunches[e.offsetY];
-            if(e.elapsedTicks==0){
-                e.tickRate=p.channelCount;
-                e.repeatsLeft=p.defaultVolume;
-                e.elapsedTicks=logApprox(distanceSquared(p.channelCount>>16,p.defaultVolume>>16,
-                                                         e.channelCount>>16,e.defaultVolume>>16));
+        if(e.kind==16){
+            LevelData p=bunches[e.partnerIndex];
+            if(e.orbitRadius==0){
+                e.orbitCenterX=p.x;
+                e.orbitCenterY=p.y;
+                e.orbitRadius=sqrtApprox(distanceSquared(p.x>>16,p.y>>16,
+                                                         e.x>>16,e.y>>16));
                 // "-" binds tighter than ">>", so the 16.16 difference is taken before the
                 // fraction is dropped. The angle is then scaled by 360/256 and kept shifted left
                 // by 8: 64 gives 64*360 >> 8 = 90, stored as 23040.
-                int dir=interpolateAngle(e.channelCount-p.channelCount>>16,
-                                         e.defaultVolume-p.defaultVolume>>16)*360>>8<<8;
-                e.direction=dir;
+                int dir=interpolateAngle(e.x-p.x>>16,
+                                         e.y-p.y>>16)*360>>8<<8;
+                e.orbitAngle=dir;
             }
         }
     }
@@ -6607,14 +6604,14 @@ private static void loadStage(int chunkId, int packId) {
     private static void addBubbleToBunch(int actorIdx, int targetIdx, Bubble bubble) {
         LevelData actor = bunches[actorIdx];
         LevelData target = bunches[targetIdx];
-        int x = actor.channelCount >> 16;
-        int y = actor.defaultVolume >> 16;
-        int dx = x - bubble.centerX;
-        int angle = angleOf(y - bubble.centerY, dx);
-        if (target.hitA != 0) {
+        int x = actor.x >> 16;
+        int y = actor.y >> 16;
+        int dx = x - bubble.pixelX;
+        int angle = angleOf(y - bubble.pixelY, dx);
+        if (target.angle != 0) {
             // hitA is subtracted as hitA * 4 / 360. Only a negative result is wrapped by one 1024
             // turn; larger values are left to the modulo below.
-            angle -= (target.hitA << 2) / 360;
+            angle -= (target.angle << 2) / 360;
             if (angle < 0) {
                 angle += 1024;
             }
@@ -6625,14 +6622,14 @@ private static void loadStage(int chunkId, int packId) {
         // = side 1, and 1000 gives 1085 / 170 = 6, which wraps to side 0.
         int side = angle / 170 % 6;
         if ((debugFlags & 0x10) != 0) {
-            new StringBuffer().append("Add mine to bunch -> in_Bubble.m_nColorindex: ").append(bubble.colorIndex)
+            new StringBuffer().append("Add mine to bunch -> in_Bubble.m_nColorindex: ").append(bubble.type)
                     .append(" AddBubbleToBunch: ").append(side).toString();
         }
-        Bubble added = Bubble.obtain();
+        Bubble added = Bubble.acquire();
         added.reset();
-        attachBubble(added, bubble, side);
+        linkBubble(added, bubble, side);
         resetActor(actorIdx, false);
-        target.shortA = target.shortADefault;
+        target.prevBubbleCount = target.bubbleCount;
     }
 
     public static final void setGridBubble(int x, int y, Bubble bubble, boolean storeColor) {
@@ -6642,7 +6639,7 @@ private static void loadStage(int chunkId, int packId) {
                 // stop at the first match, so every cell with these coordinates is updated.
                 if (x == gridPositions[row][col * 2] && y == gridPositions[row][col * 2 + 1]) {
                     if (storeColor) {
-                        int color = bubble.colorIndex;
+                        int color = bubble.type;
                         if (row != -1 && col != -1) {
                             gridColors[row][col] = color;
                         }
@@ -6733,7 +6730,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
                     sprite.setPalette(element[8]);
                 }
                 if (anim < 0 && extra > -1) {
-                    sprite.paintFrameTransformed(graphics, frame, element[2] + x, element[3] + y, frameFlags, extra);
+                    sprite.paintFrame(graphics, frame, element[2] + x, element[3] + y, frameFlags, 0, 0);
                 } else if (anim < 0) {
                     // setAlpha receives element[20] / 64, so 9600 gives 150. element[19] is
                     // cleared after the paint.
@@ -6773,70 +6770,70 @@ private static void drawString(int slot, int palette, String string, int x, int 
 
 
    private static void drawSpriteScaled( int layer,int idx,boolean color,boolean flag,int posY,int width,int height){
-       drawTextBox(getStringById(layer),idx,color,flag,posY,width,height);
+       showDialogAt(getStringById(layer),idx,color,flag,posY,width,height);
    }
 
   
     private static void resetActor(int idx,boolean flag){
 	LevelData e=bunches[idx];
         resetSlot(idx);
-        if(e.offsetX==19&&phase==9){
+        if(e.kind==19&&phase==9){
             crystalCountD++;
             playSfx(51,1,false,false);
         }
         // A finished actor's nextSprite is kept and retargeted only for type 0 in auto mode; other
         // types release it.
-        if(e.finished){
-            if(e.offsetX==0&&autoMode!=0){
+        if(e.inUse){
+            if(e.kind==0&&autoMode!=0){
                 if(!flag){
-                    Sprite.setPhaseTarget(e.nextSprite,5,10);
-                    actorImages[idx]=e.nextSprite;
-                    for(int k=0;k<e.hitH;k++)
-                        Sprite.setPhaseTarget(e.spriteFrames[k],5,10);
+                    Sprite.setPhaseTarget(e.bunchSprite,5,10);
+                    actorImages[idx]=e.bunchSprite;
+                    for(int k=0;k<e.trackCount;k++)
+                        Sprite.setPhaseTarget(e.trackSprites[k],5,10);
                 }
-            }else Sprite.release(e.nextSprite);
+            }else Sprite.release(e.bunchSprite);
         }
-        e.defaultTick=0;
-        e.savedIndex=0;
-        e.offsetX=0;
-        e.offsetY=-1;
-        e.finished=false;
-        e.pendingB=0;
-        e.shortA=0;
-        e.channelCount=0;
-        e.defaultVolume=0;
-        e.soundSlotCount=0;
-        e.frameWidth=0;
-        e.frameHeight=0;
-        e.frameCount=0;
-        e.frameDelay=0;
-        e.frameGap=0;
-        e.fillIndex=0;
-        e.initialized=false;
-        e.posX=0;
-        e.nextSprite=null;
-        e.sprite=null;
-        e.spriteFrames=null;
-        e.soundDataSizes=null;
+        e.dampTime=0;
+        e.shakeTime=0;
+        e.kind=0;
+        e.partnerIndex=-1;
+        e.inUse=false;
+        e.curveOffset=0;
+        e.prevBubbleCount=0;
+        e.x=0;
+        e.y=0;
+        e.targetX=0;
+        e.targetY=0;
+        e.speed=0;
+        e.dirX=0;
+        e.dirY=0;
+        e.velX=0;
+        e.velY=0;
+        e.skipUpdate=false;
+        e.sequence=0;
+        e.bunchSprite=null;
+        e.sideSprite=null;
+        e.trackSprites=null;
+        e.trackSheets=null;
         e.linkIndex=-1;
         e.shortVertA=0;
-        e.debugFlag=false;
-        e.gridCols=0;
-        e.hitA=0;
-        e.hitB=0;
+        e.itemFlag=false;
+        e.rowsAdded=0;
+        e.angle=0;
+        e.cos=0;
         // hitC resets to angleRange rather than 0, and offsetY and linkIndex use -1.
-        e.hitC=angleRange;
-        e.hitD=0;
+        e.sin=angleRange;
+        e.spin=0;
         e.hitG=0;
-        e.hitH=0;
-        e.trackIds=null;
-        e.flipX=false;
-        e.elapsedTicks=0;
-        e.direction=0;
-        e.hitX=0;
-        e.flipY=false;
-        e.frameRate=0;
-        e.layerX=0;
+        e.trackCount=0;
+        e.trackOffsets=null;
+        e.hadTracks=false;
+        e.orbitRadius=0;
+        e.orbitAngle=0;
+        e.triggerTimer=0;
+        e.triggered=false;
+        e.startY=0;
+        e.armColors=0;
         e.loopable=false;
     }
 
@@ -6859,7 +6856,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
                				else if (o[17] == 1 && o[18] == 2) drawStringAt(labelTexts[i],null,idx,i,opacity,palIdx);
                   break;
           		case 304:
-                    if(o[11]!=0) drawClipEntry(idx,i,opacity,palIdx,-1,-1);
+                    if(o[11]!=0) drawRectShape(idx,i,opacity,palIdx,-1,-1);
                     break;
                 case 305:
                     if(o[7]!=0){
@@ -6883,8 +6880,8 @@ private static void drawString(int slot, int palette, String string, int x, int 
                           case 2:  dd=4;  break;
                           case 3:  dd=8;  break;
                         }
-                        if(d==0xFF&&la==0xFF) fillOpaqueGradient(x0,y0,x1,y1,c0,c1,dd);
-                        else fillBlendedGradient(x0,y0,x1,y1,c0,c1,dd);
+                        if(d==0xFF&&la==0xFF) fillGradient(x0,y0,x1,y1,c0,c1,dd);
+                        else fillGradient(x0,y0,x1,y1,c0,c1,dd);
                     }
                     break;
               case 307:
@@ -6924,7 +6921,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
                     break;
                 case 312:
                     if(o[15]!=0&&color==false){
-                       drawSpawnEntry(idx,i,opacity,palIdx);
+                       drawSprite(idx,i,opacity,palIdx);
                         if(o[14]>0){
                             // The alternate text in o[26] shows when o[20] is 1, or when this
                             // entry's category o[17] is the last one and no lock or drag is
@@ -7009,7 +7006,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
         int slot=-1;
         for(int k=0;k<rowOffsets.length;k++){
           int lane= clampLane(k);
-          if(getEntityDataAttr(77,lane,9)==category&&rowOffsets[k]>0){  
+          if(getEntityAttr(77,lane,9)==category&&rowOffsets[k]>0){  
             // Strict ">" keeps the first row on a tie, and because best starts at -1, scores of -1
             // or lower are never picked.
             if (categoryScores[k] > best) {
@@ -7152,7 +7149,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int ANCHOR_TOP;
     private static int loadStep;
     private static long longTimer;
-    private static boolean needsRedraw;
+    static boolean needsRedraw;
     private static String messageText2;
     private static int[] loadedIds;
     private static int[] blobSizes;
@@ -7199,7 +7196,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 drawH = h;
                 srcH = h;
             }
-            srcBuffer = Frame.transformPixels(buf, drawW, srcH, flipFlags, null);
+            srcBuffer = Frame.transform(buf, drawW, srcH, flipFlags, null);
         } else {
             drawH = h;
             drawW = w;
@@ -7241,10 +7238,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // 180 << 8 = 46080 is 180 in a fixed-point form with 8 fraction bits. hitD is held within
         // ±46080.
         int maxA = 180 << 8;
-        if (bunch.hitD > maxA) {
-            bunch.hitD = maxA;
-        } else if (bunch.hitD < (-maxA)) {
-            bunch.hitD = -maxA;
+        if (bunch.spin > maxA) {
+            bunch.spin = maxA;
+        } else if (bunch.spin < (-maxA)) {
+            bunch.spin = -maxA;
         }
     }
 
@@ -7303,9 +7300,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // hasBlockedPath, it may be moved to the neighbouring bunch with in_i reset to 0. Where
         // nBunchnum equals sumWeights or endOffset, the step goes to the other function's
         // result instead of by one.
-        if (b.offsetX == 25 && (in_j == -1 || in_j == 0)) {
+        if (b.kind == 25 && (in_j == -1 || in_j == 0)) {
             bubble.flags |= 1 << 22;
-            if ((in_i == 1 && hasBlockedPath(bunches[nBunchnum].layerW)) || (in_i == -1 && !hasBlockedPath(bunches[nBunchnum].layerW))) {
+            if ((in_i == 1 && hasBlockedPath(bunches[nBunchnum].flowId)) || (in_i == -1 && !hasBlockedPath(bunches[nBunchnum].flowId))) {
                 if (nBunchnum == sumWeights(nBunchnum)) {
                     nBunchnum = endOffset(nBunchnum);
                 } else {
@@ -7316,8 +7313,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 in_i = 0;
                 b = bunches[nBunchnum];
-                bunches[nBunchnum].offsetX = 25;
-            } else if ((in_i == -1 && hasBlockedPath(bunches[nBunchnum].layerW)) || (in_i == 1 && !hasBlockedPath(bunches[nBunchnum].layerW))) {
+                bunches[nBunchnum].kind = 25;
+            } else if ((in_i == -1 && hasBlockedPath(bunches[nBunchnum].flowId)) || (in_i == 1 && !hasBlockedPath(bunches[nBunchnum].flowId))) {
                 if (nBunchnum == endOffset(nBunchnum)) {
                     nBunchnum = sumWeights(nBunchnum);
                 } else {
@@ -7328,111 +7325,111 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 in_i = 0;
                 b = bunches[nBunchnum];
-                bunches[nBunchnum].offsetX = 25;
+                bunches[nBunchnum].kind = 25;
             }
             if (in_j == -1) {
                 bubble.flags |= 16;
             }
-        } else if (b.offsetX == 19 && (bubble.flags & 16384) == 0 && Bubble.isUpNeighbourOffset(in_i, in_j)) {
+        } else if (b.kind == 19 && (bubble.flags & 16384) == 0 && Bubble.isUpNeighbourOffset(in_i, in_j)) {
             bubble.flags |= 16;
-        } else if (b.offsetX == 20) {
-            placeBubble(in_i, in_j, bubble, false);
+        } else if (b.kind == 20) {
+            setGridBubble(in_i, in_j, bubble, false);
         }
         LevelData bunch = b;
-        bunch.shortTileA++;
-        bunch.shortTileB++;
+        bunch.addedCount++;
+        bunch.liveCount++;
         int bunchNum2 = nBunchnum;
         // Only the first bubble added to a bunch spawns the bunch sprite. The finished flag keeps
         // later adds from spawning again.
-        if (!bunch.finished) {
-            bunch.finished = true;
-            if (bunch.offsetX == 0) {
+        if (!bunch.inUse) {
+            bunch.inUse = true;
+            if (bunch.kind == 0) {
                 if ((debugFlags & 16) != 0) {
                 }
                 // A posY of zero or less is replaced by getDelay() and stored, so later adds reuse
                 // the same sprite index.
-                bunch.posY = bunch.posY > 0 ? bunch.posY : getDelay();
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], ANCHOR_TOP, bunch.channelCount >> 16, bunch.defaultVolume >> 16, bunch.posX, 600, 20, 15);
+                bunch.sheetIndex = bunch.sheetIndex > 0 ? bunch.sheetIndex : getDelay();
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], ANCHOR_TOP, bunch.x >> 16, bunch.y >> 16, bunch.sequence, 600, 20, 15);
                 if (gameMode == 3 || gameMode == 10 || gameMode == 10) {
-                    Sprite.setActive(bunch.nextSprite, false);
+                    Sprite.setActive(bunch.bunchSprite, false);
                 }
-            } else if (bunch.offsetX == 1) {
-                bunch.sprite = Sprite.spawnPainted(sprites[29], 0, bunch.channelCount >> 16, cameraX, bunchNum2 < bunch.offsetY ? 0 : 1, 100, 20, 1);
-                bunch.posY = 29;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, 0, 4, 600, 20, 15);
-            } else if (bunch.offsetX == 4 || bunch.offsetX == 8) {
-                bunch.nextSprite = Sprite.spawnPainted(sprites[28], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 32, 600, 20, 15);
-            } else if (bunch.offsetX == 15) {
-                bunch.posY = 28;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 54, 600, 20, 15);
-            } else if (bunch.offsetX == 16) {
-                bunch.posY = 28;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 56, 600, 20, 15);
-            } else if (bunch.offsetX == 6) {
-                bunch.posY = 29;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, (bunch.defaultVolume >> 16) - 18, 4, 600, 20, 15);
-            } else if (bunch.offsetX == 9) {
-                bunch.posY = 29;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, cameraX, 4, 600, 20, 15);
-                bunch.pendingB = (bunch.defaultVolume >> 16) - cameraX;
-            } else if (bunch.offsetX == 11) {
-                bunch.posY = 29;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, cameraX, 4, 600, 20, 15);
-                bunch.pendingB = (bunch.defaultVolume >> 16) - cameraX;
-            } else if (bunch.offsetX == 13) {
-                bunch.posY = 28;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 57, 600, 20, 15);
-            } else if (bunch.offsetX == 18) {
-                bunch.posY = 28;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 58, 600, 20, 15);
-            } else if (bunch.offsetX == 19) {
-                bunch.posY = 20;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 0, 600, 20, 15);
-            } else if (bunch.offsetX == 20) {
-                bunch.posY = 102;
-                bunch.nextSprite = Sprite.spawnPainted(sprites[bunch.posY], 0, bunch.channelCount >> 16, bunch.defaultVolume >> 16, 0, 600, 20, 15);
-                Sprite sprite = bunch.nextSprite;
+            } else if (bunch.kind == 1) {
+                bunch.sideSprite = Sprite.spawnPainted(sprites[29], 0, bunch.x >> 16, cameraX, bunchNum2 < bunch.partnerIndex ? 0 : 1, 100, 20, 1);
+                bunch.sheetIndex = 29;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, 0, 4, 600, 20, 15);
+            } else if (bunch.kind == 4 || bunch.kind == 8) {
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[28], 0, bunch.x >> 16, bunch.y >> 16, 32, 600, 20, 15);
+            } else if (bunch.kind == 15) {
+                bunch.sheetIndex = 28;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, bunch.y >> 16, 54, 600, 20, 15);
+            } else if (bunch.kind == 16) {
+                bunch.sheetIndex = 28;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, bunch.y >> 16, 56, 600, 20, 15);
+            } else if (bunch.kind == 6) {
+                bunch.sheetIndex = 29;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, (bunch.y >> 16) - 18, 4, 600, 20, 15);
+            } else if (bunch.kind == 9) {
+                bunch.sheetIndex = 29;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, cameraX, 4, 600, 20, 15);
+                bunch.curveOffset = (bunch.y >> 16) - cameraX;
+            } else if (bunch.kind == 11) {
+                bunch.sheetIndex = 29;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, cameraX, 4, 600, 20, 15);
+                bunch.curveOffset = (bunch.y >> 16) - cameraX;
+            } else if (bunch.kind == 13) {
+                bunch.sheetIndex = 28;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, bunch.y >> 16, 57, 600, 20, 15);
+            } else if (bunch.kind == 18) {
+                bunch.sheetIndex = 28;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, bunch.y >> 16, 58, 600, 20, 15);
+            } else if (bunch.kind == 19) {
+                bunch.sheetIndex = 20;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, bunch.y >> 16, 0, 600, 20, 15);
+            } else if (bunch.kind == 20) {
+                bunch.sheetIndex = 102;
+                bunch.bunchSprite = Sprite.spawnPainted(sprites[bunch.sheetIndex], 0, bunch.x >> 16, bunch.y >> 16, 0, 600, 20, 15);
+                Sprite sprite = bunch.bunchSprite;
                 hintSprite = sprite;
                 Sprite.setActive(sprite, true);
             }
         }
         // modules is appended before neighbour linking, so the scan below already includes this
         // bubble.
-        bunch.modules[bunch.shortC] = bubble;
-        bunch.shortC++;
+        bunch.bubbles[bunch.bubbleCount] = bubble;
+        bunch.bubbleCount++;
         if ((bubble.flags & 1) != 0) {
-            bunch.shortB++;
+            bunch.flaggedCount++;
         }
         // A bubble at cell (0,0), or one already flagged 16384, becomes the bunch layer. Its type
         // then recolours the bunch further down.
         if ((bubble.flags & 16384) != 0 || (in_i == 0 && in_j == 0)) {
-            bunch.layer = bubble;
+            bunch.anchor = bubble;
             bubble.flags |= 16384;
         }
         if ((bubble.flags & 16) != 0) {
             // These three parallel arrays are created lazily with 30 entries and indexed by hitH.
-            if (bunch.trackIds == null) {
-                bunch.trackIds = new int[30];
-                bunch.spriteFrames = new Sprite[30];
-                bunch.soundDataSizes = new int[30];
+            if (bunch.trackOffsets == null) {
+                bunch.trackOffsets = new int[30];
+                bunch.trackSprites = new Sprite[30];
+                bunch.trackSheets = new int[30];
             }
-            if (bunch.offsetX == 0) {
+            if (bunch.kind == 0) {
                 int spriteID = getDelay();
-                bunch.soundDataSizes[bunch.hitH] = spriteID;
-                bunch.spriteFrames[bunch.hitH] = Sprite.spawnPainted(sprites[spriteID], ANCHOR_TOP, 0, 0, bunch.posX, 600, 20, 15);
+                bunch.trackSheets[bunch.trackCount] = spriteID;
+                bunch.trackSprites[bunch.trackCount] = Sprite.spawnPainted(sprites[spriteID], ANCHOR_TOP, 0, 0, bunch.sequence, 600, 20, 15);
             }
-            bunch.trackIds[bunch.hitH] = in_i;
-            bunch.hitH++;
-            bunch.flipX = true;
+            bunch.trackOffsets[bunch.trackCount] = in_i;
+            bunch.trackCount++;
+            bunch.hadTracks = true;
         }
         // Slot and cell indices are kept as bytes, so values outside -128..127 would wrap.
         bubble.slot = (byte) bunchNum2;
         bubble.anchorX = (byte) in_i;
         bubble.anchorY = (byte) in_j;
         // Link the new bubble with every adjacent bubble of the bunch
-        int LShortCount = bunch.shortC;
+        int LShortCount = bunch.bubbleCount;
         for (int i = 0; i < LShortCount; i++) {
-            Bubble bc = bunch.modules[i];
+            Bubble bc = bunch.bubbles[i];
             int delta_i = bc.anchorX - in_i;
             int delta_j = bc.anchorY - in_j;
             // Only cells within one step in both axes are considered, which keeps the turnTable
@@ -7470,30 +7467,30 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int i = 0;
         // The entries are unordered. A match is overwritten by the last entry, and the count drops
         // by one.
-        while (i < bunch.hitH) {
-            if (b.anchorX != bunch.trackIds[i]) {
+        while (i < bunch.trackCount) {
+            if (b.anchorX != bunch.trackOffsets[i]) {
                 i++;
                 continue;
             }
-            if (bunch.offsetX == 0) {
+            if (bunch.kind == 0) {
                 // With fade set the sprite fades out over a phase change; otherwise it is released
                 // at once.
                 if (fade) {
-                    Sprite.setPhaseTarget(bunch.spriteFrames[i], 5, 10);
+                    Sprite.setPhaseTarget(bunch.trackSprites[i], 5, 10);
                 } else {
-                    Sprite.release(bunch.spriteFrames[i]);
+                    Sprite.release(bunch.trackSprites[i]);
                 }
                 // The next bunch takes over the removed bubble's sprite index.
                 if (nextBunch != null) {
-                    nextBunch.posY = bunch.soundDataSizes[i];
+                    nextBunch.sheetIndex = bunch.trackSheets[i];
                 }
-                bunch.spriteFrames[i] = bunch.spriteFrames[bunch.hitH - 1];
-                bunch.soundDataSizes[i] = bunch.soundDataSizes[bunch.hitH - 1];
+                bunch.trackSprites[i] = bunch.trackSprites[bunch.trackCount - 1];
+                bunch.trackSheets[i] = bunch.trackSheets[bunch.trackCount - 1];
             }
-            bunch.trackIds[i] = bunch.trackIds[bunch.hitH - 1];
+            bunch.trackOffsets[i] = bunch.trackOffsets[bunch.trackCount - 1];
             break;
         }
-        bunch.hitH--;
+        bunch.trackCount--;
     }
 
     private void applyLanguage(String str) {
@@ -7545,7 +7542,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int boxWidth = (screenWidth >> 1) + (screenWidth >> 2) + py;
         int boxWidth2 = 40 >> 1;
         messageText2 = sprites[imgId].wrapText(text, boxWidth - (boxWidth2 + boxWidth2));
-        sprites[imgId].updateStringSize(messageText2, null);
+        sprites[imgId].measureText(messageText2, null);
         int spriteHeight = Frame.textHeight;
         // The height is text height + 64, never below 150.
         int boxHeight = 64 + spriteHeight;
@@ -7588,7 +7585,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         bufferIndex = titleSprite;
         currentPage = titleClrId;
         titleText = sprites[bannerPhase].wrapText(bannerText, ScreenLayout.hudRight - 40);
-        sprites[bannerPhase].updateStringSize(titleText, null);
+        sprites[bannerPhase].measureText(titleText, null);
         frameDelay = Frame.textHeight;
         // A title frame, when both indices are given, adds its height + 20 to the box.
         if (bufferIndex >= 0 && currentPage >= 0) {
@@ -7686,7 +7683,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int prevClip2 = graphics.getClipWidth();
         int prevClip3 = graphics.getClipHeight();
         if (boxTrackAttrs[12] == 1) {
-            overlaySprites[boxTrackAttrs[7]].updateStringSize(text, null);
+            overlaySprites[boxTrackAttrs[7]].measureText(text, null);
             if (Frame.textWidth > boxTrackAttrs[5]) {
                 // Text wider than the box scrolls horizontally
                 int scrollStart = newX + boxTrackAttrs[5];
@@ -7706,8 +7703,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             paintOutline(graphics, boxTrackAttrs[2] + x, boxTrackAttrs[3] + y - itemPadY, boxTrackAttrs[5], boxTrackAttrs[6] + (itemPadY << 1), true);
         } else if (boxTrackAttrs[12] == 3) {
-            overlaySprites[boxTrackAttrs[7]].updateStringSize(text, null);
-            short itemWidth = overlaySprites[boxTrackAttrs[7]].computeLines(text, boxTrackAttrs[5], false)[0];
+            overlaySprites[boxTrackAttrs[7]].measureText(text, null);
+            short itemWidth = overlaySprites[boxTrackAttrs[7]].computeLines(text, boxTrackAttrs[5])[0];
             Frame frame = overlaySprites[boxTrackAttrs[7]];
             int linesHeight = frame.getLineHeight() * itemWidth;
             int offsetY = (itemWidth - 1) * frame.getLineSpacing() + linesHeight;
@@ -7771,7 +7768,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     break;
             }
             // The font palette is shared, so it is saved here and put back after drawing.
-            int clrId = overlaySprites[boxFont].getCurrentPalette();
+            int clrId = overlaySprites[boxFont].getPalette();
             if (boxClrId >= 0) {
                 overlaySprites[boxFont].setPalette(boxClrId);
             }
@@ -7782,8 +7779,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else {
                     dest = text;
                 }
-                short[] dArr = overlaySprites[boxFont].computeLines(dest, boxW, false);
-                overlaySprites[boxFont].drawWrapped(graphics, dest, dArr, dx, dy, 0, -1, anchorPoints, -1, false);
+                short[] dArr = overlaySprites[boxFont].computeLines(dest, boxW);
+                overlaySprites[boxFont].drawWrapped(graphics, dest, dArr, dx, dy, anchorPoints);
             } else if (text == null) {
                 int boxBlitzPhase = Frame.blitzPhase;
                 int boxBlitzSize = Frame.blitzSize;
@@ -7792,11 +7789,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 int length = ((StringBuffer) null).length();
                 Frame.blitzPhase = 0;
                 Frame.blitzSize = length;
-                overlaySprites[boxFont].drawChars(graphics, text, chars, dx, dy, anchorPoints, true, true);
+                overlaySprites[boxFont].drawChars(graphics, chars, dx, dy, anchorPoints);
                 Frame.blitzPhase = boxBlitzPhase;
                 Frame.blitzSize = boxBlitzSize;
             } else {
-                overlaySprites[boxFont].drawString(graphics, text, dx, dy, anchorPoints);
+                overlaySprites[boxFont].drawText(graphics, text, dx, dy, anchorPoints);
             }
             overlaySprites[boxFont].setPalette(clrId);
         }
@@ -8085,7 +8082,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (allowForward != forwardEnabled) {
             allowForward = forwardEnabled;
             if (forwardEnabled) {
-                if (GameSettings.frameDelay == 1 && channelSounds[0] != -1) {
+                if (ResourceLoader.frameDelay == 1 && channelSounds[0] != -1) {
                     resetColorCounts();
                 }
                 playSfx(58, 1, false, false);
@@ -8133,7 +8130,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (phase < 28) {
                     paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 } else {
-                    sprites[60].getRect(1, 7, bounds, 0);
+                    sprites[60].getFrameRect(1, 7, bounds, 0);
                     int clipBottom = bounds[1] + bounds[3];
                     paintOutline(graphics, 0, 0, screenWidth, clipBottom, true);
                 }
@@ -8166,7 +8163,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Bubble.drawAll();
             Sprite.renderLayer(15);
             paintHitters(1);
-            sprites[60].getRect(1, 6, bounds, 0);
+            sprites[60].getFrameRect(1, 6, bounds, 0);
             short boardBottom = getEntityAttr(3, 7, 3);
             int boardTop = bounds[1] + bounds[3];
             // Limits board drawing to the band from the bottom of rect 6 down to the board
@@ -8177,30 +8174,30 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (buttons[i] != null) {
                     // Even kinds use frame base 226, odd kinds 233; kinds outside 0..7 draw
                     // nothing.
-                    switch (buttons[i].getKind()) {
+                    switch (buttons[i].getBeamDirection()) {
                         case 0:
-                            sprites[28].paint(graphics, buttons[i].getFrameBase() + 226, buttons[i].posX + 2, buttons[i].posY, 5, 0, 0);
+                            sprites[28].paintFrame(graphics, buttons[i].getBeamColor() + 226, buttons[i].pixelX + 2, buttons[i].pixelY, 5, 0, 0);
                             break;
                         case 1:
-                            sprites[28].paint(graphics, 233 + buttons[i].getFrameBase(), buttons[i].posX, buttons[i].posY, 2, 0, 0);
+                            sprites[28].paintFrame(graphics, 233 + buttons[i].getBeamColor(), buttons[i].pixelX, buttons[i].pixelY, 2, 0, 0);
                             break;
                         case 2:
-                            sprites[28].paint(graphics, 226 + buttons[i].getFrameBase(), buttons[i].posX, buttons[i].posY, 0, 0, 0);
+                            sprites[28].paintFrame(graphics, 226 + buttons[i].getBeamColor(), buttons[i].pixelX, buttons[i].pixelY, 0, 0, 0);
                             break;
                         case 3:
-                            sprites[28].paint(graphics, 233 + buttons[i].getFrameBase(), buttons[i].posX, buttons[i].posY, 0, 0, 0);
+                            sprites[28].paintFrame(graphics, 233 + buttons[i].getBeamColor(), buttons[i].pixelX, buttons[i].pixelY, 0, 0, 0);
                             break;
                         case 4:
-                            sprites[28].paint(graphics, 226 + buttons[i].getFrameBase(), buttons[i].posX + 2, buttons[i].posY, 4, 0, 0);
+                            sprites[28].paintFrame(graphics, 226 + buttons[i].getBeamColor(), buttons[i].pixelX + 2, buttons[i].pixelY, 4, 0, 0);
                             break;
                         case 5:
-                            sprites[28].paint(graphics, 233 + buttons[i].getFrameBase(), buttons[i].posX, buttons[i].posY, 1, 0, 0);
+                            sprites[28].paintFrame(graphics, 233 + buttons[i].getBeamColor(), buttons[i].pixelX, buttons[i].pixelY, 1, 0, 0);
                             break;
                         case 6:
-                            sprites[28].paint(graphics, 226 + buttons[i].getFrameBase(), buttons[i].posX, buttons[i].posY, 1, 0, 0);
+                            sprites[28].paintFrame(graphics, 226 + buttons[i].getBeamColor(), buttons[i].pixelX, buttons[i].pixelY, 1, 0, 0);
                             break;
                         case 7:
-                            sprites[28].paint(graphics, 233 + buttons[i].getFrameBase(), buttons[i].posX, buttons[i].posY, 5, 0, 0);
+                            sprites[28].paintFrame(graphics, 233 + buttons[i].getBeamColor(), buttons[i].pixelX, buttons[i].pixelY, 5, 0, 0);
                             break;
                         default:
                             break;
@@ -8211,10 +8208,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawMiddlePanel();
             Sprite.renderLayer(10);
             if (bossObject != null) {
-                int distance = bossObject.posY - objectCount;
+                int distance = bossObject.pixelY - objectCount;
                 // The boss is drawn only within 36 px vertically of objectCount.
                 if ((distance < 0 ? -distance : distance) < 37) {
-                    bossObject.paint();
+                    bossObject.draw();
                 }
             }
             drawBottomBar();
@@ -8242,7 +8239,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
             Sprite.renderLayer(3);
-            sprites[60].getRect(1, 6, hudSlotsB, 0);
+            sprites[60].getFrameRect(1, 6, hudSlotsB, 0);
             int hudTop = hudSlotsB[1] + hudSlotsB[3];
             fillSpriteBox(3, 8, 0, 0, bounds);
             paintOutline(graphics, bounds[0], bounds[1] + hudTop, bounds[2], screenHeight - (hudTop + bounds[1]), true);
@@ -8250,7 +8247,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             Sprite.renderLayer(1);
             if ((phase == 16) || (phase == 17)) {
-                sprites[87].paint(graphics, 22, 0, 0, 0, 0, 0);
+                sprites[87].paintFrame(graphics, 22, 0, 0, 0, 0, 0);
             }
             // blinking caption
             if ((gameMode == 2) && (!isPaused) && (killCount > 0) && (System.currentTimeMillis() & 0x100L) != 0L) {
@@ -8283,8 +8280,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 short spriteId = getEntityAttr(77, state, 10);
                 short frame = getEntityAttr(77, state, 11);
                 int iconHeight = sprites[48].getFrameHeight(0);
-                sprites[48].paint(graphics, iconX, iconLeft, bottom, 0, 0, 0);
-                sprites[spriteId].paint(graphics, frame, iconLeft + 5, bottom - (iconHeight >> 1) + 10, 0, 0, 0);
+                sprites[48].paintFrame(graphics, iconX, iconLeft, bottom, 0, 0, 0);
+                sprites[spriteId].paintFrame(graphics, frame, iconLeft + 5, bottom - (iconHeight >> 1) + 10, 0, 0, 0);
                 if ((gameOverState >= 0) && (gameOverState <= 2)) {
                     // On menu page 0 one more is counted: rowOffsets 5, rewardTaken 2 gives 4.
                     int remaining = rowOffsets[state] - rewardTaken[state] + (menuPage == 0 ? 1 : 0);
@@ -8298,7 +8295,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 Sprite.renderLayer(5);
             }
             Sprite.renderLayer(12);
-            sprites[60].getRect(1, 0, bounds, 0);
+            sprites[60].getFrameRect(1, 0, bounds, 0);
             if ((gameMode != 2) && (gameMode != 11)) {
                 int savedX = graphics.getClipX();
                 int savedY = graphics.getClipY();
@@ -8343,21 +8340,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             Sprite.setActive(buttonOne, true);
                             Sprite.setActive(buttonTwo, false);
                             Sprite.setActive(buttonThree, false);
-                            sprites[60].getRect(100, 0, hudSlotsB, 0);
+                            sprites[60].getFrameRect(100, 0, hudSlotsB, 0);
                             Sprite.spawnPainted(sprites[38], 0, hudSlotsB[0], hudSlotsB[1], 28, 300, 10, 12);
                             break;
                         case 2:
                             Sprite.setActive(buttonOne, false);
                             Sprite.setActive(buttonTwo, true);
                             Sprite.setActive(buttonThree, false);
-                            sprites[60].getRect(100, 1, hudSlotsB, 0);
+                            sprites[60].getFrameRect(100, 1, hudSlotsB, 0);
                             Sprite.spawnPainted(sprites[38], 0, hudSlotsB[0], hudSlotsB[1], 28, 300, 10, 12);
                             break;
                         case 3:
                             Sprite.setActive(buttonOne, false);
                             Sprite.setActive(buttonTwo, false);
                             Sprite.setActive(buttonThree, true);
-                            sprites[60].getRect(100, 2, hudSlotsB, 0);
+                            sprites[60].getFrameRect(100, 2, hudSlotsB, 0);
                             Sprite.spawnPainted(sprites[38], 0, hudSlotsB[0], hudSlotsB[1], 28, 300, 10, 12);
                             break;
                         default:
@@ -8367,7 +8364,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // The bar is revealed by narrowing the region to percent of its width; the saved
                 // region is restored right after.
                 paintOutline(graphics, bounds[0], bounds[1], bounds[2] * percent / 100, screenHeight, true);
-                sprites[60].paint(graphics, 104, 0, -comboCount, 0, 0, 0);
+                sprites[60].paintFrame(graphics, 104, 0, -comboCount, 0, 0, 0);
                 paintOutline(graphics, savedX, savedY, savedWidth, savedHeight, true);
             }
             // Palette 1 marks a value above lapsTotal.
@@ -8377,24 +8374,24 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawString(3, paletteIndex, str, (bounds[2] >> 1) + left, bounds[1] + (bounds[3] >> 1) - comboCount + 5, 3);
             if ((gameMode != 5) && (gameMode != 7) && (gameMode != 6)) {
                 if (gameMode == 2) {
-                    sprites[60].getRect(1, 8, bounds, 0);
+                    sprites[60].getFrameRect(1, 8, bounds, 0);
                     String label = caption;
                     int labelLeft = bounds[0];
                     drawString(3, 0, label, (bounds[2] >> 1) + labelLeft, bounds[1] + (bounds[3] >> 1) - comboCount, 3);
                 } else if (gameMode == 11) {
-                    sprites[60].getRect(1, 8, bounds, 0);
+                    sprites[60].getFrameRect(1, 8, bounds, 0);
                     byte[] nameBytes = byteName;
                     int centerX = bounds[0] + (bounds[2] >> 1);
                     int centerY = bounds[1] + (bounds[3] >> 1) - comboCount;
                     sprites[3].setPalette(0);
-                    sprites[3].drawTextAt(graphics, new String(nameBytes), centerX, centerY, 3, true);
+                    sprites[3].drawText(graphics, new String(nameBytes), centerX, centerY, 3);
                 }
             }
             if ((phase >= 9) && (phase <= 19) && (currentState != 7) && (phase != 17)) {
                 if (comboTimer2 > 0) {
                     effectsPool.paint();
                 }
-                sprites[60].getRect(1, 3, bounds, 0);
+                sprites[60].getFrameRect(1, 3, bounds, 0);
                 int fill = interpolate(0, bounds[2], anchorX2 + 128 >> 8, anchorY2 + 128 >> 8);
                 int savedX = graphics.getClipX();
                 int savedY = graphics.getClipY();
@@ -8406,15 +8403,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 int frameCount = sprites[61].getFrameCount(0);
                 sprites[61].paintAnimFrame(graphics, 0, emptyMarker % frameCount, barX, barY, 0, 0, 0);
                 paintOutline(graphics, savedX, savedY, savedWidth, savedHeight, true);
-                sprites[60].getRect(1, 4, bounds, 0);
+                sprites[60].getFrameRect(1, 4, bounds, 0);
                 // The knob is drawn only strictly inside rect 4, so it disappears at either end.
                 if ((barX + fill > bounds[0]) && (barX + fill < bounds[0] + bounds[2])) {
-                    sprites[61].paint(graphics, 2, barX + fill, barY, 0, 0, 0);
+                    sprites[61].paintFrame(graphics, 2, barX + fill, barY, 0, 0, 0);
                 }
             }
             if ((phase > 4) && ((inputMode == 2) || (hasMusic))) {
                 if (bonusFired) {
-                    setBeamPhase(-1862336904);
+                    setCellFill(-1862336904);
                     // Offsets 256 apart give the x and y of each beam edge. They are scaled by 100
                     // in 16.16 fixed point, and >> 16 returns pixels from the origin at centerCol,
                     // baseCol - 76.
@@ -8523,11 +8520,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		if (bubble.type != 39 && !Bubble.isRoofType(bubble))
 		{
 			// when vertical mode
-			if (bubble.slot > -1 && bunches[bubble.slot].offsetX == 25) {
+			if (bubble.slot > -1 && bunches[bubble.slot].kind == 25) {
 				boolean blueRed = false;
                 if (bubble.slot > -1 && bubble.type != 39) {
-                    int layer = bunches[bubble.slot].layerW;
-                    byte kind = colorTable3[layer][bunches[bubble.slot].keyPressed];
+                    int layer = bunches[bubble.slot].flowId;
+                    byte kind = colorTable3[layer][bunches[bubble.slot].flowColor];
                     if (bubble.slot != -1 && (bubble.flags & 0x400000) != 0) {
                         if (bubble.isOnScreen(dir, false)) {
                             if (dir == 3 && kind == 2 || dir == 0 && kind == 2)
@@ -8552,7 +8549,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		boolean target = false;
 		
 		if (aimed) {
-			if (bubble.slot > -1 && bunches[bubble.slot].offsetX == 25) {
+			if (bubble.slot > -1 && bunches[bubble.slot].kind == 25) {
 				target = true;
 			} else {
 				boolean aimable = false;
@@ -8572,9 +8569,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				target = aimable;
 			}
 		}
-		else if (!(bubble.slot > -1 && bunches[bubble.slot].offsetX == 25)) {
+		else if (!(bubble.slot > -1 && bunches[bubble.slot].kind == 25)) {
 			target = bubble.slot != -1 && dir > -1 && bubble.neighbours[dir] == null && bubble.isOnScreen(dir, false)
-					&& (bubble.flags & 0x4000) == 0 && (bubble.flags & 0x10) == 0 && bubble.isActive()
+					&& (bubble.flags & 0x4000) == 0 && (bubble.flags & 0x10) == 0 && bubble.canBeHit()
 					&& (gameMode != 2 || bubble.anchorY != 0);
 		}
 		else {
@@ -8584,7 +8581,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	}
 
 	private static boolean isStageMatch(int[] values) {
-        return matchQuad(values[0], values[1], values[2], values[3]);
+        return isTouchInRect(values[0], values[1], values[2], values[3]);
     }
 
     /**
@@ -8719,7 +8716,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		} else {
 			source = pixels;
 		}
-		int[] buffer = Frame.getBuffer(source, w, h);
+		int[] buffer = Frame.getBuffer(w, h);
 		int[] result;
 
 		if ((flagBits2 & 0x2000) != 0) {
@@ -8730,8 +8727,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				scaledRflColor = true;
 			}
 
-			int scaleX = getItemWidth();
-			int scaleY = getItemHeight();
+			int scaleX = getLayoutWidth();
+			int scaleY = getLayoutHeight();
 			int alpha = menuTable[13][2];
 
 			// Without rotation, the flip bit is taken out of the transform and applied while
@@ -8754,7 +8751,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					h = viewH;
 				}
 				source = Frame.transform(source, w, h, renderFlags, null);
-				buffer = Frame.getBuffer(source, w, h);
+				buffer = Frame.getBuffer(w, h);
 			}
 
 			// The scaled size rounds up, e.g. w 10 at 55% gives 5.5, so 6.
@@ -9194,7 +9191,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 	}
 
-	private static void handleEvent(int val) {
+	private static void applyUnlockItem(int val) {
 		switch (val) {
 		case 459:
             // batSkillPoints is a byte, so it wraps past 127.
@@ -9235,7 +9232,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static void activateStage() {
 		for (int i = 0; i < stageTriggers.length; ++i) {
 			if (stageTriggers[i][0] == gameState && stageTriggers[i][1] == stageCleared) {
-				Sprite.spawnSimple(stageTriggers[i][2], stageTriggers[i][3], 0, 0, 1);
+				Sprite.spawnStaticSimple(stageTriggers[i][2], stageTriggers[i][3], 0, 0, 1);
 			}
 		}
 	}
@@ -9638,7 +9635,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             shopRowOffset = 0;
           }
 
-        if (isPointerReleased(0)) {
+        if (isStateZero(0)) {
           autoScroll = true;
 
         }
@@ -9727,7 +9724,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         graphics = defaultCanvas;
       }
 
-      int offsetX = getScreenOffsetX();
+      int offsetX = computeScrollOffset();
 
       // During the slide, only the cached backdrop is drawn, shifted by offsetX. Otherwise both
       // layers and the score text are drawn in full.
@@ -9738,7 +9735,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
         drawLayer(23, false, offsetX, 0);
 
-        drawScoreText(new StringBuffer().append("")
+        drawStringAligned(new StringBuffer().append("")
             .append(formatNumber(totalScore, currencyExtra)).toString(), 23, 8,
             offsetX, 0);
 
@@ -9793,11 +9790,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
         Bubble.movedThisTurn = Bubble.pendingAlert = false;
 
-        // The chain below reads highlightChoice after setLevelHit. If it is still -1, none of the
+        // The chain below reads highlightChoice after findLink. If it is still -1, none of the
         // branches runs.
         highlightChoice = -1;
 
-        setLevelHit(lastWorld, activeColor);
+        findLink(lastWorld, activeColor);
         hintSide = false;
 
         if (lastWorld > 3) {
@@ -9896,10 +9893,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             advance = 1;
           }
         } else if (!Bubble.pendingAlert) {
-          checkBonusTrigger(lastWorld, activeColor);
+          findBonus(lastWorld, activeColor);
         }
 
-        checkVisitTrigger(lastWorld, activeColor);
+        findUnlock(lastWorld, activeColor);
 
         if (levelUpdatePending) {
           updateLayoutObjects(pendingSoundId);
@@ -9961,7 +9958,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         break;
       case 3:
         highlightChoice = -1;
-        restartRound();
+        resetRound();
         ammoTimer = 0;
         elapsedMs2 = 0;
         repeatCount = repeatReset;
@@ -10265,7 +10262,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int powerStartY;
     private static boolean isPowerInverted;
     private static boolean isReefFalling;
-    private static boolean effectsOn;
+    static boolean effectsOn;
     private static boolean canSpawnSpecial;
 
     // Per-frame update of the level, special bubbles, bosses and power-up sequences.
@@ -10329,7 +10326,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             // hitU is 16.16, so >> 16 gives pixels. With rowCount 5 the limit is 4 * 30 = 120 px.
             // pendingRows grows on every frame this stays true.
-            if (bunches[0].hitU >> 16 < (rowCount - 1) * 30 && !canBounce) {
+            if (bunches[0].maxY >> 16 < (rowCount - 1) * 30 && !canBounce) {
                 pendingRows++;
             }
             // These keys are queued again on every frame until the key-96 handler sets canBounce
@@ -10642,7 +10639,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (removeKey(80)) {
                         // When Bubble.x is not positive the slot is reset. The break at the end of
                         // the success path skips that reset.
-                        if (Bubble.x > 0) {
+                        if (Bubble.stageCounter > 0) {
                             Bubble.stageIndex++;
                             if (phase == 9 && currentState == 13) {
                                 switch (difficulty) {
@@ -10652,11 +10649,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     case 3: {
                                         if ((debugFlags & 16) != 0) {
                                         }
-                                        int height = imageA.getHeight(0);
+                                        int height = imageA.getFrameHeight(0);
                                         // The last argument, 76, is the key step 2 waits for.
                                         // Sprite.frozen stays true until step 3 consumes key 77.
-                                        Sprite.retain(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(hitterMain), Sprite.getPosY(hitterMain) - (height >> 1), 0, 500, 10, 1, 76));
-                                        Sprite.frozen = true;
+                                        Sprite.setLocked(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(hitterMain), Sprite.getPosY(hitterMain) - (height >> 1), 0, 500, 10, 1, 76));
+                                        Sprite.pauseFlag = true;
                                         effectsOn = false;
                                         setHitterAnimation(6, 30);
                                         queueKey(40);
@@ -10699,8 +10696,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                             queueKey(78);
                         } else {
-                            int height = imageA.getHeight(0);
-                            Sprite.retain(Sprite.spawnPainted(sprites[69], 0, Sprite.getPosX(hitterMain), Sprite.getPosY(hitterMain) - (height >> 1), 1, 200, 10, 1));
+                            int height = imageA.getFrameHeight(0);
+                            Sprite.setLocked(Sprite.spawnPainted(sprites[69], 0, Sprite.getPosX(hitterMain), Sprite.getPosY(hitterMain) - (height >> 1), 1, 200, 10, 1));
                             restoreFrame(63);
                             setEntityAttr(63, difficulty + 0, 17, 1);
                             // On scrolling levels, row 'difficulty' is cleared and row
@@ -10716,7 +10713,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                             // The last argument, 77, is the key step 3 waits for.
                             powerSpriteC = Sprite.spawnStatic(63, 1000, 0, 0, 12, 77);
-                            Sprite.retain(powerSpriteC);
+                            Sprite.setLocked(powerSpriteC);
                             delayTimer = 3;
                         }
                     }
@@ -10725,7 +10722,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (removeKey(77)) {
                         if ((debugFlags & 1) != 0) {
                         }
-                        Sprite.frozen = false;
+                        Sprite.pauseFlag = false;
                         boolean started = false;
                         switch (difficulty) {
                             case 0:
@@ -10788,7 +10785,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     break;
                                 }
                             case 1:
-                                started = launchDolphin();
+                                started = startFashionBan();
                                 break;
                             case 2:
                                 powerReefBubble = findTarget();
@@ -10888,7 +10885,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 } else if (calcArc <= 0) {
                                     if ((debugFlags & 16) != 0) {
                                     }
-                                    Sprite.retain(Sprite.spawnPainted(sprites[30], getDifficultyMode(), dolphinX, powerStartY, 0, 100, 10, 10));
+                                    Sprite.setLocked(Sprite.spawnPainted(sprites[30], getDifficultyMode(), dolphinX, powerStartY, 0, 100, 10, 10));
                                     Sprite.kill(board);
                                     queueKey(78);
                                     board = null;
@@ -10975,8 +10972,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         case 0:
                             // channelCount and defaultVolume are 16.16 fixed point. The >> 16
                             // gives pixels, and both sprites sit 55 px above that point.
-                            Sprite.setPosition(backButton, bunches[bossMaxBubbles].channelCount >> 16, (bunches[bossMaxBubbles].defaultVolume >> 16) - 55);
-                            Sprite.setPosition(hintSprite, bunches[bossMaxBubbles].channelCount >> 16, (bunches[bossMaxBubbles].defaultVolume >> 16) - 55);
+                            Sprite.setPosition(backButton, bunches[bossMaxBubbles].x >> 16, (bunches[bossMaxBubbles].y >> 16) - 55);
+                            Sprite.setPosition(hintSprite, bunches[bossMaxBubbles].x >> 16, (bunches[bossMaxBubbles].y >> 16) - 55);
                             // At most one spawn is in flight at a time: the count goes up here and
                             // drops when key 29 arrives. bossDropFlag is only ever set here, never
                             // cleared.
@@ -11015,7 +11012,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // defaultVolume on each frame the unit was not marked active.
                                 int drift = (int) (((long) (getEntityAttr(75, getMenuIndex() + 9, 5) << 8) << 8 << 1) / 4096 + 1L) >> 1 << 8;
                                 LevelData levelData = activeUnit;
-                                levelData.defaultVolume = drift + levelData.defaultVolume;
+                                levelData.y = drift + levelData.y;
                             }
                             // The active flag is cleared every frame, so it only records whether
                             // something set it since the previous frame.
@@ -11058,7 +11055,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                                 // place are rebuilt. armPositions holds x at 2*piece
                                                 // and y at 2*piece+1.
                                                 if (armBubbles[arm][piece] == null || armBubbles[arm][piece].slot == -1 || armBubbles[arm][piece].slot != activeUnitIndex || armBubbles[arm][piece].anchorX != armPositions[arm][piece * 2] || armBubbles[arm][piece].anchorY != armPositions[arm][(piece * 2) + 1]) {
-                                                    if (!canPlaceArmBubble(activeUnitIndex, armPositions[arm][piece * 2], armPositions[arm][(piece * 2) + 1])) {
+                                                    if (!canPlaceAt(activeUnitIndex, armPositions[arm][piece * 2], armPositions[arm][(piece * 2) + 1])) {
                                                         if ((debugFlags & 16) != 0) {
                                                         }
                                                         // If a cell cannot be placed, the rest of this arm
@@ -11131,27 +11128,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     switch (bossSubState) {
                         case 0:
                             if (removeKey(98)) {
-                                bunches[selectedUnitIndex].initialized = true;
+                                bunches[selectedUnitIndex].skipUpdate = true;
                                 advanceState(2);
                             }
                             if (bossAlert) {
                                 bossAlert = false;
                                 queueKey(85);
                             }
-                            Sprite.setPosition(starfishSprite, bunches[selectedUnitIndex].channelCount >> 16, (bunches[selectedUnitIndex].defaultVolume >> 16) - 18);
+                            Sprite.setPosition(starfishSprite, bunches[selectedUnitIndex].x >> 16, (bunches[selectedUnitIndex].y >> 16) - 18);
                             Sprite.setPosition(hintSprite, 0, baseScroll + 595 - screenHeight);
                             if (actionEntity != null) {
                                 // + and - bind tighter than <<, so the whole pixel value
                                 // baseScroll + 440 - screenHeight is shifted into 16.16.
-                                actionEntity.fixedY = baseScroll + 440 - screenHeight << 16;
+                                actionEntity.posY = baseScroll + 440 - screenHeight << 16;
                             }
                             break;
                         case 2:
-                            Sprite.setPosition(starfishSprite, bunches[selectedUnitIndex].channelCount >> 16, (bunches[selectedUnitIndex].defaultVolume >> 16) - 18);
+                            Sprite.setPosition(starfishSprite, bunches[selectedUnitIndex].x >> 16, (bunches[selectedUnitIndex].y >> 16) - 18);
                             // defaultVolume is 16.16, so -32440320 is -495 px (495 * 65536). Once
                             // the tentacle passes above that, the arm is cleaned, regrown and the
                             // sub-state returns to 0.
-                            if (bunches[selectedUnitIndex].defaultVolume < -32440320 && !gameOver2) {
+                            if (bunches[selectedUnitIndex].y < -32440320 && !gameOver2) {
                                 cleanKrakenArm(selectedUnitIndex);
                                 regenerateKrakenArm(selectedUnitIndex);
                                 queueKey(41);
@@ -11162,7 +11159,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             break;
                         case 1000:
                             removeKey(69);
-                            Sprite.setPosition(starfishSprite, bunches[selectedUnitIndex].channelCount >> 16, (bunches[selectedUnitIndex].defaultVolume >> 16) - 18);
+                            Sprite.setPosition(starfishSprite, bunches[selectedUnitIndex].x >> 16, (bunches[selectedUnitIndex].y >> 16) - 18);
                             break;
                         case 1001: {
                             int tentacleX = Sprite.getPosX(starfishSprite);
@@ -11406,7 +11403,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 categoryCounts[id]++;
             }
             else if(iCategory == 5){
-                handleEvent( iItemName );
+                applyUnlockItem( iItemName );
             }
 
             // Consume these Coins
@@ -11549,7 +11546,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void drawTopBar() {
-        sprites[60].drawFrame(1, 6, bounds, 0);
+        sprites[60].getFrameRect(1, 6, bounds, 0);
 
         // After drawFrame, bounds is read as x, y, width, height, so this is the frame's bottom
         // edge.
@@ -11559,7 +11556,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     public static final void drawBottomBar() {
-        sprites[60].drawFrame(1, 6, bounds, 0);
+        sprites[60].getFrameRect(1, 6, bounds, 0);
 
         int startY = getEntityAttr(3, 7, 6);
         short height = getEntityAttr(3, 7, 3);
@@ -11624,7 +11621,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void drawMiddlePanel() {
-        sprites[60].drawFrame(1, 6, hudSlotsB, 0);
+        sprites[60].getFrameRect(1, 6, hudSlotsB, 0);
 
         // startY must be taken from hudSlotsB before fillSpriteBox overwrites bounds.
         int startY = hudSlotsB[1] + hudSlotsB[3];
@@ -11652,8 +11649,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             startTime2 = 0;
             needsRedraw = true;
             transitionDir = 1;
-            setupPanel(24);
-            setupPanel(2);
+            restoreFrame(24);
+            restoreFrame(2);
             clearStrings();
 
             if ((debugFlags & 0x10) != 0) {
@@ -11810,7 +11807,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     if (!dialogOpen && (iapState == 2 || iapState == 8 || fastMode)) {
                         if (confirmPending) {
-                            hideItemDescription();
+                            setupPanelC();
                             setUnlockKeypad(true);
                             enableShopButtons(false);
                         } else {
@@ -11937,7 +11934,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				drawLayer(24, false, 0, 0);
 				graphics = defaultCanvas;
             }
-            int pY = getPanelScroll();
+            int pY = computeScrollOffset();
             if (slideState == 0) {
                 drawBackground(graphics);
                 drawLayer(24, false, pY, 0);
@@ -12331,7 +12328,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Rows alternate by the parity of frameCounter6. Odd rows are created one cell left (n6 =
         // -1) and centered 18 pixels left.
         final boolean b = (GameScreen.frameCounter6 & 0x1) != 0x0;
-        final Bubble layer = GameScreen.bunches[0].layer;
+        final Bubble layer = GameScreen.bunches[0].anchor;
         int n6;
         if (b) {
             n6 = -1;
@@ -12346,13 +12343,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             createObject(39, 0, n6 + n8, 1, 4194308);
             createObject(39, 0, n6 - n8, 1, 4194308);
         }
-        GameScreen.bunches[0].layer = bubble;
+        GameScreen.bunches[0].anchor = bubble;
         // Only the newest row's center keeps flag 0x4000.
         layer.flags &= 0xFFFFBFFF;
         bubble.flags |= 0x4000;
         // The whole x sum is shifted. With screenWidth 480, an even row gives 240 << 16 and an odd
         // row 222 << 16.
-        setCenter(0, (GameScreen.screenWidth >> 1) + (b ? -18 : 0) << 16, GameScreen.baseY3);
+        setBunchPosition(0, (GameScreen.screenWidth >> 1) + (b ? -18 : 0) << 16, GameScreen.baseY3);
         // The chance grows by increaseTable each row until a roll succeeds, then drops back to
         // resetTable.
         GameScreen.currentGoal += increaseTable[GameScreen.currentLevel3];
@@ -12368,7 +12365,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int mask = 4095;
             int picked = 0;
             while (count-- > 0) {
-                mask = 1 << findSetBit(mask, nextRandom(12 - picked) + 1) ^ mask;
+                mask = 1 << findNthBit(mask, nextRandom(12 - picked) + 1) ^ mask;
                 ++picked;
             }
             // n10 has a bit set for each cleared cell.
@@ -12756,7 +12753,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // modulo throws. With 5, counts of 5, 10 and 15 set 0x10.
         final int n = GameScreen.thresholds[0];
         if (Bubble.hitBubble != null && Bubble.hitBubble.slot >= 0) {
-            final short tileCount = GameScreen.bunches[Bubble.hitBubble.slot].shortTileB;
+            final short tileCount = GameScreen.bunches[Bubble.hitBubble.slot].liveCount;
             if (tileCount > 0 && tileCount % n == 0) {
                 GameScreen.stateFlags |= 0x10;
             }
@@ -13082,7 +13079,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 setEntityAttr(8, mainMenuEntry, 7, 28);
             }
             for (int i = 0; i < buttonPanels.length; i++) {
-                Sprite.reset(buttonPanels[i]);
+                Sprite.resetAnim(buttonPanels[i]);
             }
             lastScore = 0;
         }
@@ -13090,11 +13087,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             restoreFrame(8);
         }
         if (event == 1) {
-            if (!isMusicPlaying()) {
+            if (!isMusicTrackPlaying()) {
                 playBgMusic(0, 1);
             }
             if (slideState == 0) {
-                Sprite.updateAll();
+                Sprite.updateAllLayers();
                 activateSpecial(73);
                 if (getEntityAttr(73, 5, 20) == 1) {
                     // lastScore is moved by frameDelta at different rates in each direction: 10
@@ -13142,8 +13139,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else {
                     graphics = graphic;
                 }
-                Sprite.drawGroup(6);
-                Sprite.drawGroup(11);
+                Sprite.renderLayer(6);
+                Sprite.renderLayer(11);
                 paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 graphics = defaultCanvas;
             }
@@ -13152,7 +13149,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // scroll.
             if (slideState == 0) {
                 drawBackground(graphics);
-                Sprite.drawGroup(11);
+                Sprite.renderLayer(11);
                 drawLayer(73, false, camX, 0);
                 drawStringAligned(titleText, 73, 2, camX, 0);
             } else {
@@ -13170,13 +13167,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * set only when a hitter exists.
      */
     private static void resetHudPanel() {
-        startActorAnimation(1, 30, 0, 20);
+        playHitterAnim(1, 30, 0, 20);
         Sprite actor = hitterMain;
         if (actor != null) {
             actor.soundId = 25;
             actor.soundFrame = 1;
         }
-        Sprite.setAndQueueAnimation(bannerSprite, 17, 30, bannerIndex, 20, 0);
+        Sprite.playSequence(bannerSprite, 17, 30, bannerIndex, 20, 0);
         playSfx(68, 1, false, false);
     }
 
@@ -13187,7 +13184,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             startTime2 = 0L;
             needsRedraw = true;
             restoreFrame(12);
-            if (!isChannelPlaying(0) && dropLimit == 4) {
+            if (!isSoundChannelReady(0) && dropLimit == 4) {
                 playBgMusic(0, 1);
             }
             // The sprite slot comes from the entity table, and its image index is slot - 91 + 12
@@ -13357,7 +13354,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (slideState == 0 && !introShown2) {
                 introShown2 = true;
                 if (getFirstLockedLevel() == 15) {
-                    showPopup(88, 1, true, true, 640);
+                    drawSprite(88, 1, true, true, 640);
                     paused = true;
                 }
             } else if (diceRolled && !challengeOpen && lastSelection2 == -1 && slideOffset != slideTarget2) {
@@ -13405,7 +13402,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // A slot with neither a challenge nor a cellFlags entry starts the
                                 // level directly.
                                 if (achievementMap[challengeRow][slot] < 0 && cellFlags[challengeRow][slot] < 0 || lastSelection2 != -1 || challengeOpen) {
-                                    startLevelIntro();
+                                    startMainMenuTransition();
                                 } else {
                                     if (achievementMap[challengeRow][slot] >= 0) {
                                         challengeKind = 1;
@@ -13454,7 +13451,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else if (diceRolled && lastSelection2 != -1 && !challengeOpen) {
                     if (btnListen == 28) {
                         dailyEnabled = true;
-                        startLevelIntro();
+                        startMainMenuTransition();
                     }
                     if (btnListen == 24) {
                         resetSelection();
@@ -13507,7 +13504,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 if (challengeOpen && btnListen == 27) {
                     challengeOpen = false;
-                    clearEntityFlag(12, 80, 0);
+                    setCollidable(12, 80, false);
                     setEntityAttr(12, 76, 25, 0);
                     setEntityAttr(12, 77, 25, 0);
                     setEntityAttr(12, 89, 25, 1);
@@ -13525,7 +13522,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else {
                 hoverSlotB = -1;
                 lastSelection2 = -1;
-                applyPendingAction();
+                applyPointerAction();
             }
             // This is recomputed because the update above may have moved slideOffset.
             int slideX = -((slideOffset * 480) / 500);
@@ -13623,7 +13620,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     } else {
                         drawLabel(achievementMap[challengeRow][lastSelection2] + 417, 12, 86, 0, 0);
                     }
-                    if (isDoubleRewardActive()) {
+                    if (isIapDisabled()) {
                         // When the double reward is active, the reward is doubled by a left shift;
                         // for example, 15 becomes 30.
                         int reward = challengeRewards[achievementMap[challengeRow][lastSelection2]] << 1;
@@ -13649,10 +13646,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * animations.
      */
     public static final void layoutHud() {
-        Sprite.setAnimation(bannerSprite, 21, 30);
-        Sprite.queueAnimation(bannerSprite, bannerIndex, 20);
+        Sprite.setPhaseTarget(bannerSprite, 21, 30);
+        Sprite.setLoopFrames(bannerSprite, bannerIndex, 20);
         setHitterAnimation(15, 30);
-        Sprite.queueAnimation(hitterMain, 0, 20);
+        Sprite.setLoopFrames(hitterMain, 0, 20);
     }
 
     /**
@@ -13686,10 +13683,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 int stars = cellTimers[challengeRow][i];
                 fillSpriteBox(12, i + 28, camX, 0, bounds);
                 for (int j = 0; j < 3; j++) {
-                    sprites[14].drawFrame(graphics, j + 117, bounds[0], bounds[1], 0, 0, 0);
+                    sprites[14].paintFrame(graphics, j + 117, bounds[0], bounds[1], 0, 0, 0);
                 }
                 for (int j = 0; j < stars; j++) {
-                    sprites[14].drawFrame(graphics, j + 10, bounds[0], bounds[1], 0, 0, 0);
+                    sprites[14].paintFrame(graphics, j + 10, bounds[0], bounds[1], 0, 0, 0);
                 }
             }
         }
@@ -13699,7 +13696,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * Returns false when there is no hitter, and true only for animations 0, 10, 14, 5 and 15.
      */
     private static boolean isOverlayVisible() {
-        return hitterMain != null && (Sprite.getAnimation(hitterMain) == 0 || Sprite.getAnimation(hitterMain) == 10 || Sprite.getAnimation(hitterMain) == 14 || Sprite.getAnimation(hitterMain) == 5 || Sprite.getAnimation(hitterMain) == 15);
+        return hitterMain != null && (Sprite.getAnimX(hitterMain) == 0 || Sprite.getAnimX(hitterMain) == 10 || Sprite.getAnimX(hitterMain) == 14 || Sprite.getAnimX(hitterMain) == 5 || Sprite.getAnimX(hitterMain) == 15);
     }
 
     /**
@@ -13707,16 +13704,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * here.
      */
     public static final void layoutMenu() {
-        Sprite.setAnimation(anchorSprite, 8, 30);
-        Sprite.setAnimation(buttonPanel, 22, 30);
+        Sprite.setPhaseTarget(anchorSprite, 8, 30);
+        Sprite.setPhaseTarget(buttonPanel, 22, 30);
         switch (menuMode) {
             case 1:
-                Sprite.queueAnimation(anchorSprite, 10, 20);
-                Sprite.queueAnimation(buttonPanel, 24, 20);
+                Sprite.setLoopFrames(anchorSprite, 10, 20);
+                Sprite.setLoopFrames(buttonPanel, 24, 20);
                 break;
             case 2:
-                Sprite.queueAnimation(anchorSprite, 7, 20);
-                Sprite.queueAnimation(buttonPanel, 21, 20);
+                Sprite.setLoopFrames(anchorSprite, 7, 20);
+                Sprite.setLoopFrames(buttonPanel, 21, 20);
                 break;
             default:
                 break;
@@ -13751,7 +13748,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean hasActiveHotspot() {
         for (int i = 0; i < 80; i++) {
             LevelData hotspot = hotspots[i];
-            if (hotspot.linkedObject != null && (hotspot.linkedObject.stateFlags & 0x4000000) == 0) {
+            if (hotspot.anchor != null && (hotspot.anchor.flags & 0x4000000) == 0) {
                 return true;
             }
         }
@@ -14254,10 +14251,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             break;
 
         case 0:
-            if(bossMaxBubbles > -1 && bunches[bossMaxBubbles].layer != null) {
+            if(bossMaxBubbles > -1 && bunches[bossMaxBubbles].anchor != null) {
                 // Getting the mode 0 entity also clears its flag 4.
-                bunches[bossMaxBubbles].layer.flags &= ~4;
-                bubble = bunches[bossMaxBubbles].layer;
+                bunches[bossMaxBubbles].anchor.flags &= ~4;
+                bubble = bunches[bossMaxBubbles].anchor;
             } else
             {
                 bubble = null;
@@ -14312,19 +14309,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if(i >= 80 || flag1)
                 break;
             LevelData spriteidx2 = bunches[i];
-            if(spriteidx2.offsetX == 0 && spriteidx2.finished) {
+            if(spriteidx2.kind == 0 && spriteidx2.inUse) {
                 if((debugFlags & 0x10) != 0) { }
-                spriteidx2.posY = 27;
-                Sprite.release(spriteidx2.nextSprite);
-                spriteidx2.nextSprite = Sprite.spawnPainted(sprites[spriteidx2.posY], 0, spriteidx2.channelCount >> 16, spriteidx2.defaultVolume >> 16, spriteidx2.posX, 300, 20, 1);
-                Sprite.setActive(spriteidx2.nextSprite, false);
+                spriteidx2.sheetIndex = 27;
+                Sprite.release(spriteidx2.bunchSprite);
+                spriteidx2.bunchSprite = Sprite.spawnPainted(sprites[spriteidx2.sheetIndex], 0, spriteidx2.x >> 16, spriteidx2.y >> 16, spriteidx2.sequence, 300, 20, 1);
+                Sprite.setActive(spriteidx2.bunchSprite, false);
                 bossMaxBubbles = i;
-                hintSprite = Sprite.spawnPainted(sprites[spriteidx2.posY], 1, spriteidx2.channelCount >> 16, (spriteidx2.defaultVolume >> 16) - 55, 11, 300, 20, 1);
+                hintSprite = Sprite.spawnPainted(sprites[spriteidx2.sheetIndex], 1, spriteidx2.x >> 16, (spriteidx2.y >> 16) - 55, 11, 300, 20, 1);
                 Sprite.setLocked(hintSprite);
-                backButton = Sprite.spawnPainted(sprites[spriteidx2.posY], 0, spriteidx2.channelCount >> 16, (spriteidx2.defaultVolume >> 16) - 55, 12, 300, 20, 1);
+                backButton = Sprite.spawnPainted(sprites[spriteidx2.sheetIndex], 0, spriteidx2.x >> 16, (spriteidx2.y >> 16) - 55, 12, 300, 20, 1);
                 Sprite.setLocked(backButton);
-                spriteidx2.layer.type = 39;
-                spriteidx2.layer.flags |= 4;
+                spriteidx2.anchor.type = 39;
+                spriteidx2.anchor.flags |= 4;
                 flag1 = true;
             }
             i++;
@@ -14348,7 +14345,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
 
-        int j = Sprite.getIntData(hintSprite);
+        int j = Sprite.getAnimX(hintSprite);
         int k = sprites[cacheIndexA].getFrameWidth(0) >> 1;
         if(flag1 && bubble.pixelX < Sprite.getPosX(hintSprite) - k && j != 1)
             Sprite.setPhaseTarget(hintSprite, 1, 20);
@@ -14392,19 +14389,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // If no bunch has offsetX 21, the previous selectedUnitIndex is used below.
         for(int j = 0; j < 80; j++) {
             LevelData spriteidx3 = bunches[j];
-            if(spriteidx3.offsetX != 21)
+            if(spriteidx3.kind != 21)
                 continue;
             selectedUnitIndex = j;
-            bunches[selectedUnitIndex].finished = true;
-            spriteidx3.layer.type = 39;
-            spriteidx3.layer.flags |= 4;
+            bunches[selectedUnitIndex].inUse = true;
+            spriteidx3.anchor.type = 39;
+            spriteidx3.anchor.flags |= 4;
             // -32440320 is -495 px in 16.16.
-            setUnitPosition(j, spriteidx3.channelCount, -32440320);
+            setBunchPosition(j, spriteidx3.x, -32440320);
             break;
         }
 
-        setUnitPosition(selectedUnitIndex, bunches[selectedUnitIndex].channelCount, -32440320);
-        starfishSprite = Sprite.spawnPainted(sprites[31], 0, bunches[selectedUnitIndex].channelCount >> 16, bunches[selectedUnitIndex].defaultVolume >> 16, 1, 400, 20, 7);
+        setBunchPosition(selectedUnitIndex, bunches[selectedUnitIndex].x, -32440320);
+        starfishSprite = Sprite.spawnPainted(sprites[31], 0, bunches[selectedUnitIndex].x >> 16, bunches[selectedUnitIndex].y >> 16, 1, 400, 20, 7);
         Sprite.setActive(starfishSprite, true);
         resetTimers(50, 1, true);
         if(difficulty == 0 || difficulty == 2 || difficulty == 3) {
@@ -14474,10 +14471,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             // Four ints per module: anchor x, anchor y, type, and 0. Null modules leave all four
             // at 0.
-            slotState[slot] = new int[level.shortC << 2];
-            for (int i = 0; i < level.shortC; i++)
+            slotState[slot] = new int[level.bubbleCount << 2];
+            for (int i = 0; i < level.bubbleCount; i++)
             {
-                Bubble piece = level.modules[i];
+                Bubble piece = level.bubbles[i];
                 if (piece == null) continue;
                 slotState[slot][i << 2]       = piece.anchorX;
                 slotState[slot][(i << 2) + 1] = piece.anchorY;
@@ -14500,8 +14497,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         spawnInterval = getEntityAttr(75, 15, 5);
         dropSpeed     = getEntityAttr(75, 17, 5);
 
-        hintSprite = Sprite.create(spriteTable[27], 1, -1, -1, 11, 100, 20, 10);
-        Sprite.activate(hintSprite);
+        hintSprite = Sprite.spawnPainted(spriteTable[27], 1, -1, -1, 11, 100, 20, 10);
+        Sprite.setActive(hintSprite, true);
 
         bossXVelocity = 0;
         bossYVelocity = 0;
@@ -14533,7 +14530,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             {
                 // Positions advance by a per-second speed scaled to the frame
                 // time, in fixed point with rounding.
-                switch (level.shortVertB)
+                switch (level.moveState)
                 {
                     case 1:
                     {
@@ -14542,9 +14539,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // by a per-second speed <<8, rounded back by +128>>8 and shifted <<8, the
                         // result is 16.16. For 50 ms and driftX 10: 12.8 rounds to 13, then
                         // 13*2560 = 33280, about 0.5 px.
-                        level.channelCount += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
+                        level.x += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
                                 * (driftX << 8) + 128 >> 8) << 8;
-                        level.defaultVolume += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
+                        level.y += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
                                 * (driftY << 8) + 128 >> 8) << 8;
 
                         // Nudge the other slot of the pending pair toward this one.
@@ -14559,8 +14556,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // means no pending pair. The step is whole pixels, the drop slot
                                 // minus the drag slot, sign flipped when the mover is the drag
                                 // slot.
-                                int stepX = (fixedLevel.channelCount >> 16) - (movingLevel.channelCount >> 16);
-                                int stepY = (fixedLevel.defaultVolume >> 16) - (movingLevel.defaultVolume >> 16);
+                                int stepX = (fixedLevel.x >> 16) - (movingLevel.x >> 16);
+                                int stepY = (fixedLevel.y >> 16) - (movingLevel.y >> 16);
                                 int mover;
                                 if (dragIndex == slot)
                                 {
@@ -14594,12 +14591,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // enters the play area.
                         if (bossMoveState == 1)
                         {
-                            Sprite.setPosition(hintSprite, level.channelCount >> 16, (level.defaultVolume >> 16) - 55);
+                            Sprite.setPosition(hintSprite, level.x >> 16, (level.y >> 16) - 55);
                             // With screenWidth 480 the window is x between 120 and 380, exclusive.
-                            if ((level.channelCount >> 16) > screenWidth >> 2 && (level.channelCount >> 16) < screenWidth - 100)
+                            if ((level.x >> 16) > screenWidth >> 2 && (level.x >> 16) < screenWidth - 100)
                             {
                                 if ((debugFlags & 0x20) != 0) {}
-                                level.shortVertB = 2;
+                                level.moveState = 2;
                                 bossMoveState   = 2;
                                 // These two fields hold the hint position in 16.16, not a speed;
                                 // spawnPiece puts the hint back there.
@@ -14614,10 +14611,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 2:
                         if (bossMoveState < 3 && bunchIndex <= 9)
-                            level.defaultVolume += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
+                            level.y += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
                                     * (dropSpeed << 8) + 128 >> 8) << 8;
 
-                        if (!level.finished)
+                        if (!level.inUse)
                         {
                             // Pieces placed by spawnPiece already have finished set, so only other
                             // pieces reach setupLevel here.
@@ -14674,7 +14671,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             LevelData level = bunches[slot];
             if (level == null) continue;
-            if (level.shortVertB == 0)
+            if (level.moveState == 0)
             {
                 candidates[count++] = level;
             }
@@ -14694,9 +14691,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Sprite.setPosition(hintSprite, bossXVelocity >> 16, bossYVelocity >> 16);
 
         // -50<<16, so the piece starts 50 px left of the screen.
-        target.channelCount = -3276800;
-        target.shortVertB  = 1;
-        target.finished     = true;
+        target.x = -3276800;
+        target.moveState  = 1;
+        target.inUse     = true;
         // While this is not 0, updateSlots starts no further spawns.
         bossMoveState     = 1;
 
@@ -14789,7 +14786,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         // Each queued key is consumed later in this same method: 0x58 spawns a seagull, 0x5a
-        // starts the octopus, and 0x5d calls claimSlot.
+        // starts the octopus, and 0x5d calls startBubbleGrab.
         if (seagullThisFrame) {
             switch (columnCount) {
                 case 1:
@@ -14890,7 +14887,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // bunches[bunch] must be non-null whenever the slot is not -1. The new
                             // bubble gets flags 0x400000 and 0x10 only in bunches whose offsetX is
                             // 0x19.
-                            if ((bunch > -1) && (bunches[bunch].offsetX == 0x19)) {
+                            if ((bunch > -1) && (bunches[bunch].kind == 0x19)) {
                                 fb.flags |= 0x400000;
                                 fb.flags |= 0x10;
                             }
@@ -14918,11 +14915,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
         if (removeKey(0x58)) {
             if ((debugFlags & 0x20) != 0) {}
-            spawnSeagull(false);
+            launchSeagull(false);
         }
         if (removeKey(0x63)) {
             if ((debugFlags & 0x20) != 0) {}
-            spawnSeagull(true);
+            launchSeagull(true);
         }
 
         // There are five seagull slots, and index i addresses every bunch* array plus bubbles,
@@ -15215,7 +15212,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // This follows the same offsetX 0x19 rule as the aim shot.
                                 // bunches[bunchId] must exist when the slot is not -1.
                                 int bunchId = targets[i].slot;
-                                if ((bunchId > -1) && (bunches[bunchId].offsetX == 0x19)) {
+                                if ((bunchId > -1) && (bunches[bunchId].kind == 0x19)) {
                                     fi.flags |= 0x400000;
                                     fi.flags |= 0x10;
                                 }
@@ -15226,7 +15223,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 Sprite.setPhaseTarget(bubbleSprites[i], at, 0x14);
                                 break;
                             case 5:
-                                finishSeagull(i, true);
+                                seagullLetGoAndLeave(i, true);
                                 break;
 
                             default:
@@ -15259,7 +15256,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             cursor = null;
                             octopusSpriteShown = false;
                             boolean validTarget = true;
-                            if ((octopusTarget = findBestAnchor()) == null) {
+                            if ((octopusTarget = findMostConnectedBubble()) == null) {
                                 validTarget = false;
                                 if ((debugFlags & 0x10) != 0) {}
                             } else {
@@ -15401,7 +15398,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // resetting to 0.
                             int curY = calcArc(octopusWayWidth, octopusWayHeight, dist);
                             if (curY <= 0) {
-                                Sprite sprite = Sprite.spawnPainted(sprites[0x1e],
+                                Sprite sprite = Sprite.spawnPaintedFull(sprites[0x1e],
                                         getDifficultyMode(),
                                         curX, octopusY, 0,
                                         0x64, 10, 7, 0x5b);
@@ -15462,7 +15459,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             case 4:
 
                 if (removeKey(0x5d)) {
-                    claimSlot();
+                    startBubbleGrab();
                 }
 
                 // Piranha slots: 1 rises, 2 holds a hooked bubble, 3 follows the bubble until its
@@ -15490,7 +15487,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     targetY = candidates[i].pixelY;
                                     targetX2 = candidates[i].pixelX;
                                 }
-                                dy2 = parabolicTime(
+                                dy2 = easeCubic(
                                     piranhaTimer[i] << 0x8,
                                     piranhaBaseY[i] << 0x8,
                                     (targetY - piranhaBaseY[i]) << 0x8, 3840)
@@ -15558,7 +15555,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     }
 
                                     if (bunches[iBunchId] != null) {
-                                        bunches[iBunchId].gridCols = 0;
+                                        bunches[iBunchId].rowsAdded = 0;
                                     }
                                 } else {
                                     Sprite.setPosition(buttonSprites[i],
@@ -15575,15 +15572,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                         addRows = (int) (((long) (addRows << 8) << 8 << 1) / 0x1000 + 1L) >> 1 << 8;
                                         // Growth applies only to bunches with offsetX 0, 13, 19 or
                                         // 20.
-                                        if (bunches[bunchid].offsetX == 0) {
-                                            bunches[bunchid].gridCols += addRows;
+                                        if (bunches[bunchid].kind == 0) {
+                                            bunches[bunchid].rowsAdded += addRows;
                                         } else {
-                                            int offsetX = bunches[bunchid].offsetX;
+                                            int offsetX = bunches[bunchid].kind;
                                             boolean rotationOffsetY = (offsetX == 13)
                                                 || (offsetX == 19) || (offsetX == 20);
 
                                             if (rotationOffsetY) {
-                                                bunches[bunchid].gridCols += addRows;
+                                                bunches[bunchid].rowsAdded += addRows;
                                             }
                                         }
 
@@ -15640,7 +15637,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // Once below py2 the piranha splashes with 0x5b, its sprite is
                                 // killed, and slot state 5 clears it on the next frame.
                                 if (dy2 > py2) {
-                                    Sprite sprite = Sprite.spawnPainted(sprites[0x1e],
+                                    Sprite sprite = Sprite.spawnPaintedFull(sprites[0x1e],
                                             getDifficultyMode(),
                                             startX, dy2, 0,
                                             0x64, 10, 7, 0x5b);
@@ -15654,7 +15651,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 break;
                             case 5:
 
-                                clearPiranha(i);
+                                resetPiranhaSlot(i);
                                 break;
                         }
 
@@ -15785,7 +15782,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				// bunch has hitA set; spare must hold at least activeCount entries.
 				if (!isSelectable( bubble, 1) &&  !isSelectable( bubble, 2) && !isSelectable( bubble, 3)  && !isSelectable( bubble, 0) )
 				{
-					if( ( bubble.slot >= 0 ) && bunches[bubble.slot ].hitA != 0 && ( isSelectable( bubble,  4 ) || isSelectable( bubble,  5 ) )  )
+					if( ( bubble.slot >= 0 ) && bunches[bubble.slot ].angle != 0 && ( isSelectable( bubble,  4 ) || isSelectable( bubble,  5 ) )  )
 					{
 
 						spare[count++] = bubble;
@@ -15839,7 +15836,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					// Pick a color from the color mask
 					if( autoMode  == 0 )
 					{
-						int mask = Bubble.activePlayer;
+						int mask = Bubble.typesPresent;
 						if( mask > 0)
 							aimX =  findNthBit(mask, nextRandom( countBits( mask )  ) + 1) ;
 						else
@@ -15903,7 +15900,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			targetX = !aimRight ? -50 : screenWidth + 50;
 			centerX = screenHeight >> 1;
 			speedX = speedY = (aimPosX - targetX < 0 ? -(aimPosX - targetX) : aimPosX - targetX) * 1000 / 16 / 12;
-			Bubble bubble = Bubble.allocate();
+			Bubble bubble = Bubble.acquire();
 			bubble.type = aimX;
 			bubble.slot = -2;
 			bubble.moveState = 0;
@@ -15916,8 +15913,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			bubble.flags |= 0x80000;
 			Sprite.setPhaseTarget(aimSprite, aimRight ? 6 : 5, 20);
 			Sprite.setActive(aimSpriteOverlay, false);
-			bubble.sprite = Sprite.spawnPainted(sprites[28], 0, bubble.screenX, bubble.screenY, bubble.type, 100, 20, 10);
-			Sprite.register(bubble.sprite);
+			bubble.sprite = Sprite.spawnPainted(sprites[28], 0, bubble.pixelX, bubble.pixelY, bubble.type, 100, 20, 10);
+			Sprite.setLocked(bubble.sprite);
 		}
 	}
 
@@ -15955,7 +15952,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				// Non-positive divisors count as 1, and the boost always adds at least one
 				// segment.
 				segments += segments / (divisor <= 0 ? (short) 1 : divisor) + 1;
-				showBonus(7);
+				drawIcon(7);
 			}
 			for (int i = 0; i < segments; i++) {
 				if (gameState == 9 && gameSubState == 13) {
@@ -15987,12 +15984,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			if (bunch.active && (bunch.kind == 19 ? 1 : 0) != 0) {
 				LevelData current = bunches[i];
 				if (current.active && (current.kind == 19 ? 1 : 0) != 0) {
-					if (!current.hitThisFrame && !scrollLocked && gameState == 9) {
+					if (!current.hit && !scrollLocked && gameState == 9) {
 						// Works out to attr << 12 in fixed point, e.g. attr 3: (3<<17)/4096 = 96,
 						// (96+1)>>1 = 48, 48<<8 = 12288.
 						current.scrollY = ((int) (((long) (getEntityAttr(75, difficultyLevel + 44, 5) << 8) << 8 << 1) / 4096 + 1L) >> 1 << 8) + current.scrollY;
 					}
-					current.hitThisFrame = false;
+					current.hit = false;
 					// Records which of the three anchor cells (0,0), (0,-1) and (1,-1) hold a
 					// bubble.
 					for (int j = 0; j < 3; j++) {
@@ -16000,11 +15997,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 					for (int j = 0; j < bunches[i].bubbleCount; j++) {
 						Bubble bubble = bunches[i].bubbles[j];
-						if (bubble.gridCol == 0 && bubble.gridRow == 0) {
+						if (bubble.anchorX == 0 && bubble.anchorY == 0) {
 							neighborFilled[0] = true;
-						} else if (bubble.gridCol == 0 && bubble.gridRow == -1) {
+						} else if (bubble.anchorX == 0 && bubble.anchorY == -1) {
 							neighborFilled[1] = true;
-						} else if (bubble.gridCol == 1 && bubble.gridRow == -1) {
+						} else if (bubble.anchorX == 1 && bubble.anchorY == -1) {
 							neighborFilled[2] = true;
 						}
 					}
@@ -16029,27 +16026,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 									spawned = 0;
 									for (int j = 0; j < 3; j++) {
 										if (!neighborFilled[j]) {
-											Bubble bubble = Bubble.allocate();
+											Bubble bubble = Bubble.acquire();
 											if ((debugFlags & 0x10) != 0) {
 											}
 											LevelData owner = bunches[i];
 											// colors packs one 4-bit type per cell, e.g. 0x321
 											// gives types 1, 2 and 3 for cells 0, 1 and 2.
-											bubble.type = j == 0 ? owner.colors & 0xf
-													: j == 1 ? (owner.colors & 0xf0) >> 4 : j == 2 ? (owner.colors & 0xf00) >> 8 : 0;
-											bubble.baseType = 39;
+											bubble.type = j == 0 ? owner.armColors & 0xf
+													: j == 1 ? (owner.armColors & 0xf0) >> 4 : j == 2 ? (owner.armColors & 0xf00) >> 8 : 0;
+											bubble.prevType = 39;
 											switch (j) {
 												case 0:
 													addBubble(bubble, i, 0, 0);
-													bubble.setState(0);
+													bubble.startEffectTimer(0);
 													break;
 												case 1:
 													addBubble(bubble, i, 0, -1);
-													bubble.setState(0);
+													bubble.startEffectTimer(0);
 													break;
 												case 2:
 													addBubble(bubble, i, 1, -1);
-													bubble.setState(0);
+													bubble.startEffectTimer(0);
 													break;
 												default:
 													break;
@@ -16064,8 +16061,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								}
 								if (spawned != 0) {
 									// Plays phase 2 once, then returns to phase 0.
-									Sprite.setPhaseTarget(bunches[i].sprite, 2, 30);
-									Sprite.queuePhase(bunches[i].sprite, 0, 20);
+									Sprite.setPhaseTarget(bunches[i].bunchSprite, 2, 30);
+									Sprite.setLoopFrames(bunches[i].bunchSprite, 0, 20);
 								}
 							}
 						}
@@ -16083,15 +16080,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		int order = 0;
 		for (int i = 0; i < Bubble.activeCount; i++) {
 			Bubble bubble = Bubble.activeBubbles[i];
-			if (bubble.slot > -1 && bubble.isAttached() && bubble.isVisible() && bubble.type == type) {
-				bubble.stateFlags |= 8;
-				bubble.stateFlags |= 0x800;
+			if (bubble.slot > -1 && bubble.canBeHit() && bubble.isAlive() && bubble.type == type) {
+				bubble.extraFlags |= 8;
+				bubble.extraFlags |= 0x800;
 				bubble.flags |= 0x200;
 				if (gameMode == 11) {
 					order = 0;
 				}
 				// Drops are staggered at 30, 35, 40... ticks; mode 11 drops them all at 30.
-				Bubble.drop(bubble, order * 5 + 30, false);
+				Bubble.scheduleFall(bubble, order * 5 + 30, false);
 				order++;
 			}
 		}
@@ -16104,11 +16101,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		for (int i = 0; i < Bubble.activeCount; i++) {
 			Bubble bubble = Bubble.activeBubbles[i];
 			// Flag 4 is cleared on every active bubble, including those not considered.
-			bubble.stateFlags &= ~4;
-			if (bubble.slot != -1 && bubble.isAttached() && bubble.screenX != 0 && bubble.screenY != 0 && bubble.type != 39) {
+			bubble.extraFlags &= ~4;
+			if (bubble.slot != -1 && bubble.canBeHit() && bubble.pixelX != 0 && bubble.pixelY != 0 && bubble.type != 39) {
 				int count = 0;
 				for (int j = 0; j < 6; j++) {
-					Bubble neighbor = bubble.neighbors[j];
+					Bubble neighbor = bubble.neighbours[j];
 					// Neighbours carrying flag 1 or flag 2 are not counted.
 					if (neighbor != null && ((neighbor.flags & 1) != 0 ? 1 : 0) == 0 && (neighbor.flags & 2) == 0) {
 						count++;
@@ -16130,7 +16127,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		slotState2[slot] = 0;
 		Sprite.kill(effects2[slot]);
 		if (effectImages[slot] != null) {
-			effectImages[slot].stateFlags &= ~0x4000;
+			effectImages[slot].extraFlags &= ~0x4000;
 		}
 		effectImages[slot] = null;
 		slotActive[slot] = false;
@@ -16151,11 +16148,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				Bubble bubble = Bubble.activeBubbles[i];
 				// Lowest bubble wins, ties go to the one nearest the horizontal centre; bubbles
 				// already flagged 0x100 are skipped.
-				if (bubble.slot > -1 && bubble.isAttached() && bubble.isVisible() && bubble.screenY >= lowestY && (bubble.stateFlags & 0x100) == 0 && (target == null || bubble.screenY > lowestY
-						|| bubble.screenY == lowestY && (bestX - (screenWidth >> 1) < 0 ? -(bestX - (screenWidth >> 1)) : bestX - (screenWidth >> 1))
-						> (bubble.screenX - (screenWidth >> 1) < 0 ? -(bubble.screenX - (screenWidth >> 1)) : bubble.screenX - (screenWidth >> 1)))) {
-					lowestY = bubble.screenY;
-					bestX = bubble.screenX;
+				if (bubble.slot > -1 && bubble.canBeHit() && bubble.isAlive() && bubble.pixelY >= lowestY && (bubble.extraFlags & 0x100) == 0 && (target == null || bubble.pixelY > lowestY
+						|| bubble.pixelY == lowestY && (bestX - (screenWidth >> 1) < 0 ? -(bestX - (screenWidth >> 1)) : bestX - (screenWidth >> 1))
+						> (bubble.pixelX - (screenWidth >> 1) < 0 ? -(bubble.pixelX - (screenWidth >> 1)) : bubble.pixelX - (screenWidth >> 1)))) {
+					lowestY = bubble.pixelY;
+					bestX = bubble.pixelX;
 					target = bubble;
 				}
 			}
@@ -16166,7 +16163,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				candidates[slot] = target;
 				piranhaBunch[slot] = target.slot;
 				// Flag 0x100 keeps another slot from claiming the same bubble.
-				candidates[slot].stateFlags |= 0x100;
+				candidates[slot].extraFlags |= 0x100;
 				found = 1;
 			} else {
 				found = 0;
@@ -16174,16 +16171,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			if (found == 0) {
 				releaseSlotObjects(slot);
 			} else {
-				piranhaStartY[slot] = candidates[slot].screenX;
-				piranhaStartX[slot] = candidates[slot].screenY;
+				piranhaStartY[slot] = candidates[slot].pixelX;
+				piranhaStartX[slot] = candidates[slot].pixelY;
 				piranhaBaseY[slot] = getEntityAttr(3, 11, 3);
 				if (gameMode == 3) {
 					// Mode 3 shifts the start down by the layout overflow.
 					piranhaBaseY[slot] += layoutHeight - screenHeight;
 				}
-				Sprite.register(Sprite.spawnPainted(sprites[30], effectFrame(), piranhaStartY[slot], piranhaBaseY[slot], 0, 100, 10, 7));
+				Sprite.setLocked(Sprite.spawnPainted(sprites[30], getDifficultyMode(), piranhaStartY[slot], piranhaBaseY[slot], 0, 100, 10, 7));
 				buttonSprites[slot] = Sprite.spawnPainted(sprites[47], 0, piranhaStartY[slot], piranhaBaseY[slot], 0, 100, 20, 10);
-				Sprite.register(buttonSprites[slot]);
+				Sprite.setLocked(buttonSprites[slot]);
 				piranhaWasBelow[slot] = true;
 				int offsetY = gameMode == 3 ? layoutHeight - screenHeight + 0 : 0;
 				Sprite.setPosition(dropOverlay, 0, offsetY);
@@ -16198,21 +16195,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		Sprite.setPhaseTarget(effects2[slot], 0, 20);
 		slotState2[slot] = 4;
 		slotTicks[slot] = 0;
-		slotWidth[slot] = Sprite.getX(effects2[slot]);
-		slotHeight[slot] = Sprite.getY(effects2[slot]);
+		slotWidth[slot] = Sprite.getPosX(effects2[slot]);
+		slotHeight[slot] = Sprite.getPosY(effects2[slot]);
 		slotActive[slot] = false;
 		if (effectImages[slot] != null || (effectImages[slot].flags & 0x2000) != 0) {
-			effectImages[slot].stateFlags &= ~0x4000;
+			effectImages[slot].extraFlags &= ~0x4000;
 			if ((effectImages[slot].type == 53 ? 1 : 0) != 0) {
-				Bubble.activateBomb(effectImages[slot]);
+				Bubble.startBurst(effectImages[slot]);
 			} else if ((effectImages[slot].type == 52 ? 1 : 0) != 0) {
-				Bubble.activateSpecial(effectImages[slot]);
+				Bubble.detonate(effectImages[slot]);
 			} else {
-				effectImages[slot].stateFlags |= 0x800;
-				Bubble.drop(effectImages[slot], 0, true);
+				effectImages[slot].extraFlags |= 0x800;
+				Bubble.scheduleFall(effectImages[slot], 0, true);
 			}
 			if (autoMode != -1 && autoStep == 0) {
-				nextAutoStep();
+				tickScene();
 			}
 		}
 		effectImages[slot] = null;
@@ -16511,7 +16508,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             updateScroll();
             int fastReload = GameScreen.angleStep != 2 ? 1 : 0;
             if(removeKey(30))
-                Sprite.spawnLooping(115, 4, 0, GameScreen.screenWidth >> 2, GameScreen.objectCount - GameScreen.sprites[4].getHeight(), 1, false, 100);
+                Sprite.spawnLooping(115, 4, 0, GameScreen.screenWidth >> 2, GameScreen.objectCount - GameScreen.sprites[4].getLineHeight(), 1, false, 100);
             // From phase 11 on, substate 5 is forced every frame.
             if(GameScreen.phase >= 11)
             {
@@ -16650,7 +16647,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // timer keeps falling below zero, which the > 0 tests ignore.
                     boolean expiring = GameScreen.comboEffectTimer - GameScreen.frameDelta <= 0;
                     if(expiring)
-                        spawnEffect(0, 20, -1, -1);
+                        playHitterAnim(0, 20, -1, -1);
                 }
                 GameScreen.comboEffectTimer -= GameScreen.frameDelta;
             }
@@ -16684,7 +16681,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         GameScreen.elapsedMs2 = 0;
                         GameScreen.savedSubstate = 1;
                         GameScreen.stateTimer = 0;
-                        Bubble.bounceCount = 0;
+                        Bubble.wallBounceCount = 0;
                         if(GameScreen.gameMode == 11)
                             GameScreen.hasTimer2 = false;
                         GameScreen.aimHint = false;
@@ -16750,7 +16747,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 break;
 
             case 2: // '\002'
-                startEffect(50);
+                playSoundEffect(50);
                 GameScreen.idleFlag = false;
                 // advanceTurn also sets substate 3 and resumeSubstate 3, so a pause during the
                 // reload resumes there.
@@ -16806,7 +16803,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * Only entries with positive rowOffsets count. rowOffsets.length sets how many entries are
      * checked.
      */
-    private static boolean hasItemOfType(int type) {
+    static boolean hasItemOfType(int type) {
         for (int i = 0; i < rowOffsets.length; i++) {
             if (getEntityAttr(77, clampLane(i), 9) == type &&
                 rowOffsets[i] > 0) {
@@ -16857,7 +16854,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             n = forced ? 2 : -1;
             if (randomRoll && randomInRange(0, 11) == 0) {
                 setGoState(9);
-                n = pickRandomType();
+                n = pickWeighted();
             }
 
             if (gameMode == 6 && randomInRange(0, 2) == 0) {
@@ -16869,8 +16866,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // and positive defaultVolume count, and ties keep the earlier one.
                 for (int i = 0; i < 80; i++) {
                     LevelData candidate = bunches[i];
-                    if (candidate.shortC > 0 && candidate.defaultVolume > best) {
-                        best = candidate.defaultVolume;
+                    if (candidate.bubbleCount > 0 && candidate.y > best) {
+                        best = candidate.y;
                         dropinfo = candidate;
                     }
                 }
@@ -16879,8 +16876,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     for (int i = 0; i < 7; i++) {
                         removed[i] = 0;
                     }
-                    for (int i = 0; i < dropinfo.shortC; i++) {
-                        Bubble member = dropinfo.modules[i];
+                    for (int i = 0; i < dropinfo.bubbleCount; i++) {
+                        Bubble member = dropinfo.bubbles[i];
                         // member.type indexes removed, so counted members must have a type below
                         // removed.length.
                         if (member.type != current && member.isNormal() && member.delayTimer < 0) {
@@ -17037,7 +17034,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean alternateEntry;
     public static int tempInt1;
     private static int menuOffset;
-    private static boolean gamePaused;
+    static boolean gamePaused;
 
     // action: 0 = init, 1 = update, 2 = paint, 3 = exit, 4 and 5 = reset
     private static void mainMenuState(int action) {
@@ -17052,7 +17049,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             needsRedraw = true;
             transitionDir = 1;
             // One two-element entry per levelTable slot. All three must exist before
-            // setSlotPosition fills that slot.
+            // randomizeSlot fills that slot.
             slotPos = new int[levelTable.length][];
             slotVel = new int[levelTable.length][];
             slotAux = new int[levelTable.length][];
@@ -17063,7 +17060,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 slotAux[slot] = new int[2];
                 slotAux[slot][0] = 0;
                 slotAux[slot][1] = 0;
-                setSlotPosition(slot);
+                randomizeSlot(slot);
             }
 
             short anim = getEntityAttr(10, 4, 7);
@@ -17072,9 +17069,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Kept in mainAnimation so that exit (action 3) can kill it and a cancelled dialog can
             // reposition it.
             Sprite.setPhaseTarget(mainAnimation = Sprite.spawnPainted(sprites[28], 1, posX, posY, anim, 500, 20, 1), 10, 2);
-            // Background music starts here only when hasState(0) is false, dropLimit is 4 and the
+            // Background music starts here only when channel 0 is not playing, dropLimit is 4 and the
             // game is not paused.
-            if (!hasState(0) && dropLimit == 4 && !gamePaused) {
+            if (!isSoundChannelReady(0) && dropLimit == 4 && !gamePaused) {
                 playBgMusic(0, 1);
             }
 
@@ -17147,7 +17144,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (dialogAccepted) {
                         initLevelState();
                         resetSession();
-                        showDialogById(53, 1, false, true, 600);
+                        drawSprite(53, 1, false, true, 600);
                         inTransition = true;
                         resetPowerUp(10);
                         setEntityAttr(10, 12, 16, 621);
@@ -17608,7 +17605,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 graphics = defaultCanvas;
             }
 
-            int offset = currentOffset();
+            int offset = computeScrollOffset();
             if (slideState == 0) {
                 drawBackground(graphics);
                 Sprite.renderLayer(6);
@@ -17619,8 +17616,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // 21.
                     short textId = getEntityAttr(21, 6 - countdown2, 16);
                     titleText = sprites[4].wrapText(getStringById(textId), hudRight - 40);
-                    sprites[4].layoutText(titleText, null);
-                    int lineHeight = Frame.lineHeight;
+                    sprites[4].measureText(titleText, null);
+                    int lineHeight = Frame.textHeight;
                     // The box is centred one third down the screen, 128 pixels taller than a text
                     // line, with entity 1 placed 96 pixels below the line's middle. Example:
                     // height 480 and lineHeight 32 give boxY 160, box top 80, entity y 272.
@@ -17630,7 +17627,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     Frame font = sprites[4];
                     Graphics target = graphics;
                     String text = titleText;
-                    font.drawString(target, text, screenWidth >> 1, boxY, 3, 0, text.length());
+                    font.drawSubstring(target, text, screenWidth >> 1, boxY, 3, 0, text.length());
                     setEntityAttr(21, 1, 3, (lineHeight >> 1) + boxY + 96);
                 }
 
@@ -17656,8 +17653,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                         search:
                         for (int row = prefixSum(slot); row < getLevelStart(slot) + 1; ++row) {
-                            for (int col = 0; col < bunches[row].shortC; ++col) {
-                                Bubble bubble = bunches[row].modules[col];
+                            for (int col = 0; col < bunches[row].bubbleCount; ++col) {
+                                Bubble bubble = bunches[row].bubbles[col];
                                 if (bubble != null && (bubble.flags & 268435456) != 0) {
                                     active = true;
                                     break search;
@@ -17696,8 +17693,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             boolean dropped = false;
 
                             for (int row = prefixSum(slot); row < getLevelStart(slot) + 1; ++row) {
-                                for (int col = 0; col < bunches[row].shortC; ++col) {
-                                    Bubble bubble = bunches[row].modules[col];
+                                for (int col = 0; col < bunches[row].bubbleCount; ++col) {
+                                    Bubble bubble = bunches[row].bubbles[col];
                                     if (bubble != null && (bubble.flags & 268435456) != 0) {
                                         if (bubble.type == 52) {
                                             resetFashionState();
@@ -17740,11 +17737,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 stepDelta[slot] = timerB[slot] * frameDelta / 1000;
 
                 for (; start < end; ++start) {
-                    bunches[start].hitRight += stepDelta[slot];
+                    bunches[start].flowProgress += stepDelta[slot];
                     // A single subtraction keeps hitRight inside 0..flowLength only while each
                     // step is shorter than flowLength.
-                    if (bunches[start].hitRight >= flowLength[slot]) {
-                        bunches[start].hitRight -= flowLength[slot];
+                    if (bunches[start].flowProgress >= flowLength[slot]) {
+                        bunches[start].flowProgress -= flowLength[slot];
                     }
                 }
 
@@ -17818,7 +17815,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (layer == 3) {
             // Leaving clears bonusAvailable, so the next entry starts without it.
             bonusAvailable = false;
-            stopSound(1);
+            clearChannels(1);
             leaveScreen();
         }
 
@@ -17901,7 +17898,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     setSpriteFlag2(22, 10, true);
                     setCellFlags(22, 13, 1);
                     setPendingBubbles(0, -1);
-                    finishPrizeReveal();
+                    awardLotteryPrize();
                 } else if (subState == 0 && Sprite.getAnimX(anchorSprite) == 13) {
                     // Slide the anchor sprite left until it reaches its target x.
                     int spriteX = Sprite.getPosX(anchorSprite);
@@ -17915,19 +17912,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Sprite.setPosition(anchorSprite, spriteX - 3, spriteY);
                     } else {
                         Sprite.setPosition(anchorSprite, type, spriteY);
-                        setAnimDone(1);
+                        queueKey(1);
                     }
                 } else if (isStateTwo(0) && subState == 3) {
                     if ((debugFlags & 0x10) != 0) {}
                     subState = 4;
                     Sprite.setPhaseTarget(anchorSprite, selectedBonus + 18, 30);
                     Sprite.setExtra(anchorSprite, 1);
-                    startPrizeReveal();
+                    pickLotteryItem();
                     secondaryVisible = false;
                     // While bounceOffset is 0, the bounce below keeps the value at its base.
                     bounceOffset = 0;
-                    vibrate(100);
-                    stopSound(1);
+                    notifyEvent(100);
+                    clearChannels(1);
                     playBgMusic(28, 1);
                 }
 
@@ -17991,7 +17988,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
 
                 Sprite.updateAllLayers();
-                updateLayout(22);
+                updateLayoutObjects(22);
                 // This is edge-triggered. The shift runs once when the flag turns on and is undone
                 // once when it turns off, so entities 17 to 23 never drift. The same pattern
                 // follows for entities 25 to 31 and 33 to 41.
@@ -18122,7 +18119,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     showTierSelection(true);
                     setAnimating(false);
                     refreshTierButtons();
-                    if (!isSoundPlaying(0)) {
+                    if (!isSoundChannelReady(0)) {
                         playBgMusic(27, 1);
                     }
 
@@ -18208,7 +18205,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 graphics = defaultCanvas;
             }
 
-            int event = getShakeOffset();
+            int event = computeScrollOffset();
             if (scrollDir == 0) {
                 drawBackground(graphics);
                 Sprite.renderLayer(6);
@@ -18346,7 +18343,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
  * static fields, shared by every instance.
  */
 	private static int previousState;
-	private static int transitionTarget = -1;
+	static int transitionTarget = -1;
 	private static int stateTime;
 	private static int bonusLevel;
 	private static String languageTag;
@@ -18382,7 +18379,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int[] trinketIds;
 	private static int[] saverIds;
 	private static int[] finisherIds;
-	static int quitCode;
 	private static boolean appInterrupted;
 	private static int languageIndex;
 	private static boolean pauseMenuOpen;
@@ -18562,12 +18558,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						loadStep++;
 					} catch (Exception e) {
 						try {
-							quitCode = -1;
+							errorCode2 = -1;
 						} catch (Exception ignored) {}
 					}
 				}
 				if (message == 2 && (needsRedraw || appInterrupted)) {
-					sprites[0].paint(graphics, 0, 0, 0, 0, 0, 0);
+					sprites[0].paintFrame(graphics, 0, 0, 0, 0, 0, 0);
 					needsRedraw = false;
 				}
 				// The splash sprite is dropped, and the sprite set is reloaded for languageIndex,
@@ -18620,7 +18616,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						loadingMode = nextLoadingMode;
 						nextLoadingMode = -1;
 						if (itemsPrepared) {
-							applyItems();
+							resetItemSlots();
 						}
 					} else {
 						skipStateRestore = false;
@@ -18662,7 +18658,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						updateLayoutObjects(29);
 						// The item menu is prepared once per load, and only when the level has no
 						// level item, is already completed, or the game mode is 11 or 2.
-						if (!itemsPrepared && (getLevelItem(episodeIndex, levelIndex) == -1 || levelCompleted[episodeIndex][levelIndex] || gameMode == 11 || gameMode == 2)) {
+						if (!itemsPrepared && (getUnlockForLevel(episodeIndex, levelIndex) == -1 || levelCompleted[episodeIndex][levelIndex] || gameMode == 11 || gameMode == 2)) {
 							showHelperScreen(false);
 							itemsPrepared = true;
 							int trinketCount = countItemsOfType(3);
@@ -18768,7 +18764,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (loadingMode != 3 && (!quickLoad || loadingMode != 8)) {
 						if (itemsAvailable && (levelLoadScreen || genericLoadScreen) && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7) {
 							GameScreen.playerView.paint();
-							sprites[72].paint(graphics, 0, 0, yOffset, 0, 0, 0);
+							sprites[72].paintFrame(graphics, 0, 0, yOffset, 0, 0, 0);
 							drawRectShape(29, 0, 0, 0, -1, -1);
 							// Bit 0x200 of the millisecond clock flips every 512 ms, so the prompt
 							// blinks. It is hidden while an item slot is selected.
@@ -18797,16 +18793,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							player.offsetX = 0;
 							player.offsetY = playerY;
 							GameScreen.playerView.paint();
-							sprites[72].paint(graphics, 0, 0, yOffset, 0, 0, 0);
+							sprites[72].paintFrame(graphics, 0, 0, yOffset, 0, 0, 0);
 						}
 					} else {
 						drawBackground(graphics);
 						if (gameMode == 3) {
-							sprites[87].paint(graphics, 0, 0, 0, 0, 0, 0);
+							sprites[87].paintFrame(graphics, 0, 0, 0, 0, 0, 0);
 						}
 					}
 					if (levelLoadScreen && !itemsPrepared && !itemsAvailable) {
-						drawTextById(loadingTipId, 7, 0, 0, 0);
+						drawLabel(loadingTipId, 7, 0, 0, 0);
 					}
 					drawLayer(29, false, 0, 0);
 				}
@@ -18925,14 +18921,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				break;
 			case 6:
-				handleState6(message);
+				mainMenuState(message);
 				break;
 			case 7:
 				if (message == 0) {
 					focusIndex = 0;
 					focusedItem = 17;
 					restoreFrame(5);
-					stopSounds();
+					resetColorCounts();
 					setPendingBubbles(-1, -1);
 					slideState = 1;
 					slideTime = 0L;
@@ -18971,7 +18967,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						setCellFlags(5, 23, 0);
 					}
 					selectMenuPage(0);
-					SoundManager.pauseChannel(0);
+					SoundManager.suspendChannel(0);
 					// The menu sound is skipped when returning from options (state 10).
 					if (previousState != 10) {
 						playSfx(58, 1, true, false);
@@ -19018,11 +19014,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							setState(4);
 						} else if (exitRequested && dialogAccepted) {
 							// On exit, item usage is committed and the record store saved before
-							// quitCode is set, so progress is not lost.
+							// errorCode2 is set, so progress is not lost.
 							exitRequested = false;
 							commitItemUsage();
 							saveRecordStore();
-							quitCode = -1;
+							errorCode2 = -1;
 						}
 						exitRequested = false;
 						levelMapRequested = false;
@@ -19136,7 +19132,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				break;
 			case 8:
-				handleState8(message);
+				handleChallengeRound(message);
 				break;
 			case 10:
 				if (message == 0) {
@@ -19188,11 +19184,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							dialogClosed = false;
 							resetConfirmPending = false;
 							if (dialogAccepted) {
-								resetProgress();
+								initLevelState();
 								saveRecordStore();
-								showTimedDialog(53, 1, false, true, 600);
+								drawSprite(53, 1, false, true, 600);
 								dialogOpen = true;
-								rebuildMenu(27);
+								restoreFrame(27);
 								setCellFlags(27, 22, 0);
 								progressReset = true;
 								focusIndex = 0;
@@ -19237,7 +19233,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 												setEntityAttr(27, 21, 6, 1);
 											}
 											if (vibrationEnabled) {
-												vibrate(1000);
+												notifyEvent(1000);
 											}
 										}
 									} else {
@@ -19348,8 +19344,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					} else {
 						setPendingBubbles(0, -1);
 					}
-					setMenuItemEnabled(6, 25, !firstLaunch);
-					setMenuItemSelectable(6, 26, !firstLaunch);
+					setCollidable(6, 25, !firstLaunch);
+					setCollidable(6, 26, !firstLaunch);
 				}
 				if (message == 3) {
 					focusedItem = -100;
@@ -19421,9 +19417,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							}
 							languageIndex = language;
 							loadData(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
-							String iapLanguage = getIapLanguage(languageIndex);
+							String iapLanguage = getLanguageCode(languageIndex);
 							if (iapEnabled) {
-								setIapLanguage(iapLanguage);
+								applyLanguage(iapLanguage);
 							}
 							if ((debugFlags & 0x10) != 0) {
 								new StringBuffer().append("Set iap language ").append(iapLanguage).toString();
@@ -19571,14 +19567,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 3) {
 					// Leaving gameplay restores a 480 by 800 view size.
-					setViewSize(480, 800);
+					setSize(480, 800);
 				}
 				if (message == 1) {
 					try {
-						updateGameplay();
+						updateGameState();
 						findFreeSlot();
 						updateEffects();
-						updateHud();
+						updateState();
 						Sprite.tickTimers();
 						if (gamePhase == 18) {
 							// Scroll advances by frameDelta * 100 / 1000, about 100 units per
@@ -19594,11 +19590,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							if (scroll > scrollLimit) {
 								scroll = scrollLimit;
 							}
-							Sprite.setOffset(backLayerSprite, 0, scroll - scrollLimit);
-							Sprite.setOffset(midLayerSprite, 0, scroll - scrollLimit);
+							Sprite.setPosition(backLayerSprite, 0, scroll - scrollLimit);
+							Sprite.setPosition(midLayerSprite, 0, scroll - scrollLimit);
 							scrollPosition = scroll;
 							if (frontLayerSprite != null) {
-								Sprite.setOffset(frontLayerSprite, 0, scroll - scrollLimit);
+								Sprite.setPosition(frontLayerSprite, 0, scroll - scrollLimit);
 							}
 							playSfx(73, 1, false, false);
 						}
@@ -19627,10 +19623,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				break;
 			case 14:
-				handleState14(message);
+				handleMenuEvent(message);
 				break;
 			case 15:
-				handleState15(message);
+				runScreenEvent(message);
 				break;
 			case 21:
 				if (message == 0) {
@@ -19697,22 +19693,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				break;
 			case 23:
-				handleState23(message);
+				runLevelScreen(message);
 				break;
 			case 24:
-				handleState24(message);
+				runMapScreen(message);
 				break;
 			case 25:
-				handleState25(message);
+				runUpgradeScreen(message);
 				break;
 			case 26:
-				handleState26(message);
+				updateCutsceneState(message);
 				break;
 			case 28:
-				handleState28(message);
+				updateMenuState(message);
 				break;
 			case 29:
-				handleState29(message);
+				runIntro(message);
 				break;
 			case 30:
 				if (message == 0) {
@@ -19722,7 +19718,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					needsRedraw = true;
 					transitionDir = 1;
 					// Music is restarted only when arriving from a load and not already playing.
-					if (!isMusicPlaying(0) && previousState == 4) {
+					if (!isSoundChannelReady(0) && previousState == 4) {
 						playBgMusic(0, 1);
 					}
 					restoreFrame(28);
@@ -19787,16 +19783,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				break;
 			case 31:
-				handleState31(message);
+				updateState(message);
 				break;
 			case 32:
-				handleState32(message);
+				dispatchMode(message);
 				break;
 			case 33:
-				handleState33(message);
+				onStateChange(message);
 				break;
 			case 34:
-				handleState34(message);
+				updateLanguageMenu(message);
 				break;
 			default:
 				{
@@ -19861,12 +19857,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static final void applyBunchDelta(int bunchSlot, int spaceDelta, int itemsDelta, int rowsDelta, int gradeDelta) {
         if (gameMode != 2 && gameMode != 3 && gameMode != 10 && gameMode != 11) {
             LevelData levelData = bunches[bunchSlot];
-            levelData.frameWidth += itemsDelta;
-            levelData.fillIndex += gradeDelta;
+            levelData.targetY += itemsDelta;
+            levelData.velY += gradeDelta;
             final int iFrogMap = 5;
             if (gameMode != iFrogMap) {
-                levelData.soundSlotCount += spaceDelta;
-                levelData.frameGap += rowsDelta;
+                levelData.targetX += spaceDelta;
+                levelData.velX += rowsDelta;
 
                 final int HOVERING_BUNCH = 13;
                 final int LASER_BUNCH = 19;
@@ -19874,16 +19870,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 final int GRANDELLA_BUNCH = 18;
                 // Bunch types 13, 18, 19 and 20 get no sprite feedback. For the rest, a positive
                 // spaceDelta plays phase 6, a negative one plays phase 7, and zero plays neither.
-                boolean isSpecialBunch = (levelData.offsetX == HOVERING_BUNCH || 
-                                                         levelData.offsetX == LASER_BUNCH || 
-                                                         levelData.offsetX == LASER_VIRUS_BUNCH);
-                if (!isSpecialBunch && levelData.offsetX != GRANDELLA_BUNCH) {
+                boolean isSpecialBunch = (levelData.kind == HOVERING_BUNCH || 
+                                                         levelData.kind == LASER_BUNCH || 
+                                                         levelData.kind == LASER_VIRUS_BUNCH);
+                if (!isSpecialBunch && levelData.kind != GRANDELLA_BUNCH) {
                     if (spaceDelta > 0) {
-                        Sprite.setPhaseTarget(levelData.nextSprite, 6, 30);
-                        Sprite.setLoopFrames(levelData.nextSprite, levelData.posX, 20);
+                        Sprite.setPhaseTarget(levelData.bunchSprite, 6, 30);
+                        Sprite.setLoopFrames(levelData.bunchSprite, levelData.sequence, 20);
                     } else if (spaceDelta < 0) {
-                        Sprite.setPhaseTarget(levelData.nextSprite, 7, 30);
-                        Sprite.setLoopFrames(levelData.nextSprite, levelData.posX, 20);
+                        Sprite.setPhaseTarget(levelData.bunchSprite, 7, 30);
+                        Sprite.setLoopFrames(levelData.bunchSprite, levelData.sequence, 20);
                     }
                 }
             }
@@ -20038,69 +20034,69 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 			int j = 0;
 			int distX=0;
 	        int distY=0;
-	        for(j=0; j<bunches[bunchIndex].shortC; ++j)
+	        for(j=0; j<bunches[bunchIndex].bubbleCount; ++j)
 	        {
-	            if(bunches[bunchIndex].modules[j] == null)
+	            if(bunches[bunchIndex].bubbles[j] == null)
 	            {
 	                continue;
 	            }
-	             distX = bunches[bunchIndex].modules[j].pixelX - bubble.pixelX;
-	             distY = bunches[bunchIndex].modules[j].pixelY - bubble.pixelY;
+	             distX = bunches[bunchIndex].bubbles[j].pixelX - bubble.pixelX;
+	             distY = bunches[bunchIndex].bubbles[j].pixelY - bubble.pixelY;
 	            if(Math.abs(distX) <= 49 && Math.abs(distY) <= 49 && distX * distX + distY * distY <= 2401 && bubble.isNormal())
 	            {
 	                // Flags 32, 64 and 128 set buttonStates 0, 1 and 2, each only when activeColor
 	                // equals that index.
-	                if((bunches[bunchIndex].modules[j].flags & 32) != 0)
+	                if((bunches[bunchIndex].bubbles[j].flags & 32) != 0)
 	                {
 	                    if(activeColor == 0)
 	                    {
 	                        buttonStates[0] = true;
 	                    }
 	                }
-	                if((bunches[bunchIndex].modules[j].flags & 64) != 0)
+	                if((bunches[bunchIndex].bubbles[j].flags & 64) != 0)
 	                {
 	                    if(activeColor == 1)
 	                    {
 	                        buttonStates[1] = true;
 	                    }
 	                }
-	                if((bunches[bunchIndex].modules[j].flags & 128) != 0)
+	                if((bunches[bunchIndex].bubbles[j].flags & 128) != 0)
 	                {
 	                    if(activeColor == 2)
 	                    {
 	                        buttonStates[2] = true;
 	                    }
 	                }
-	                if((bunches[bunchIndex].modules[j].flags & 2) != 0)
+	                if((bunches[bunchIndex].bubbles[j].flags & 2) != 0)
 	                {
-	                    bunches[bunchIndex].modules[j].prevType = 57;
-	                    bunches[bunchIndex].modules[j].startEffectTimer(0);
+	                    bunches[bunchIndex].bubbles[j].prevType = 57;
+	                    bunches[bunchIndex].bubbles[j].startEffectTimer(0);
 	                    // -3 clears only the 2 bit, so this reaction happens once per bubble.
-	                    bunches[bunchIndex].modules[j].flags &= -3;
+	                    bunches[bunchIndex].bubbles[j].flags &= -3;
 	                }
 	                // While the timer runs, the hit is only marked with 8192 and none of the type
 	                // reactions below take place.
 	                if(isTimerRunning())
 	                {
-				bunches[bunchIndex].modules[j].extraFlags |= 8192;
+				bunches[bunchIndex].bubbles[j].extraFlags |= 8192;
 	                }
-	                else if((bunches[bunchIndex].modules[j].flags & 1) != 0)
+	                else if((bunches[bunchIndex].bubbles[j].flags & 1) != 0)
 	                {
-	                    Bubble.toggleHighlight(bunches[bunchIndex].modules[j]);
-	                    Bubble.checkCleared((bunches[bunchIndex].modules[j].flags & 1073741824) != 0);
+	                    Bubble.toggleHighlight(bunches[bunchIndex].bubbles[j]);
+	                    Bubble.checkCleared((bunches[bunchIndex].bubbles[j].flags & 1073741824) != 0);
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 7 || bunches[bunchIndex].modules[j].type == 9 || bunches[bunchIndex].modules[j].type == 8 || bunches[bunchIndex].modules[j].type == 37 || bunches[bunchIndex].modules[j].type == 38 || bunches[bunchIndex].modules[j].type >= 21 && bunches[bunchIndex].modules[j].type <= 27)
+	                else if(bunches[bunchIndex].bubbles[j].type == 7 || bunches[bunchIndex].bubbles[j].type == 9 || bunches[bunchIndex].bubbles[j].type == 8 || bunches[bunchIndex].bubbles[j].type == 37 || bunches[bunchIndex].bubbles[j].type == 38 || bunches[bunchIndex].bubbles[j].type >= 21 && bunches[bunchIndex].bubbles[j].type <= 27)
 	                {
-	                    if((bunches[bunchIndex].modules[j].flags & 1) == 0)
+	                    if((bunches[bunchIndex].bubbles[j].flags & 1) == 0)
 	                    {
-	                        bunches[bunchIndex].modules[j].offsetX = bubble.offsetX;
-	                        bunches[bunchIndex].modules[j].offsetY = bubble.offsetY;
-	                        Bubble.scheduleFall(bunches[bunchIndex].modules[j], 0, false);
+	                        bunches[bunchIndex].bubbles[j].impactX = bubble.impactX;
+	                        bunches[bunchIndex].bubbles[j].impactY = bubble.impactY;
+	                        Bubble.scheduleFall(bunches[bunchIndex].bubbles[j], 0, false);
 	                    }
 	                }
-	                else if(bunches[bunchIndex].modules[j].type >= 14 && bunches[bunchIndex].modules[j].type <= 20)
+	                else if(bunches[bunchIndex].bubbles[j].type >= 14 && bunches[bunchIndex].bubbles[j].type <= 20)
 	                {
-	                    final int colorType = bunches[bunchIndex].modules[j].type - 14;
+	                    final int colorType = bunches[bunchIndex].bubbles[j].type - 14;
 	                    int fallIndex = 0;
 	                    for(int n = 0; n < Bubble.activeCount; ++n)
 	                    {
@@ -20110,61 +20106,61 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	                            Bubble.scheduleFall(other, fallIndex++, true);
 	                        }
 	                    }
-	                    Bubble.scheduleFall(bunches[bunchIndex].modules[j], 0, false);
+	                    Bubble.scheduleFall(bunches[bunchIndex].bubbles[j], 0, false);
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 10)
+	                else if(bunches[bunchIndex].bubbles[j].type == 10)
 	                {
 	                    if(bubble.isNormal())
 	                    {
-	                        bunches[bunchIndex].modules[j].type = bubble.type;
+	                        bunches[bunchIndex].bubbles[j].type = bubble.type;
 	                        // -32769 clears only the 0x8000 bit.
-	                        bunches[bunchIndex].modules[j].flags &= -32769;
-	                        bunches[bunchIndex].modules[j].flags |= 262144;
-	                        bunches[bunchIndex].modules[j].startEffectTimer(0);
+	                        bunches[bunchIndex].bubbles[j].flags &= -32769;
+	                        bunches[bunchIndex].bubbles[j].flags |= 262144;
+	                        bunches[bunchIndex].bubbles[j].startEffectTimer(0);
 	                        playSfx(32, 1, false, false);
-	                        bunches[bunchIndex].modules[j].checkForCombo(3);
+	                        bunches[bunchIndex].bubbles[j].checkForCombo(3);
 	                    }
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 41)
+	                else if(bunches[bunchIndex].bubbles[j].type == 41)
 	                {
-	                    if((bunches[bunchIndex].modules[j].flags & 1) == 0)
+	                    if((bunches[bunchIndex].bubbles[j].flags & 1) == 0)
 	                    {
-	                        Bubble.scheduleFall(bunches[bunchIndex].modules[j], 0, false);
+	                        Bubble.scheduleFall(bunches[bunchIndex].bubbles[j], 0, false);
 	                    }
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 40)
+	                else if(bunches[bunchIndex].bubbles[j].type == 40)
 	                {
 	                    // Type 40 turns into 55, and 55 falls on its next hit, so such a bubble
 	                    // takes two hits.
-	                    if((bunches[bunchIndex].modules[j].flags & 1) == 0)
+	                    if((bunches[bunchIndex].bubbles[j].flags & 1) == 0)
 	                    {
-	                        bunches[bunchIndex].modules[j].type = 55;
+	                        bunches[bunchIndex].bubbles[j].type = 55;
 	                    }
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 55)
+	                else if(bunches[bunchIndex].bubbles[j].type == 55)
 	                {
-	                    if((bunches[bunchIndex].modules[j].flags & 1) == 0)
+	                    if((bunches[bunchIndex].bubbles[j].flags & 1) == 0)
 	                    {
-	                        Bubble.scheduleFall(bunches[bunchIndex].modules[j], 0, false);
+	                        Bubble.scheduleFall(bunches[bunchIndex].bubbles[j], 0, false);
 	                    }
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 52)
+	                else if(bunches[bunchIndex].bubbles[j].type == 52)
 	                {
-	                    if((bunches[bunchIndex].modules[j].flags & 1) == 0)
+	                    if((bunches[bunchIndex].bubbles[j].flags & 1) == 0)
 	                    {
 	                        // The shot bubble falls as well as the detonated one.
-	                        Bubble.detonate(bunches[bunchIndex].modules[j]);
+	                        Bubble.detonate(bunches[bunchIndex].bubbles[j]);
 	                        Bubble.scheduleFall(bubble, 0, true);
 	                    }
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 83)
+	                else if(bunches[bunchIndex].bubbles[j].type == 83)
 	                {
-	                    checkShotHit(bunches[bunchIndex].modules[j].posX, bunches[bunchIndex].modules[j].posY, 90);
-			Bubble.playHitEffect(bunches[bunchIndex].modules[j], 14);
+	                    checkShotHit(bunches[bunchIndex].bubbles[j].posX, bunches[bunchIndex].bubbles[j].posY, 90);
+			Bubble.playHitEffect(bunches[bunchIndex].bubbles[j], 14);
 	                }
-	                else if(bunches[bunchIndex].modules[j].type == 44)
+	                else if(bunches[bunchIndex].bubbles[j].type == 44)
 	                {
-			bunches[bunchIndex].modules[j].pop();
+			bunches[bunchIndex].bubbles[j].pop();
 	                }
 	            }
 	        }
@@ -20192,11 +20188,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     private static void detachBunch(int bunchIndex, boolean saveBubble) {
         LevelData b = bunches[bunchIndex];
-        if (!b.finished) {
+        if (!b.inUse) {
             return;
         }
-        if ((b.offsetX == 13) || (b.offsetX == 19) || (b.offsetX == 20) || (b.offsetX == 18)) {
-            Sprite.setActive(b.nextSprite, false);
+        if ((b.kind == 13) || (b.kind == 19) || (b.kind == 20) || (b.kind == 18)) {
+            Sprite.setActive(b.bunchSprite, false);
         }
         boolean affect2nd = false;
         // A drop counts only in phase 9, outside mode 3, without saveBubble, and not while paused
@@ -20206,14 +20202,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             pendingDrops++;
             affect2nd = true;
         }
-        int numBubblesInBunch = b.shortC;
+        int numBubblesInBunch = b.bubbleCount;
         int fallenBubblesCount = 0;
         for (int i = 0; i < numBubblesInBunch; i++) {
-            Bubble bubble = b.modules[i];
+            Bubble bubble = b.bubbles[i];
             if (bubble == null) {
 
             } else {
-                if (affect2nd && (bubble.directionY < 0)) {
+                if (affect2nd && (bubble.velocityY < 0)) {
                     missCount++;
                 }
 
@@ -20223,8 +20219,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // Shift binds looser than minus, so this is twice the offset from the bunch
                     // point (channelCount, defaultVolume), which sends each bubble away from that
                     // point.
-                    bubble.velocityX = bubble.posX - b.channelCount << 1;
-                    bubble.velocityY = bubble.posY - b.defaultVolume << 1;
+                    bubble.velocityX = bubble.posX - b.x << 1;
+                    bubble.velocityY = bubble.posY - b.y << 1;
                     bubble.flags |= 524288;
                     Bubble.scheduleFall(bubble, randomRange(2, 8), false);
                 } else {
@@ -20245,13 +20241,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             Bubble.detonate(bubble);
                         } else {
                             if ((debugFlags & 0x10) != 0) {
-                                new StringBuffer().append("AddDetachedBubbleList 1 bunch.m_bunchType: ").append(b.offsetX).toString();
+                                new StringBuffer().append("AddDetachedBubbleList 1 bunch.m_bunchType: ").append(b.kind).toString();
                             }
 
                             // Bunch type 18 spawns no falling bubbles, so its bubbles add nothing
                             // to the bonus.
-                            if (b.offsetX != 18) {
-                                spawnFallingBubble(bubble.pixelX, bubble.pixelY, bubble.type);
+                            if (b.kind != 18) {
+                                addBonusSlot(bubble.pixelX, bubble.pixelY, bubble.type);
                                 fallenBubblesCount++;
                                 Bubble.startEscape(bubble);
                             }
@@ -20273,12 +20269,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         if (fallenBubblesCount > 0) {
-            addBubbles(fallenBubblesCount);
+            handlePowerGaugeDislodge(fallenBubblesCount);
         }
 
         // Bunch types 1, 6, 15 and 16 go through resetSlot unless saveBubble is set. All other
         // cases go through resetActor.
-        if (!saveBubble && ((b.offsetX == 1) || (b.offsetX == 6) || (b.offsetX == 16) || (b.offsetX == 15))) {
+        if (!saveBubble && ((b.kind == 1) || (b.kind == 6) || (b.kind == 16) || (b.kind == 15))) {
             if ((debugFlags & 0x10) != 0) {
 
             }
@@ -20307,13 +20303,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * centres the jitter on the bunch position, and y uses one more.
      */
     private static void updateBunchAnim(LevelData bunch) {
-        bunch.savedIndex += frameDelta;
-        int iCampenaShakeVal = 1 + bunch.savedIndex * 37 / 160000;
-        Sprite.setPosition(bunch.nextSprite, (bunch.channelCount >> 16) + randomInRange(0, iCampenaShakeVal) - (iCampenaShakeVal >> 1),
-                (bunch.defaultVolume >> 16) + randomInRange(0, iCampenaShakeVal + 1) - (iCampenaShakeVal >> 1));
+        bunch.shakeTime += frameDelta;
+        int iCampenaShakeVal = 1 + bunch.shakeTime * 37 / 160000;
+        Sprite.setPosition(bunch.bunchSprite, (bunch.x >> 16) + randomInRange(0, iCampenaShakeVal) - (iCampenaShakeVal >> 1),
+                (bunch.y >> 16) + randomInRange(0, iCampenaShakeVal + 1) - (iCampenaShakeVal >> 1));
         // Nothing here resets savedIndex, so once it reaches 20000 the stuck check below repeats
         // on every call.
-        if (bunch.savedIndex >= 20000) {
+        if (bunch.shakeTime >= 20000) {
             if ((debugFlags & 0x10) != 0) {
 
             }
@@ -20321,27 +20317,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             }
             boolean bDrop = false;
-            bunch.hitI = 0;
+            bunch.minX = 0;
 
-            bunch.hitT = 0;
-            bunch.hitR = 0;
-            bunch.hitU = 0;
-            int index = bunch.shortC - 1;
+            bunch.minY = 0;
+            bunch.maxX = 0;
+            bunch.maxY = 0;
+            int index = bunch.bubbleCount - 1;
             // Walking down from the last index stays valid if a bubble leaves during the loop,
             // since removeBubble fills the gap with the last entry.
             while (index >= 0) {
-                int xt = bunch.modules[index].posX;
+                int xt = bunch.bubbles[index].posX;
                 // stuck bubbles outside the playfield are dropped
-                if ((bunch.offsetX == 4 || bunch.offsetX == 16 || bunch.offsetX == 15)
-                        && (bunch.modules[index].flags & 16384) == 0
-                        && (xt < Bubble.leftLimit || xt > Bubble.rightLimit || (bunch.modules[index].flags & 2097152) != 0)) {
+                if ((bunch.kind == 4 || bunch.kind == 16 || bunch.kind == 15)
+                        && (bunch.bubbles[index].flags & 16384) == 0
+                        && (xt < Bubble.leftLimit || xt > Bubble.rightLimit || (bunch.bubbles[index].flags & 2097152) != 0)) {
                     if ((debugFlags & 0x10) != 0) {
-                        new StringBuffer().append("Destroy stuck bubble 1: ").append(xt < Bubble.leftLimit).append(" 2: ").append(xt > Bubble.rightLimit).append(" 3: ").append((bunch.modules[index].flags & 2097152) != 0).toString();
+                        new StringBuffer().append("Destroy stuck bubble 1: ").append(xt < Bubble.leftLimit).append(" 2: ").append(xt > Bubble.rightLimit).append(" 3: ").append((bunch.bubbles[index].flags & 2097152) != 0).toString();
                     }
 
-                    bunch.modules[index].flags |= 512;
-                    bunch.modules[index].extraFlags |= 512;
-                    Bubble.scheduleFall(bunch.modules[index], 0, false);
+                    bunch.bubbles[index].flags |= 512;
+                    bunch.bubbles[index].extraFlags |= 512;
+                    Bubble.scheduleFall(bunch.bubbles[index], 0, false);
                     if ((debugFlags & 0x10) != 0) {
                     }
 
@@ -20376,25 +20372,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         boolean isExplosive = bubble.type == 39;
         LevelData bunch = bunches[slot];
         if ((bubble.flags & 1) != 0) {
-            --bunch.shortB;
+            --bunch.flaggedCount;
         }
         // A bubble with flag 16384 in a bunch whose hitH is 0 breaks up the whole bunch, except in
         // bunch type 25. In every other case only this bubble leaves.
-        if ((bubble.flags & 16384) == 0 || bunch.hitH != 0 || bunch.offsetX == 25) {
-            if ((bubble.flags & 16384) !=0 && bunch.hitH > 0) {
+        if ((bubble.flags & 16384) == 0 || bunch.trackCount != 0 || bunch.kind == 25) {
+            if ((bubble.flags & 16384) !=0 && bunch.trackCount > 0) {
                 promoteAnchorBubble(slot);
             }
             --activeBubbles;
-            int count = bunch.shortC;
+            int count = bunch.bubbleCount;
             // Swap-with-last removal takes constant time but does not keep the module order.
             for (int j = 0; j < count; ++j) {
-                if (bunch.modules[j] != bubble) continue;
-                bunch.modules[j] = bunch.modules[count - 1];
-                bunch.modules[count - 1] = null;
-                --bunch.shortC;
+                if (bunch.bubbles[j] != bubble) continue;
+                bunch.bubbles[j] = bunch.bubbles[count - 1];
+                bunch.bubbles[count - 1] = null;
+                --bunch.bubbleCount;
                 break;
             }
-            if ((bubble.flags & 16) != 0 && bunch.offsetX != 25) {
+            if ((bubble.flags & 16) != 0 && bunch.kind != 25) {
                 removeFromBunch(bubble, true, null);
                 if (!(isPaused && !fireReady) && phase == 9) {
                     ++pendingDrops;
@@ -20594,7 +20590,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * rejected, and the neighbour in that direction must be empty and on screen.
      */
     private static boolean canPlaceBubble(Bubble bubble, int direction) {
-        if (bubble.slot > -1 && bunches[bubble.slot].offsetX == 25) {
+        if (bubble.slot > -1 && bunches[bubble.slot].kind == 25) {
             return isTargetable(bubble, direction);
         }
         if (bubble.slot == -1 || direction <= -1) {
@@ -20750,7 +20746,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int activeTarget;
     private static int level;
     public static int bunchDeltaY2;
-    private static int totalBubbles;
+    static int totalBubbles;
     private static Sprite bgImage;
     private static Sprite buttonFour;
     private static Sprite buttonFive;
@@ -20977,7 +20973,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         short word2 = getEntityAttr(22, 3, 2);
         short word3 = getEntityAttr(22, 3, 5);
         short word4 = getEntityAttr(22, 3, 6);
-        sprites[word3].readEntry(word4, 0, bounds, 0);
+        sprites[word3].getFrameRect(word4, 0, bounds, 0);
         // rowX is the horizontal centre of the entry rectangle shifted by word2, and the bounds
         // are its edges. Worked example: word2 10, x 20, width 100 gives rowX 80, minBound 30,
         // maxBound 130 and bounceOffset (100 / 16) × 2 = 12.
@@ -21040,7 +21036,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         short word1 = getEntityAttr(78, frameIndex + 0, 9);
         if((debugFlags & 0x10) != 0)
             (new StringBuffer()).append("AddLotteryWonItem iCategory: ").append(word1);
-        // Categories 1 to 3 add one to the item's stored count and category 5 goes to handleEvent.
+        // Categories 1 to 3 add one to the item's stored count and category 5 goes to applyUnlockItem.
         // Any other category adds nothing here.
         if(word1 == 3 || word1 == 2 || word1 == 1) {
             int i2 = itemSlot(word0);
@@ -21049,7 +21045,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             rowOffsets[i2]++;
         } else
         if(word1 == 5)
-            handleEvent(word0);
+            applyUnlockItem(word0);
         // Each call gets the previous result, starting from -1, and the loop ends when
         // checkNextAchievement returns -1.
         for(lastSelection = -1; (lastSelection = checkNextAchievement(lastSelection)) != -1;);
@@ -21071,7 +21067,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         setSpriteFlag2(2, 5, false);
         playMusic(2, 6, false);
         iapOpen = false;
-        setPanelVisible(true);
+        setRowsVisible(true);
         setEntityAttr(23, 94, 25, 1);
         setPendingBubbles(0, -1);
     }
@@ -21346,7 +21342,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // off screen.
         for(int j2 = 0; j2 < 200; j2++)
             if(j2 < i2) {
-                sprites[60].readEntry(49, j2, bounds, 0);
+                sprites[60].getFrameRect(49, j2, bounds, 0);
                 // Start positions are rectangle centres: x + width / 2 and y + height / 2.
                 Bubble.startX[j2] = (short)(bounds[0] + (bounds[2] >> 1));
                 Bubble.startY[j2] = (short)(bounds[1] + (bounds[3] >> 1));
@@ -21754,7 +21750,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(!removeKey(84) || !timerVisible)
             return;
         
-        sprites[60].drawFrame(1, 5, bounds, 0);
+        sprites[60].getFrameRect(1, 5, bounds, 0);
         // The sprite is centred on the rectangle in bounds, at x plus half the width and y plus
         // half the height.
         Sprite sprite = Sprite.spawnPainted(sprites[9], 0, bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), 1, 200, 10, 12);
@@ -22084,15 +22080,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     int i = getEntityAttr(14, 36, 16) + cursorX5;
                     int j = getEntityAttr(14, 36, 3);
                     titleText = sprites[4].wrapText(getStringById(i), ScreenLayout.hudRight - 20);
-                    sprites[4].setText(titleText, null);
-                    int k = Frame.lineHeight;
+                    sprites[4].measureText(titleText, null);
+                    int k = Frame.textHeight;
                     // Both boxes are centred on row j. With a line height of 20, the fill is 52
                     // tall and starts at j-26, while the frame is 84 tall and starts at j-42.
                     int l = k + 64;
                     graphics.setColor(-570425345);
                     graphics.fillRect(ScreenLayout.hudInset + 22, j - (k >> 1) - 16, ScreenLayout.hudRight - 50, k + 32);
                     drawBorderFrame(ScreenLayout.hudInset, j - (l >> 1), ScreenLayout.hudRight, l);
-                    sprites[4].drawTextLine(graphics, titleText, screenWidth >> 1, j, 3, 0, titleText.length());
+                    sprites[4].drawSubstring(graphics, titleText, screenWidth >> 1, j, 3, 0, titleText.length());
                 }
                 if(s1 == 1)
                 {
@@ -22347,7 +22343,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if ((bubble.extraFlags & 0x2000) != 0 && (bubble.flags & 1) == 0) {
                 if (bubble.isNormal()) {
                     bubble.checkForCombo(3);
-                    processMatch(bubble);
+                    onBubbleDestroyed(bubble);
                 } else {
                     if (bubble.type == 40) {
                         if (bubble.rank != 1) {
@@ -22530,7 +22526,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (!helpShown) {
                     if (timeLeft <= 0) {
                         setCellFlags(16, 25, 1);
-                        drawElementRect(16, 26, 0, 0, 480, 800);
+                        drawRectShape(16, 26, 0, 0, 480, 800);
                         drawSprite(16, 25, 0, 0);
                     }
                 }
@@ -22736,7 +22732,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (soundMuted) {
                 MenuScreen.resume();
             } else {
-                MenuScreen.init(getStringById(32), findSoundIndex(gameLanguage));
+                MenuScreen.init(getStringById(32), findLanguageIndex(gameLanguage));
             }
         }
         if (n == 3) {
@@ -22902,8 +22898,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (neighbor == null || (neighbor.flags & 1) != 0
                     || neighbor.type == 39) continue;
             // Offsets are taken relative to the hit bubble before it is removed.
-            neighbor.offsetX = neighbor.posX - player.posX;
-            neighbor.offsetY = neighbor.posY - player.posY;
+            neighbor.impactX = neighbor.posX - player.posX;
+            neighbor.impactY = neighbor.posY - player.posY;
             boolean bl = neighbor.type == 53;
             if (bl) {
                 Bubble.showPopScore(neighbor);
@@ -22999,7 +22995,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 || bestTarget.pixelX == 0
                                 || bestTarget.pixelY == 0
                                 || (bestTarget.flags & 0x4000) == 0
-                                || bunches[bestTarget.slot].shortC <= 1) continue;
+                                || bunches[bestTarget.slot].bubbleCount <= 1) continue;
                         return bestTarget;
                     }
                     break;
@@ -23093,7 +23089,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // every qualifying bubble, and selectedColor ends as the last one's type.
                         for (int i = 0; i < Bubble.activeCount; ++i) {
                             Bubble bubble = Bubble.activeBubbles[i];
-                            if (bubble.slot == -1 || bubble.slot == -2 || !bubble.canBeHit() || bubble.pixelX == 0 || bubble.pixelY == 0 || (bubble.flags & 0x4000) == 0 || bunches[bubble.slot].shortC <= 1 || !bubble.isNormal())
+                            if (bubble.slot == -1 || bubble.slot == -2 || !bubble.canBeHit() || bubble.pixelX == 0 || bubble.pixelY == 0 || (bubble.flags & 0x4000) == 0 || bunches[bubble.slot].bubbleCount <= 1 || !bubble.isNormal())
                                 continue;
                             selectedColor = bubble.type;
                             if ((debugFlags & 0x10) != 0) {
@@ -23135,7 +23131,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         // The effect is placed 50 pixels up and left of animBaseSprite.
-        Sprite.add(Sprite.create(sprites[106], 0, Sprite.getX(animBaseSprite) - 50, Sprite.getY(animBaseSprite) - 50, 0, 500, 10, 1));
+        Sprite.setLocked(Sprite.spawnPainted(sprites[106], 0, Sprite.getPosX(animBaseSprite) - 50, Sprite.getPosY(animBaseSprite) - 50, 0, 500, 10, 1));
         if (autoMode != -1) {
             tickScene();
         }
@@ -23248,16 +23244,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   private static void checkComboBonus()
 //   private static boolean isIapDisabled()
 //   public static final int getDifficultyMode()
-//   private static int readStreamByte()
+//   private static int readByte()
 //   private static void readPalette()
 //   private static void releaseResource()
 //   private static final void closeResourceStream()
-//   private static int fixedPointScale(int a, int b, int c, int d)
+//   private static int easeCubic(int elapsed, int start, int delta, int ignored)
 //   static short getEntityAttr(int a, int b, int c)
 //   private static InputStream openStream(String name)
 //   private TextBuffers findEntry(int id, String code)
 //   public static final void queueKey(int key)
-//   readObject(InputStream), openClassResource(Class, String), loadLevel(String),
+//   readObject(InputStream), openResource(Class, String), loadLevel(String),
 //   isBetween(int, int, int), playSfx(int, int, boolean, boolean), dislodgeBunch(int, boolean)
   private static boolean forceRedraw;
   private static int rangeEnd;
@@ -23607,7 +23603,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // An empty chunk has no flag byte and counts as uncompressed.
     if(chunkSize > 0)
     {
-      flagBits = readStreamByte() & 0xFF;
+      flagBits = readByte() & 0xFF;
       // A flag byte of 127 or more marks a compressed chunk and leaves the excess in flagBits; the
       // returned size excludes this byte.
       if(flagBits >= 127)
@@ -23748,7 +23744,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             targetY = slotTargetY[slot];
             targetX = Sprite.getPosX(effects2[slot]);
           }
-          int newY = fixedPointScale(slotTicks[slot] << 8, slotHeight[slot] << 8, targetY - slotHeight[slot] << 8, 3840) >> 8;
+          int newY = easeCubic(slotTicks[slot] << 8, slotHeight[slot] << 8, targetY - slotHeight[slot] << 8, 3840) >> 8;
           // slotActive lets the sprite be respawned only once, on the first frame it passes the
           // panel bottom.
           if(newY > getPanelBottom() && slotActive[slot])
@@ -23873,7 +23869,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   }
 
   
-  private static Object readObject(int entryIndex)
+  static Object readObject(int entryIndex)
   {
     selectChunk(entryIndex);
     bytesRead2 = 0;
@@ -23922,7 +23918,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   {
     if((debugFlags & 0x10) != 0)
     {
-      new StringBuffer().append("InitMeteorShowerVars() -> Bubble.s_nDetachedBubbleList: ").append(Bubble.popEffectId)
+      new StringBuffer().append("InitMeteorShowerVars() -> Bubble.s_nDetachedBubbleList: ").append(Bubble.popEffectCount)
           .toString();
     }
     meteorStep = 0;
@@ -24090,7 +24086,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   private static InputStream openResource(String filename)
   {
     // "".getClass() is String.class.
-    return openClassResource("".getClass(), filename);
+    return openResource("".getClass(), filename);
   }
   
   private String getTermsAndConditions(int index, String separator)
@@ -24102,7 +24098,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
     catch(Error ex)
     {
-      result = findEntry(index, separator).caption;
+      result = findEntry(index, separator).terms;
     }
     return result;
   }
@@ -24220,22 +24216,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             LevelData bunch = bunches[bunchIndex];
             // A type 18 bunch arms on the first push (3000 timer) and fires on a push while armed.
             // Once triggered it ignores further pushes here.
-            if (bunch.type == 18 && !bunch.triggered) {
-                if (bunch.timer > 0) {
-                    bunch.timer = 0;
+            if (bunch.kind == 18 && !bunch.triggered) {
+                if (bunch.triggerTimer > 0) {
+                    bunch.triggerTimer = 0;
                     bunch.triggered = true;
-                    Sprite.setAnimation(bunch.animId, 60, 20);
+                    Sprite.setPhaseTarget(bunch.bunchSprite, 60, 20);
                 } else {
-                    bunch.timer = 3000;
-                    Sprite.setAnimation(bunch.animId, 59, 20);
+                    bunch.triggerTimer = 3000;
+                    Sprite.setPhaseTarget(bunch.bunchSprite, 59, 20);
                 }
             }
-            int type = bunch.type;
+            int type = bunch.kind;
             // Types 13, 18, 19 and 20 use the centroid branch below. Types 8 and 11 get torque,
             // type 9 gets a spin nudge, and other types are left unmoved.
-            if ((type != 13 && type != 19 && type != 20 ? 0 : 1) == 0 && bunch.type != 18) {
-                if (bunch.type != 8 && bunch.type != 11) {
-                    if (bunch.type == 9) {
+            if ((type != 13 && type != 19 && type != 20 ? 0 : 1) == 0 && bunch.kind != 18) {
+                if (bunch.kind != 8 && bunch.kind != 11) {
+                    if (bunch.kind == 9) {
                         // Type 9 only spins, against the horizontal force. For example, forceX
                         // 1048576 >> 8 = 4096, times 3/8 gives 1536 taken off spin, capped at
                         // 20000.
@@ -24245,8 +24241,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         clampAngle(bunch);
                     }
                 } else {
-                    int dx = hitX - bunch.centerX;
-                    int dy = hitY - bunch.centerY;
+                    int dx = hitX - bunch.x;
+                    int dy = hitY - bunch.y;
                     int hitAngle = angleOf(dx >> 8, dy >> 8);
                     int delta = angleDelta(angleOf(forceX / 16 + dx >> 8, forceY / 16 + dy >> 8), hitAngle);
                     int distX = dx >> 16;
@@ -24259,7 +24255,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     bunch.spin = ((torque < 0 ? -torque : torque) > 25000 ? (torque < 0 ? -1 : 1) * 25000 : torque)
                             + bunch.spin;
                     clampAngle(bunch);
-                    if (bunch.type == 11) {
+                    if (bunch.kind == 11) {
                         bunch.velX += forceX * 3 / 8;
                         bunch.velY += forceY * 3 / 8;
                     }
@@ -24288,9 +24284,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 clampAngle(bunch);
                 bunch.velX += forceX >> 3;
                 bunch.velY += forceY >> 3;
-                moveBunch(bunchIndex);
-                // The push moves the bunch only for the single moveBunch step above. Afterwards
-                // its velocity is reset to the fixed 75-per-unit drift along its direction.
+                computeHitterScale(bunchIndex);
+                // The push only turns the bunch: computeHitterScale above takes its direction
+                // from the pushed velocity, which is then reset to the fixed 75-per-unit drift
+                // along that direction.
                 bunch.velX = bunch.dirX * 75;
                 bunch.velY = bunch.dirY * 75;
             }
@@ -24321,12 +24318,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     graphics.setColor(color);
                     fillRect(graphics, left, top, width, height);
                 } else {
-                    setBlendColor(color);
-                    fillRectBlended(graphics, left, top, width, height);
+                    makeColorIcon(color);
+                    clipRect(graphics, left, top, width, height);
                 }
             } else {
                 graphics.setColor(color);
-                drawRect(graphics, left, top, width, height);
+                drawRect(graphics, left, top, width, height, false);
             }
         }
     }
@@ -24348,7 +24345,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             colorB = colorA;
             colorA = swap;
         }
-        int[] pixels = ImageUtil.getRgbBuffer(null);
+        int[] pixels = Frame.getBuffer(0, 0);
         int chunk;
         // Chunk is how many rows or columns of the shared RGB buffer one strip can hold. The
         // gradient length must not exceed the buffer length, or chunk is 0 and the draw loops
@@ -24428,7 +24425,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void playMusic(int trackId, int loops, boolean restart) {
-        playTrack(trackId, loops, restart ? 1 : 0);
+        setCollidable(trackId, loops, restart);
     }
 
     static void playSfx(int soundId, int loops, boolean ignoreSettle, boolean secondary) {
@@ -24436,7 +24433,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7)) {
             new StringBuffer().append("SND_PlaySFXSound(").append(soundId).append(") ->").toString();
             if (SoundManager.isLoaded(soundId)) {
-                for (int n = 0; n < ChannelConfig.channelCount; n++) {
+                for (int n = 0; n < ChannelConfig.channelLimit; n++) {
                     if (channelSound[n] == soundId) {
                         if ((debugFlags & 0x20) != 0) {
                             new StringBuffer().append("SND_PlaySFXSound: Already playing ").append(channelSound[n])
@@ -24445,7 +24442,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         return;
                     }
                 }
-                int remaining = ChannelConfig.channelCount;
+                int remaining = ChannelConfig.channelLimit;
                 byte lowestPriority = -1;
                 int candidate = -1;
                 int channel;
@@ -24464,7 +24461,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         lowestPriority = 16;
                         break;
                     }
-                    int playing = SoundManager.getChannelSound(channel);
+                    int playing = SoundManager.getTrackId(channel);
                     if (playing >= 0 && soundPriority[playing] > lowestPriority) {
                         lowestPriority = soundPriority[playing];
                         candidate = channel;
@@ -24505,7 +24502,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             .append(soundPriority[soundId]).append(" on channel ").append(channel).toString();
                 }
                 SoundManager.stopChannel(channel);
-                SoundManager.play(channel, soundId, loops, 100, 15);
+                SoundManager.queuePlay(channel, soundId, loops, 100, 15);
                 new StringBuffer().append("SND_PlaySFXSound : channel: ").append(channel).append(", soundId: ").append(soundId)
                         .append(", iLoop: ").append(loops).toString();
                 sfxPlayCount++;
@@ -24519,7 +24516,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    private static void destroyFlowNeighbours(int bunchIndex, Bubble origin) {
+    static void destroyFlowNeighbours(int bunchIndex, Bubble origin) {
         if ((debugFlags & 0x10) != 0) {
             new StringBuffer().append("DestroyFlowNeighbourBunchBubbles: bunchNum: ").append(bunchIndex).toString();
         }
@@ -24532,7 +24529,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // Bubbles with flag 1 are spared.
                 if (Math.abs(dx) <= 98 && Math.abs(dy) <= 98 && dx * dx + dy * dy <= 9604
                         && ((neighbour.flags & 1) != 0 ? 1 : 0) == 0) {
-                    Bubble.destroy(neighbour, 0, false);
+                    Bubble.scheduleFall(neighbour, 0, false);
                 }
             }
         }
@@ -24541,15 +24538,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static final void dislodgeBunch(int bunchIndex, boolean byShot) {
         if (bunchIndex >= 0) {
             LevelData bunch = bunches[bunchIndex];
-            if (bunch.pendingDrops > 0 && bunch.type == 0) {
-                updateBunchState(bunchIndex);
+            if (bunch.trackCount > 0 && bunch.kind == 0) {
+                promoteAnchorBubble(bunchIndex);
             }
-            Bubble anchor = bunch.anchorBubble;
+            Bubble anchor = bunch.anchor;
             int hasAnchor;
             if (anchor != null) {
-                Bubble.resetVisited();
+                Bubble.clearHitFlags();
                 floodFillCount = 0;
-                floodFill(anchor, 0, anchor.color);
+                floodFill(anchor, 0, anchor.type);
                 hasAnchor = 1;
             } else {
                 hasAnchor = 0;
@@ -24561,35 +24558,35 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 while (n < bunch.bubbleCount) {
                     Bubble bubble = bunch.bubbles[n];
                     // Bubbles of this bunch without flag 0x8000 after the flood fill are dislodged
-                    if (bubble.bunchIndex == bunchIndex && (bubble.flags & 0x8000) == 0) {
-                        if (bubble.strength < 0) {
+                    if (bubble.slot == bunchIndex && (bubble.flags & 0x8000) == 0) {
+                        if (bubble.rank < 0) {
                             negativeBubbleCount++;
                             if ((debugFlags & 0x20) != 0) {}
                         }
                         // Flag 0x4000000 and colour 39 bubbles are removed without falling or
                         // scoring. Only falling bubbles count toward dropped and the score.
-                        if ((bubble.flags & 0x4000000) == 0 && bubble.color != 39) {
+                        if ((bubble.flags & 0x4000000) == 0 && bubble.type != 39) {
                             // A colour 53 bubble detonates only in mode 9 or bomb mode and with
                             // strength at or below zero. Otherwise it falls like an ordinary
                             // bubble.
-                            if ((bubble.color == 53 ? 1 : 0) != 0 && (gameMode != 9 && !bombMode ? 0 : 1) != 0
-                                    && bubble.strength <= 0) {
+                            if ((bubble.type == 53 ? 1 : 0) != 0 && (gameMode != 9 && !bombMode ? 0 : 1) != 0
+                                    && bubble.rank <= 0) {
                                 removeBubble(bubble);
                                 Bubble.detonate(bubble);
-                            } else if ((bubble.color == 52 ? 1 : 0) != 0) {
+                            } else if ((bubble.type == 52 ? 1 : 0) != 0) {
                                 removeBubble(bubble);
-                                Bubble.triggerSpecial(bubble);
+                                Bubble.detonate(bubble);
                             } else {
                                 if ((debugFlags & 0x10) != 0) {
                                     new StringBuffer().append("AddDetachedBubbleList 2 bunch.m_bunchType: ")
-                                            .append(bunch.type).toString();
+                                            .append(bunch.kind).toString();
                                 }
-                                addDetachedBubble(bubble.pixelX, bubble.pixelY, bubble.color);
+                                addBonusSlot(bubble.pixelX, bubble.pixelY, bubble.type);
                                 dropped++;
                                 removeBubble(bubble);
-                                Bubble.drop(bubble);
+                                Bubble.startEscape(bubble);
                                 if ((bubble.flags & 1) != 0) {
-                                    Bubble.releaseFlagged((bubble.flags & 0x40000000) == 0);
+                                    Bubble.checkCleared((bubble.flags & 0x40000000) == 0);
                                 }
                             }
                         } else {
@@ -24599,10 +24596,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // In mode 17 every dislodged bubble also bursts outward at twice its
                         // offset from the bunch centre. It is destroyed after a random 2 to 8.
                         if (gameMode == 17) {
-                            bubble.velX = bubble.posX - bunch.centerX << 1;
-                            bubble.velY = bubble.posY - bunch.centerY << 1;
+                            bubble.velocityX = bubble.posX - bunch.x << 1;
+                            bubble.velocityY = bubble.posY - bunch.y << 1;
                             bubble.flags |= 0x80000;
-                            Bubble.destroy(bubble, randomRange(2, 8), false);
+                            Bubble.scheduleFall(bubble, randomRange(2, 8), false);
                         }
                         // The index is not advanced after a removal, so slot n is read again. The
                         // loop ends only if removing a bubble changes what slot n holds or lowers
@@ -24631,7 +24628,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 addBonus(pointsPerBubble * dropped, 1);
                 if (dropped > 0) {
-                    onBubblesDislodged(dropped);
+                    handlePowerGaugeDislodge(dropped);
                 }
                 if ((debugFlags & 0x20) != 0) {
                     new StringBuffer().append("dislodged: ").append(dropped).toString();
@@ -24646,11 +24643,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void markBunchDone(LevelData bunch) {
         bunch.done = true;
-        if (bunch.type == 16) {
+        if (bunch.kind == 16) {
             for (int n = 0; n < 80; n++) {
                 // Type 16 bunches sharing a groupId finish together. The loop assumes bunches
                 // holds at least 80 entries.
-                if (bunches[n].type == 16 && bunches[n].groupId == bunch.groupId) {
+                if (bunches[n].kind == 16 && bunches[n].partnerIndex == bunch.partnerIndex) {
                     bunches[n].done = true;
                 }
             }
@@ -24659,14 +24656,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final void checkTargetHit(Bubble bubble, int target) {
         // The hit box is 80 by 40, centred on the target.
-        if (targetActive[target] != 0 && bubble.intersects(targetXs[target] - 40, targetYs[target] - 20, 80, 40)) {
-            setTargetHit(target, true);
-            Bubble.destroy(bubble, 0, false);
+        if (targetActive[target] != 0 && bubble.overlapsRect(targetXs[target] - 40, targetYs[target] - 20, 80, 40)) {
+            seagullLetGoAndLeave(target, true);
+            Bubble.scheduleFall(bubble, 0, false);
             short points = getEntityAttr(75, 25, 5);
             addBonus(points, 0);
-            Sprite.spawnScore(points, 3, 0, targetXs[target], targetYs[target], 1, false);
+            Sprite.spawnTimed(points, 3, 0, targetXs[target], targetYs[target], 1, false);
             playSfx(50, 1, false, false);
-            bubble.flags2 |= 0x8000;
+            bubble.extraFlags |= 0x8000;
             targetsHitTotal++;
             targetsHit++;
         }
@@ -24674,7 +24671,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static boolean isDislodgeHappening(Bubble bubble) {
         if ((debugFlags & 0x10) != 0) {}
-        int bunchIndex = bubble.bunchIndex;
+        int bunchIndex = bubble.slot;
         // Flag 0x10000 marks the tested bubble during the fill and is cleared afterwards. Visited
         // marks are reset so the trial leaves no trace.
         bubble.flags |= 0x10000;
@@ -24685,15 +24682,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             LevelData bunch = bunches[bunchIndex];
             int hasAnchor;
             // Type 4 bunches never report a pending dislodge.
-            if (bunch.type != 4) {
-                if (bunch.pendingDrops > 0 && bunch.type == 0) {
-                    updateBunchState(bunchIndex);
+            if (bunch.kind != 4) {
+                if (bunch.trackCount > 0 && bunch.kind == 0) {
+                    promoteAnchorBubble(bunchIndex);
                 }
-                Bubble anchor = bunch.anchorBubble;
+                Bubble anchor = bunch.anchor;
                 if (anchor != null) {
-                    Bubble.resetVisited();
+                    Bubble.clearHitFlags();
                     floodFillCount = 0;
-                    floodFill(anchor, 0, anchor.color);
+                    floodFill(anchor, 0, anchor.type);
                     hasAnchor = 1;
                 } else {
                     hasAnchor = 0;
@@ -24705,7 +24702,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (hasAnchor != 0) {
                     for (int n = 0; n < bunch.bubbleCount; n++) {
                         Bubble other = bunch.bubbles[n];
-                        if (other != bubble && other.bunchIndex == bunchIndex && (other.flags & 0x8000) == 0) {
+                        if (other != bubble && other.slot == bunchIndex && (other.flags & 0x8000) == 0) {
                             result = true;
                             break search;
                         }
@@ -24714,7 +24711,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 result = false;
             }
             bubble.flags &= ~0x10000;
-            Bubble.resetVisited();
+            Bubble.clearHitFlags();
             if ((debugFlags & 0x10) != 0) {
                 new StringBuffer().append("IsDislodgeHappening() <- ").append(result).toString();
             }
@@ -24724,7 +24721,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // Advances the menu fade; a positive direction fades in, a negative one fades out
     private static boolean updateMenuTransition(boolean force) {
-        elapsedTime += frameTime;
+        elapsedTime += frameDelta;
         // A transition requested while idle starts by fading out.
         if (transitionType != 0 && transitionDirection == 0) {
             transitionDirection = -1;
@@ -24733,10 +24730,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (transitionDirection > 0) {
             // Each frame advances the fade by at most 100 ms, so a long stall cannot skip most of
             // it.
-            if (frameTime > 100) {
+            if (frameDelta > 100) {
                 transitionTime += 100L;
             } else {
-                transitionTime += (long) frameTime;
+                transitionTime += (long) frameDelta;
             }
             needsRedraw = true;
             // Fade-in ends only once time passes the duration, not on reaching it. The method
@@ -24747,10 +24744,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 return true;
             }
         } else if (transitionDirection < 0) {
-            if (frameTime > 100) {
+            if (frameDelta > 100) {
                 transitionTime -= 100L;
             } else {
-                transitionTime -= (long) frameTime;
+                transitionTime -= (long) frameDelta;
             }
             needsRedraw = true;
             if (transitionTime <= 0L) {
@@ -24843,7 +24840,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void closePauseMenu() {
         inPauseMenu = false;
-        SoundManager.resetChannel(0);
+        SoundManager.resumeChannel(0);
         setState(13);
         popupShown = false;
     }
@@ -24986,8 +24983,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (GameScreen.baseTime < threshold) {
 						GameScreen.sprites[14].paintFrame(GameScreen.graphics, 121, cellX, cellY, 0, 0, 0);
 					}
-					GameScreen.sprites[4].selectPalette(0);
-					GameScreen.sprites[4].drawString(GameScreen.graphics, "" + threshold, cellX + GameScreen.bounds[0] + (GameScreen.bounds[2] >> 1), cellY + GameScreen.bounds[1] + (GameScreen.bounds[3] >> 1), 10);
+					GameScreen.sprites[4].setPalette(0);
+					GameScreen.sprites[4].drawText(GameScreen.graphics, "" + threshold, cellX + GameScreen.bounds[0] + (GameScreen.bounds[2] >> 1), cellY + GameScreen.bounds[1] + (GameScreen.bounds[3] >> 1), 10);
 				} else {
 					GameScreen.sprites[14].paintFrame(GameScreen.graphics, 123, cellX, cellY, 0, 0, 0);
 				}
@@ -25232,7 +25229,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static long lastFpsTime;
     static boolean initialized;
     private static boolean interruptRequested;
-    private static Display display;
     private static boolean interruptHandled;
     private static String popupText;
     private static int menuLock;
@@ -25243,8 +25239,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] entryData;
     private static short[] entryOffsets;
     private static int entryIndex;
-    private static byte[] keyStates;
-    private static byte[] keyEvents;
     private static int touchEventType;
     private static int noticeTimer;
     private static int auxCounter;
@@ -25288,7 +25282,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // The frame logic always works in a 480x800 portrait space, so any larger size is clamped
         // back to it.
         if (screenWidth > 480 || screenHeight > 800) {
-            setScreenSize(480, 800);
+            setSize(480, 800);
         }
         try {
             // Touch values are kept for exactly one tick. A release sets releaseX/Y, and the next
@@ -25319,7 +25313,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         dragY = pressY;
                     }
                     touchHeld = true;
-                    TouchHandler.onPress(touchX, touchY);
+                    MenuScreen.pointerPressed(touchX, touchY);
                     break;
                 case 2:
                     releaseX = touchX;
@@ -25329,12 +25323,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (touchDragged) {
                         touchDragged = false;
                     }
-                    TouchHandler.onRelease(touchX, touchY);
+                    MenuScreen.pointerReleased(touchX, touchY);
                     break;
                 case 3:
                     touchDragged = true;
                     touchHeld = false;
-                    TouchHandler.onDrag(touchX, touchY);
+                    MenuScreen.pointerDragged(touchX, touchY);
                     break;
                 default:
                     break;
@@ -25372,8 +25366,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // enterGameState.
                 if (currentState == 13 && gamePhase <= 20 && gamePhase >= 3) {
                     int key = findFreeSlot();
-                    if ((key != -1 || keyStates[24] != 0)
-                            && (keyStates[24] != 0 || popupType == 1 && (singleButton || !popupKeyNavigation) && key == 19
+                    if ((key != -1 || keyState[24] != 0)
+                            && (keyState[24] != 0 || popupType == 1 && (singleButton || !popupKeyNavigation) && key == 19
                                     || popupType == 9 && key == 19)) {
                         enterGameState();
                     }
@@ -25402,7 +25396,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
                         int key = findFreeSlot();
                         // Cancelling answers the popup with result 0 and neither side chosen. The
-                        // break skips refreshPopup for this tick.
+                        // break skips updateMenuTransition for this tick.
                         if (popupCancelled) {
                             if ((featureFlags & 0x10) != 0) {}
                             popupCancelled = false;
@@ -25425,7 +25419,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             pendingKey = 11;
                             dialogAccepted = true;
                             dialogClosed = true;
-                            setTimer(100);
+                            notifyEvent(100);
                             playSfx(58, 1, false, false);
                         } else if (!dialogClosed && !singleButton && isStateTwo(0)
                                 && isTouchInRect(rightButtonX, rightButtonY - rightHeight, rightWidth, rightHeight)
@@ -25434,10 +25428,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             pendingKey = 11;
                             dialogDeclined = true;
                             dialogClosed = true;
-                            setTimer(100);
+                            notifyEvent(100);
                             playSfx(59, 1, false, false);
                         }
-                    } else if (inArea(0, 0, 480, 800)) {
+                    } else if (isTapInRect(0, 0, 480, 800)) {
                         if ((featureFlags & 4) != 0) {}
                         pendingKey = 11;
                     }
@@ -25460,14 +25454,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 popupResult = 0;
                                 break popup;
                             }
-                            getFrameRect(59, 2, popupTarget.posX, popupTarget.posY, hitBounds);
-                            if (isRectTouched(hitBounds)) {
+                            fillSpriteBox(59, 2, popupTarget.posX, popupTarget.posY, hitBounds);
+                            if (isStageMatch(hitBounds)) {
                                 popupResult = 0;
                                 popupVisible = false;
                                 menuLock = 1;
                                 dialogClosed = true;
                                 popupTargetConfirmed = true;
-                                popupTarget.setSelected(true);
+                                Sprite.setActive(popupTarget, true);
                                 // 240 is half of the 480 wide screen. The module shown depends on
                                 // which half the target sits in, and the drawing code below uses
                                 // the same split.
@@ -25501,7 +25495,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                         }
                     }
-                    refreshPopup(true);
+                    updateMenuTransition(true);
                 }
                 if (needsRepaint) {
                     handleState(2);
@@ -25522,10 +25516,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
                         if (popupType == 0) {
                             graphics.setColor(-570425345);
-                            graphics.fillRect(POPUP_LEFT + 20, popupCenterY - (boxHeight >> 1), POPUP_WIDTH - 40, boxHeight);
+                            graphics.fillRect(hudInset + 20, popupCenterY - (boxHeight >> 1), hudRight - 40, boxHeight);
                         } else if (popupType == 2) {
                             graphics.setColor(-570425345);
-                            graphics.fillRect(POPUP_LEFT + 20, popupCenterY - (boxHeight >> 1), POPUP_WIDTH - 40, boxHeight);
+                            graphics.fillRect(hudInset + 20, popupCenterY - (boxHeight >> 1), hudRight - 40, boxHeight);
                         } else if (popupType == 1) {
                             short red = getEntityAttr(2, 0, 8);
                             short green = getEntityAttr(2, 0, 9);
@@ -25540,7 +25534,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                             // Packs the attributes as ARGB. Each component is expected to be
                             // 0..255 so the channels do not overlap.
-                            drawBackdrop(red << 16 | alpha << 24 | green << 8 | blue);
+                            makeColorIcon(red << 16 | alpha << 24 | green << 8 | blue);
                             drawRegion(graphics, 0, 0, 480, 800);
                         }
                     }
@@ -25555,28 +25549,28 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         boxHeight = 150;
                     }
                     if (popupType == 0) {
-                        drawBorderFrame(POPUP_LEFT, popupCenterY - (boxHeight >> 1), POPUP_WIDTH, boxHeight);
+                        drawBorderFrame(hudInset, popupCenterY - (boxHeight >> 1), hudRight, boxHeight);
                     } else if (popupType == 1) {
-                        drawBorderFrame(popupX, popupY, POPUP_WIDTH, popupHeight);
+                        drawBorderFrame(popupX, popupY, hudRight, popupHeight);
                         if (popupSubFontIndex >= 0 && popupSubTextId >= 0) {
                             Frame font = sprites[popupFontIndex];
                             Graphics g = graphics;
                             String text = popupText;
-                            font.paint(g, text, popupX + (POPUP_WIDTH >> 1), popupY + (popupHeight >> 1) - (popupLineHeight >> 1), 3, 0, text.length());
-                            sprites[popupSubFontIndex].paintTextId(graphics, popupSubTextId, popupX + (POPUP_WIDTH >> 1),
+                            font.drawSubstring(g, text, popupX + (hudRight >> 1), popupY + (popupHeight >> 1) - (popupLineHeight >> 1), 3, 0, text.length());
+                            sprites[popupSubFontIndex].paintFrame(graphics, popupSubTextId, popupX + (hudRight >> 1),
                                     popupY + (popupHeight >> 1) + (popupTextHeight >> 1) - (popupLineHeight >> 2), 0, 0, 0);
                         } else {
-                            sprites[popupFontIndex].setAnchor(2);
+                            sprites[popupFontIndex].setPalette(2);
                             Frame font = sprites[popupFontIndex];
                             Graphics g = graphics;
                             String text = popupText;
-                            font.paint(g, text, popupX + (POPUP_WIDTH >> 1), popupY + (popupHeight >> 1), 3, 0, text.length());
+                            font.drawSubstring(g, text, popupX + (hudRight >> 1), popupY + (popupHeight >> 1), 3, 0, text.length());
                         }
                     }
                     if (popupType == 2) {
-                        drawBorderFrame(POPUP_LEFT, popupCenterY - (boxHeight >> 1), POPUP_WIDTH, boxHeight);
+                        drawBorderFrame(hudInset, popupCenterY - (boxHeight >> 1), hudRight, boxHeight);
                     } else if (popupType == 3) {
-                        drawBorderFrame(POPUP_LEFT, popupCenterY - boxHeight, POPUP_WIDTH, boxHeight);
+                        drawBorderFrame(hudInset, popupCenterY - boxHeight, hudRight, boxHeight);
                     } else if (popupType == 9 && popupPhase == 0) {
                         if (popupTarget.posX > 240) {
                             drawSprite(59, 1, false, popupTarget.posX, popupTarget.posY);
@@ -25593,26 +25587,26 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     int textHeight = screenHeight;
                     paintOutline(graphics, textLeft, 0, textWidth, textHeight, true);
                     int centerY = popupCenterY;
-                    sprites[popupFontIndex].setAnchor(2);
+                    sprites[popupFontIndex].setPalette(2);
                     if (popupType == 0) {
                         if (popupSubFontIndex >= 0 && popupSubTextId >= 0) {
                             Frame font = sprites[popupFontIndex];
                             Graphics g = graphics;
                             String text = popupText;
-                            font.paint(g, text, screenWidth >> 1, centerY - (popupLineHeight >> 1), 3, 0, text.length());
-                            sprites[popupSubFontIndex].paintTextId(graphics, popupSubTextId, screenWidth >> 1,
+                            font.drawSubstring(g, text, screenWidth >> 1, centerY - (popupLineHeight >> 1), 3, 0, text.length());
+                            sprites[popupSubFontIndex].paintFrame(graphics, popupSubTextId, screenWidth >> 1,
                                     (popupTextHeight >> 1) + centerY - (popupLineHeight >> 2), 0, 0, 0);
                         } else {
                             Frame font = sprites[popupFontIndex];
                             Graphics g = graphics;
                             String text = popupText;
-                            font.paint(g, text, screenWidth >> 1, centerY, 3, 0, text.length());
+                            font.drawSubstring(g, text, screenWidth >> 1, centerY, 3, 0, text.length());
                         }
                     } else if (popupType == 2) {
                         Frame font = sprites[popupFontIndex];
                         Graphics g = graphics;
                         String text = popupText;
-                        font.paint(g, text, screenWidth >> 1, centerY, 3, 0, text.length());
+                        font.drawSubstring(g, text, screenWidth >> 1, centerY, 3, 0, text.length());
                     } else if (popupType == 1) {
                         // draw both buttons at the popup positions, then restore their original x
                         short leftOriginalX = getEntityAttr(1, 3, 2);
@@ -25696,7 +25690,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             int rewardIndex = messageId;
                             // While the bonus is active the displayed reward is doubled, so 50
                             // shows as 100.
-                            messageText = buffer.append(isBonusActive() ? rewardValues[rewardIndex] << 1 : rewardValues[rewardIndex]).toString();
+                            messageText = buffer.append(isIapDisabled() ? rewardValues[rewardIndex] << 1 : rewardValues[rewardIndex]).toString();
                             messageStyle = 2;
                         }
                         if (messageType == 2) {
@@ -25736,22 +25730,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         int boxWidth = (screenWidth >> 1) + 40;
                         int boxLeft = screenWidth - boxWidth >> 1;
                         popupText = sprites[4].wrapText(text, boxWidth - 40);
-                        sprites[4].setText(popupText, null);
-                        int boxHeight = Frame.lineHeight + 64 + 25;
+                        sprites[4].measureText(popupText, null);
+                        int boxHeight = Frame.textHeight + 64 + 25;
                         if (boxHeight < 150) {
                             boxHeight = 150;
                         }
                         drawBorderFrame(boxLeft, boxY - (boxHeight >> 1), boxWidth, boxHeight);
                         graphics.setColor(-570425345);
-                        sprites[4].setAnchor(style);
+                        sprites[4].setPalette(style);
                         Frame font = sprites[4];
                         Graphics g = graphics;
                         String wrapped = popupText;
-                        font.paint(g, wrapped, centerX, boxY + 12, 3, 0, wrapped.length());
+                        font.drawSubstring(g, wrapped, centerX, boxY + 12, 3, 0, wrapped.length());
                         short iconFont = getEntityAttr(20, 26, 5);
                         short iconId = getEntityAttr(20, 26, 6);
-                        int iconWidth = sprites[iconFont].measure(iconId);
-                        int iconHeight = sprites[iconFont].measure(iconId);
+                        int iconWidth = sprites[iconFont].getFrameWidth(iconId);
+                        int iconHeight = sprites[iconFont].getFrameHeight(iconId);
                         setEntityAttr(20, 26, 2, (screenWidth >> 1) - (iconWidth >> 1) - 10);
                         setEntityAttr(20, 26, 3, boxY - (boxHeight >> 1) - (iconHeight >> 1) - 10);
                         drawSprite(20, 26, false, 0, 0);
@@ -25776,7 +25770,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     && (currentState == 13 || menuLock == 0 && !popupVisible && popupResult == 0)
                     && (currentState != 13 || gamePhase != 27 && gamePhase < 30)) {
                 if (currentState == 13 && gamePhase <= 20) {
-                    openPanel(9, 2, 1);
+                    setCellFlag(9, 2, 1);
                 }
                 int width = screenWidth;
                 int height = screenHeight;
@@ -25809,7 +25803,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             && getEntityAttr(24, 88, 10) != 1)
                     && (!popupVisible || popupKeyNavigation && !singleButton || currentState == 13)) {
                 noticeVisible = false;
-            } else if (keyStates[19] != 0) {
+            } else if (keyState[19] != 0) {
                 noticeVisible = true;
                 if (currentState != 4 || currentState == 4 && menuSoundEnabled) {
                     playSfx(55, 1, false, false);
@@ -25827,7 +25821,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             stateFrames++;
             stateTime += frameDelta;
-            updateSoundState();
+            updateSounds();
         } catch (Exception ignored) {}
         frameCount++;
         long currentTimeMillis = System.currentTimeMillis();
@@ -25853,16 +25847,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     protected static void initOnce() {
         if (!initialized) {
             initialized = true;
-            SoundManager.initialize();
+            SoundManager.initSound(80);
         }
     }
 
-    private void showScreen() {
+    private void initResources() {
         setFullScreenMode(true);
         // The screen is only made current when it is not already, so repeated calls do not switch
         // the display again.
-        if (display != null && display.getCurrent() != this) {
-            display.setCurrent((Displayable) this);
+        if (currentDisplay != null && currentDisplay.getCurrent() != this) {
+            currentDisplay.setCurrent((Displayable) this);
         }
     }
 
@@ -25871,10 +25865,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * still null.
      */
     private static void clearInputState() {
-        if (keyStates != null && keyEvents != null) {
+        if (keyState != null && keyPressed != null) {
             for (int index = 0; index < keyCount; index++) {
-                keyStates[index] = 0;
-                keyEvents[index] = 0;
+                keyState[index] = 0;
+                keyPressed[index] = 0;
             }
         }
     }
@@ -25940,9 +25934,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int direction = angleOf(targetX - originX, targetY - originY);
         int dx = pointX - originX;
         int dy = pointY - originY;
-        int distance = sqrtInt(dx * dx + dy * dy);
+        int distance = sqrtApprox(dx * dx + dy * dy);
         int deviation = Math.abs(direction - angleOf(dx, dy));
-        return cosine(angle90 - deviation) * distance;
+        return sineOf(angle90 - deviation) * distance;
     }
 
     /**
@@ -25969,9 +25963,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int count = 0;
         for (int index = 0; index < 80; index++) {
             LevelData object = levelObjects[index];
-            int type = object.typeData;
-            if (object.timer > 0 && (includeAll || type != 15 && type != 16 && type != 17 || object.timer != 1
-                    || object.typeObject == null)) {
+            int type = object.kind;
+            if (object.bubbleCount > 0 && (includeAll || type != 15 && type != 16 && type != 17 || object.bubbleCount != 1
+                    || object.bunchSprite == null)) {
                 count++;
             }
         }
@@ -25985,11 +25979,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     private TextBuffers findEntry(int id, String name) {
         if (entries == null) {
-            loadEntries();
+            initPackages();
         }
         TextBuffers entry;
         for (int index = 0; index < entries.length; index++) {
-            if (Integer.parseInt(entries[index].hint) == id && entries[index].name.equals(name)) {
+            if (Integer.parseInt(entries[index].packId) == id && entries[index].kind.equals(name)) {
                 entry = entries[index];
                 return entry;
             }
@@ -26052,7 +26046,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // The notification is skipped on the first transition ever, and otherwise sent only when
         // leaving or entering state 13.
         if (transitionStarted && (previousState == 13 || nextState == 13)) {
-            notifyStateChange(1);
+            clearChannels(1);
         }
         transitionStarted = true;
         fadeActive = false;
@@ -26070,7 +26064,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         paused = false;
         // This clears entries 30 through 61, 32 keys in all.
         for (int key = 30; key < 62; key++) {
-            resetEntry(key);
+            removeKey(key);
         }
     }
 
@@ -26182,7 +26176,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (hitCount2 != -1 && bossSubState != 1001 && hitCount2 != 1 && hitCount2 != 2 && hitCount2 != 3) {
             // The frame rectangle is written into bunchColors as x, y, w, h relative to the
             // sprite, then shifted to screen space.
-            hintSprite.animator.bubbleSheet.getFrameRect(hintSprite.animator.posX, hintSprite.animator.posY, 0, bunchColors, 0, true);
+            hintSprite.animator.source.getFrameRect(hintSprite.animator.source.getFrameModule(hintSprite.animator.currentItem, hintSprite.animator.currentFrame), 0, bunchColors, 0);
             bunchColors[0] += Sprite.getPosX(hintSprite);
             bunchColors[1] += Sprite.getPosY(hintSprite);
             if (objA.overlapsRect(bunchColors[0], bunchColors[1], bunchColors[2], bunchColors[3])) {
@@ -26222,8 +26216,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // A negative slot means the bubble belongs to no bunch and cannot index bunches.
         if (basicEntity.slot <= -1)
             return false;
-        int t = bunches[basicEntity.slot].layerW;
-        byte cat2 = colorTable3[t][bunches[basicEntity.slot].keyPressed];
+        int t = bunches[basicEntity.slot].flowId;
+        byte cat2 = colorTable3[t][bunches[basicEntity.slot].flowColor];
         if (basicEntity.slot != -1 && (basicEntity.flags & 0x400000) != 0 && basicEntity.isOnScreen(type, false)) {
             // Together these accept type 3 with category 2, and type 0 with category 0 or 2.
             // Anything else returns false.
@@ -26282,7 +26276,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         objA.type = 39;
         addBubble(objA, 0, x, y);
         objA.flags |= extraFlags;
-        objA.saveLastPos();
+        objA.commitPosition();
         objA.updateGridCell();
         return objA;
     }
@@ -26310,8 +26304,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int volume = bubbleFlags[soundId] & 0xff;
             new StringBuffer().append("SND_PlayBGMusic : soundId: ").append(soundId).append("; loop: ").append(loop).toString();
             // Channel 0 is stopped first so only one background track plays at a time.
-            SoundManager.stop(0);
-            SoundManager.play(0, soundId, loop, 100, volume);
+            SoundManager.stopChannel(0);
+            SoundManager.queuePlay(0, soundId, loop, 100, volume);
             channelIds[0] = soundId;
             channelStates[0] = 1;
             musicPlayCount++;
@@ -26481,8 +26475,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Bubble[] candidates = Bubble.spareList;
             // This stays true only if every pooled bubble carries flag 0x4000 or 0x10.
             allBubblesSettled = true;
-            for (int i = 0; i < Bubble.entityCount; i++) {
-                Bubble bubble = Bubble.pool[i];
+            for (int i = 0; i < Bubble.activeCount; i++) {
+                Bubble bubble = Bubble.activeBubbles[i];
                 if (allBubblesSettled && (bubble.flags & 0x4000) == 0 && (bubble.flags & 0x10) == 0) {
                     allBubblesSettled = false;
                     break;
@@ -26497,10 +26491,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // Starting at 0 means a bubble needs priority above 0 to be picked. If none
                 // qualifies, no seagull is launched.
                 int bestPriority = 0;
-                for (int i = 0; i < Bubble.entityCount; i++) {
-                    Bubble bubble = Bubble.pool[i];
-                    if (bubble.priority > bestPriority && bubble.isAlive()) {
-                        bestPriority = bubble.priority;
+                for (int i = 0; i < Bubble.activeCount; i++) {
+                    Bubble bubble = Bubble.activeBubbles[i];
+                    if (bubble.rank > bestPriority && bubble.isAlive()) {
+                        bestPriority = bubble.rank;
                         best = bubble;
                     }
                 }
@@ -26511,13 +26505,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     count = 1;
                 }
             } else {
-                for (int i = 0; i < Bubble.entityCount; i++) {
-                    Bubble bubble = Bubble.pool[i];
+                for (int i = 0; i < Bubble.activeCount; i++) {
+                    Bubble bubble = Bubble.activeBubbles[i];
                     if (canAim(bubble, 1, wasRandomSide) || canAim(bubble, 2, wasRandomSide)
                             || canAim(bubble, 3, wasRandomSide) || canAim(bubble, 0, wasRandomSide)) {
                         candidates[count] = bubble;
                         count++;
-                    } else if (bubble.slot >= 0 && bunches[bubble.slot].state != 0
+                    } else if (bubble.slot >= 0 && bunches[bubble.slot].moveState != 0
                             && (canAim(bubble, 4, wasRandomSide) || canAim(bubble, 5, wasRandomSide))) {
                         candidates[count] = bubble;
                         count++;
@@ -26527,7 +26521,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (hasCandidates) {
                 candidateCount = count;
                 if (count > 0) {
-                    seagullVictims[index] = candidates[randomInt(count)];
+                    seagullVictims[index] = candidates[nextRandom(count)];
                     found = true;
                     // A bubble already carried by another seagull is not taken twice.
                     for (int other = 0; other < 5; other++) {
@@ -26795,7 +26789,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if((debugFlags & 16) != 0) {}
                         loadTables();
                         loadTables2();
-                        loadTables3();
+                        loadBunchTables();
                         break;
 
                     case 14:
@@ -26851,7 +26845,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // step 15.
                             if(iapEnabled)
                             {
-                                showBanner(getLanguageCode(currencyExtra));
+                                applyLanguage(getLanguageCode(currencyExtra));
                             }
                         }
                         break;
@@ -26925,7 +26919,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             {
                                 dislodgePoints = 1;
                             }
-                            setupLevel(bunchLevelLow, bunchLevelHigh);
+                            loadStage(bunchLevelLow, bunchLevelHigh);
                             Sprite.initPool();
                             resetLevelState();
                             initLevel();
@@ -26934,7 +26928,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             elapsedMs = 0;
                             frameCounter4 = 0;
                             resetScore();
-                            Sprite.activate(playfieldSprite, false);
+                            Sprite.setActive(playfieldSprite, false);
                             startTransition(40);
                             itemCount = 0;
                             loadLevelSprites(exitFlag, headerParam2);
@@ -26992,7 +26986,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             {
                                 dislodgePoints = 1;
                             }
-                            setupLevel(bunchLevelLow, bunchLevelHigh);
+                            loadStage(bunchLevelLow, bunchLevelHigh);
                             if(!exitFlag)
                             {
                                 // Only the fresh-load path records loadedSize and, in blitzPhase
@@ -27002,7 +26996,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 switch(blitzPhase)
                                 {
                                     case 0:
-                                        Bubble.loadLayout(levelData3);
+                                        Bubble.loadBunches(levelData3);
                                         break;
 
                                     default:
@@ -27151,7 +27145,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     loadLevel("/35");
                                     if((debugFlags & 16) != 0)
                                         new StringBuffer().append("LoadSoundData music: ").append(music).toString();
-                                    SoundManager.loadSound(getMusicFile(music), resolveMediaType("audio/ogg", true), music, true, 1);
+                                    SoundManager.loadSound(loadChunk(music), internString("audio/ogg", true), music, true, 1);
                                 }
                                 catch(Exception ex)
                                 {
@@ -27264,7 +27258,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         elapsedMs = 0;
                         frameCounter4 = 0;
                         resetScore();
-                        Sprite.activate(playfieldSprite, false);
+                        Sprite.setActive(playfieldSprite, false);
                         startTransition(40);
                         itemCount = 0;
                         loadLevelSprites(exitFlag, headerParam2);
@@ -27386,9 +27380,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                         if(blitzPhase == 9)
                             leaveSpecialMode();
-                        Sprite.clearAll();
-                        Sprite.resetPool();
-                        Bubble.resetAll();
+                        Sprite.clearAllLayers();
+                        Sprite.initPool();
+                        Bubble.clearAll();
                         if(blitzPhase == 3)
                             alignMode = 0;
                         unloadHud();
@@ -27411,7 +27405,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             releaseSlotObjects(i);
 
                         levelData = null;
-                        Sprite.destroy(playfieldSprite);
+                        Sprite.kill(playfieldSprite);
                         playfieldSprite = null;
                         // Empties the three bubble caches together with their count.
                         Bubble.cacheCount = 0;
@@ -27480,9 +27474,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                         if(blitzPhase == 9)
                             leaveSpecialMode();
-                        Sprite.clearAll();
-                        Sprite.resetPool();
-                        Bubble.resetAll();
+                        Sprite.clearAllLayers();
+                        Sprite.initPool();
+                        Bubble.clearAll();
                         if(blitzPhase == 3)
                             alignMode = 0;
                         unloadHud();
@@ -27503,7 +27497,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             releaseSlotObjects(i);
 
                         levelData = null;
-                        Sprite.destroy(playfieldSprite);
+                        Sprite.kill(playfieldSprite);
                         playfieldSprite = null;
                         Bubble.cacheCount = 0;
                         Bubble.cacheFirst = null;
@@ -27622,8 +27616,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 switch(bonusLevel){
 
                     case 0:
-                        Sprite.unload(backgroundSprite2);
-                        Sprite.unload(anchorSprite);
+                        Sprite.release(backgroundSprite2);
+                        Sprite.release(anchorSprite);
                         freeTextures();
                         break;
 
@@ -27728,7 +27722,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             int tt = offsetX + entry[22];
             int ts = offsetY + entry[23];
-            sprite.setFrame(entry[8]);
+            sprite.setPalette(entry[8]);
             if (entry[27] == 1)
             {
                 if (entry[28] >= 0)
@@ -27746,12 +27740,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (entry[19] > 6400)
             {
                 setFlag(13, false);
-                setTint(entry[19] >> 6);
+                setStateValue(entry[19] >> 6);
             }
-            sprite.paint(graphics, result, value, entry[2] + tt, entry[3] + ts, 0, 0, 0);
+            sprite.paintAnimFrame(graphics, result, value, entry[2] + tt, entry[3] + ts, 0, 0, 0);
             if (entry[19] > 6400)
             {
-                clearFlag(13, false);
+                clearUnitFlag(13, false);
                 entry[18] = 0;
             }
         }
@@ -27791,12 +27785,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         p1 = start;
         while (p1 < end)
         {
-            if (p1 >= lastIndexOfGroup(p1))
+            if (p1 >= endOffset(p1))
             {
                 // the last entry of a group keeps its spacing to the group's first entry
-                if (bunches[p1].moduleIndex == bunches[sumWeights(p1)].moduleIndex + 1)
+                if (bunches[p1].flowSegment == bunches[sumWeights(p1)].flowSegment + 1)
                 {
-                    int spd = bunches[sumWeights(p1)].hitRight - bunches[p1].hitRight;
+                    int spd = bunches[sumWeights(p1)].flowProgress - bunches[p1].flowProgress;
                     // Each entry is pulled toward a gap of exactly 21845 from the entry named by
                     // the branch, but only when the gap is smaller than 43690 either way. For
                     // example, spd 30000 adds 8155, spd 10000 subtracts 11845, and spd -5000
@@ -27804,28 +27798,28 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // more are left alone.
                     if (((spd >= 0) ? spd : -spd) < 43690 && spd > 21845)
                     {
-                        bunches[p1].hitRight += spd - 21845;
+                        bunches[p1].flowProgress += spd - 21845;
                     }
                     else if (((spd >= 0) ? spd : -spd) < 43690 && spd < 21845)
                     {
-                        bunches[p1].hitRight -= 21845 - spd;
+                        bunches[p1].flowProgress -= 21845 - spd;
                     }
                 }
             }
-            else if (bunches[p1].moduleIndex == bunches[p1 + 1].moduleIndex)
+            else if (bunches[p1].flowSegment == bunches[p1 + 1].flowSegment)
             {
-                int spd = bunches[p1 + 1].hitRight - bunches[p1].hitRight;
+                int spd = bunches[p1 + 1].flowProgress - bunches[p1].flowProgress;
                 if (((spd >= 0) ? spd : -spd) < 43690 && spd > 21845)
                 {
-                    bunches[p1].hitRight += spd - 21845;
+                    bunches[p1].flowProgress += spd - 21845;
                 }
                 else if (((spd >= 0) ? spd : -spd) < 43690 && spd < 21845)
                 {
-                    bunches[p1].hitRight -= 21845 - spd;
+                    bunches[p1].flowProgress -= 21845 - spd;
                 }
             }
-            u3 = bunches[p1].hitRight;
-            int colorIndex = colorTable3[channel][bunches[p1].keyPressed];
+            u3 = bunches[p1].flowProgress;
+            int colorIndex = colorTable3[channel][bunches[p1].flowColor];
             int goal;
             // Steps for codes 0-3 are 65536 long. Other codes use 41177 or 88531, depending on
             // isSpecialStage. Whenever the code changes, the same rule has to be applied again, as at
@@ -27840,97 +27834,97 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             if (calcWaypoints)
             {
-                int interval = bunches[p1].channelCount >> 16;
-                int u2 = bunches[p1].defaultVolume >> 16;
+                int interval = bunches[p1].x >> 16;
+                int u2 = bunches[p1].y >> 16;
 
                 boolean bEaten = false;
-                br = bunches[p1].layerW;
+                br = bunches[p1].flowId;
                 // The entry is restarted on the next module in three cases. The end code of its
                 // layer's row is 0 and it is past the right screen edge. The code is 2 and it is
                 // past the left edge. The code is 3 and it is above attribute (3,7,3). In each
                 // case the entry must already have moved (hitRight > 0).
-                if ((colorTable3[br][colorTable3[br].length - 1] == 0 && interval > screenWidth && bunches[p1].hitRight > 0)
-                        || (colorTable3[br][colorTable3[br].length - 1] == 2 && interval < 0 && bunches[p1].hitRight > 0)
-                        || (colorTable3[br][colorTable3[br].length - 1] == 3 && u2 < getEntityAttr(3, 7, 3) && bunches[p1].hitRight > 0))
+                if ((colorTable3[br][colorTable3[br].length - 1] == 0 && interval > screenWidth && bunches[p1].flowProgress > 0)
+                        || (colorTable3[br][colorTable3[br].length - 1] == 2 && interval < 0 && bunches[p1].flowProgress > 0)
+                        || (colorTable3[br][colorTable3[br].length - 1] == 3 && u2 < getEntityAttr(3, 7, 3) && bunches[p1].flowProgress > 0))
                 {
-                    bunches[p1].hitRight = 0;
-                    bunches[p1].moduleIndex++;
-                    bunches[p1].jumpFrames = 0;
-                    bunches[p1].keyPressed = 0;
-                    bunches[p1].layerTop = 0;
-                    bunches[p1].layerUnder = 0;
-                    bunches[p1].jumpSpeed = 0;
+                    bunches[p1].flowProgress = 0;
+                    bunches[p1].flowSegment++;
+                    bunches[p1].flowStep = 0;
+                    bunches[p1].flowColor = 0;
+                    bunches[p1].flowOffsetX = 0;
+                    bunches[p1].flowOffsetY = 0;
+                    bunches[p1].flowAngle = 0;
                     bEaten = true;
                 }
                 if (bEaten)
                 {
-                    u3 = bunches[p1].hitRight;
+                    u3 = bunches[p1].flowProgress;
                 }
             }
             // This loop consumes whole steps of the path row until the remaining distance is less
             // than one step. Codes 0-3 move one full unit (0x10000) on one axis. Codes 4-11 move
             // by half units and turn jumpSpeed by +256 (codes 4-7) or -256 (codes 8-11).
-            while ((bunches[p1].jumpFrames + goal) <= u3)
+            while ((bunches[p1].flowStep + goal) <= u3)
             {
                 switch (colorIndex)
                 {
                     case 0:
-                        bunches[p1].layerTop += 0x10000;
+                        bunches[p1].flowOffsetX += 0x10000;
                         break;
                     case 1:
-                        bunches[p1].layerUnder += 0x10000;
+                        bunches[p1].flowOffsetY += 0x10000;
                         break;
                     case 2:
-                        bunches[p1].layerTop += -0x10000;
+                        bunches[p1].flowOffsetX += -0x10000;
                         break;
                     case 3:
-                        bunches[p1].layerUnder += -0x10000;
+                        bunches[p1].flowOffsetY += -0x10000;
                         break;
                     case 4:
                     case 10:
-                        bunches[p1].layerTop += 0x8000;
-                        bunches[p1].layerUnder += -0x8000;
+                        bunches[p1].flowOffsetX += 0x8000;
+                        bunches[p1].flowOffsetY += -0x8000;
                         break;
                     case 5:
                     case 9:
-                        bunches[p1].layerTop += 0x8000;
-                        bunches[p1].layerUnder += 0x8000;
+                        bunches[p1].flowOffsetX += 0x8000;
+                        bunches[p1].flowOffsetY += 0x8000;
                         break;
                     case 6:
-                        bunches[p1].layerTop += -0x10000;
-                        bunches[p1].layerUnder += 0x8000;
+                        bunches[p1].flowOffsetX += -0x10000;
+                        bunches[p1].flowOffsetY += 0x8000;
                         break;
                     case 7:
                     case 11:
-                        bunches[p1].layerTop += -0x8000;
-                        bunches[p1].layerUnder += -0x8000;
+                        bunches[p1].flowOffsetX += -0x8000;
+                        bunches[p1].flowOffsetY += -0x8000;
                         break;
                     case 8:
-                        bunches[p1].layerTop += -0x8000;
-                        bunches[p1].layerUnder += 0x8000;
+                        bunches[p1].flowOffsetX += -0x8000;
+                        bunches[p1].flowOffsetY += 0x8000;
                 }
                 if (colorIndex >= 4 && colorIndex <= 7)
                 {
-                    bunches[p1].jumpSpeed += 256;
+                    bunches[p1].flowAngle += 256;
                 }
                 else
                 {
                     if (colorIndex >= 8 && colorIndex <= 11)
                     {
-                        bunches[p1].jumpSpeed += -256;
+                        bunches[p1].flowAngle += -256;
                     }
                 }
-                bunches[p1].jumpFrames += goal;
-                bunches[p1].keyPressed++;
+                bunches[p1].flowStep += goal;
+                bunches[p1].flowColor++;
                 // At the end of the row the path wraps. flowLength is taken off the distance, so
                 // the walk continues from the row's start.
-                if (bunches[p1].keyPressed >= colorTable3[channel].length)
+                if (bunches[p1].flowColor >= colorTable3[channel].length)
                 {
                     u3 -= flowLength[channel];
-                    bunches[p1].jumpFrames = 0;
-                    bunches[p1].keyPressed = 0;
+                    bunches[p1].flowStep = 0;
+                    bunches[p1].flowColor = 0;
                 }
-                colorIndex = colorTable3[channel][bunches[p1].keyPressed];
+                colorIndex = colorTable3[channel][bunches[p1].flowColor];
                 if (colorIndex < 4)
                 {
                     goal = 65536;
@@ -27944,10 +27938,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // finished are placed, and only for them is the distance stored at 376.
             int bid = pathIndices[channel][p1 - start];
             LevelData targ = bunches[bid];
-            if (targ.finished)
+            if (targ.inUse)
             {
                 // rem is the progress inside the current step, from 0 up to goal-1.
-                int rem = u3 - bunches[p1].jumpFrames;
+                int rem = u3 - bunches[p1].flowStep;
                 int tPx;
                 switch (colorIndex)
                 {
@@ -28032,10 +28026,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                 }
                 // Path units are scaled by 111 and added to the channel's base point.
-                setBunchPosition(bid, baseX2[channel] + ((bunches[p1].layerTop + tPx) * 111), baseY2[channel] + ((bunches[p1].layerUnder + tPy) * 111));
+                setBunchPosition(bid, baseX2[channel] + ((bunches[p1].flowOffsetX + tPx) * 111), baseY2[channel] + ((bunches[p1].flowOffsetY + tPy) * 111));
                 // The turn is scaled by 360/1024 and then shifted left by 8. For example, 256
                 // gives 90, which is stored as 23040.
-                targ.hitA = (bunches[p1].jumpSpeed + ang) * 360 / 1024 << 8;
+                targ.angle = (bunches[p1].flowAngle + ang) * 360 / 1024 << 8;
                 pathDistances[channel][p1 - start] = u3;
             }
             p1++;
@@ -28048,8 +28042,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             // The hit box is sprite 103's frame, centred on the cursor; frame 1 is used when the
             // octopus comes from the right.
-            int width = (sprites[103].getWidth((octopusFromRight ? 1 : 0) + 0)) >> 1;
-            int height = (sprites[103].getHeight((octopusFromRight ? 1 : 0) + 0)) >> 1;
+            int width = (sprites[103].getFrameWidth((octopusFromRight ? 1 : 0) + 0)) >> 1;
+            int height = (sprites[103].getFrameHeight((octopusFromRight ? 1 : 0) + 0)) >> 1;
             if (me.overlapsRect((Sprite.getPosX(cursor) - width), (Sprite.getPosY(cursor) - height), width << 1, height << 1))
             {
 
@@ -28079,7 +28073,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         autoFire = true;
         Bubble.gridDirty = true;
         boolean rowShift = (blitzCounter & 1) != 0;
-        Bubble rowAnchor = bunches[0].layer;
+        Bubble rowAnchor = bunches[0].anchor;
         // On odd rows the new row sits one anchor higher and 18 pixels to the left. Thirteen
         // objects are made, at offsets -6..6 around dy.
         int dy = rowShift ? -1 : 0;
@@ -28091,7 +28085,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         // The 0x4000 mark moves from the old anchor to the new edge bubble, so only the current
         // anchor carries it.
-        bunches[0].layer = edge;
+        bunches[0].anchor = edge;
         rowAnchor.flags &= ~0x4000;
         edge.flags |= 0x4000;
         setBunchPosition(0, (screenWidth >> 1) + (rowShift ? -18 : 0) << 16, spawnY);
@@ -28346,8 +28340,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (bubble.isNormal() || (bTemp >= 7 && bTemp < 51))
             {
                 // This box is half the size of the pickup box in checkPickup.
-                int width = (sprites[103].getWidth((octopusFromRight ? 1 : 0) + 0)) >> 2;
-                int height = (sprites[103].getHeight((octopusFromRight ? 1 : 0) + 0)) >> 2;
+                int width = (sprites[103].getFrameWidth((octopusFromRight ? 1 : 0) + 0)) >> 2;
+                int height = (sprites[103].getFrameHeight((octopusFromRight ? 1 : 0) + 0)) >> 2;
                 if (bubble.overlapsRect((Sprite.getPosX(cursor) - width), (Sprite.getPosY(cursor) - height), width << 1, height << 1))
                 {
                     // Bit 4 of extraFlags makes each bubble roll the chance only once. flags bit 2
@@ -28381,7 +28375,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         {
             Bubble b = Bubble.activeBubbles[i];
             if ((b.slot > -1 && b.canBeHit() && (canSpawnSpecial || b.type < 7) && !Bubble.isRoofType(b) && b.type != 39
-                    && (b.flags & 0x10000000) == 0) && b.dropCounter <= 0 && b.pixelY >= worstScreenY)
+                    && (b.flags & 0x10000000) == 0) && b.popDelay <= 0 && b.pixelY >= worstScreenY)
             {
                 // The lowest bubble (largest pixelY) wins. On a tie, the one nearer the horizontal
                 // screen centre wins.
@@ -28529,7 +28523,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // colors and the flow table are then read in file order, so these steps cannot be
         // reordered.
         readPos = loadedSize;
-        Bubble.resolveCollisions();
+        resolveCollisions();
 
         switch (gameMode) {
             case 0:
@@ -28611,13 +28605,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
 
                     currentShotType = 0;
-                    selectEndlessLevel(0);
+                    loadLevel2(0);
                     for (int i = 0; i < bubbles; i++) {
-                        addShot();
+                        advanceEndlessRow();
                     }
 
                     rowBuffer = new int[12];
-                    buildIndexTable();
+                    rollLineBoard();
 
                     // Both counters derive from the level's color count. A count of 4 gives
                     // spawnWallCounter 4 and rowsSinceLastSpawn -4. A color count of 0 throws, and
@@ -28641,13 +28635,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if ((debugFlags & 0x10) != 0) {
                 }
                 Bubble.loadBunches(data1);
-                Bubble.needsRecount = true;
+                Bubble.gridDirty = true;
                 scrollX = 0;
                 scrollTo(0, screenWidth >> 1 << 16, (cameraX + 18 + 10 << 16) - 2162688);
                 break;
             }
             case 11:
-                All_LoadPhases(levelData3);
+                loadBlitzConfig(levelData3);
                 break;
             default:
                 break;
@@ -28670,7 +28664,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             firstBubbleColors[bubbleCount] = readByte(levelData3);
         }
 
-        readFlowTable(levelData3);
+        loadTriggers(levelData3);
 
         // Sprite 29 may be absent, in which case the flare position stays 0.
         if (sprites[29] != null) {
@@ -28738,7 +28732,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static final boolean isBubbleAtFlowEdge(Bubble bubble) {
-        if (bubble.slot >= 0 && bunches[bubble.slot].actorType == 25) {
+        if (bubble.slot >= 0 && bunches[bubble.slot].kind == 25) {
             int edgeWidth = sprites[62].getModuleWidth(1) + 18;
             int halfHeight = (sprites[62].getModuleHeight(1) >> 1) + 18;
             for (int k = 0; k < cellCount2; k++) {
@@ -28857,7 +28851,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         addBubble(b1, m + idx, 0, -1);
                     } else {
                         setActorState(m + idx, 25, -1, 0, 0, 0, 0);
-                        bunches[m + idx].finished = true;
+                        bunches[m + idx].inUse = true;
                     }
                 }
             }
@@ -28883,16 +28877,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             for (int n = m; n < k; n++) {
                 pathIndices[j][n - m] = n;
-                bunches[n].moduleIndex = 0;
+                bunches[n].flowSegment = 0;
                 // Bunches of a flow start 21845 apart along the path, so the first three start at
                 // 0, 21845 and 43690.
-                bunches[n].hitRight = (n - m) * 21845;
-                bunches[n].jumpFrames = 0;
-                bunches[n].keyPressed = 0;
-                bunches[n].layerTop = 0;
-                bunches[n].layerUnder = 0;
-                bunches[n].jumpSpeed = 0;
-                bunches[n].layerW = j;
+                bunches[n].flowProgress = (n - m) * 21845;
+                bunches[n].flowStep = 0;
+                bunches[n].flowColor = 0;
+                bunches[n].flowOffsetX = 0;
+                bunches[n].flowOffsetY = 0;
+                bunches[n].flowAngle = 0;
+                bunches[n].flowId = j;
             }
 
             moveAlongPaths(j, false);
@@ -28947,7 +28941,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (activeUnit2 == null || force || activeUnit2 != null && activeUnit2.slot <= -1) {
             if (activeUnit2 != null) {
                 activeUnit2.extraFlags &= ~0x20;
-                Sprite.remove(cursorSprite);
+                Sprite.kill(cursorSprite);
                 activeUnit2 = null;
             }
             int px = targetX2 << 16;
@@ -28977,7 +28971,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 activeUnit2.extraFlags |= 0x20;
                 cursorSprite = Sprite.spawnPainted(sprites[28], 0, activeUnit2.pixelX, activeUnit2.pixelY, 129,
                         800, 20, 15);
-                Sprite.register(cursorSprite);
+                Sprite.setLocked(cursorSprite);
                 return true;
             }
 
@@ -29020,7 +29014,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             SoundManager.stopChannel(0);
             channelSounds[0] = -1;
         } else {
-            for (int j = 1; j < ChannelConfig.channelCount; j++) {
+            for (int j = 1; j < ChannelConfig.channelLimit; j++) {
                 SoundManager.stopChannel(j);
                 channelSounds[j] = -1;
             }
@@ -29044,15 +29038,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void resolveActorCollision(int first, int second, int pushX, int pushY) {
         // A frozen game skips collision response entirely.
-        if (!isFrozen()) {
+        if (!isTimerRunning()) {
             LevelData actorA = bunches[first];
             LevelData actorB = bunches[second];
-            if (actorA.actorType == 9) {
+            if (actorA.kind == 9) {
                 short massA = actorA.mass;
                 short massB = actorB.mass;
-                int relVelocity = actorA.velocity - actorB.velocity;
+                int relVelocity = actorA.spin - actorB.spin;
                 // only exchange momentum when the two are moving towards each other
-                if (relVelocity < 0 && actorA.position < actorB.position || relVelocity > 0 && actorA.position > actorB.position) {
+                if (relVelocity < 0 && actorA.angle < actorB.angle || relVelocity > 0 && actorA.angle > actorB.angle) {
                     // Only pairs closing on each other exchange momentum. With angleRange 256 the
                     // result is a rounded elastic impulse: relVelocity -10 and both masses 2 gives
                     // impulse 20, so actorA gains 10 and actorB loses 10, and equal masses swap
@@ -29060,24 +29054,24 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // division, so two masses above angleRange make the divisor zero.
                     int impulse = (int) (((long) -(int) ((long) (angleRange << 1) * relVelocity + 128 >> 8) << 8 << 1)
                             / (angleRange / massA + angleRange / massB) + 1L) >> 1;
-                    int velocity = actorA.velocity;
-                    actorA.velocity = impulse / massA + velocity;
-                    actorB.velocity -= impulse / massB;
+                    int velocity = actorA.spin;
+                    actorA.spin = impulse / massA + velocity;
+                    actorB.spin -= impulse / massB;
                     applyVelocity(actorA);
                     applyVelocity(actorB);
                 }
             } else {
-                int typeA = actorA.actorType;
+                int typeA = actorA.kind;
                 // Types 13, 19, 20 and 18 take the heavy path below. Flow bunches of type 25 are
                 // handled only when neither actor is heavy.
                 if (typeA != 13 && typeA != 19 && typeA != 20) {
-                    int typeB = actorB.actorType;
-                    if (typeB != 13 && typeB != 19 && typeB != 20 && actorA.actorType != 18 && actorB.actorType != 18) {
+                    int typeB = actorB.kind;
+                    if (typeB != 13 && typeB != 19 && typeB != 20 && actorA.kind != 18 && actorB.kind != 18) {
                         // Two touching flow bunches stop both flows: timers cleared and both
                         // marked dirty.
-                        if (actorA.actorType == 25 && actorB.actorType == 25) {
-                            int flowA = bunches[first].layerW;
-                            int flowB = bunches[second].layerW;
+                        if (actorA.kind == 25 && actorB.kind == 25) {
+                            int flowA = bunches[first].flowId;
+                            int flowB = bunches[second].flowId;
                             timerB2[flowA] = 0;
                             timerA[flowA] = 0;
                             flagA[flowA] = false;
@@ -29088,8 +29082,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             dirtyFlags[flowB] = true;
                             return;
                         }
-                        if (actorA.actorType == 25 && actorB.actorType != 25) {
-                            int flow = bunches[first].layerW;
+                        if (actorA.kind == 25 && actorB.kind != 25) {
+                            int flow = bunches[first].flowId;
                             if ((debugFlags & 0x10) != 0) {
                             }
                             timerB2[flow] = 0;
@@ -29097,8 +29091,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             applyBunchDelta(second, -pushX, -pushY, 0, 0);
                             return;
                         }
-                        if (actorB.actorType == 25 && actorA.actorType != 25) {
-                            int flow = bunches[second].layerW;
+                        if (actorB.kind == 25 && actorA.kind != 25) {
+                            int flow = bunches[second].flowId;
                             if ((debugFlags & 0x10) != 0) {
                             }
                             // When only the second actor is a flow bunch, the first actor gets the
@@ -29116,30 +29110,30 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // sharedPower is a quarter of the summed power, so 40 and 20 give 15. A stopped
                 // heavy actor is raised to sharedPower if lower, or has its power halved when the
                 // other is not heavy.
-                int sharedPower = actorA.power + actorB.power >> 2;
-                int typeB = actorB.actorType;
-                boolean heavyB = typeB == 13 || typeB == 19 || typeB == 20 || actorB.actorType == 18;
-                int typeA2 = actorA.actorType;
-                boolean heavyA = typeA2 == 13 || typeA2 == 19 || typeA2 == 20 || actorA.actorType == 18;
+                int sharedPower = actorA.spin + actorB.spin >> 2;
+                int typeB = actorB.kind;
+                boolean heavyB = typeB == 13 || typeB == 19 || typeB == 20 || actorB.kind == 18;
+                int typeA2 = actorA.kind;
+                boolean heavyA = typeA2 == 13 || typeA2 == 19 || typeA2 == 20 || actorA.kind == 18;
                 if (heavyB && heavyA) {
                     stopActor(first);
                     stopActor(second);
-                    if (sharedPower > actorA.power) {
-                        actorA.power = sharedPower;
+                    if (sharedPower > actorA.spin) {
+                        actorA.spin = sharedPower;
                     }
-                    if (sharedPower > actorB.power) {
-                        actorB.power = sharedPower;
+                    if (sharedPower > actorB.spin) {
+                        actorB.spin = sharedPower;
                     }
                 } else if (!heavyA) {
                     if (heavyB) {
-                        int halfPower = actorB.power >> 1;
+                        int halfPower = actorB.spin >> 1;
                         stopActor(second);
-                        actorB.power = halfPower;
+                        actorB.spin = halfPower;
                     }
                 } else {
-                    int halfPower = actorA.power >> 1;
+                    int halfPower = actorA.spin >> 1;
                     stopActor(first);
-                    actorA.power = halfPower;
+                    actorA.spin = halfPower;
                 }
                 applyBunchDelta(first, pushX, pushY, 0, 0);
                 applyBunchDelta(second, -pushX, -pushY, 0, 0);
@@ -29318,7 +29312,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     static final boolean isInPlayArea(Bubble bubble)
     {
-        return bubble.slot >= 0 && bunches[bubble.slot].offsetX == 25 ? isBetween(bubble.pixelX, 18, screenWidth - 18) && isBetween(bubble.pixelY, getEntityAttr(3, 7, 3) + 18, screenHeight) : false;
+        return bubble.slot >= 0 && bunches[bubble.slot].kind == 25 ? isBetween(bubble.pixelX, 18, screenWidth - 18) && isBetween(bubble.pixelY, getEntityAttr(3, 7, 3) + 18, screenHeight) : false;
     }
     private static void loadBunchTables()
     {
@@ -29356,10 +29350,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static final void setBunchPosition(int bunch, int x, int y)
     {
         LevelData bnc =bunches[bunch];
-        bnc.channelCount= x;
-        bnc.defaultVolume= y;
-        bnc.soundSlotCount = bnc.channelCount;
-        bnc.frameWidth = bnc.defaultVolume;
+        bnc.x= x;
+        bnc.y= y;
+        bnc.targetX = bnc.x;
+        bnc.targetY = bnc.y;
     }
     /**
      * layerX packs three 4-bit values. (0,0) is bits 0-3, (0,-1) is bits 4-7 and (1,-1) is bits
@@ -29375,18 +29369,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(i1 == 0 &&i2 == 0)
         {
             // The masks keep only 12 bits. For example, layerX 0x123 with (0,-1,5) becomes 0x153.
-            bnc.layerX &= 0xff0;
-            bnc.layerX |= i3 &0xf;
+            bnc.armColors &= 0xff0;
+            bnc.armColors |= i3 &0xf;
         }
         else if(i1 == 0 &&i2 == -1)
         {
-            bnc.layerX &= 0xf0f;
-            bnc.layerX |= i3 << 4 &240;
+            bnc.armColors &= 0xf0f;
+            bnc.armColors |= i3 << 4 &240;
         }
         else if(i1 == 1 &&i2 == -1)
         {
-            bnc.layerX &= 255;
-            bnc.layerX |= i3 << 8 &0xf00;
+            bnc.armColors &= 255;
+            bnc.armColors |= i3 << 8 &0xf00;
         }
     }
     private static void showTierSelection(boolean selected)
@@ -29538,7 +29532,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     {
         if( bubble.slot> -1)
         {
-            if( bunches[ bubble.slot].offsetX != 25)
+            if( bunches[ bubble.slot].kind != 25)
                 return;
             if(( bubble.slot<endOffset( bubble.slot))&&( bubble.slot>sumWeights(
                     bubble.slot)))
@@ -29627,18 +29621,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // 16.16 maths: a grid column is 37 px (2424832), each row shifts x by 18.5 px (1212416)
         // and y by -33 px (2162688). Cell (1,1) is 55.5 px right of and 33 px above the bunch
         // origin, truncated to pixels.
-        int x =gx * 2424832 + bnc.channelCount + 1212416 * gy >> 16;
-        int y =gy * -2162688 + (bnc.defaultVolume + 0) >> 16;
+        int x =gx * 2424832 + bnc.x + 1212416 * gy >> 16;
+        int y =gy * -2162688 + (bnc.y + 0) >> 16;
         // Expects bunches to hold at least 80 entries. Empty bunches and this bunch are skipped.
         for(int i = 0; i < 80;i++)
         {
             LevelData anotherBunch= bunches[i];
-            if((anotherBunch.shortC <= 0)||( anotherBunch == bnc))
+            if((anotherBunch.bubbleCount <= 0)||( anotherBunch == bnc))
                 continue;
-            int left =(anotherBunch.hitI+ anotherBunch.channelCount)>> 16;
-            int right =(anotherBunch.hitR+ anotherBunch.channelCount)>> 16;
-            int top =(anotherBunch.hitT+ anotherBunch.defaultVolume)>> 16;
-            int bottom =(anotherBunch.hitU+ anotherBunch.defaultVolume)>> 16;
+            int left =(anotherBunch.minX+ anotherBunch.x)>> 16;
+            int right =(anotherBunch.maxX+ anotherBunch.x)>> 16;
+            int top =(anotherBunch.minY+ anotherBunch.y)>> 16;
+            int bottom =(anotherBunch.maxY+ anotherBunch.y)>> 16;
             // A coarse box test on the bunch bounds, widened by 36 px, comes first. Only bunches
             // that pass it are checked bubble by bubble.
             left -= 18<< 1;
@@ -29648,9 +29642,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             boolean flag = ( x>=( left))&&( x<=( right))&&
                     ( y>=( top))&&( y<=( bottom));
             if(flag)
-                for(int m = 0; m< anotherBunch.shortC;m++)
+                for(int m = 0; m< anotherBunch.bubbleCount;m++)
                 {
-                    Bubble obj = anotherBunch.modules[m];
+                    Bubble obj = anotherBunch.bubbles[m];
                     left =( obj.pixelX - 18);
                     right =( obj.pixelX + 18);
                     top =( obj.pixelY - 18);
@@ -29670,7 +29664,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static int findAdjacentBunch(Bubble bubble)
     {
         int i = -1;
-        if( bubble.slot>-1&& bunches[ bubble.slot].offsetX == 25)
+        if( bubble.slot>-1&& bunches[ bubble.slot].kind == 25)
             if(( bubble.slot<endOffset( bubble.slot))&&(
                     bubble.slot>sumWeights( bubble.slot)))
             {
@@ -29708,22 +29702,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Only in phase 9, for item numbers below 7, and not in game modes 2 or 11.
         if(bonusOrItemNr<7 && phase==9 && gameMode!=2 && gameMode!=11)
         {
-            Bubble.rescueCounts[Bubble.popEffectId]=(short) playerX1;
-            Bubble.rescueLimits[Bubble.popEffectId]=(short) playerX2;
-            Bubble.boundsBuffer[Bubble.popEffectId]= bonusOrItemNr;
+            Bubble.rescueCounts[Bubble.popEffectCount]=(short) playerX1;
+            Bubble.rescueLimits[Bubble.popEffectCount]=(short) playerX2;
+            Bubble.boundsBuffer[Bubble.popEffectCount]= bonusOrItemNr;
             Sprite.spawnEffect(84, 100, 12);
             Sprite.spawnEffect(102, 50, 12);
             timerVisible =true;
             // Frame is item + 82 and the loop frames are item + 89, so both follow the item
             // number.
-            Bubble.effectPool[Bubble.popEffectId]=Sprite.spawnPaintedFull(sprites[28],0, Bubble.startX[Bubble.bunchCounter], Bubble.startY[Bubble.bunchCounter], bonusOrItemNr+82,- Bubble.bunchCounter+300, 30, 12, 0);
-            Sprite.setLoopFrames( Bubble.effectPool[Bubble.popEffectId], bonusOrItemNr+89, 30);
-            Sprite.setDelay( Bubble.effectPool[Bubble.popEffectId], randomInRange(0, 600));
-            Sprite.setLocked( Bubble.effectPool[Bubble.popEffectId]);
+            Bubble.effectPool[Bubble.popEffectCount]=Sprite.spawnPaintedFull(sprites[28],0, Bubble.startX[Bubble.bunchCounter], Bubble.startY[Bubble.bunchCounter], bonusOrItemNr+82,- Bubble.bunchCounter+300, 30, 12, 0);
+            Sprite.setLoopFrames( Bubble.effectPool[Bubble.popEffectCount], bonusOrItemNr+89, 30);
+            Sprite.setDelay( Bubble.effectPool[Bubble.popEffectCount], randomInRange(0, 600));
+            Sprite.setLocked( Bubble.effectPool[Bubble.popEffectCount]);
             // popEffectId and bunchCounter advance together; the next slot writes the following
             // index of each array.
             Bubble.bunchCounter++;
-            Bubble.popEffectId++;
+            Bubble.popEffectCount++;
         }
     }
     /**
@@ -29924,23 +29918,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     {
         LevelData bnc =bunches[bunchNumber];
         // Only bunches with offsetX 0 are handled. Other sprite ids just set debugFlag.
-        if(bnc.offsetX != 0)return;
+        if(bnc.kind != 0)return;
         if((drawSpriteId != 28)&&(drawSpriteId != 7))
         {
-            bnc.debugFlag=true;
+            bnc.itemFlag=true;
             return;
         }
-        if(bnc.hitH>0)
+        if(bnc.trackCount>0)
         {
             if(collectionPosition ==-1)
                 collectionPosition =promoteAnchorBubble(bunchNumber);
-            Sprite.setPhaseTarget(bnc.spriteFrames[collectionPosition], 5, 10);
+            Sprite.setPhaseTarget(bnc.trackSprites[collectionPosition], 5, 10);
             // Clears bit 4 (0x10) of the bubble's flags.
-            findBubble(bunchNumber, bnc.trackIds[collectionPosition], 0).flags&= -17;
-            bnc.hitH--;
+            findBubble(bunchNumber, bnc.trackOffsets[collectionPosition], 0).flags&= -17;
+            bnc.trackCount--;
             // move the last entry into the freed position
-            bnc.trackIds[collectionPosition]= bnc.trackIds[bnc.hitH];
-            bnc.spriteFrames[collectionPosition]= bnc.spriteFrames[bnc.hitH];
+            bnc.trackOffsets[collectionPosition]= bnc.trackOffsets[bnc.trackCount];
+            bnc.trackSprites[collectionPosition]= bnc.trackSprites[bnc.trackCount];
             // Drops are counted only in phase 9, and only when the game is not paused or fire is
             // ready.
             if(( isPaused&&! fireReady  ||  phase !=9)?false:true)
@@ -29956,7 +29950,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     {
         if( bubble.slot>-1)
         {
-            if( bunches[ bubble.slot].offsetX != 25)
+            if( bunches[ bubble.slot].kind != 25)
                 return;
             if(( bubble.slot<endOffset( bubble.slot))&&(
                     bubble.slot>sumWeights( bubble.slot)))
@@ -29999,7 +29993,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   computeDistance(int, int)
 //   computeHitterScale(int)
 //   addBonus(int, int)
-//   advanceTimer(int)
+//   notifyEvent(int)
 //   queueKey(int)
 //   isTimerRunning()
 //   ratioFor(int)
@@ -30088,11 +30082,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final Bubble findBubble(int slot, int anchorX2, int anchorY2) {
         LevelData bunch = bunches[slot];
-        int n = bunch.shortC;
+        int n = bunch.bubbleCount;
         // Only the first shortC modules are searched. Returns the first match, or null when there
         // is none.
         for (int i = 0; i < n; i++) {
-            Bubble b = bunch.modules[i];
+            Bubble b = bunch.bubbles[i];
             if (b.anchorX == anchorX2 && b.anchorY == anchorY2) {
                 return b;
             }
@@ -30112,23 +30106,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void assignColors(int slot, int exceptA) {
         LevelData bunch = bunches[slot];
-        if (bunch.currentItem == -1) {
-            bunch.currentItem = randomInRange(0, 7);
+        if (bunch.paramA == -1) {
+            bunch.paramA = randomInRange(0, 7);
             // One step is enough here, since only exceptA is excluded. For example, exceptA 6 with
             // a roll of 6 gives 0.
-            if (bunch.currentItem == exceptA) {
-                bunch.currentItem = (bunch.currentItem + 1) % 7;
+            if (bunch.paramA == exceptA) {
+                bunch.paramA = (bunch.paramA + 1) % 7;
             }
         }
-        if (bunch.currentFrame == -1) {
-            bunch.currentFrame = randomInRange(0, 7);
+        if (bunch.paramB == -1) {
+            bunch.paramB = randomInRange(0, 7);
             // The loop ends within three steps, because at most two of the seven values are
             // excluded.
             while (true) {
-                if (bunch.currentFrame != exceptA && bunch.currentFrame != bunch.currentItem) {
+                if (bunch.paramB != exceptA && bunch.paramB != bunch.paramA) {
                     break;
                 }
-                bunch.currentFrame = (bunch.currentFrame + 1) % 7;
+                bunch.paramB = (bunch.paramB + 1) % 7;
             }
         }
     }
@@ -30245,48 +30239,48 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void updateBubbleMove(int slot, int exceptA, int bEnd) {
         LevelData bunch = bunches[slot];
-        if (bunch.offsetX == 0) {
+        if (bunch.kind == 0) {
             int angle = angleOf(bEnd, exceptA);
             int cos = sineOf(angle);
             int sin = sineOf(angle + 256);
             int dx;
             int dy;
-            if (bunch.hitH == 0 && bunch.flipX) {
+            if (bunch.trackCount == 0 && bunch.hadTracks) {
                 dx = sin << 3;
                 dy = cos << 3;
                 // Gives +128 when dx > 0 and -128 otherwise, including when dx is 0.
-                bunch.hitD = (dx > 0 ? 1 : -1) << 8 >> 1;
+                bunch.spin = (dx > 0 ? 1 : -1) << 8 >> 1;
             } else {
                 dx = sin << 1;
                 dy = cos << 1;
             }
-            bunch.frameGap = 0;
-            bunch.fillIndex = 0;
-            applyBunchDelta(slot, (bunch.channelCount - bunch.soundSlotCount) - dx, (bunch.defaultVolume - bunch.frameWidth) - dy, 0, 0);
-        } else if (bunch.offsetX == 1) {
-            bunch.defaultVolume -= bunch.fillIndex;
-            bunch.frameWidth = bunch.defaultVolume;
-            bunch.fillIndex = 0;
+            bunch.velX = 0;
+            bunch.velY = 0;
+            applyBunchDelta(slot, (bunch.x - bunch.targetX) - dx, (bunch.y - bunch.targetY) - dy, 0, 0);
+        } else if (bunch.kind == 1) {
+            bunch.y -= bunch.velY;
+            bunch.targetY = bunch.y;
+            bunch.velY = 0;
             // The partner bunch at offsetY must be a valid slot. It is settled the same way as
             // this one.
-            LevelData other = bunches[bunch.offsetY];
-            other.defaultVolume -= other.fillIndex;
-            other.frameWidth = other.defaultVolume;
-            other.fillIndex = 0;
-        } else if (bunch.offsetX != 4 && bunch.offsetX != 16 && bunch.offsetX != 15) {
-            if (bunch.offsetX == 6) {
+            LevelData other = bunches[bunch.partnerIndex];
+            other.y -= other.velY;
+            other.targetY = other.y;
+            other.velY = 0;
+        } else if (bunch.kind != 4 && bunch.kind != 16 && bunch.kind != 15) {
+            if (bunch.kind == 6) {
                 markBunchDone(bunch);
-            } else if (bunch.offsetX == 13 || bunch.offsetX == 19 || bunch.offsetX == 20 || bunch.offsetX == 18) {
+            } else if (bunch.kind == 13 || bunch.kind == 19 || bunch.kind == 20 || bunch.kind == 18) {
                 int angle = angleOf(bEnd, exceptA);
                 int cos = sineOf(angle);
                 int sin = sineOf(angle + 256);
                 // The sign of hitD follows the value at angle + 256. The arithmetic shift then
                 // halves it, rounding toward minus infinity, so -3 becomes -2.
-                int speed = sin > 0 ? bunch.hitD : -bunch.hitD;
-                bunch.hitD = speed >> 1;
+                int speed = sin > 0 ? bunch.spin : -bunch.spin;
+                bunch.spin = speed >> 1;
                 // frameHeight >> 16 keeps only the integer part of the 16.16 magnitude.
-                bunch.frameGap = -(sin * (bunch.frameHeight >> 16));
-                bunch.fillIndex = -((bunch.frameHeight >> 16) * cos);
+                bunch.velX = -(sin * (bunch.speed >> 16));
+                bunch.velY = -((bunch.speed >> 16) * cos);
                 computeHitterScale(slot);
             }
         } else {
@@ -30325,45 +30319,45 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static boolean hasOverlap(int slot, int angle) {
         LevelData bunch = bunches[slot];
-        int beforeI = Math.max(0, Bubble.leftLimit - (bunch.channelCount + bunch.hitI));
-        int beforeR = Math.max(0, (bunch.channelCount + bunch.hitR) - Bubble.rightLimit);
+        int beforeI = Math.max(0, Bubble.leftLimit - (bunch.x + bunch.minX));
+        int beforeR = Math.max(0, (bunch.x + bunch.maxX) - Bubble.rightLimit);
         // 92160 is 256 * 360, so adding it keeps the modulo non-negative for any angle + hitA down
         // to -92160, and the quotient lands in 0..255. For example, -360 becomes 91800, which
         // gives 255.
-        int angle2 = (((angle + bunch.hitA) + 92160) % 92160) / 360;
-        int tmpB = bunch.hitB;
+        int angle2 = (((angle + bunch.angle) + 92160) % 92160) / 360;
+        int tmpB = bunch.cos;
         // hitB and hitC are swapped for the trial rotation and put back below, so the stored
         // rotation is unchanged. The hitI, hitT, hitR and hitU extents, however, keep the values
         // measured for the trial angle.
-        int tmpC = bunch.hitC;
-        bunch.hitB = sinFixed(angle90 - angle2);
-        bunch.hitC = sinFixed(angle2);
+        int tmpC = bunch.sin;
+        bunch.cos = sinFixed(angle90 - angle2);
+        bunch.sin = sinFixed(angle2);
         // Extents restart at 0, so hitI and hitT stay <= 0 and hitR and hitU stay >= 0. A value
         // below hitI can never also be above hitR, which is why the else-if is enough.
-        bunch.hitI = 0;
-        bunch.hitT = 0;
-        bunch.hitR = 0;
-        bunch.hitU = 0;
-        for (int i = bunch.shortC - 1; i >= 0; i--) {
-            Bubble bubble = bunch.modules[i];
+        bunch.minX = 0;
+        bunch.minY = 0;
+        bunch.maxX = 0;
+        bunch.maxY = 0;
+        for (int i = bunch.bubbleCount - 1; i >= 0; i--) {
+            Bubble bubble = bunch.bubbles[i];
             Bubble.computeOffset(slot, bubble.anchorX, bubble.anchorY, false, true);
             int ox = Bubble.resultX;
             int oy = Bubble.resultY;
-            if (ox < bunch.hitI) {
-                bunch.hitI = ox;
-            } else if (ox > bunch.hitR) {
-                bunch.hitR = ox;
+            if (ox < bunch.minX) {
+                bunch.minX = ox;
+            } else if (ox > bunch.maxX) {
+                bunch.maxX = ox;
             }
-            if (oy < bunch.hitT) {
-                bunch.hitT = oy;
-            } else if (oy > bunch.hitU) {
-                bunch.hitU = oy;
+            if (oy < bunch.minY) {
+                bunch.minY = oy;
+            } else if (oy > bunch.maxY) {
+                bunch.maxY = oy;
             }
         }
-        bunch.hitB = tmpB;
-        bunch.hitC = tmpC;
-        int afterI = Math.max(0, Bubble.leftLimit - (bunch.channelCount + bunch.hitI));
-        int afterR = Math.max(0, (bunch.channelCount + bunch.hitR) - Bubble.rightLimit);
+        bunch.cos = tmpB;
+        bunch.sin = tmpC;
+        int afterI = Math.max(0, Bubble.leftLimit - (bunch.x + bunch.minX));
+        int afterR = Math.max(0, (bunch.x + bunch.maxX) - Bubble.rightLimit);
         // True only when the overshoot past leftLimit or rightLimit grows on either side. An equal
         // or smaller overshoot gives false.
         return afterI > beforeI || afterR > beforeR;
@@ -30410,19 +30404,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             LevelData bunch = bunches[slot];
             // Speed is only checked for being positive. The new velocity is the (frameCount,
             // frameDelay) direction scaled by the magnitude.
-            if (bunch.offsetX == 13 && speed > 0) {
+            if (bunch.kind == 13 && speed > 0) {
                 int newSpeed = getEntityAttr(75, 92, 5);
-                bunch.frameGap = bunch.frameCount * newSpeed;
-                bunch.fillIndex = bunch.frameDelay * newSpeed;
-                bunch.frameHeight = newSpeed;
-            } else if (bunch.offsetX == 19 && speed > 0) {
-                bunch.frameGap = 75 * bunch.frameCount;
-                bunch.fillIndex = 75 * bunch.frameDelay;
-                bunch.frameHeight = 75;
-            } else if (bunch.offsetX == 20 && speed > 0) {
-                bunch.frameGap = bunch.frameCount * 50;
-                bunch.fillIndex = bunch.frameDelay * 50;
-                bunch.frameHeight = 50;
+                bunch.velX = bunch.dirX * newSpeed;
+                bunch.velY = bunch.dirY * newSpeed;
+                bunch.speed = newSpeed;
+            } else if (bunch.kind == 19 && speed > 0) {
+                bunch.velX = 75 * bunch.dirX;
+                bunch.velY = 75 * bunch.dirY;
+                bunch.speed = 75;
+            } else if (bunch.kind == 20 && speed > 0) {
+                bunch.velX = bunch.dirX * 50;
+                bunch.velY = bunch.dirY * 50;
+                bunch.speed = 50;
             }
         }
     }
@@ -30430,7 +30424,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static final void applyBubbleImpulse(int slot, int vx, int vy) {
         if (!isTimerRunning()) {
             LevelData bunch = bunches[slot];
-            if (bunch.offsetX == 13 || bunch.offsetX == 19 || bunch.offsetX == 20 || bunch.offsetX == 18) {
+            if (bunch.kind == 13 || bunch.kind == 19 || bunch.kind == 20 || bunch.kind == 18) {
                 // The low 8 bits are dropped before measuring, so an impulse whose components are
                 // both below 256 gives length 0 and is ignored. The check also keeps the division
                 // below from dividing by zero.
@@ -30440,15 +30434,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     int dirX = (int) (((((long) vx) << 16) * 2) / length + 1L) >> 1;
                     int dirY = (int) (((((long) vy) << 16) * 2) / length + 1L) >> 1;
                     int newSpeed = 150;
-                    bunch.frameGap = (bunch.frameGap + (newSpeed * dirX)) - 0;
-                    bunch.fillIndex = (bunch.fillIndex + (newSpeed * dirY)) - 0;
+                    bunch.velX = (bunch.velX + (newSpeed * dirX)) - 0;
+                    bunch.velY = (bunch.velY + (newSpeed * dirY)) - 0;
                     computeHitterScale(slot);
                     // frameHeight is refreshed by computeHitterScale. Above 150, the velocity is
                     // rebuilt from frameCount and frameDelay scaled to exactly 150.
-                    if (bunch.frameHeight > 150) {
-                        bunch.frameHeight = 150;
-                        bunch.frameGap = bunch.frameCount * 150;
-                        bunch.fillIndex = bunch.frameDelay * 150;
+                    if (bunch.speed > 150) {
+                        bunch.speed = 150;
+                        bunch.velX = bunch.dirX * 150;
+                        bunch.velY = bunch.dirY * 150;
                     }
                 }
             }
@@ -30655,17 +30649,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             LevelData bunch = bunches[sl];
             // A bunch counts when its distance squared is within 2 * radius squared, about 1.41
             // times the radius. With radius 10 that is 200, about 14 pixels.
-            if (bunch.finished && bunch.offsetX == 18 && ((!bunch.flipY || bunch.hitX < 0) && distanceSquared(bunch.channelCount >> 16, bunch.defaultVolume >> 16, ix, iy) <= rs << 1)) {
-                int tx = px - bunch.channelCount;
-                int angle = angleOf(py - bunch.defaultVolume, tx);
+            if (bunch.inUse && bunch.kind == 18 && ((!bunch.triggered || bunch.triggerTimer < 0) && distanceSquared(bunch.x >> 16, bunch.y >> 16, ix, iy) <= rs << 1)) {
+                int tx = px - bunch.x;
+                int angle = angleOf(py - bunch.y, tx);
                 int cos = sineOf(angle);
                 int sin = sineOf(angle + 256);
                 // The bunch is pushed away from the shot point at speed 75. The result reflects
                 // only bubble hits, not bunches.
                 int newSpeed = 0 + 75;
-                bunch.frameGap = 0 - (sin * newSpeed);
-                bunch.fillIndex = 0 - (newSpeed * cos);
-                computeHitterScale(bunch.layer.slot);
+                bunch.velX = 0 - (sin * newSpeed);
+                bunch.velY = 0 - (newSpeed * cos);
+                computeHitterScale(bunch.anchor.slot);
             }
         }
         return hit;
@@ -30681,9 +30675,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 break;
             } else if (entityAttrs[frame][i][0] == 312 && entityAttrs[frame][i][20] == 2) {
                 newBubble = entityAttrs[frame][i][17];
-                // Only entity 18 of frame 27 skips advanceTimer.
+                // Only entity 18 of frame 27 skips notifyEvent.
                 if (frame != 27 || i != 18) {
-                    advanceTimer(100);
+                    notifyEvent(100);
                 }
                 int eventId = 0;
                 // Values of entry 29 outside 0..4 play no sound.
@@ -30751,17 +30745,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         for (int i = 0; i < 80; i++) {
             LevelData bunch = bunches[i];
             // Only non-empty bunches with offsetX 0 can be touched.
-            if (bunch.shortC > 0 && bunch.offsetX == 0) {
+            if (bunch.bubbleCount > 0 && bunch.kind == 0) {
                 // offsets are 16.16 fixed point (80, 40 and 37 units)
-                if (Bubble.absDistance(px, py, bunch.channelCount, bunch.defaultVolume - 5242880) < 2621440) {
+                if (Bubble.absDistance(px, py, bunch.x, bunch.y - 5242880) < 2621440) {
                     hitIndex = i;
                     dropFrame = -1;
                     return true;
                 }
                 // The first matching bunch wins. dropFrame is -1 for the bunch's own point, or the
                 // track index j for the point offset by trackIds[j] * 37 units.
-                for (int j = 0; j < bunch.hitH; j++) {
-                    if (Bubble.absDistance(px, py, bunch.channelCount + bunch.trackIds[j] * 2424832, bunch.defaultVolume - 5242880) < 2621440) {
+                for (int j = 0; j < bunch.trackCount; j++) {
+                    if (Bubble.absDistance(px, py, bunch.x + bunch.trackOffsets[j] * 2424832, bunch.y - 5242880) < 2621440) {
                         hitIndex = i;
                         dropFrame = j;
                         return true;
@@ -30789,7 +30783,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void refreshAllPlayers() {
         for (int i = 0; i < ChannelConfig.channelLimit; i++) {
-            SoundManager.pauseChannel(i);
+            SoundManager.suspendChannel(i);
         }
     }
 
@@ -30937,7 +30931,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 distance = reach >> 8;
                 if ((distance < 0 ? -distance : distance) < 18 && distance < bestDistance) {
                     color = bubbles[index].getBeamColor();
-                    if (bubbles[index].group == target.group) {
+                    if (bubbles[index].slot == target.slot) {
                         groupBonus = 10;
                     }
                 } else {
@@ -30973,13 +30967,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void pauseSounds() {
         if (soundEnabled) {
             for (int i1 = 0; i1 < ChannelConfig.channelLimit; i1++) {
-                SoundManager.pauseChannel(i1);
+                SoundManager.suspendChannel(i1);
             }
         }
         // Channel 0 is the music channel, so it is paused whenever music is on, even with sound
         // effects off. With both on it is paused twice.
         if (musicEnabled) {
-            SoundManager.pauseChannel(0);
+            SoundManager.suspendChannel(0);
         }
     }
 
@@ -30995,13 +30989,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 short top = obj[3];
                 short width = obj[5];
                 short height = obj[6];
-                // Edges count as inside. A hitTest hit then overrides the hover value with 2.
+                // Edges count as inside. An isTapInRect hit then overrides the hover value with 2.
                 if (pointerX >= left && pointerX <= left + width && pointerY >= top && pointerY <= top + height) {
                     obj[11] = 1;
                 } else {
                     obj[11] = 0;
                 }
-                if (hitTest(obj[2], obj[3], obj[5], obj[6])) {
+                if (isTapInRect(obj[2], obj[3], obj[5], obj[6])) {
                     obj[11] = 2;
                 }
             } else if (obj[0] == 312) {
@@ -31088,7 +31082,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // 3, holds its last frame and sets obj[12] to 1 there instead of wrapping.
                         if ((anim & 0x600) != 0) {
                             int baseAnim = anim & ~0x600;
-                            int length = sprite.getSequenceLength(baseAnim);
+                            int length = sprite.getFrameCount(baseAnim);
                             if (frame >= length - 1) {
                                 obj[12] = 1;
                             } else if (timer >= sprite.getFrameDuration(baseAnim, frame) * frameSpeed) {
@@ -31097,7 +31091,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 timer = 0;
                             }
                         } else {
-                            int length = sprite.getSequenceLength(anim);
+                            int length = sprite.getFrameCount(anim);
                             if (timer >= sprite.getFrameDuration(anim, frame) * frameSpeed) {
                                 frame++;
                                 obj[6] = (short) (frame % length);
@@ -31123,7 +31117,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         } else {
                             timer += frameDelta;
                         }
-                        int length = sprite.getSequenceLength(anim);
+                        int length = sprite.getFrameCount(anim);
                         if (timer >= sprite.getFrameDuration(anim, frame) * frameSpeed) {
                             obj[21] = (short) ((frame + 1) % length);
                             timer = 0;
@@ -31326,7 +31320,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         SoundManager.processCommands();
         soundQueueCount = 0;
         for (int i1 = 0; i1 < ChannelConfig.channelLimit; i1++) {
-            if (isChannelActive(i1)) {
+            if (isSoundChannelReady(i1)) {
                 channelTracks[i1] = SoundManager.getTrackId(i1);
             } else {
                 channelTracks[i1] = -1;
@@ -31394,7 +31388,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         currentTime = 0L;
         resultStartTime = 0L;
         resultTickTime = 0L;
-        resetLayout(20);
+        restoreFrame(20);
         resultStep = 0;
         resultSprite = null;
         resultSpriteAlt = null;
@@ -31478,7 +31472,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void drawLevelResults() {
-        drawLayout(20, false, 0, 0);
+        drawLayer(20, false, 0, 0);
         drawStringAligned(formatNumber(displayedScore, numberStyle), 20, 3, 0, 0);
         if (resultStep >= stepFinal) {
             drawStringAligned(formatNumber(finalTotal, numberStyle), 20, 5, 0, 0);
@@ -31537,7 +31531,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Scale shrinks from about 490 to 100 during the first 500 ms.
             int scale = ((int) (500 - elapsed < 0L ? 0L : 500 - elapsed > 500 ? 500 : 500 - elapsed) * 100 >> 7) + 100;
             sprites[3].setPalette(palette);
-            sprites[3].drawString(m_gr, new StringBuffer().append("").append(getStringById(108)).toString(), left + halfWidth, top + halfHeight, 3, scale);
+            sprites[3].drawZoomedString(m_gr, new StringBuffer().append("").append(getStringById(108)).toString(), left + halfWidth, top + halfHeight, 3, scale);
         }
     }
 
@@ -31683,7 +31677,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         super.processInput(event);
     }
 
-    public final void setRank(int n) {
+    // The purchase state that updateIap reports while the library is missing: DelayedStartTask
+    // sends 10 after a feed request, IapReadyTask 12 after a purchase request.
+    public final void handleEvent(int n) {
         this.iapErrorState = n;
     }
 
@@ -31758,7 +31754,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             try {
                 defaultCanvas = canvas;
                 graphics = canvas;
-                updateGame();
+                tick();
             } catch (Exception e) {
                 // An exception here ends the run loop, which then shuts the host down.
                 errorCode2 = -1;
@@ -31773,19 +31769,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         entries = new TextBuffers[packageTable.length];
         for (int i = 0; i < packageTable.length; i++) {
             TextBuffers item = new TextBuffers(this);
-            item.currencyType = packageTable[i][0].equals("Coin") ? "Coin" : "Cash";
-            item.amount = packageTable[i][1];
-            item.bonusAmount = packageTable[i][2];
-            item.price = packageTable[i][3];
-            item.title = packageTable[i][4];
-            // The key is amount followed by bonusAmount, so "100" and "20" give "10020".
-            item.productKey = new StringBuffer().append(item.amount).append(item.bonusAmount).toString();
+            item.kind = packageTable[i][0].equals("Coin") ? "Coin" : "Cash";
+            item.price = packageTable[i][1];
+            item.currency = packageTable[i][2];
+            item.packId = packageTable[i][3];
+            item.terms = packageTable[i][4];
+            // The key is price followed by currency, so "100" and "20" give "10020".
+            item.productKey = new StringBuffer().append(item.price).append(item.currency).toString();
             entries[i] = item;
         }
     }
 
     @Override
-    protected final void onKeyReleased(int the_key) {
+    protected final void onKeyPressed(int the_key) {
         byte i = GameScreen.getCachedByte(the_key);
 
         // The null check matters because run clears the array on exit.
@@ -31805,7 +31801,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     @Override
-    protected final void onKeyPressed(int i) {
+    protected final void onKeyReleased(int i) {
         byte i2 = GameScreen.getCachedByte(i);
 
         // Negating a positive count makes paint show it once in keyState and then zero it.
@@ -31848,7 +31844,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         playQueuedSounds();
     }
 
-    protected final void startGame() {
+    protected final void init() {
         // Runs only while stopped. Setting errorCode2 to 0 before the thread starts lets the run
         // loop enter and makes later calls do nothing.
         if (errorCode2 < 0) {
@@ -31887,7 +31883,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             autoAdvance = true;
 
             if (!updating) {
-                updateFrame();
+                repaint();
             }
 
             clearInputState();
@@ -31907,7 +31903,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         MenuScreen.pointerDragged(x, y);
         pendingX = x;
         pendingY = y;
-        releasePending = true;
+        dragPending = true;
     }
 
     @Override
@@ -31915,7 +31911,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         MenuScreen.pointerReleased(x, y);
         pendingX = x;
         pendingY = y;
-        dragPending = true;
+        releasePending = true;
     }
 
     @Override
@@ -31926,8 +31922,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             while (errorCode2 >= 0) {
                 if (!initDone) {
-                    updateFrame();
-                    drawFrame();
+                    repaint();
+                    serviceRepaints();
                     long t = System.currentTimeMillis();
                     this.lastPollTime = Math.min(this.lastPollTime, t);
                     // Yields until frameDelayMs (40 ms, about 25 frames a second) has passed since
@@ -31957,6 +31953,33 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         stringTable = null;
 
         appHost.shutdown();
+    }
+
+    /**
+     * Ends the game: the run loop stops at its next pass and then shuts the host down. The entry
+     * class calls it when the app is destroyed.
+     */
+    static void stop() {
+        errorCode2 = -1;
+    }
+
+    // Debug text of the purchase path without the library (IapReadyTask).
+    static void log(String text) {
+        System.out.println(text);
+    }
+
+    // Run by paint before the frame's pointer event: a frame with none leaves type 0, which tick
+    // reads as no touch.
+    private static void preUpdate() {
+        touchEventType = 0;
+    }
+
+    // Hands paint's pending pointer event to tick at the last pointer position: 1 press, 2
+    // release, 3 drag.
+    private static void handlePointerEvent(int type) {
+        touchEventType = type;
+        touchX = pendingX;
+        touchY = pendingY;
     }
 
     // GameCanvas
@@ -31996,28 +32019,28 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void updateSwing(int index) {
         LevelData bunch = bunches[index];
-        if (!bunch.initialized) {
+        if (!bunch.skipUpdate) {
             int sum = 0;
             for (int i = 0; i < bunch.bubbleCount; i++) {
-                sum += bunch.modules[i].posX - bunch.channelCount;
+                sum += bunch.bubbles[i].posX - bunch.x;
             }
             // The sum is divided by bubbleCount before the shift, so the bunch needs at least one
             // bubble. With zero, Java throws ArithmeticException.
             int avg = sum / bunch.bubbleCount >> 8;
-            int swingVelocity = bunch.swingVelocity;
+            int swingVelocity = bunch.spin;
             // Small offsets are ignored: when the average offset is under angleRange and the
             // current velocity is under a quarter of it, the push is zero, so a nearly balanced
             // bunch does not start swinging. Otherwise the push is avg*10/100 shifted left by 4,
             // scaled by frameDelta in ms. Example: avg 1000 and frameDelta 33 give 100 << 4 =
             // 1600, then 1600*33/1000 = 52 added to the velocity.
             int angle = ((Math.abs(avg) < angleRange && Math.abs(swingVelocity) < angleRange >> 2 ? 0 : avg) * 10 / 100 << 4) * frameDelta / 1000 + swingVelocity;
-            bunch.defaultTick += frameDelta;
+            bunch.dampTime += frameDelta;
             // Damping removes 7% for every full 100 ms gathered in defaultTick, and the remainder
             // carries over. Example: a tick of 250 applies the factor twice (about 0.865) and
             // leaves 50. A tick of exactly 100 is not damped until more time is added.
-            while (bunch.defaultTick > 100) {
+            while (bunch.dampTime > 100) {
                 angle = angle * 93 / 100;
-                bunch.defaultTick -= 100;
+                bunch.dampTime -= 100;
             }
             // The velocity is clamped to plus or minus 524288 (1 << 19) before the overlap test
             // and the angle update use it.
@@ -32026,17 +32049,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else if (angle < -524288) {
                 angle = -524288;
             }
-            bunch.swingVelocity = angle;
+            bunch.spin = angle;
             // If hasOverlap reports a hit for the new velocity, the swing stops for this frame,
             // but the push is still recomputed on the next update.
-            if (hasOverlap(index, bunch.swingVelocity)) {
-                bunch.swingVelocity = 0;
+            if (hasOverlap(index, bunch.spin)) {
+                bunch.spin = 0;
             }
-            bunch.swingAngle += (bunch.swingVelocity << 4) * frameDelta / 1000;
+            bunch.angle += (bunch.spin << 4) * frameDelta / 1000;
         }
         // When initialized is set, exactly one update is skipped. The flag is then cleared, so the
         // next call swings normally.
-        bunch.initialized = false;
+        bunch.skipUpdate = false;
     }
 
     private static int totalStars() {
@@ -32056,7 +32079,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static final void prepareBigBubble(int index) {
         LevelData bunch = bunches[index];
         for (int i = bunch.bubbleCount - 1; i >= 0; i--) {
-            Bubble bubble = bunch.modules[i];
+            Bubble bubble = bunch.bubbles[i];
             if ((bubble.flags & 8) != 0) {
                 new StringBuffer().append("PREPARE BIG BUBBLE ").append(i).toString();
                 for (int j = 0; j < 6; j++) {
@@ -32098,7 +32121,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void detachBubbleGroup(int index) {
         LevelData bunch = bunches[index];
-        Bubble anchorBubble = bunch.layer;
+        Bubble anchorBubble = bunch.anchor;
         if (anchorBubble != null) {
             Bubble.clearHitFlags();
             bossHitLevel = 0;
@@ -32110,7 +32133,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     found = null;
                     break;
                 }
-                found = bunch.modules[i];
+                found = bunch.bubbles[i];
                 // The search picks the last bubble of this slot that the anchor fill left without
                 // 0x8000 and that carries 0x10.
                 if (found.slot == index && (found.flags & 0x8000) == 0 && (found.flags & 0x10) != 0) {
@@ -32128,7 +32151,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         freeSlot = -1;
                         break;
                     }
-                    if (!bunches[freeSlot].finished) {
+                    if (!bunches[freeSlot].inUse) {
                         break;
                     }
                     freeSlot++;
@@ -32140,11 +32163,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 LevelData newBunch;
                 // When found's own bunch has offsetX 25, no new bunch is set up and the bubble is
                 // released with null.
-                if (!(found.slot > -1 && bunches[found.slot].offsetX == 25)) {
+                if (!(found.slot > -1 && bunches[found.slot].kind == 25)) {
                     newBunch = bunches[freeSlot];
                     setBunchPosition(freeSlot, found.posX, found.posY);
-                    setActorState(freeSlot, bunch.offsetX, -1, 0, 0, 0, 0);
-                    newBunch.flipX = true;
+                    setActorState(freeSlot, bunch.kind, -1, 0, 0, 0, 0);
+                    newBunch.hadTracks = true;
                 } else {
                     newBunch = null;
                 }
@@ -32161,24 +32184,24 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // The loop walks backwards because each removal moves the last entry into slot j.
                 // That entry has already been visited, so no bubble is skipped or handled twice.
                 for (int j = bunch.bubbleCount - 1; j >= 0; j--) {
-                    Bubble moved = bunch.modules[j];
+                    Bubble moved = bunch.bubbles[j];
                     if ((moved.flags & 0x8000) != 0) {
                         if ((moved.flags & 0x10) != 0) {
                             removeFromBunch(moved, false, null);
                         }
                         addBubble(moved, freeSlot, moved.anchorX - origX, moved.anchorY - origY);
                         if ((moved.flags & 1) != 0) {
-                            bunch.specialCount--;
+                            bunch.flaggedCount--;
                         }
-                        bunch.modules[j] = bunch.modules[bunch.bubbleCount - 1];
-                        bunch.modules[bunch.bubbleCount - 1] = null;
+                        bunch.bubbles[j] = bunch.bubbles[bunch.bubbleCount - 1];
+                        bunch.bubbles[bunch.bubbleCount - 1] = null;
                         bunch.bubbleCount--;
                         activeBubbles--;
                     }
                 }
-                bunch.savedBubbleCount = bunch.bubbleCount;
-                newBunch.savedBubbleCount = newBunch.bubbleCount;
-                applyBunchDelta(freeSlot, bunch.channelCount - bunch.soundSlotCount, bunch.defaultVolume - bunch.frameWidth, 0, 0);
+                bunch.prevBubbleCount = bunch.bubbleCount;
+                newBunch.prevBubbleCount = newBunch.bubbleCount;
+                applyBunchDelta(freeSlot, bunch.x - bunch.targetX, bunch.y - bunch.targetY, 0, 0);
                 return;
             }
             return;
@@ -32192,41 +32215,41 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         LevelData bunch = bunches[index];
         Bubble found = null;
         for (int i = bunch.bubbleCount - 1; i >= 0; i--) {
-            Bubble candidate = bunch.modules[i];
+            Bubble candidate = bunch.bubbles[i];
             if ((candidate.flags & 0x10) != 0) {
                 found = candidate;
                 break;
             }
         }
         if (found != null) {
-            if (bunch.offsetX == 0) {
+            if (bunch.kind == 0) {
                 setBunchPosition(index, found.posX, found.posY);
                 // Adding dx to every bubble gives found the anchorX that the old layer had. The
                 // track ids are shifted by the same amount to stay aligned.
-                int dx = bunch.layer.anchorX - found.anchorX;
+                int dx = bunch.anchor.anchorX - found.anchorX;
                 for (int i = bunch.bubbleCount - 1; i >= 0; i--) {
-                    bunch.modules[i].anchorX += dx;
+                    bunch.bubbles[i].anchorX += dx;
                 }
                 for (int i = 0; i < bunch.trackCount; i++) {
-                    bunch.trackIds[i] += dx;
+                    bunch.trackOffsets[i] += dx;
                     // A track that lands on 0 after the shift gets dx added once more and its
                     // sprite is moved. The result is the last such track, or -1.
-                    if (bunch.trackIds[i] == 0) {
-                        bunch.trackIds[i] += dx;
+                    if (bunch.trackOffsets[i] == 0) {
+                        bunch.trackOffsets[i] += dx;
                         // The x sum is taken before the shift, and 2424832 is 37 << 16. Example: a
                         // track id of 2 places the sprite 74 px right of the bunch's integer x.
-                        Sprite.setPosition(bunch.spriteFrames[i], bunch.channelCount + bunch.trackIds[i] * 2424832 >> 16, bunch.defaultVolume >> 16);
+                        Sprite.setPosition(bunch.trackSprites[i], bunch.x + bunch.trackOffsets[i] * 2424832 >> 16, bunch.y >> 16);
                         result = i;
                     }
                 }
             }
             // The 0x4000 and 0x10 marks are swapped, so exactly one bubble, the new layer, holds
             // 0x4000 afterwards.
-            bunch.layer.flags &= ~0x4000;
-            bunch.layer.flags |= 0x10;
+            bunch.anchor.flags &= ~0x4000;
+            bunch.anchor.flags |= 0x10;
             found.flags |= 0x4000;
             found.flags &= ~0x10;
-            bunch.layer = found;
+            bunch.anchor = found;
         }
         return result;
     }
@@ -32246,7 +32269,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void advanceElapsed() {
         // Time always counts outside mode 11. In mode 11 it counts only when the game is not over,
         // no bubble is hidden or has moved this turn, and no timer is running.
-        if (gameMode != 11 || !gameOver2 && !Bubble.anyHidden && !Bubble.movedThisTurn && !isTimerRunning()) {
+        if (gameMode != 11 || !gameOver2 && !Bubble.flyingExists && !Bubble.movedThisTurn && !isTimerRunning()) {
             elapsedMs += frameDelta;
         }
     }
@@ -32386,7 +32409,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (dailyKind >= 0 && dailyEnabled) {
                 switch (dailyKind) {
                     case 0:
-                        if (Bubble.dailyCounter == 0) {
+                        if (Bubble.roundCounter == 0) {
                             achieved = true;
                             break;
                         }
@@ -32526,13 +32549,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void computeHitterScale(int index) {
         LevelData bunch = bunches[index];
-        bunch.frameHeight = computeDistance(bunch.frameGap >> 8, bunch.fillIndex >> 8) << 8;
-        if (bunch.frameHeight > 0) {
+        bunch.speed = computeDistance(bunch.velX >> 8, bunch.velY >> 8) << 8;
+        if (bunch.speed > 0) {
             // These divide by the length and round half up in 16.16: ((a << 17) / len + 1) >> 1.
             // Example: frameGap 768 and frameHeight 1280 give 78643, then 78644 >> 1 = 39322,
             // about 0.6. When the length is not positive, the old values are kept.
-            bunch.frameCount = (int) (((long) bunch.frameGap << 16 << 1) / bunch.frameHeight + 1L) >> 1;
-            bunch.frameDelay = (int) (((long) bunch.fillIndex << 16 << 1) / bunch.frameHeight + 1L) >> 1;
+            bunch.dirX = (int) (((long) bunch.velX << 16 << 1) / bunch.speed + 1L) >> 1;
+            bunch.dirY = (int) (((long) bunch.velY << 16 << 1) / bunch.speed + 1L) >> 1;
         }
     }
 
@@ -32584,22 +32607,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (phase >= 17) {
             for (int i = 0; i < 80; i++) {
                 LevelData bunch = bunches[i];
-                if (bunch.nextSprite != null) {
-                    Sprite.setActive(bunch.nextSprite, false);
+                if (bunch.bunchSprite != null) {
+                    Sprite.setActive(bunch.bunchSprite, false);
                 }
-                if (bunch.sprite != null) {
-                    Sprite.setActive(bunch.sprite, false);
+                if (bunch.sideSprite != null) {
+                    Sprite.setActive(bunch.sideSprite, false);
                 }
             }
         } else {
             for (int index = 0; index < 80; index++) {
                 LevelData bunch = bunches[index];
-                if (bunch.finished) {
+                if (bunch.inUse) {
                     if (pass == 7) {
-                        if (bunch.offsetX == 9) {
-                            int spriteX = bunch.nextSprite.posX;
-                            int px = bunch.channelCount >> 16;
-                            int py = bunch.defaultVolume >> 16;
+                        if (bunch.kind == 9) {
+                            int spriteX = bunch.bunchSprite.posX;
+                            int px = bunch.x >> 16;
+                            int py = bunch.y >> 16;
                             graphics.setColor(16746496);
                             int camX = cameraX;
                             paintFill(graphics, spriteX, camX, px, py);
@@ -32609,10 +32632,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // pixels wide (0xFF8800 over 0xAA5500, and 0x00AA00 over 0x007700
                             // below).
                             paintFill(graphics, spriteX + 1, camX1, px + 1, py);
-                        } else if (bunch.offsetX == 11) {
-                            int spriteX = bunch.nextSprite.posX;
-                            int px = bunch.channelCount >> 16;
-                            int py = bunch.defaultVolume >> 16;
+                        } else if (bunch.kind == 11) {
+                            int spriteX = bunch.bunchSprite.posX;
+                            int px = bunch.x >> 16;
+                            int py = bunch.y >> 16;
                             if (bunch.curveOffset >= 0) {
                                 graphics.setColor(43520);
                                 int camX = cameraX;
@@ -32657,22 +32680,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 }
                             }
                         }
-                    } else if (bunch.offsetX == 1) {
+                    } else if (bunch.kind == 1) {
                         Frame frame = sprites[29];
-                        frame.getBounds(0, 0, bounds, 0);
+                        frame.getFrameRect(0, 0, bounds, 0);
                         bounds[1] += cameraX;
-                        drawTiledFrame(frame, 3, bunch.channelCount >> 16, bounds[1] + bounds[3], (bunch.defaultVolume >> 16) - 18 - frame.getAnchor(4), bunch.defaultVolume >> 16);
+                        drawTiledFrame(frame, 3, bunch.x >> 16, bounds[1] + bounds[3], (bunch.y >> 16) - 18 - frame.getFrameHeight(4), bunch.y >> 16);
                         // Linked bunches are joined only from the lower index, so the band between
                         // them is drawn once.
-                        if (index < bunch.offsetY) {
-                            LevelData other = bunches[bunch.offsetY];
-                            int px = bunch.channelCount >> 16;
+                        if (index < bunch.partnerIndex) {
+                            LevelData other = bunches[bunch.partnerIndex];
+                            int px = bunch.x >> 16;
                             int camHit = bounds[1];
-                            int otherX = other.channelCount >> 16;
-                            int otherY = other.defaultVolume >> 16;
+                            int otherX = other.x >> 16;
+                            int otherY = other.y >> 16;
                             int sW = screenWidth;
                             paintOutline(graphics, px, 0, otherX - px + 1, sW, true);
-                            int period = frame.getPeriod(2);
+                            int period = frame.getFrameWidth(2);
                             // Tiles start on a period grid set by px+otherY and are stepped back
                             // one period when needed, so the first tile starts at or before px.
                             // Example: px 10, otherY 60 and period 48 give 22, moved to -26.
@@ -32681,15 +32704,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 fx -= period;
                             }
                             for (; fx <= otherX; fx += period) {
-                                frame.paint(graphics, 2, fx, camHit, 0, 0, 0);
+                                frame.paintFrame(graphics, 2, fx, camHit, 0, 0, 0);
                             }
                             int sW1 = screenWidth;
                             int sH = screenHeight;
                             paintOutline(graphics, 0, 0, sW1, sH, true);
                         }
-                    } else if (bunch.offsetX == 6) {
+                    } else if (bunch.kind == 6) {
                         Frame frame = sprites[29];
-                        drawTiledFrame(frame, 3, bunch.channelCount >> 16, score, (bunch.defaultVolume >> 16) - 18 - frame.getAnchor(4), 0);
+                        drawTiledFrame(frame, 3, bunch.x >> 16, score, (bunch.y >> 16) - 18 - frame.getFrameHeight(4), 0);
                     }
                 }
             }
@@ -32806,5 +32829,305 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Little-endian 32-bit value from dataStream, the stream readBlock reads too.
     private static int readStreamInt() throws IOException {
         return readLittleEndianInt(dataStream);
+    }
+
+    // Extra space kept between a centred floating text and the screen edges (Sprite states 4 and 8
+    // clamp the text's x to textWidth / 2 + screenPadding + 4 from either edge). No code sets it.
+    static int screenPadding;
+
+    // Makes type the current shot and shows it on lane sprite A, as the swap in updateState does.
+    private static void showSelector(int type) {
+        ammo = type;
+        Sprite.setPhaseTarget(laneSpriteA, ammo, 20);
+        Sprite.setActive(laneSpriteA, true);
+    }
+
+    // Makes type the next shot and shows it on lane sprite B, as the swap in updateState does.
+    private static void showOtherSelector(int type) {
+        ammoTimer = type;
+        Sprite.setPhaseTarget(laneSpriteB, ammoTimer, 20);
+        Sprite.setActive(laneSpriteB, true);
+    }
+
+    // Sets the colour that the following full-screen paintOutline uses.
+    private static void setClearColor(int color) {
+        graphics.setColor(color);
+    }
+
+    // Bubble.startEscape / updateAll: the frame a bubble turned loose; it holds still until frameCount moves on.
+    static int escapeTick;
+    // Bubble.attachShot / loadBunches: keys 0..2 (flags 0x20, 0x40, 0x80) touched this level.
+    static boolean[] keysFound = new boolean[3];
+    // Bubble.readLevelHeader: features[0] is set when a bunch of kind 1, 6, 9 or 11 is present.
+    static boolean[] features = new boolean[1];
+    // Bubble.attachShot: true once a shot has attached.
+    static boolean shotLanded;
+    // Bubble.tryUseSaver: savers are off. Set by nothing.
+    static boolean saversLocked;
+    // Bubble.tryUseSaver / updateAll: saver 0 bronze, 1 silver, 2 gold; -1 none. Set by nothing.
+    static int saverType = -1;
+    // Bubble.tryUseSaver: savers used per kind, and the limit per kind. Set by nothing.
+    static int[] saversUsed = new int[3];
+    static int[] saverLimits = new int[3];
+    // Bubble.updateAll: saversUsed[saverType] at the moment the level was lost.
+    static int savedSaverCount;
+    // Bubble.updateAll and others: the loss line in pixels; bubbles attached below it lose the level. Set by nothing.
+    static int floorY;
+    // Bubble.updateAll: a bucket that is open catches even while it moves. Set by nothing.
+    static boolean bucketOpen;
+    // Bubble.updateAll: the shot is free (practice); a lost free shot uses item 11. Set by nothing.
+    static boolean practiceMode;
+    // Bubble.updateAll: shots lost off screen, and bank (wall) shots.
+    static int missedShots;
+    static int bankShots;
+    // Bubble.updateAll: the bubble that started falling last.
+    static Bubble lastFaller;
+    // Bubble: points for a pop, a dropped bubble, a star, a bucket catch, a rescue and a caught
+    // danger bubble. Set by nothing.
+    static int popScore;
+    static int dropScore;
+    static int starScore;
+    static int catchScore;
+    static int rescueScore;
+    static int dangerScore;
+    // Bubble.showLevelResult / updateAll: rescued bubbles (type - 85 each).
+    static int rescuedCount;
+    // Bubble: true once the level has ended (won or lost); stops the floor checks and waves. Set by nothing.
+    static boolean levelOver;
+    // Bubble.updateAll: counts down from 10000 after the floor warning sound.
+    static int warningCooldown;
+    // Bubble: bombs that went off.
+    static int bombsExploded;
+    // Bubble.showPopScore: pop-score bubbles, the y the score slope is measured from, and the score multiplier.
+    static int bonusPops;
+    static int scoreBaseY;
+    static int scoreMultiplier;
+    // Bubble.playHitEffect: trick (bounce) and juggle shots.
+    static int trickShots;
+    static int juggleShots;
+    // Bubble.playHitEffect / checkForCombo: pops this level and in total.
+    static int popCount;
+    static int totalPops;
+    // Bubble.playHitEffect: in a mode-11 level, the screen flashes on the first pop, unless the level is cleared.
+    static boolean levelCleared;
+    static boolean flashShown;
+    // Bubble.playHitEffect: popping a bubble whose type is in targetTypes calls onTargetPopped. Set by nothing.
+    static boolean targetsActive;
+    static int[] targetTypes = new int[0];
+    // Bubble.updateAll: which per-bubble objective check runs (3: handleButtonPress, 4: handleTrigger). Set by nothing.
+    static int objectiveType;
+    // Bubble.slowDown / startSlowdown: fast bubbles slow down at random; the counters and chances. Chances set by nothing.
+    static int slowdownTimer;
+    static int slowdownCount;
+    static int slowdownInterval;
+    static int repeatSlowdownChance;
+    static int slowdownChance;
+    // Bubble.loadBunches: type-53 (star) bubbles loaded, all bubbles in the file, and those created for this wave.
+    static int starTotal;
+    static int loadedBubbles;
+    // Bubble.loadBunches / updateAll: wave being played, the wave of the kind-14 bunch, and the wave count.
+    static int currentWave;
+    static int lastWave;
+    static int waveCount;
+    // Bubble.loadBunches: the kind-20 (centre) bunch and its index.
+    static LevelData centerBunch;
+    static int centerBunchIndex;
+    // Bubble.loadBunches: four ints per cell of each kind-21 (rotator) bunch.
+    static int[][] rotatorCells = new int[80][];
+    // Bubble.checkForCombo: the largest combo this level.
+    static int maxCombo;
+    // Bubble.checkForCombo: set when a combo is banked.
+    static boolean bankCombo;
+    // Bubble.draw: draw the debug marks (frames 300/301). Set by nothing.
+    static boolean debugDraw;
+
+    // Bubble.attachShot / updateAll (reflection): cosine in the 256-step angle units of angleDelta.
+    static int cos(int angle) {
+        return sinFixed(angle90 - angle);
+    }
+
+    // Bubble.updateAll / catchInBucket: the bucket (anchorSprite) slides between bossColumnLimits in menuMode 2 (applyStage(2)).
+    static boolean isBucketMoving() {
+        return menuMode == 2;
+    }
+
+    // Bubble.checkDanger: the bubble's frame rectangle meets the bucket's catch rectangle (frame
+    // rectangle 0 of the bucket's current frame in sheet 55), as Bubble.checkCaught tests it.
+    static boolean inCatchZone(int x, int y, int w, int h) {
+        if (anchorSprite == null) {
+            return false;
+        }
+        int[] r = new int[4];
+        sprites[55].getFrameRect(anchorSprite.animator.getSelectedOffset(), 0, r, (anchorSprite.flags & 0x20) != 0 ? 0 : 1);
+        int left = Sprite.getPosX(anchorSprite) + r[0];
+        int top = Sprite.getPosY(anchorSprite) + r[1];
+        return x < left + r[2] && left < x + w && y < top + r[3] && top < y + h;
+    }
+
+    // Bubble.attachShot / updateAll / checkForCombo: the shot in flight is a free one (practice mode).
+    static boolean isFreeShot() {
+        return practiceMode;
+    }
+
+    // Bubble.tryUseSaver (savers 0..2) and Bubble.updateAll (item 11 for a lost practice shot):
+    // one item of that slot is used this level; commitItemUsage deducts rewardTaken at the end.
+    static void consumeItem(int slot) {
+        rewardTaken[slot]++;
+    }
+
+    // Bubble.clearAll and GameScreen.35 (level teardown): empties all 80 bunches.
+    static void clearBunches() {
+        for (int i = 0; i < 80; i++) {
+            clearBunch(i);
+        }
+    }
+
+    // Bubble.loadBunches: before the bunches are read.
+    static void resetLoad() {
+        centerBunch = null;
+        centerBunchIndex = -1;
+        waveCount = 0;
+        for (int i = 0; i < 80; i++) {
+            rotatorCells[i] = null;
+        }
+    }
+
+    // Bubble.loadBunches: cell n of kind-21 bunch id, four ints per cell.
+    static void addRotatorCell(int id, int n, int col, int row, int type) {
+        int[] cells = rotatorCells[id];
+        cells[n << 2] = col;
+        cells[(n << 2) + 1] = row;
+        cells[(n << 2) + 2] = type;
+    }
+
+    // Bubble.updateAll: the last wave's bunches are gone and currentWave was raised; the bubbles
+    // of the new wave are read again from the level data, from the end of the header as
+    // setupLevel (GameScreen.37) reads them.
+    static void startNextWave() {
+        readPos = loadedSize;
+        Bubble.loadBunches(levelData3);
+    }
+
+    // Bubble.loadBunches: the bunch is set up and in use, as GameScreen.37 (loadFlows) and
+    // GameScreen.18 mark a bunch in use (inUse, LevelData.finished before).
+    static void finishBunch(int id) {
+        bunches[id].inUse = true;
+    }
+
+    // Bubble.updateAll: an attached bubble passed floorY in gameMode 2; that mode counts it as
+    // reaching the goal, event 50, as GameScreen.4 turns event 51 into 50 in mode 2.
+    static void onGoalReached() {
+        queueKey(50);
+    }
+
+    // Bubble (pops of specials, bombs, danger catches): bonus points, counted with the pop points (slot 0).
+    static void addBonus(int amount) {
+        addBonus(amount, 0);
+    }
+
+    // Bubble.showLevelResult: notice 62 (a bucket catch) in the dialog box.
+    static void showNotice(int textId, int width, boolean show, boolean canDismiss) {
+        showDialog(getStringById(textId), width, show, canDismiss);
+    }
+
+    // The hooks below are called by Bubble only. No section does the work their names describe,
+    // so they do nothing; Bubble's calls are kept so the work can be added where it belongs.
+    // Bubble.updateAll, before and after the per-bubble pass, and after the wave check.
+    static void beginUpdate() {
+    }
+
+    static void endUpdate() {
+    }
+
+    static void updateWaves() {
+    }
+
+    // Bubble.drawAll, before the bubbles are drawn.
+    static void beginDraw() {
+    }
+
+    // Bubble.setSleepAll(true, ..): everything else stops while the bubbles sleep.
+    static void freezeAll() {
+    }
+
+    // Bubble.detonate: a bomb went off.
+    static void shakeScreen() {
+    }
+
+    // Bubble.detonate: a type-52 bubble went off in mode 9.
+    static void onBombDetonated() {
+    }
+
+    // Bubble.playHitEffect: a type-41 bubble popped in mode 9.
+    static void ringBell() {
+    }
+
+    // Bubble.checkForCombo: after a combo was counted.
+    static void onCombo() {
+    }
+
+    // Bubble.updateAll: a shot left the screen.
+    static void onShotLost() {
+    }
+
+    // Bubble: a bubble popped / a target type popped / a coloured shot attached / a switch (type 42) was touched.
+    static void onBubblePopped(Bubble bubble) {
+    }
+
+    static void onTargetPopped(Bubble bubble) {
+    }
+
+    static void onColorShot(Bubble bubble) {
+    }
+
+    static void triggerSwitch(Bubble bubble) {
+    }
+
+    // Bubble.updateAll: per moving bubble, after updateTrail.
+    static void checkBounds(Bubble bubble) {
+    }
+
+    // Bubble.loadBunches: cell of a kind-19 (switch) bunch.
+    static void addSwitchCell(int id, int col, int row, int type) {
+    }
+
+    // Bubble.attachShot: after the shot's effects, with the combo bonus from checkForCombo.
+    static void resolveShot(int slot, int comboBonus) {
+    }
+
+    // Bubble.updateAll: a type-28 shot reflecting off a flagged bubble; 0 means no deflection, and no jitter is added.
+    static int deflection(int toTarget, int heading) {
+        return 0;
+    }
+
+    static int angleJitter(int heading) {
+        return 0;
+    }
+
+    // Bubble.updateAll: the shot at (x, y) (16.16) touched the roof; ceilingHitX/Y hold where. No roof exists in the sections.
+    static boolean hitsRoof(int x, int y) {
+        return false;
+    }
+
+    static void onRoofHit(int x, int y, int type) {
+    }
+
+    // Bubble.showPopScore: colour of the pop-score number (font palette 0).
+    static int getScoreColor() {
+        return 0;
+    }
+
+    // Bubble.tryUseSaver: the popup "saver used" (text 77 with the saver's name). No section has
+    // saver names or a text formatter; showPopup shows the text in the dialog box.
+    static String getSaverName(int kind) {
+        return "";
+    }
+
+    static String formatText(int textId, String arg, int unused) {
+        return getStringById(textId);
+    }
+
+    static void showPopup(String text) {
+        showDialog(text, 1, true, true);
     }
 }
