@@ -322,7 +322,7 @@ public final class Bubble {
         GameScreen.escapeTick = GameScreen.frameCount;
         bubble.escapeTimer = 150;
         if ((GameScreen.gameMode == 9 || GameScreen.effectsOn) && Sprite.usedCount < 350) {
-            Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[9], 0, bubble.pixelX + GameScreen.randomRange(-23, 23),
+            Sprite.setLocked(Sprite.spawnPainted(GameScreen.sprites[9], 0, bubble.pixelX + GameScreen.randomRange(-23, 23),
                     bubble.pixelY + GameScreen.randomRange(-23, 23), 0, 600, 10, 15));
         }
     }
@@ -626,11 +626,11 @@ public final class Bubble {
             GameScreen.sprites[55].getFrameRect(frame, 0, GameScreen.rect, flip);
             int x = bucketX + GameScreen.rect[0];
             int y = bucketY + GameScreen.rect[1];
-            effect = Sprite.spawnSimple(GameScreen.sprites[38], 0, (GameScreen.rect[2] >> 1) + x, y, 21, 200, 10, 1);
+            effect = Sprite.spawnPainted(GameScreen.sprites[38], 0, (GameScreen.rect[2] >> 1) + x, y, 21, 200, 10, 1);
             Sprite.spawnTimed(GameScreen.catchScore, 3, 4, x + (GameScreen.rect[2] >> 1), y, 1, false);
             GameScreen.addBonus(GameScreen.catchScore, 2);
         } else {
-            effect = Sprite.spawnSimple(GameScreen.sprites[38], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
+            effect = Sprite.spawnPainted(GameScreen.sprites[38], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
         }
         Sprite.setLocked(effect);
         int type = bubble.type;
@@ -1113,7 +1113,7 @@ public final class Bubble {
                                 sparkY = bubble.velocityY < 0 ? GameScreen.floorY : GameScreen.ceilingY;
                                 GameScreen.angleOf(bubble.velocityY, -moveX);
                             }
-                            Sprite.spawnSimple(sparkSheet, 0, sparkX, sparkY, 0, 0, 10, 1);
+                            Sprite.spawnPainted(sparkSheet, 0, sparkX, sparkY, 0, 0, 10, 1);
                         }
                         // Collisions are tested only below y 0.
                         if (bubble.posY > 0) {
@@ -1298,7 +1298,7 @@ public final class Bubble {
                             if (bubble.escapeTimer < 0 && (GameScreen.gameMode == 9 || GameScreen.effectsOn)) {
                                 bubble.escapeTimer = 150;
                                 if (Sprite.usedCount < 350) {
-                                    Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[9], 0,
+                                    Sprite.setLocked(Sprite.spawnPainted(GameScreen.sprites[9], 0,
                                             bubble.pixelX + GameScreen.randomRange(-23, 23),
                                             (bubble.posY >> 16) + GameScreen.randomRange(-23, 23), 0, 600, 10, 15));
                                 }
@@ -1354,7 +1354,7 @@ public final class Bubble {
                         int dy = (targetY - bubble.pixelY) / 11;
                         bubble.velocityX = dx << 16;
                         bubble.velocityY = dy << 16;
-                        Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[73], 0, 0, 0, 1, 400, 10, 1));
+                        Sprite.setLocked(Sprite.spawnPainted(GameScreen.sprites[73], 0, 0, 0, 1, 400, 10, 1));
                     }
                 }
                 GameScreen.activateSpecialPower(bubble);
@@ -1619,8 +1619,8 @@ public final class Bubble {
     static final void showPopScore(Bubble bubble) {
         Sprite.kill(bubble.sprite);
         bubble.sprite = null;
-        Sprite.spawnSimple(GameScreen.sprites[9], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
-        Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, 104, 200, 10, 10);
+        Sprite.spawnPainted(GameScreen.sprites[9], 0, bubble.pixelX, bubble.pixelY, 1, 200, 10, 1);
+        Sprite.spawnPainted(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, 104, 200, 10, 10);
         Sprite.spawnTimed(1000, 3, 4, bubble.pixelX, bubble.pixelY, 1, false);
         bubble.flags |= 0x10000;
         GameScreen.queueKey(100);
@@ -2087,7 +2087,7 @@ public final class Bubble {
             bubble.sprite = null;
         }
         bubble.type = 52;
-        bubble.sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, 105, 200, 30, 15);
+        bubble.sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, 105, 200, 30, 15);
         Sprite.setLocked(bubble.sprite);
         Sprite.setLoopFrames(bubble.sprite, 52, 20);
     }
@@ -2155,7 +2155,7 @@ public final class Bubble {
                 Sprite.kill(sprite);
                 sprite = null;
             }
-            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, this.type, 300, 20, 15);
+            sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, pixelX, pixelY, this.type, 300, 20, 15);
             Sprite.setLocked(sprite);
         }
         if (bounceLife > 0) {
@@ -2201,13 +2201,13 @@ public final class Bubble {
     private void startSlowdown() {
         int anim = type + 62;
         if (sprite == null) {
-            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, anim, 800, 30, 15);
+            sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, pixelX, pixelY, anim, 800, 30, 15);
         } else {
             if (Sprite.getAnimX(sprite) == anim) {
                 return;
             }
             Sprite.kill(sprite);
-            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, anim, 800, 30, 15);
+            sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, pixelX, pixelY, anim, 800, 30, 15);
         }
         velocityX /= 6;
         velocityY /= 6;
@@ -2240,7 +2240,7 @@ public final class Bubble {
             default:
                 return;
         }
-        bubble.sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 800, 20, 15);
+        bubble.sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 800, 20, 15);
         Sprite.setLocked(bubble.sprite);
     }
 
@@ -2595,7 +2595,7 @@ public final class Bubble {
                     Sprite.kill(bubble.sprite);
                     bubble.sprite = null;
                 }
-                bubble.sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 200, 30, 15);
+                bubble.sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, bubble.pixelX, bubble.pixelY, anim, 200, 30, 15);
                 scheduleFall(bubble, bubble.popDelay + 1, true);
                 lastPoppedType = bubble.type;
             }
@@ -2648,7 +2648,7 @@ public final class Bubble {
                 GameScreen.sprites[55].getFrameRect(caughtFrame, 0, GameScreen.rect, caughtFlip);
                 int x = caughtX + GameScreen.rect[0];
                 int y = caughtY + GameScreen.rect[1];
-                Sprite.setLocked(Sprite.spawnSimple(GameScreen.sprites[38], 0, (GameScreen.rect[2] >> 1) + x, y, 20, 200, 10, 1));
+                Sprite.setLocked(Sprite.spawnPainted(GameScreen.sprites[38], 0, (GameScreen.rect[2] >> 1) + x, y, 20, 200, 10, 1));
                 bubble.flags |= 0x10000;
                 Sprite.spawnTimed(10, 3, 4, x + (GameScreen.rect[2] >> 1), y, 1, false);
                 GameScreen.addBonus(GameScreen.catchScore, 2);
@@ -2903,7 +2903,7 @@ public final class Bubble {
         }
         if (withEffect) {
             Sprite.kill(sprite);
-            sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, 81, 800, 30, 15);
+            sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, pixelX, pixelY, 81, 800, 30, 15);
             Sprite.setLoopFrames(sprite, 61, 20);
             Sprite.setLocked(sprite);
         }
@@ -2911,7 +2911,7 @@ public final class Bubble {
 
     final void startSpecial() {
         type = 83;
-        sprite = Sprite.spawnSimple(GameScreen.sprites[28], 0, pixelX, pixelY, 59, 200, 20, 15);
+        sprite = Sprite.spawnPainted(GameScreen.sprites[28], 0, pixelX, pixelY, 59, 200, 20, 15);
         GameScreen.playSoundEffect(40);
     }
 

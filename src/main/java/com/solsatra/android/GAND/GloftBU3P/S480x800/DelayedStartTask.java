@@ -26,8 +26,8 @@ final class DelayedStartTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Event 10 is sent about 5 s after onStart, even if the sleep is interrupted.
-		mb.onStart();
+		// Event 10 is sent about 5 s after the packages are built, even if the sleep is interrupted.
+		mb.initPackages();
 
 		try {
 			Thread.sleep(5000L);

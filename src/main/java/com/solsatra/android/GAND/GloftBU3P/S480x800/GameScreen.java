@@ -2389,7 +2389,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 break;
             case 28:
-                drawHud();
+                drawLevelResults();
                 break;
             case 29:
                 switch (dbState) {
@@ -2399,7 +2399,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // at both ends of the gradient gives a flat tint.
                         int alpha = fadeCounter * 255 / 2000;
                         alpha <<= 24;
-                        drawHud();
+                        drawLevelResults();
                         fillGradient(0, 0, screenWidth, screenHeight, alpha, alpha, 32);
                         return;
                     case 1:
@@ -2673,13 +2673,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 if (gameVariant == 2) {
                     gameState = 5;
                     introTimer = 0;
-                    stopTrack(-1, 2);
+                    clearChannels(2);
                 } else {
                     gameState = 3;
                 }
                 return;
             case 3:
-                stopTrack(-1, 2);
+                clearChannels(2);
                 queueKey(38);
                 queueKey(40);
                 gameState = 4;
@@ -2987,7 +2987,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                             continue;
                                         }
                                         if (b1.infectTimer == 0) {
-                                            if (isInfectable(b1.type)) {
+                                            if (isNotExcluded(b1.type)) {
                                                 b1.infectTimer = 1;
                                                 break;
                                             }
@@ -3012,7 +3012,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                                 continue;
                                             }
                                             if (b2.infectTimer == 0) {
-                                                if (isInfectable(b2.type)) {
+                                                if (isNotExcluded(b2.type)) {
                                                     b2.infectTimer = 1;
                                                 }
                                             }
@@ -3067,14 +3067,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             setBunchActive(i, false);
                         }
                         if (gameMode == 9) {
-                            clearChallenge();
+                            releaseSprites();
                         }
                     } else if (levelWon) {
                         for (int i = 0; i < 80; i++) {
                             setBunchActive(i, false);
                         }
                         if (gameMode == 9) {
-                            clearChallenge();
+                            releaseSprites();
                         }
                     } else {
                         challengeEnded = true;
@@ -3094,7 +3094,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 setBunchActive(i, false);
                             }
                             if (gameMode == 9) {
-                                clearChallenge();
+                                releaseSprites();
                             }
                         }
                     }
@@ -3353,7 +3353,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // After about 3.25 s, modes 2 and 11 keep their best score and chain and go
                 // straight to state 25. Other modes fade in state 21 first.
                 if (stateTimer > 3_250) {
-                    stopTrack(-1, -1);
+                    clearChannels(-1);
                     if (gameMode == 2
                             || gameMode == 11) {
                         renderScene(false, true, -872_415_232);
@@ -3385,7 +3385,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     skipFrame = true;
                     fadeStep++;
                 } else if (levelWon || fadeStep >= fadeSteps) {
-                    stopTrack(-1, -1);
+                    clearChannels(-1);
                     if (levelWon) {
                         gameState = 25;
                     } else {
@@ -3448,7 +3448,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 } else {
                     if ((debugFlags & 0x20) != 0) {
                     }
-                    stopTrack(-1, 2);
+                    clearChannels(2);
                     playTrack(104, 0, true, false);
                     slideState = 1;
                     skipFrame = true;
@@ -3591,8 +3591,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             setSpriteFlag2(20, 23, true);
                             setSpriteFlag2(20, 24, true);
                             setSpriteFlag2(20, 25, true);
-                            toggleMenu(worldIndex + 65);
-                            toggleMenu(64);
+                            restoreFrame(worldIndex + 65);
+                            restoreFrame(64);
                             dialogStep = 0;
                             dialogTimer = 0;
                             tipIndex = 0;
@@ -3710,8 +3710,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             // one the dialog menus are toggled off and state 30 takes over.
                             if (tipIndex >= worldTips[worldIndex].length) {
                                 gameState = 30;
-                                toggleMenu(worldIndex + 65);
-                                toggleMenu(64);
+                                restoreFrame(worldIndex + 65);
+                                restoreFrame(64);
                                 setCellFlags(64, 0, 0);
                             } else {
                                 tipText = worldTips[worldIndex][tipIndex];
@@ -5087,7 +5087,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static boolean hintsOn;
     private static short previousLevel;
     public static int[] scores;
-    static LevelData[] objects;
     public static int rowCount;
     private static boolean frozen;
     public static Bubble selectedActor;
@@ -5097,7 +5096,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static final void updateObjects() {
         if (!isTimerRunning()) {
             for (int index = 0; index < 80; index++) {
-                LevelData obj = objects[index];
+                LevelData obj = bunches[index];
                 if (obj.active) {
                     if (obj.kind == 0) {
                         // In modes 2, 3, 10 and 11, type 0 objects do not move at all, but the
@@ -5269,7 +5268,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             }
                         }
                     } else if (obj.kind == 1) {
-                        LevelData partner = objects[obj.partnerIndex];
+                        LevelData partner = bunches[obj.partnerIndex];
                         int midY = obj.y + partner.y >> 1;
                         // Only the lower-indexed object of a pair sets both targets, so the pair
                         // is balanced once per frame. The two targets always add up to 2 * midY.
@@ -5448,7 +5447,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         setBunchPosition(index, (offsetX << 8) + (obj.bunchSprite.posX << 16), (offsetY << 8) + (obj.bunchSprite.posY << 16));
                     } else if (obj.kind == 11) {
                         // Object hanging on an elastic rope
-                        LevelData tethered = objects[index];
+                        LevelData tethered = bunches[index];
                         tethered.x += tethered.velX * GameScreen.frameDelta / 1000;
                         tethered.y += tethered.velY * GameScreen.frameDelta / 1000;
                         tethered.angle += tethered.spin * GameScreen.frameDelta / 1000;
@@ -5650,7 +5649,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     // Recomputes each object's bounding box relative to its position from its nodes
     public static final void computeBounds() {
         for (int index = 0; index < 80; index++) {
-            LevelData obj = objects[index];
+            LevelData obj = bunches[index];
             obj.minX = 0;
             obj.minY = 0;
             obj.maxX = 0;
@@ -5687,11 +5686,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
     /**
      * Returns the last index (inclusive) covered by levelSizes[0] plus the object's segments.
-     * levelSizes needs segmentCount + 1 entries. Example: {4, 3, 5} with 2 segments gives 11.
+     * levelSizes needs flowId + 1 entries. Example: {4, 3, 5} with 2 segments gives 11.
      */
     private static int endOffset(int objectIndex) {
         int total = levelSizes[0];
-        for (int s = 0; s < objects[objectIndex].segmentCount; s++) {
+        for (int s = 0; s < bunches[objectIndex].flowId; s++) {
             total += levelSizes[s + 1];
         }
         return total - 1;
@@ -6735,12 +6734,12 @@ private static void drawString(int slot, int palette, String string, int x, int 
                     // setAlpha receives element[20] / 64, so 9600 gives 150. element[19] is
                     // cleared after the paint.
                     if (element[20] > 6400) {
-                        beginEffect(13, false);
-                        setAlpha(element[20] >> 6);
+                        setFlag(13, false);
+                        setStateValue(element[20] >> 6);
                     }
                     sprite.paintFrame(graphics, frame, element[2] + x, element[3] + y, frameFlags, 0, 0);
                     if (element[20] > 6400) {
-                        endEffect(13, false);
+                        clearUnitFlag(13, false);
                         element[19] = 0;
                     }
                 } else {
@@ -6750,12 +6749,12 @@ private static void drawString(int slot, int palette, String string, int x, int 
                     }
                     int animId = anim & ~0x600;
                     if (element[20] > 6400) {
-                        beginEffect(13, false);
-                        setAlpha(element[20] >> 6);
+                        setFlag(13, false);
+                        setStateValue(element[20] >> 6);
                     }
                     sprite.paintAnimFrame(graphics, animId, frame, element[2] + x, element[3] + y, 0, 0, 0);
                     if (element[20] > 6400) {
-                        endEffect(13, false);
+                        clearUnitFlag(13, false);
                         element[19] = 0;
                     }
                 }
@@ -6776,7 +6775,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
   
     private static void resetActor(int idx,boolean flag){
 	LevelData e=bunches[idx];
-        resetSlot(idx);
+        clearBunch(idx);
         if(e.kind==19&&phase==9){
             crystalCountD++;
             playSfx(51,1,false,false);
@@ -8265,13 +8264,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             fillSpriteBox(3, 30, 0, 0, hudSlotsB);
             if ((currentState == 13) && (phase == 9) && (!inTransition) && (!flagA2) && (gameMode != 10) && (!flagA2)) {
                 setEntityAttr(3, 13, 2, 0);
-                drawSprite(3, 13, false, 0, 0);
+                drawLayerElement(3, 13, false, 0, 0);
                 setEntityAttr(3, 14, 2, 0);
                 // The ammo timer is shown only while ammo is below 7.
                 if (ammo < 7) {
                     setEntityAttr(3, 14, 8, ammoTimer);
                 }
-                drawSprite(3, 14, false, 0, 0);
+                drawLayerElement(3, 14, false, 0, 0);
             }
             if ((phase < 10) && (menuPage != -1) && (gameOverState >= 0)) {
                 int iconLeft = scrollX >> 8;
@@ -8427,7 +8426,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     drawLayer(pendingSoundId, false, 0, 0);
                 }
                 if (hasMusic) {
-                    drawSprite(58, 0, false, 0, 0);
+                    drawLayerElement(58, 0, false, 0, 0);
                 }
             }
             paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
@@ -8435,7 +8434,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // covers it.
             if (drawIcon) {
                 makeColorIcon(iconIndex);
-                drawRegion(graphics, 0, 0, screenWidth, screenHeight);
+                clipRect(graphics, 0, 0, screenWidth, screenHeight);
             }
         } else {
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -11952,14 +11951,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // with string 660.
                         int error_code = 632 + (errorCode < 0 ? -errorCode : errorCode);
                         if (error_code == 634) {
-                            drawLabel(getStringById(660), 24, 85, pY, 0);
+                            drawStringAligned(getStringById(660), 24, 85, pY, 0);
                         } else {
                             error_code = 632 + (errorCode < 0 ? -errorCode : errorCode);
-                            drawLabel(getStringById(error_code), 24, 85, pY, 0);
+                            drawStringAligned(getStringById(error_code), 24, 85, pY, 0);
                         }
                     } else {
                         int error_code = 632 + (errorCode < 0 ? -errorCode : errorCode);
-                        drawLabel(getStringById(error_code), 24, 85, pY, 0);
+                        drawStringAligned(getStringById(error_code), 24, 85, pY, 0);
                     }
                 }
             } else {
@@ -13157,7 +13156,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         if (event == 4) {
-            onScreenExit();
+            releaseResources();
             playBgMusic(0, 1);
         }
     }
@@ -13636,7 +13635,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         if (event == 4) {
-            onScreenExit();
+            releaseResources();
             playBgMusic(0, 1);
         }
     }
@@ -15516,7 +15515,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                         buttonState[i] = 2;
                                         break;
                                     }
-                                    setPiranhaFallingState(i);
+                                    retractPiranha(i);
                                 }
                                 break;
 
@@ -15544,7 +15543,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                         sb5.toString();
                                     }
 
-                                    setPiranhaFallingState(i);
+                                    retractPiranha(i);
                                     int iBunchId = piranhaBunch[i];
 
                                     if ((debugFlags & 0x20) != 0) {
@@ -15590,14 +15589,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             case 3:
                                 if ((candidates[i].flags & 0x2000) == 0) {
                                     if ((debugFlags & 0x10) != 0) {}
-                                    setPiranhaFallingState(i);
+                                    retractPiranha(i);
                                 } else if (!Sprite.isAnimFinished(buttonSprites[i])) {
                                     Sprite.setPosition(buttonSprites[i],
                                         candidates[i].pixelX,
                                         candidates[i].pixelY);
                                 } else {
                                     if ((debugFlags & 0x10) != 0) {}
-                                    setPiranhaFallingState(i);
+                                    retractPiranha(i);
                                 }
                                 break;
                             case 4:
@@ -16388,8 +16387,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         int t = (int)(((long)step << 8 << 1) / 3840 + 1L) >> 1;
                         // Eases between the start and target columns in 8.8 pixels, then shifts to
                         // 16.16. The shift binds after the addition, so (eased offset + from) << 8
-                        // is stored. easeCurve(t) shapes the progress curve.
-                        GameScreen.activeUnit2.posX = (int)((long)span * (int)((long)t * easeCurve(t) + 128 >> 8) + 128 >> 8) + from << 8;
+                        // is stored. sqrtFixed(t) shapes the progress curve.
+                        GameScreen.activeUnit2.posX = (int)((long)span * (int)((long)t * sqrtFixed(t) + 128 >> 8) + 128 >> 8) + from << 8;
                         // j was taken from the position before this step, so this clamp stops the
                         // eased value from passing the target in the direction of travel.
                         if(j == -1)
@@ -16408,7 +16407,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         int from = GameScreen.startY2 << 8;
                         int span = GameScreen.targetY - GameScreen.startY2 << 8;
                         int t = (int)(((long)step << 8 << 1) / 3840 + 1L) >> 1;
-                        GameScreen.activeUnit2.posY = (int)((long)span * (int)((long)t * easeCurve(t) + 128 >> 8) + 128 >> 8) + from << 8;
+                        GameScreen.activeUnit2.posY = (int)((long)span * (int)((long)t * sqrtFixed(t) + 128 >> 8) + 128 >> 8) + from << 8;
                     } else
                     {
                         GameScreen.activeUnit2.posY = GameScreen.targetY << 16;
@@ -17120,7 +17119,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     dialogClosed = false;
                     tutorialDone = false;
                     if (dialogAccepted) {
-                        resetSession();
+                        saveRecordStore();
                         errorCode2 = -1;
                     }
 
@@ -17143,7 +17142,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     buyPending = false;
                     if (dialogAccepted) {
                         initLevelState();
-                        resetSession();
+                        saveRecordStore();
                         drawSprite(53, 1, false, true, 600);
                         inTransition = true;
                         resetPowerUp(10);
@@ -18272,7 +18271,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static final int getSize(Graphics g, boolean p2) {
-        return g.getSize();
+        return g.getHeight();
     }
 
     // Recursively marks and counts unmarked bubbles of the same type within 49 pixels.
@@ -18650,7 +18649,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							playSfx(58, 1, false, false);
 						}
 						System.gc();
-						finishLoading();
+						flushPending();
 						tapToContinue = false;
 						break;
 					}
@@ -18701,7 +18700,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							if ((debugFlags & 0x20) != 0) {}
 							playWithoutItems = false;
 							System.gc();
-							finishLoading();
+							flushPending();
 						} else if (selection == 12) {
 							// Shop route: go through a mode 9 load into a mode 7 load that ends in
 							// state 32.
@@ -18917,7 +18916,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					setEntityAttr(0, 1, 11, 0);
 				}
 				if (message == 4) {
-					releaseMenu();
+					releaseResources();
 				}
 				break;
 			case 6:
@@ -18989,7 +18988,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (dialogClosed) {
 						dialogClosed = false;
 						if (restartRequested && dialogAccepted) {
-							requestSprite(72);
+							queueKey(72);
 							setState(13);
 						} else if (levelMapRequested && dialogAccepted) {
 							loadingMode = 9;
@@ -19319,7 +19318,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 4) {
-					releaseMenu();
+					releaseResources();
 					playBgMusic(0, 1);
 				}
 				break;
@@ -19522,7 +19521,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 4) {
-					releaseMenu();
+					releaseResources();
 					// In the first-launch flow, music is left to the title state, which starts it
 					// on entry if it is enabled.
 					if (firstLaunch && detectedLanguage == -1) {
@@ -19541,9 +19540,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 					loadingMode = -1;
 					if (itemCount > 0) {
-						requestSprite(43);
+						queueKey(43);
 					} else {
-						requestSprite(42);
+						queueKey(42);
 					}
 					slideState = 1;
 					slideTime = 0L;
@@ -19689,7 +19688,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 4) {
-					releaseMenu();
+					releaseResources();
 				}
 				break;
 			case 23:
@@ -19778,7 +19777,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 4) {
-					releaseMenu();
+					releaseResources();
 					playBgMusic(0, 1);
 				}
 				break;
@@ -20278,7 +20277,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if ((debugFlags & 0x10) != 0) {
 
             }
-            resetSlot(bunchIndex);
+            clearBunch(bunchIndex);
         } else {
             if ((debugFlags & 0x10) != 0) {
             }
@@ -22408,7 +22407,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             helpPointer = 0L;
             mustRepaint = true;
             handledPointerType = 1;
-            loadResources(16);
+            restoreFrame(16);
             if (helpShown) {
                 setPendingBubbles(0, -1);
             } else {
@@ -22514,12 +22513,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 for (int i = 0; i < 3; ++i) {
                     int achivIndex = wrapIndex(cursorPos + i, 0, 24);
                     if (achievedFlags[achivIndex]) {
-                        drawSprite(16, i + 5, false, returnValue, 0);
+                        drawLayerElement(16, i + 5, false, returnValue, 0);
                         drawStringAligned(getStringById(294 + achivIndex), 16, i + 8, returnValue, 0);
                         drawStringAligned(getStringById(319 + achivIndex), 16, i + 11, returnValue, 0);
                         continue;
                     }
-                    drawSprite(16, i + 14, false, returnValue, 0);
+                    drawLayerElement(16, i + 14, false, returnValue, 0);
                     drawStringAligned(getStringById(294 + achivIndex), 16, i + 17, returnValue, 0);
                     drawStringAligned(getStringById(319 + achivIndex), 16, i + 20, returnValue, 0);
                 }
@@ -22565,7 +22564,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             helpPointer = 0L;
             mustRepaint = true;
             handledPointerType = 1;
-            loadResources(18);
+            restoreFrame(18);
             setPendingBubbles(0, -1);
             scoreExtra = totalStars();
             cursorRow = 0;
@@ -22664,7 +22663,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     for (int j = 0; j < 4; ++j) {
                         setSpriteFlag2(18, j + 15, false);
                     }
-                    drawSprite(18, i + 15, false, 0, 0);
+                    drawLayerElement(18, i + 15, false, 0, 0);
                 }
             } else {
                 drawBackdrop(graphics, returnValue, 0, 0, 4);
@@ -24071,7 +24070,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   
   static final int getValueOf(Graphics g, boolean useMetric)
   {
-    return g.getValue();
+    return g.getHeight();
   }
   
   private static int readShort(InputStream in)
@@ -24803,7 +24802,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (false) {
                     throw (StoreException) null;
                 }
-                recordStore.il();
+                recordStore.close();
             } catch (StoreException h1) {}
             recordStore = null;
         }
@@ -25225,7 +25224,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int sharedValue;
     public static int sharedY;
     private static int auxIndex;
-    private static long popupAnimTime;
     private static long lastFpsTime;
     static boolean initialized;
     private static boolean interruptRequested;
@@ -25259,7 +25257,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int auxZ;
     private static int messageId;
     private static int messageType;
-    private static int popupAnimDuration;
     private static int[] rewardValues;
     private static int lastReleaseX;
     private static int lastReleaseY;
@@ -25501,10 +25498,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     handleState(2);
                     needsRepaint = false;
                     if (popupVisible) {
-                        // The popup widens from the centre in proportion to popupAnimTime over
-                        // popupAnimDuration, which must be nonzero. For example, a 480 wide screen
+                        // The popup widens from the centre in proportion to transitionTime over
+                        // transitionDuration, which must be nonzero. For example, a 480 wide screen
                         // at 150 of 300 ms gives width 240 at left 120.
-                        int scaledWidth = (int) (screenWidth * popupAnimTime / popupAnimDuration);
+                        int scaledWidth = (int) (screenWidth * transitionTime / transitionDuration);
                         int left = screenWidth - scaledWidth >> 1;
                         int height = screenHeight;
                         paintOutline(graphics, left, 0, scaledWidth, height, true);
@@ -25535,12 +25532,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // Packs the attributes as ARGB. Each component is expected to be
                             // 0..255 so the channels do not overlap.
                             makeColorIcon(red << 16 | alpha << 24 | green << 8 | blue);
-                            drawRegion(graphics, 0, 0, 480, 800);
+                            clipRect(graphics, 0, 0, 480, 800);
                         }
                     }
                 }
                 if (popupVisible) {
-                    int scaledWidth = (int) (screenWidth * popupAnimTime / popupAnimDuration);
+                    int scaledWidth = (int) (screenWidth * transitionTime / transitionDuration);
                     int left = screenWidth - scaledWidth >> 1;
                     int height = screenHeight;
                     paintOutline(graphics, left, 0, scaledWidth, height, true);
@@ -25573,16 +25570,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         drawBorderFrame(hudInset, popupCenterY - boxHeight, hudRight, boxHeight);
                     } else if (popupType == 9 && popupPhase == 0) {
                         if (popupTarget.posX > 240) {
-                            drawSprite(59, 1, false, popupTarget.posX, popupTarget.posY);
+                            drawLayerElement(59, 1, false, popupTarget.posX, popupTarget.posY);
                             drawEntryText(59, 4, popupTarget.posX, popupTarget.posY);
                             drawEntryText(59, 5, popupTarget.posX, popupTarget.posY);
                         } else {
-                            drawSprite(59, 0, false, popupTarget.posX, popupTarget.posY);
+                            drawLayerElement(59, 0, false, popupTarget.posX, popupTarget.posY);
                             drawEntryText(59, 3, popupTarget.posX, popupTarget.posY);
                             drawEntryText(59, 6, popupTarget.posX, popupTarget.posY);
                         }
                     }
-                    int textWidth = (int) (screenWidth * popupAnimTime / popupAnimDuration);
+                    int textWidth = (int) (screenWidth * transitionTime / transitionDuration);
                     int textLeft = screenWidth - textWidth >> 1;
                     int textHeight = screenHeight;
                     paintOutline(graphics, textLeft, 0, textWidth, textHeight, true);
@@ -25748,7 +25745,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         int iconHeight = sprites[iconFont].getFrameHeight(iconId);
                         setEntityAttr(20, 26, 2, (screenWidth >> 1) - (iconWidth >> 1) - 10);
                         setEntityAttr(20, 26, 3, boxY - (boxHeight >> 1) - (iconHeight >> 1) - 10);
-                        drawSprite(20, 26, false, 0, 0);
+                        drawLayerElement(20, 26, false, 0, 0);
                         if (messagePhase >= 2 && messageType == 1) {
                             // The reward icon is drawn at the message position, and its stored
                             // position is then put back.
@@ -25756,7 +25753,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             short originalY = getEntityAttr(20, 11, 3);
                             setEntityAttr(20, 11, 2, (screenWidth >> 1) - 5);
                             setEntityAttr(20, 11, 3, boxY + 33);
-                            drawSprite(20, 11, false, 0, 0);
+                            drawLayerElement(20, 11, false, 0, 0);
                             setEntityAttr(20, 11, 2, originalX);
                             setEntityAttr(20, 11, 3, originalY);
                         }
@@ -25936,7 +25933,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int dy = pointY - originY;
         int distance = sqrtApprox(dx * dx + dy * dy);
         int deviation = Math.abs(direction - angleOf(dx, dy));
-        return sineOf(angle90 - deviation) * distance;
+        return sineOf(quarterAngle - deviation) * distance;
     }
 
     /**
@@ -26008,6 +26005,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int bonusCount2;
     public static int hudState;
     private static int seagullSideBias;
+    // Seagull mode: -1, 1, 2 or 3 stop the hit bounce; 2 sends a random-side seagull for the highest-priority bubble.
+    private static int seagullMode;
     private static boolean[] bubbleRacked;
     private static short levelCount;
     private static int extraTransition;
@@ -26172,8 +26171,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     public static final void handleHitBounce(Bubble objA) {
-        // The bounce is skipped when hitCount2 is -1, 1, 2 or 3, or bossSubState is 1001.
-        if (hitCount2 != -1 && bossSubState != 1001 && hitCount2 != 1 && hitCount2 != 2 && hitCount2 != 3) {
+        // The bounce is skipped when seagullMode is -1, 1, 2 or 3, or bossSubState is 1001.
+        if (seagullMode != -1 && bossSubState != 1001 && seagullMode != 1 && seagullMode != 2 && seagullMode != 3) {
             // The frame rectangle is written into bunchColors as x, y, w, h relative to the
             // sprite, then shifted to screen space.
             hintSprite.animator.source.getFrameRect(hintSprite.animator.source.getFrameModule(hintSprite.animator.currentItem, hintSprite.animator.currentFrame), 0, bunchColors, 0);
@@ -26331,7 +26330,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int anim;
             if (seagullState[index] == 3) {
                 if (release) {
-                    releaseSeagull(index);
+                    resetSeagull(index, true);
                 } else {
                     anim = seagullLeftSide[index] ? 1 : 0;
                     Sprite.setPhaseTarget(bubbleSprites[index], anim, 20);
@@ -26356,7 +26355,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Example: x 400 to target -50 gives 450000 / 16 / 12 = 2343.
             seagullTime[index] = seagullDuration[index] = (seagullX[index] - seagullTargetX[index] < 0 ? -(seagullX[index] - seagullTargetX[index]) : seagullX[index] - seagullTargetX[index]) * 1000 / 16 / 12;
         } else if (seagullState[index] == 5 && release) {
-            releaseSeagull(index);
+            resetSeagull(index, true);
         }
     }
 
@@ -26485,7 +26484,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             boolean found = false;
             boolean hasCandidates = true;
             int count = 0;
-            if (wasRandomSide && hitCount2 == 2) {
+            if (wasRandomSide && seagullMode == 2) {
                 // Only the alive bubble with the highest priority can be taken.
                 Bubble best = null;
                 // Starting at 0 means a bubble needs priority above 0 to be picked. If none
@@ -26901,7 +26900,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     case 0:
                         {
                             int stageIndex = findStageIndex(bunchLevelHigh, bunchLevelLow);
-                            int specialIndex = findSpecialStage(bunchLevelHigh, bunchLevelLow);
+                            int specialIndex = findBossForLevel(bunchLevelHigh, bunchLevelLow);
                             // Same precedence as the gameplay sequence. This sequence has no step
                             // 11, so specialSpriteIndex stays -1 here.
                             if(specialIndex >= 0)
@@ -26914,17 +26913,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             {
                                 dislodgePoints = 2;
                                 lastWorld = stageIndex;
-                                prepareStage(stageIndex);
+                                loadLevel(stageIndex);
                             } else
                             {
                                 dislodgePoints = 1;
                             }
                             loadStage(bunchLevelLow, bunchLevelHigh);
                             Sprite.initPool();
-                            resetLevelState();
+                            resetLevelParams();
                             initLevel();
                             initHud();
-                            initBunches();
+                            initActors();
                             elapsedMs = 0;
                             frameCounter4 = 0;
                             resetScore();
@@ -26962,7 +26961,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 int direction = directionOrder[randomRange(0, stageMax + 1)];
                             }
                             int stageIndex = findStageIndex(bunchLevelHigh, bunchLevelLow);
-                            int specialIndex = findSpecialStage(bunchLevelHigh, bunchLevelLow);
+                            int specialIndex = findBossForLevel(bunchLevelHigh, bunchLevelLow);
                             // A special stage wins over a plain stage when both lookups match.
                             // dislodgePoints is 3 for special, 2 for stage and 1 otherwise. Step
                             // 11 checks for 3.
@@ -26981,7 +26980,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // On the reload path lastWorld is still updated, but the stage is
                                 // not prepared again.
                                 if(!exitFlag)
-                                    prepareStage(stageIndex);
+                                    loadLevel(stageIndex);
                             } else
                             {
                                 dislodgePoints = 1;
@@ -27242,7 +27241,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 16:
-                        resetLevelState();
+                        resetLevelParams();
                         break;
 
                     case 18:
@@ -27251,7 +27250,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 19:
                         initHud();
-                        initBunches();
+                        initActors();
                         break;
 
                     case 20:
@@ -27385,7 +27384,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Bubble.clearAll();
                         if(blitzPhase == 3)
                             alignMode = 0;
-                        unloadHud();
+                        releaseImages();
                         clearParticles();
                         clearBunches();
                         // Each sprite is handed to Sprite.release or Sprite.destroy before its
@@ -27449,7 +27448,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // after freeTextures.
                             System.gc();
                             if((debugFlags & 16) != 0) {}
-                            freeTextures();
+                            releaseAllImages();
                             System.gc();
                         }
                         break;
@@ -27479,7 +27478,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Bubble.clearAll();
                         if(blitzPhase == 3)
                             alignMode = 0;
-                        unloadHud();
+                        releaseImages();
                         clearParticles();
                         clearBunches();
                         Sprite.release(aimSprite);
@@ -27536,7 +27535,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         spriteTable[30] = null;
                         System.gc();
                         if((debugFlags & 16) != 0) {}
-                        freeTextures();
+                        releaseAllImages();
                         System.gc();
                         break;
 
@@ -27589,8 +27588,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 switch(bonusLevel){
 
                     case 0:
-                        unloadHud();
-                        freeTextures();
+                        releaseImages();
+                        releaseAllImages();
                         spriteTable[69] = null;
                         break;
 
@@ -27618,7 +27617,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     case 0:
                         Sprite.release(backgroundSprite2);
                         Sprite.release(anchorSprite);
-                        freeTextures();
+                        releaseAllImages();
                         break;
 
                     case 1:
@@ -28594,14 +28593,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // 2162688 equals 33 << 16, so this is (cameraX - 5) in 16.16.
                     spawnY = (cameraX + 18 + 10 << 16) - 2162688;
 
-                    createBubble(39, 0, 0, 0, 4194308);
-                    scrollTo(0, screenWidth >> 1 << 16, spawnY);
+                    createObject(39, 0, 0, 0, 4194308);
+                    setBunchPosition(0, screenWidth >> 1 << 16, spawnY);
 
                     // The row has 13 type-39 bubbles at columns -6 to 6, around the one at column
                     // 0.
                     for (int i = 1; i <= 6; i++) {
-                        createBubble(39, 0, i, 0, 4194308);
-                        createBubble(39, 0, -i, 0, 4194308);
+                        createObject(39, 0, i, 0, 4194308);
+                        createObject(39, 0, -i, 0, 4194308);
                     }
 
                     currentShotType = 0;
@@ -28637,7 +28636,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 Bubble.loadBunches(data1);
                 Bubble.gridDirty = true;
                 scrollX = 0;
-                scrollTo(0, screenWidth >> 1 << 16, (cameraX + 18 + 10 << 16) - 2162688);
+                setBunchPosition(0, screenWidth >> 1 << 16, (cameraX + 18 + 10 << 16) - 2162688);
                 break;
             }
             case 11:
@@ -28681,12 +28680,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void setCellFill(int value) {
         if (value != cellCount) {
             cellCount = value;
-            if (channelIds == null) {
-                channelIds = new int[256];
+            if (lineRgb == null) {
+                lineRgb = new int[256];
             }
             int index = 256;
             while (index > 0) {
-                channelIds[--index] = value;
+                lineRgb[--index] = value;
             }
         }
     }
@@ -30402,8 +30401,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Both speed changes are ignored while the timer runs.
         if (!isTimerRunning()) {
             LevelData bunch = bunches[slot];
-            // Speed is only checked for being positive. The new velocity is the (frameCount,
-            // frameDelay) direction scaled by the magnitude.
+            // Speed is only checked for being positive. The new velocity is the (dirX,
+            // dirY) direction scaled by the magnitude.
             if (bunch.kind == 13 && speed > 0) {
                 int newSpeed = getEntityAttr(75, 92, 5);
                 bunch.velX = bunch.dirX * newSpeed;
@@ -30437,8 +30436,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     bunch.velX = (bunch.velX + (newSpeed * dirX)) - 0;
                     bunch.velY = (bunch.velY + (newSpeed * dirY)) - 0;
                     computeHitterScale(slot);
-                    // frameHeight is refreshed by computeHitterScale. Above 150, the velocity is
-                    // rebuilt from frameCount and frameDelay scaled to exactly 150.
+                    // speed is refreshed by computeHitterScale. Above 150, the velocity is
+                    // rebuilt from dirX and dirY scaled to exactly 150.
                     if (bunch.speed > 150) {
                         bunch.speed = 150;
                         bunch.velX = bunch.dirX * 150;
@@ -30826,10 +30825,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean bonusFound;
     private static String timeText;
     private static int bonusExtra;
-    private static boolean unlockFound;
-    private static int unlockId;
-    private static int linkedIndex;
-    private static int linkedValue;
     private static int chainRecord;
     private static long currentTime;
     private static int numberStyle;
@@ -31160,12 +31155,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void findLink(int key, int subKey) {
-        // Searches only while linkedIndex is negative, so the caller must set it below 0 first or
+        // Searches only while highlightChoice is negative, so the caller must set it below 0 first or
         // the previous match is kept. Rows hold key, subKey, index and value.
-        for (int i3 = 0; i3 < linkTable.length && linkedIndex < 0; i3++) {
+        for (int i3 = 0; i3 < linkTable.length && highlightChoice < 0; i3++) {
             if (linkTable[i3][0] == key && linkTable[i3][1] == subKey) {
-                linkedIndex = linkTable[i3][2];
-                linkedValue = linkTable[i3][3];
+                highlightChoice = linkTable[i3][2];
+                highlightIndex = linkTable[i3][3];
             }
         }
     }
@@ -31374,11 +31369,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void findUnlock(int key, int subKey) {
-        // unlockFound must be false before the call, and the first matching row wins.
-        for (int i3 = 0; i3 < unlockTable.length && !unlockFound; i3++) {
+        // levelUpdatePending must be false before the call, and the first matching row wins.
+        for (int i3 = 0; i3 < unlockTable.length && !levelUpdatePending; i3++) {
             if (unlockTable[i3][0] == key && unlockTable[i3][1] == subKey) {
-                unlockFound = true;
-                unlockId = unlockTable[i3][2];
+                levelUpdatePending = true;
+                pendingSoundId = unlockTable[i3][2];
             }
         }
     }
@@ -32552,7 +32547,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         bunch.speed = computeDistance(bunch.velX >> 8, bunch.velY >> 8) << 8;
         if (bunch.speed > 0) {
             // These divide by the length and round half up in 16.16: ((a << 17) / len + 1) >> 1.
-            // Example: frameGap 768 and frameHeight 1280 give 78643, then 78644 >> 1 = 39322,
+            // Example: velX 768 and speed 1280 give 78643, then 78644 >> 1 = 39322,
             // about 0.6. When the length is not positive, the old values are kept.
             bunch.dirX = (int) (((long) bunch.velX << 16 << 1) / bunch.speed + 1L) >> 1;
             bunch.dirY = (int) (((long) bunch.velY << 16 << 1) / bunch.speed + 1L) >> 1;
@@ -33129,5 +33124,198 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     static void showPopup(String text) {
         showDialog(text, 1, true, true);
+    }
+
+    // GameScreen.33 (popup over gameplay answered by key, cancel or an interrupt): closes the popup.
+    private static void enterGameState() {
+        popupVisible = false;
+    }
+
+    // GameScreen.4 (results and retry choices): releases the pressed buttons of the results layout.
+    private static void onMenuConfirm() {
+        resetPowerUp(20);
+    }
+
+    // GameScreen.7 (kind 6 while it holds bubbles, kind 0 with autoTrigger): a hit bunch is cut loose.
+    private static void activateObject(int index) {
+        if (bunches[index].hit) {
+            detachBunch(index, false);
+        }
+    }
+
+    // GameScreen.7 (kinds 4, 15, 16 while hit): counts the hit time; the sprite stays on the bunch.
+    private static void handleHit(LevelData obj) {
+        obj.hitTime += frameDelta;
+        if (obj.bunchSprite != null) {
+            Sprite.setPosition(obj.bunchSprite, obj.x >> 16, obj.y >> 16);
+        }
+    }
+
+    // GameScreen.7 (kinds 4, 16 past a side): moves the bunch back inside the play field.
+    private static void keepInBounds(LevelData obj) {
+        if (obj.x + obj.maxX > Bubble.rightLimit) {
+            obj.x = Bubble.rightLimit - obj.maxX;
+        } else if (obj.x + obj.minX < Bubble.leftLimit) {
+            obj.x = Bubble.leftLimit - obj.minX;
+        }
+    }
+
+    // GameScreen.37 (pendulums after a collision): turns the new spin into one frame of swing.
+    private static void applyVelocity(LevelData actor) {
+        actor.angle = (actor.spin * frameDelta / 1000 + actor.angle + 92160) % 92160;
+    }
+
+    // GameScreen.37 (heavy bunches colliding): stops the bunch's motion.
+    private static void stopActor(int index) {
+        bunches[index].velX = 0;
+        bunches[index].velY = 0;
+    }
+
+    // GameScreen.4 (power-ups 3..6 starting): uses one of the power-up's stock.
+    private static void activatePowerup(int id) {
+        powerupStock[id]--;
+    }
+
+    // GameScreen.4 (bonus phase start): ends the start power-up effects and the timed power-ups.
+    private static void clearEffects() {
+        colorEffect = false;
+        guideEffect = false;
+        fireEffect = false;
+        freezeEffect = false;
+        bombEffect = false;
+        swapEffect = false;
+        infectPowerActive = false;
+        bombPowerActive = false;
+    }
+
+    // GameScreen.4 (bonus phase start): drops the aim lock and the aim power-up.
+    private static void resetAiming() {
+        aimMode = 0;
+        aimStep = 0;
+        aimTarget = null;
+        aimActive = false;
+        aimTimer = 0;
+        aimLocked = false;
+        aimPowerActive = false;
+    }
+
+    // GameScreen.4 (level end, all 80 bunches): switches a bunch on or off.
+    private static void setBunchActive(int index, boolean active) {
+        bunches[index].active = active;
+    }
+
+    // GameScreen.4 (results, a star shown): the menu is drawn again.
+    private static void refreshMenu() {
+        needsRedraw = true;
+    }
+
+    // GameScreen.4 (results, ranks 13..16): shows the rank's element of the results layout.
+    private static void showRank(int element) {
+        setSpriteFlag2(20, element, true);
+    }
+
+    // GameScreen.4 (bonus phase over or stuck): on to the result fanfare, as state 13 does for a plain win.
+    private static void endLevel() {
+        bonusPhase = false;
+        stateTimer = 0;
+        gameState = 20;
+        if (levelWon) {
+            checkDailyChallenge();
+            saveRecordStore();
+        }
+    }
+
+    // GameScreen.4 (leaving the level), GameScreen.35 (gameplay load): starts a menu transition of that type.
+    private static void startTransition(int type) {
+        transitionType = type;
+        transitionDir = -1;
+    }
+
+    // GameScreen.34 beginTransition: length of a transition in ms (values not known; one length for all).
+    private static int getTransitionDuration(int type) {
+        return type == 0 ? 0 : 300;
+    }
+
+    // GameScreen.35 (gameplay load): tutorial index of the level from the /31 entry table, -1 if none.
+    private static int findStageIndex(int world, int level) {
+        for (int i = 0; i < entryFlags.length; i++) {
+            if (entryFlags[i] == world && entryFlags2[i] == level) {
+                return entryIndex3[i];
+            }
+        }
+        return -1;
+    }
+
+    // GameScreen.35 (last gameplay load step): the level starts from the intro.
+    private static void beginLevel() {
+        gameState = 0;
+        introStep = 0;
+        stateTimer = 0;
+    }
+
+    // GameScreen.35 (gameplay load): zeroes the level's statistics that the level end adds to the totals.
+    private static void resetScore() {
+        levelScore = 0;
+        levelPopped = 0;
+        levelDropped = 0;
+        levelCombos = 0;
+        levelBonus = 0;
+        levelChain = 0;
+    }
+
+    // GameScreen.35 (unload while still playing): ends aiming, power-up effects and the power-up timer.
+    private static void leaveSpecialMode() {
+        resetAiming();
+        clearEffects();
+        powerupTimer = 0;
+    }
+
+    // GameScreen.35 (gameplay unload): empties the particle slots; their sprites are already freed.
+    private static void clearParticles() {
+        for (int i = 0; i < particleAlive.length; i++) {
+            particleAlive[i] = false;
+            particleSprites[i] = null;
+            particleBubbles[i] = null;
+        }
+    }
+
+    // GameScreen.13 (IAP popup closed): rows and HUD buttons are usable again.
+    private static void closeOverlay(boolean enable) {
+        setRowsVisible(enable);
+        setHudButtons(enable);
+    }
+
+    // GameScreen.24 (lottery steps): true once the lottery sprite's animation has ended.
+    private static boolean isAnimDone(int unused) {
+        return Sprite.isAnimFinished(anchorSprite);
+    }
+
+    // GameScreen.24 (lottery): the tier choice is shown.
+    private static void refreshTierButtons() {
+        tierSelected = true;
+    }
+
+    // GameScreen.24 (lottery): the tier choice is no longer shown.
+    private static void resetTierButtons() {
+        tierSelected = false;
+    }
+
+    // GameScreen.29 (leaving the IGP), GameScreen.41 showNotify: resumes the channels refreshAllPlayers suspended.
+    private static void playQueuedSounds() {
+        for (int i = 0; i < ChannelConfig.channelLimit; i++) {
+            SoundManager.resumeChannel(i);
+        }
+    }
+
+    // GameScreen.31 applyPointerAction: hands the pointer action to tick as its touch event type.
+    private static void handleAction(int type) {
+        touchEventType = type;
+    }
+
+    // GameScreen.25 (menu update): a touch takes over from the key focus.
+    private static void updateMenuFocus() {
+        if (touchHeld) {
+            focusedItem = -100;
+        }
     }
 }

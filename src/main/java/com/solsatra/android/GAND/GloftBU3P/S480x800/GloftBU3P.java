@@ -31,21 +31,23 @@ public class GloftBU3P extends AppShell {
             engine = new GameScreen(this, DisplayHost.forApp(this));
             engine.init();
         }
-        engine.resume();
+        engine.resumeGame();
     }
 
     @Override
     public final void setPaused(boolean paused) {
-        // Clearing this makes the next run call initOnce again. nextState is set to -1 only once
-        // an engine exists.
+        // Clearing this makes the next run call initOnce again. A queued state switch is dropped
+        // only once an engine exists.
         initialized = false;
         if (engine != null) {
-            GameScreen.nextState = -1;
+            GameScreen.transitionTarget = -1;
         }
     }
 
     @Override
     public final void shutdown() {
+        // Stops the game loop, then has the host finish the Activity.
         GameScreen.stop();
+        super.shutdown();
     }
 }

@@ -189,7 +189,7 @@ final class Sprite {
         return Sprite.spawnLooping(animId, 3, 3, GameScreen.getEntityAttr(3, 52, 2) + (GameScreen.getEntityAttr(3, 52, 5) >> 1), GameScreen.getEntityAttr(3, 52, 3) + (GameScreen.getEntityAttr(3, 52, 6) >> 1), 1, true, 70);
     }
 
-    public static Sprite spawnSimple(Frame animA, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
+    public static Sprite spawnPainted(Frame animA, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
         return Sprite.spawnPaintedFull(animA, animId, a, x, y, holdA, holdB, vel, 0);
     }
 
@@ -643,7 +643,7 @@ final class Sprite {
                 case 4: {
                     s.timer -= GameScreen.frameDelta;
                     if (s.rising) {
-                        // The text rises frameTime >> 4 pixels per tick; for example, 33 ms gives
+                        // The text rises frameDelta >> 4 pixels per tick; for example, 33 ms gives
                         // 2 pixels.
                         s.screenY -= GameScreen.frameDelta >> 4;
                     }
