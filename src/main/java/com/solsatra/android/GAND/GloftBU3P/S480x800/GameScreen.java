@@ -2765,7 +2765,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
                     Sprite.pauseFlag = false;
                     int messageId = getEntityAttr(77, clampLane(i), 6);
-                    showMessage(messageId);
+                    showNotice(messageId, 1, false, false);
                     gameState = 9;
                     if ((debugFlags & 0x10) != 0) {
                     }
@@ -2882,7 +2882,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // it gets there. It shows message 644, ends whichever effect is active and
                         // stores the expired marker.
                         if (powerupTimer >= fg && powerupTimer < (fg + 5_000)) {
-                            showMessage(644);
+                            showNotice(644, 1, false, false);
                             if (infectPowerActive) {
                                 infectPowerActive = false;
                             }
@@ -3449,7 +3449,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     if ((debugFlags & 0x20) != 0) {
                     }
                     clearChannels(2);
-                    playTrack(104, 0, true, false);
+                    setSpriteVisible(104, 0, true, false);
                     slideState = 1;
                     skipFrame = true;
                 }
@@ -5476,7 +5476,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             tethered.spin = tethered.spin * 90 / 100;
                             tethered.dampTime -= 100;
                         }
-                        updateTethered(tethered);
+                        clampAngle(tethered);
                     } else if (obj.kind == 24) {
                         // The fall is 148 px/s (9699328 = 148 << 16), capped at 16.5 px per frame
                         // (1081344).
@@ -33317,5 +33317,104 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (touchHeld) {
             focusedItem = -100;
         }
+    }
+
+    // GameScreen.4 (state 16 -> 17): the leftover-bubble bonus starts with nothing spawned and the bonus not taken.
+    private static void startBonusCount() {
+        spawnedCount = 0;
+        Bubble.spawned = 0;
+        sparkTimer = 0;
+        bonusTaken = false;
+    }
+
+    // GameScreen.4 (result count-up done or skipped): stops the count-up sound 74 that initLevelResults loops.
+    private static void finishScoreCount() {
+        for (int n = 0; n < ChannelConfig.channelLimit; n++) {
+            if (channelSound[n] == 74) {
+                SoundManager.stopChannel(n);
+                channelSound[n] = -1;
+            }
+        }
+    }
+
+    // GameScreen.14 (combo timer running): the hitter is back in its idle animation 0, so the combo animation can start.
+    private static boolean isComboVisible() {
+        return animBaseSprite != null && Sprite.getAnimX(animBaseSprite) == 0;
+    }
+
+    // GameScreen.4 (infect power-up start): the aiming mode, as the bonus phase sets aimMode 9.
+    private static void setAimMode(int mode) {
+        aimMode = mode;
+    }
+
+    // GameScreen.24 (lottery leave): kills the anchor and backdrop sprites the screen spawned on entry.
+    private static void leaveScreen() {
+        Sprite.kill(anchorSprite);
+        anchorSprite = null;
+        Sprite.kill(backgroundSprite2);
+        backgroundSprite2 = null;
+    }
+
+    // GameScreen.25 (level load screen): the load screens draw frame 0 of sprites[72] only, so there is one loading picture.
+    private static int getLoadingArtCount() {
+        return 1;
+    }
+
+    // The hooks below are called by GameScreen's sections. No section does the work their names describe
+    // and their callers do not show it, so they do nothing; the calls are kept so the work can be added here.
+    // GameScreen.17 (level select): 0 while the first-visit dice prompt (entity 79) is up, 1 once button 27 dismissed it.
+    private static void showDiceResult(int shown) {
+    }
+
+    // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled.
+    private static void enableResultButtons() {
+    }
+
+    // GameScreen.4 (state 16, gameVariant 3): event 69 arrived.
+    private static void handleSkip() {
+    }
+
+    // GameScreen.4 (results -> state 30): the level fades out before it is left.
+    private static void startFadeOut(int direction) {
+    }
+
+    // GameScreen.4 (infect power-up start, with setAimMode(2)).
+    private static void setSpeedMode(int mode) {
+    }
+
+    // GameScreen.4 (aim power-up 5 start).
+    private static void startAimAssist() {
+    }
+
+    // GameScreen.25 (leaving the load screen).
+    private static void releaseLoadingResources() {
+    }
+
+    // GameScreen.23 (main menu enter, after initLayerImages).
+    private static void resetFlags() {
+    }
+
+    // GameScreen.25 (pause menu enter, page 0).
+    private static void selectMenuPage(int page) {
+    }
+
+    // GameScreen.22 (mode 10 HUD): whether a fire/aim box (layer 3, boxes 15/16) or an aim key is held.
+    private static void setPressedState(boolean pressed) {
+    }
+
+    // GameScreen.16 setIapScreenState(0): the cash shop's main view.
+    private static void showShopMain() {
+    }
+
+    // GameScreen.35 (last step of the multi-step gameplay load, after beginLevel).
+    private static void startPlay() {
+    }
+
+    // GameScreen.20 (creature type 2, each frame).
+    private static void updateDropTimers() {
+    }
+
+    // GameScreen.21 (the power gauge level or segment changed).
+    private static void updateGaugeDisplay() {
     }
 }
