@@ -1628,7 +1628,7 @@ public final class Bubble {
         GameScreen.bonusPops++;
         int points = (baseScore + scoreSlope * (GameScreen.scoreBaseY - bubble.pixelY) / 100) * 25 / 1000
                 * (GameScreen.scoreMultiplier + 1) / 25;
-        Sprite.spawnNumber(30, GameScreen.getScoreColor(), bubble.pixelX - 50, 610, 0, 100, 10, 7, 0, points, 0);
+        Sprite.startCooldown(30, GameScreen.getScoreColor(), bubble.pixelX - 50, 610, 0, 100, 10, 7, 0, points, 0);
         GameScreen.playSoundEffect(43);
     }
 
