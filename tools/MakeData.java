@@ -103,10 +103,12 @@ public class MakeData {
         file("0", b.toByteArray());
     }
 
-    /** /1: objects 0 and 1, two int[] read at the splash into layoutTable and offsetTable; no
-     *  reader of their values was found, so they hold the screen size and a zero offset. */
+    /** /1: objects 0 and 1, read at the splash: 0 an int[][] into layoutTable (no reader of its
+     *  values was found, so it holds the screen size; tag 0x2E = u16 count of int[] rows), 1 an
+     *  int[] into activeIndices, the main menu's (layer 10) records that drift a little: its four
+     *  big buttons. */
     static void layouts() throws IOException {
-        pack("1", List.of(ints(W, H), ints(0, 0)));
+        pack("1", List.of(new Buf().u8(0x2E).s16(1).bytes(ints(W, H)).toByteArray(), ints(30, 31, 33, 35)));
     }
 
     // ---------------------------------------------------------------- sheets

@@ -475,7 +475,7 @@ public final class Bubble {
                             }
                         } else if (neighbour.type == 42) {
                             if (isNormal()) {
-                                GameScreen.triggerSwitch(neighbour);
+                                GameScreen.shuffleBubbleColors(neighbour);
                                 scheduleFall(neighbour, 0, true);
                             }
                         } else if (neighbour.type == 41) {
@@ -556,7 +556,7 @@ public final class Bubble {
                     comboBonus = checkForCombo(impactX) + 0;
                 }
             } else if (type == 42) {
-                GameScreen.triggerSwitch(this);
+                GameScreen.shuffleBubbleColors(this);
                 scheduleFall(this, 0, true);
             } else if (type == 52) {
                 detonate(this);
@@ -723,7 +723,8 @@ public final class Bubble {
     }
 
     /**
-     * Uses only the saver named by GameScreen.saverType, and only while some are left. Type 2 drops
+     * Uses only the saver chosen before the level (GameScreen.bunchSize, its item slot), and only
+     * while this level has used fewer than are owned (rewardTaken below rowOffsets). Type 2 drops
      * every unflagged bubble whose pixelY is above this bubble's pixelY - 60; type 52 bubbles
      * detonate instead. Type 1 clears a radius of 90 around this bubble and type 0 a radius of 60.
      * Returns false when savers are locked or none apply, and updateAll then treats the bubble as
@@ -734,11 +735,10 @@ public final class Bubble {
         if (GameScreen.saversLocked) {
             used = false;
         } else {
-            if (GameScreen.saverType == 2 && GameScreen.saversUsed[2] < GameScreen.saverLimits[2]) {
-                GameScreen.saversUsed[2]++;
-                GameScreen.consumeItem(2);
+            if (GameScreen.bunchSize == 2 && GameScreen.rewardTaken[2] < GameScreen.rowOffsets[2]) {
+                GameScreen.rewardTaken[2]++;
                 if ((GameScreen.debugFlags & 0x20) != 0) {
-                    new StringBuffer().append("SAVER_GOLD: Left ").append(GameScreen.saversUsed[2]).toString();
+                    new StringBuffer().append("SAVER_GOLD: Left ").append(GameScreen.rewardTaken[2]).toString();
                 }
                 int limitY = pixelY - 60;
                 for (int i = 0; i < activeCount; i++) {
@@ -754,29 +754,27 @@ public final class Bubble {
                     }
                 }
                 GameScreen.playSoundEffect(34);
-                GameScreen.showPopup(GameScreen.formatText(77, GameScreen.getSaverName(2), 6));
+                GameScreen.showNotice(GameScreen.getEntityAttr(77, GameScreen.clampLane(2), 6), 1, false, false);
                 used = true;
-            } else if (GameScreen.saverType == 1 && GameScreen.saversUsed[1] < GameScreen.saverLimits[1]) {
-                GameScreen.saversUsed[1]++;
-                GameScreen.consumeItem(1);
+            } else if (GameScreen.bunchSize == 1 && GameScreen.rewardTaken[1] < GameScreen.rowOffsets[1]) {
+                GameScreen.rewardTaken[1]++;
                 if ((GameScreen.debugFlags & 0x20) != 0) {
-                    new StringBuffer().append("SAVER_SILVER: Left ").append(GameScreen.saversUsed[1]).toString();
+                    new StringBuffer().append("SAVER_SILVER: Left ").append(GameScreen.rewardTaken[1]).toString();
                 }
                 GameScreen.checkShotHit(posX, posY, 90);
                 playHitEffect(this, 14);
                 GameScreen.playSoundEffect(34);
-                GameScreen.showPopup(GameScreen.formatText(77, GameScreen.getSaverName(1), 6));
+                GameScreen.showNotice(GameScreen.getEntityAttr(77, GameScreen.clampLane(1), 6), 1, false, false);
                 used = true;
-            } else if (GameScreen.saverType == 0 && GameScreen.saversUsed[0] < GameScreen.saverLimits[0]) {
-                GameScreen.saversUsed[0]++;
-                GameScreen.consumeItem(0);
+            } else if (GameScreen.bunchSize == 0 && GameScreen.rewardTaken[0] < GameScreen.rowOffsets[0]) {
+                GameScreen.rewardTaken[0]++;
                 if ((GameScreen.debugFlags & 0x20) != 0) {
-                    new StringBuffer().append("SAVER_BRONZE: Left ").append(GameScreen.saversUsed[0]).toString();
+                    new StringBuffer().append("SAVER_BRONZE: Left ").append(GameScreen.rewardTaken[0]).toString();
                 }
                 GameScreen.checkShotHit(posX, posY, 60);
                 playHitEffect(this, 0);
                 GameScreen.playSoundEffect(34);
-                GameScreen.showPopup(GameScreen.formatText(77, GameScreen.getSaverName(0), 6));
+                GameScreen.showNotice(GameScreen.getEntityAttr(77, GameScreen.clampLane(0), 6), 1, false, false);
                 used = true;
             } else {
                 used = false;
@@ -954,7 +952,7 @@ public final class Bubble {
                 if (bubble.slot == -1 && bubble.type != 28) {
                     GameScreen.playSoundEffect(67);
                     if (GameScreen.practiceMode) {
-                        GameScreen.consumeItem(11);
+                        GameScreen.rewardTaken[11]++;
                     } else {
                         escapedCount++;
                         if ((GameScreen.debugFlags & 1) != 0) {
@@ -1232,7 +1230,9 @@ public final class Bubble {
                         for (int n = 0; n < 5; n++) {
                             GameScreen.checkTargetHit(bubble, n);
                         }
-                        switch (GameScreen.objectiveType) {
+                        // The level's creature (header byte columnCount): 4 is the piranhas, whose
+                        // grabbing slots handleTrigger tests.
+                        switch (GameScreen.columnCount) {
                             case 3:
                                 GameScreen.handleButtonPress(bubble);
                                 break;
@@ -1368,20 +1368,21 @@ public final class Bubble {
                 }
                 // An attached bubble past floorY - 15 plays a warning, which then waits 10000
                 // units of warningCooldown. None of the floor checks run while the cooldownTimer
-                // from the last shot is positive, after the level is over, or for kind 24 bunches.
-                if (!GameScreen.levelOver && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
+                // from the last shot is positive, after the level is over (gameState past 9, play),
+                // or for kind 24 bunches.
+                if (GameScreen.gameState <= 9 && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
                         && bubble.pixelY > GameScreen.floorY - 15 && GameScreen.warningCooldown <= 0) {
                     GameScreen.playSoundEffect(72);
                     GameScreen.warningCooldown = 10000;
                 }
                 // Past floorY the level is lost unless a saver fires; in gameMode 2 it counts as
                 // reaching the goal instead. alarmShown limits the shake to one per frame.
-                if (!GameScreen.levelOver && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
+                if (GameScreen.gameState <= 9 && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
                         && bubble.pixelY > GameScreen.floorY) {
                     if (GameScreen.gameMode != 2) {
                         if (!bubble.tryUseSaver()) {
-                            if (GameScreen.saverType >= 0) {
-                                GameScreen.savedSaverCount = GameScreen.saversUsed[GameScreen.saverType];
+                            if (GameScreen.bunchSize >= 0) {
+                                GameScreen.activePlayer = GameScreen.rewardTaken[GameScreen.bunchSize];
                             }
                             GameScreen.queueKey(51);
                         } else {
@@ -1542,7 +1543,7 @@ public final class Bubble {
         // In level types 0 and 8 in gameMode 1, the next wave starts when no bunch is active.
         // After the last wave, event 50 fires instead.
         if ((GameScreen.gameMode == 0 || GameScreen.gameMode == 8) && GameScreen.gameMode == 1 && GameScreen.countActiveObjects(false) == 0
-                && !GameScreen.levelOver && GameScreen.lastWave != GameScreen.currentWave) {
+                && GameScreen.gameState <= 9 && GameScreen.lastWave != GameScreen.currentWave) {
             if (++GameScreen.currentWave < GameScreen.waveCount && GameScreen.lastWave != GameScreen.currentWave) {
                 GameScreen.startNextWave();
             } else {
@@ -1900,7 +1901,7 @@ public final class Bubble {
         if (type >= 46 && type <= 50 || type == 86) {
             sheet = 38;
             effect = 26;
-        } else if (GameScreen.levelOver && !GameScreen.effectsOn) {
+        } else if (GameScreen.gameState > 9 && !GameScreen.effectsOn) {
             sheet = 38;
             if (GameScreen.randomRange(0, 100) < 33) {
                 effect = 0;
@@ -1942,12 +1943,12 @@ public final class Bubble {
             }
             if (GameScreen.gameMode != 17 || GameScreen.gameMode == 17 && bubble.pixelY < GameScreen.floorY - 18) {
                 if ((bubble.extraFlags & 0x800) != 0) {
-                    GameScreen.popCount++;
+                    GameScreen.levelPopped++;
                     GameScreen.totalPops++;
                     GameScreen.addBonus(GameScreen.starScore, 0);
                     Sprite.spawnTimed(GameScreen.starScore, 3, 0, bubble.pixelX, bubble.pixelY, 1, false);
                 } else if ((bubble.extraFlags & 0x1000) != 0) {
-                    GameScreen.popCount++;
+                    GameScreen.levelPopped++;
                     GameScreen.totalPops++;
                     Sprite.spawnTimed(GameScreen.dropScore, 3, style, bubble.pixelX, bubble.pixelY, 1, false);
                 } else if ((bubble.extraFlags & 0x8000) == 0) {
@@ -1966,7 +1967,7 @@ public final class Bubble {
             sound = 34;
         }
         if (GameScreen.gameMode != 17 && (bubble.extraFlags & 0x200) == 0 && effect == 2) {
-            GameScreen.popCount++;
+            GameScreen.levelPopped++;
             GameScreen.totalPops++;
         }
         if (GameScreen.gameMode == 11 && !GameScreen.flashShown && !GameScreen.levelCleared) {
@@ -2390,7 +2391,7 @@ public final class Bubble {
                             GameScreen.starTotal++;
                         }
                         if (kind == 19) {
-                            GameScreen.addSwitchCell(id, col, row, bubble.type);
+                            GameScreen.setBunchNibble(id, col, row, bubble.type);
                         }
                         if (kind == 20) {
                             GameScreen.setGridBubble(col, row, bubble, true);
@@ -2579,7 +2580,7 @@ public final class Bubble {
      * (colour + 69, 77 for type 44, otherwise 69) and falls after popDelay + 1 steps.
      */
     static final void advanceTurn(int count) {
-        GameScreen.popCount += count;
+        GameScreen.levelPopped += count;
         GameScreen.totalPops += count;
         GameScreen.onCombo();
         if (wallBounceCount >= 2) {
@@ -2600,7 +2601,7 @@ public final class Bubble {
                 lastPoppedType = bubble.type;
             }
         }
-        GameScreen.comboCount++;
+        GameScreen.levelCombos++;
         if (count > GameScreen.maxCombo) {
             GameScreen.maxCombo = count;
         }

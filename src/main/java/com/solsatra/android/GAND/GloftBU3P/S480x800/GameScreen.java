@@ -670,11 +670,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
      */
     private static int targetFrameTime = 40;
     /**
-     * -1 cannot equal any non-negative id, so as a start value it never collides with a real
-     * state.
-     */
-    private static int pendingState = -1;
-    /**
      * Like the graphics fields above, null until assigned.
      */
     private static Image screenImage = null;
@@ -1226,12 +1221,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int cameraZ = 5;
 	private static int finalLevel = 6;
 	private static int loadProgress = 7;
-	private static int queueCurrent = -1;
 	private static int achievedDaily = -1;
 	private static int collectedGoldfish = -1;
 	private static long endTime = 0;
 	private static long pauseStamp = 0;
-	private static int idleTimer = 0;
 	public static int activePlayer = -1;
 
 	private static int currentTileIdx = -1;
@@ -1862,7 +1855,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int chainFlags;
     private static int dropFlags;
     public static int bubbleType;
-    public static int phase;
     public static int itemCount;
     public static int viewHeight;
     private static int lastFrame;
@@ -1906,7 +1898,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int sparkleDirection;
     private static byte[][] levelTableA;
     private static byte[][] levelTableB;
-    private static int bonusTotal;
     public static int launchCount;
     private static int baseScroll;
     private static int alignMode;
@@ -1993,11 +1984,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         sparkleDirection = 0;
         frameCounter = 0;
         elapsedMs = 0;
-        idleTimer = 0;
+        messageTimer = 0;
         idleDelay = 0;
         inputFlags = 0;
         isPaused = false;
-        bonusTotal = 0;
+        levelScore = 0;
         for (int i = 0; i < 4; i++) {
             bonusAmounts[i] = 0;
         }
@@ -2072,7 +2063,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 break;
             case 3:
-                gameState = 0;
+                octopusState = 0;
                 Sprite.kill(cursor);
                 octopusTarget = null;
                 cursor = null;
@@ -2202,21 +2193,21 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         hudFrame = 0;
         resetSlot();
         // phase is reset only after the HUD and slot setup have run.
-        phase = 0;
+        gameState = 0;
     }
 
     public static final boolean addBonus(int amt, int idx) {
         // Only the running total is clamped below. The per-slot amount always takes the full
-        // delta, so the slots can sum lower than bonusTotal.
+        // delta, so the slots can sum lower than levelScore.
         bonusAmounts[idx] += amt;
         // The running total never drops below zero.
-        if (bonusTotal + amt < 0) {
-            // With bonusTotal 30 and amt -50, amt becomes 30 and the total ends at exactly 0.
+        if (levelScore + amt < 0) {
+            // With levelScore 30 and amt -50, amt becomes 30 and the total ends at exactly 0.
             // bonusAmounts[idx] still fell by 50.
-            amt = bonusTotal;
-            bonusTotal -= amt;
+            amt = levelScore;
+            levelScore -= amt;
         } else {
-            bonusTotal += amt;
+            levelScore += amt;
         }
         return true;
     }
@@ -2258,11 +2249,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static void drawStatusOverlay() {
         int launch_delta_scale = 0;
 
-        switch (phase) {
+        switch (gameState) {
             case 5:
-                if (phase == 6) {
+                if (gameState == 6) {
                     overlayText = getStringById(188);
-                } else if (phase == 5) {
+                } else if (gameState == 5) {
                     if (gameMode == 2) {
                         overlayText = getStringById(51);
                     } else if (gameMode == 11) {
@@ -2491,7 +2482,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int previousBest;
     private static int fadeSteps;
     private static int levelDropped;
-    private static int levelPopped;
+    static int levelPopped;
     private static int scoreLabelIndex;
     private static int dialogStep;
     private static int pendingAction;
@@ -2521,7 +2512,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static Sprite tutorialSprite;
     private static Sprite trailSprite;
     public static int bubbleTotal;
-    private static int finalScore;
     private static boolean newRecord;
     public static int queueSize;
     public static int queueUsed;
@@ -3419,8 +3409,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // previousBest is read before the overwrite, so the record count-up in state 28
                 // can start from the old value.
                 previousBest = levelBestScores[worldIndex][levelIndex];
-                if (finalScore > levelBestScores[worldIndex][levelIndex]) {
-                    levelBestScores[worldIndex][levelIndex] = finalScore;
+                if (levelScore > levelBestScores[worldIndex][levelIndex]) {
+                    levelBestScores[worldIndex][levelIndex] = levelScore;
                     newRecord = true;
                 } else {
                     newRecord = false;
@@ -3458,23 +3448,23 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 startTime2 += frameDelta;
 
                 if (resultPhase < phaseCounted) {
-                    // The count-up takes about 5 s whatever the score. With finalScore 50000 and
+                    // The count-up takes about 5 s whatever the score. With levelScore 50000 and
                     // frameDelta 20 each frame adds 200, 250 frames in all. A step of at least 1
                     // lets small scores finish too.
-                    int step = (finalScore * frameDelta) / 5_000;
+                    int step = (levelScore * frameDelta) / 5_000;
                     if (step <= 1) {
                         step = 1;
                     }
                     displayedScore += step;
-                    // Reaching finalScore, or touching anywhere on the screen, jumps to the final
+                    // Reaching levelScore, or touching anywhere on the screen, jumps to the final
                     // value and stamps startTime for the record delay.
-                    if ((displayedScore < finalScore) && !(isShopOpen(0) && isTouchInRect(0, 0, screenWidth, screenHeight))) {
+                    if ((displayedScore < levelScore) && !(isShopOpen(0) && isTouchInRect(0, 0, screenWidth, screenHeight))) {
                     } else {
                         finishScoreCount();
-                        displayedScore = finalScore;
+                        displayedScore = levelScore;
                         resultPhase = phaseCounted;
                         startTime = startTime2;
-                        idleTimer = 0;
+                        messageTimer = 0;
                     }
                 }
                 if (gameMode != 2
@@ -6776,7 +6766,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
     private static void resetActor(int idx,boolean flag){
 	LevelData e=bunches[idx];
         clearBunch(idx);
-        if(e.kind==19&&phase==9){
+        if(e.kind==19&&gameState==9){
             crystalCountD++;
             playSfx(51,1,false,false);
         }
@@ -7816,7 +7806,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int displayY;
     private static Bubble[] buttons;
     private static Sprite boardSpriteB;
-    private static int bestPending;
     private static int pendingSoundId;
     private static int ammo;
     private static int ammoTimer;
@@ -8113,7 +8102,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // The repeated full-screen paintOutline calls reset the drawing region between layers, so
         // one layer's region doesn't cut off the next.
         paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
-        if (phase < 30) {
+        if (gameState < 30) {
             // Static layers are drawn once into backgroundImage2 and reused each frame until
             // dialogReady is cleared. Without that buffer they go straight to the screen.
             if (!dialogReady) {
@@ -8126,7 +8115,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 // From phase 28 the cached area stops at the bottom of rect 7. Layer 5 is then
                 // left out of the cache and drawn live near the end, above the HUD.
-                if (phase < 28) {
+                if (gameState < 28) {
                     paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
                 } else {
                     sprites[60].getFrameRect(1, 7, bounds, 0);
@@ -8137,7 +8126,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (gameMode != 3) {
                     Sprite.renderLayer(14);
                 }
-                if (phase < 28) {
+                if (gameState < 28) {
                     Sprite.renderLayer(5);
                 }
                 dialogReady = true;
@@ -8155,7 +8144,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawBottomBar();
             paintHitters(7);
             drawMiddlePanel();
-            if ((autoMode != 2) || (phase != 18) || (fireReady)) {
+            if ((autoMode != 2) || (gameState != 18) || (fireReady)) {
                 Sprite.renderLayer(7);
             }
             drawBottomBar();
@@ -8245,7 +8234,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Sprite.renderLayer(4);
             paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             Sprite.renderLayer(1);
-            if ((phase == 16) || (phase == 17)) {
+            if ((gameState == 16) || (gameState == 17)) {
                 sprites[87].paintFrame(graphics, 22, 0, 0, 0, 0, 0);
             }
             // blinking caption
@@ -8262,7 +8251,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
             frameCount2++;
             fillSpriteBox(3, 30, 0, 0, hudSlotsB);
-            if ((currentState == 13) && (phase == 9) && (!inTransition) && (!flagA2) && (gameMode != 10) && (!flagA2)) {
+            if ((currentState == 13) && (gameState == 9) && (!inTransition) && (!flagA2) && (gameMode != 10) && (!flagA2)) {
                 setEntityAttr(3, 13, 2, 0);
                 drawLayerElement(3, 13, false, 0, 0);
                 setEntityAttr(3, 14, 2, 0);
@@ -8272,7 +8261,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 drawLayerElement(3, 14, false, 0, 0);
             }
-            if ((phase < 10) && (menuPage != -1) && (gameOverState >= 0)) {
+            if ((gameState < 10) && (menuPage != -1) && (gameOverState >= 0)) {
                 int iconLeft = scrollX >> 8;
                 int bottom = screenHeight;
                 int state = gameOverState;
@@ -8290,7 +8279,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
             paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
-            if (phase >= 28) {
+            if (gameState >= 28) {
                 Sprite.renderLayer(5);
             }
             Sprite.renderLayer(12);
@@ -8386,7 +8375,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     sprites[3].drawText(graphics, new String(nameBytes), centerX, centerY, 3);
                 }
             }
-            if ((phase >= 9) && (phase <= 19) && (currentState != 7) && (phase != 17)) {
+            if ((gameState >= 9) && (gameState <= 19) && (currentState != 7) && (gameState != 17)) {
                 if (comboTimer2 > 0) {
                     effectsPool.paint();
                 }
@@ -8408,7 +8397,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     sprites[61].paintFrame(graphics, 2, barX + fill, barY, 0, 0, 0);
                 }
             }
-            if ((phase > 4) && ((inputMode == 2) || (hasMusic))) {
+            if ((gameState > 4) && ((inputMode == 2) || (hasMusic))) {
                 if (bonusFired) {
                     setCellFill(-1862336904);
                     // Offsets 256 apart give the x and y of each beam edge. They are scaled by 100
@@ -10505,7 +10494,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     break;
             }
         }
-        if (phase == 17) {
+        if (gameState == 17) {
             int hitterX = Sprite.getPosX(hitterMain);
             int bannerPosX = Sprite.getPosX(bannerSprite);
             if (hitterX > -75) {
@@ -10521,7 +10510,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 Sprite.setPosition(bannerSprite, bannerPosX + ((frameDelta * 90) / 1000), Sprite.getPosY(bannerSprite));
             }
         }
-        if (!isPaused || phase == 18) {
+        if (!isPaused || gameState == 18) {
             if (comboEffectTimer > 0 && isComboVisible()) {
                 playHitterAnim(8, 20, 0, 20);
             }
@@ -10600,7 +10589,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Key 78 ends a power-up. Outside phase 9 it only resets the slot and the break skips
             // the step machine for this frame.
             if (removeKey(78)) {
-                if (phase != 9) {
+                if (gameState != 9) {
                     resetSlot();
                     break powerUpUpdate;
                 }
@@ -10626,7 +10615,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             switch (delayTimer) {
                 case 0:
                     if (removeKey(83)) {
-                        if (phase == 9) {
+                        if (gameState == 9) {
                             queueKey(80);
                             delayTimer = 1;
                         } else {
@@ -10640,7 +10629,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // the success path skips that reset.
                         if (Bubble.stageCounter > 0) {
                             Bubble.stageIndex++;
-                            if (phase == 9 && currentState == 13) {
+                            if (gameState == 9 && currentState == 13) {
                                 switch (difficulty) {
                                     case 0:
                                     case 1:
@@ -10690,7 +10679,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (removeKey(76)) {
                         if ((debugFlags & 1) != 0) {
                         }
-                        if (phase != 9 || currentState != 13) {
+                        if (gameState != 9 || currentState != 13) {
                             if ((debugFlags & 16) != 0) {
                             }
                             queueKey(78);
@@ -11004,7 +10993,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     switch (bossSubState) {
                         case 0:
-                            if (!activeUnit.active && !gameOver2 && phase == 9) {
+                            if (!activeUnit.active && !gameOver2 && gameState == 9) {
                                 // Fixed-point drift: attr << 17 / 4096, plus one, halved
                                 // (rounded), then << 8 gives attr * 4096, which is attr/16 px in
                                 // 16.16. For example, attr 64 gives 262144, or 4 px added to
@@ -11269,7 +11258,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     break;
             }
         }
-        if (phase >= 9 && phase <= 19 && currentState != 7 && phase != 17) {
+        if (gameState >= 9 && gameState <= 19 && currentState != 7 && gameState != 17) {
             effectsPool.advance(frameDelta);
             if (comboTimer2 > 0) {
                 // These timers drop by a fixed 42 per frame, not by frameDelta. comboX and
@@ -12757,7 +12746,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 GameScreen.stateFlags |= 0x10;
             }
         }
-        if (Bubble.outOfBounds && GameScreen.phase < 17) {
+        if (Bubble.outOfBounds && GameScreen.gameState < 17) {
             GameScreen.stateFlags |= 0x20;
         }
         if (Bubble.escapedCount == 1) {
@@ -14733,6 +14722,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int pickIndex;
     private static int launchSide;
     private static boolean octopusFromRight;
+    // The octopus (creature 3): 0 idle, 1 in flight (a shot can hit it), 2 landed, 3 hit by a shot; 2 and 3 end on event 0x5b.
+    private static int octopusState;
     private static int octopusX;
     private static int octopusY;
     private static int octopusStartX;
@@ -15245,11 +15236,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                 if (!gameOver2) {
                     // Key 0x5a is queued by the periodic trigger for column type 3. A new octopus
-                    // starts only from gameState 0, and the old cursor is killed first.
+                    // starts only from octopusState 0, and the old cursor is killed first.
                     if (removeKey(0x5a)) {
                         if ((debugFlags & 0x10) != 0) {}
-                        if ((gameState == 0) && (!gameOver2)) {
-                            gameState = 0;
+                        if ((octopusState == 0) && (!gameOver2)) {
+                            octopusState = 0;
                             Sprite.kill(cursor);
                             octopusTarget = null;
                             cursor = null;
@@ -15297,7 +15288,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 int diff3 = (octopusX - octopusTarget.pixelX
                                         < 0) ? -(octopusX - octopusTarget.pixelX)
                                         : octopusX - octopusTarget.pixelX;
-                                // Targets closer than 35 px horizontally are rejected. gameState
+                                // Targets closer than 35 px horizontally are rejected. octopusState
                                 // then stays 0, although the key has already been consumed.
                                 if (diff3 < 35) {
                                     validTarget = false;
@@ -15368,13 +15359,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
 
                             if (validTarget) {
-                                gameState = 1;
+                                octopusState = 1;
                             }
                         }
 
                     }
 
-                    switch (gameState) {
+                    switch (octopusState) {
                         case 0:
 
                             break;
@@ -15393,7 +15384,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
 
                             // calcArc returning 0 or less ends the flight. A splash is spawned
-                            // with 0x5b, the same value the gameState 2/3 branch removes before
+                            // with 0x5b, the same value the octopusState 2/3 branch removes before
                             // resetting to 0.
                             int curY = calcArc(octopusWayWidth, octopusWayHeight, dist);
                             if (curY <= 0) {
@@ -15404,7 +15395,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 Sprite.setLocked(sprite);
                                 Sprite.kill(cursor);
                                 cursor = null;
-                                gameState = 2;
+                                octopusState = 2;
                                 playSfx(0x47, 1, false, false);
                             } else {
                                 // octopusSpriteShown records which cursor variant is current, so
@@ -15443,7 +15434,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         case 3:
 
                             if (removeKey(0x5b)) {
-                                gameState = 0;
+                                octopusState = 0;
                                 Sprite.kill(cursor);
                                 octopusTarget = null;
                                 cursor = null;
@@ -16308,7 +16299,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void updateState() {
         if(GameScreen.gameMode == 10)
         {
-            if(!GameScreen.gameOver2 && GameScreen.phase == 9)
+            if(!GameScreen.gameOver2 && GameScreen.gameState == 9)
             {
                 switch(GameScreen.stageState)
                 {
@@ -16509,7 +16500,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if(removeKey(30))
                 Sprite.spawnLooping(115, 4, 0, GameScreen.screenWidth >> 2, GameScreen.objectCount - GameScreen.sprites[4].getLineHeight(), 1, false, 100);
             // From phase 11 on, substate 5 is forced every frame.
-            if(GameScreen.phase >= 11)
+            if(GameScreen.gameState >= 11)
             {
                 GameScreen.flagA2 = true;
                 GameScreen.savedSubstate = 5;
@@ -16791,7 +16782,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             // elapsedMs2 advances only while unpaused in phase 9. It is the interval behind the
             // 500 ms combo test.
-            if(!GameScreen.isPaused && GameScreen.phase == 9)
+            if(!GameScreen.isPaused && GameScreen.gameState == 9)
                 GameScreen.elapsedMs2 += GameScreen.frameDelta;
             updateSparkles();
         }
@@ -17014,7 +17005,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] timerB;
     private static int[] timerInit;
     private static int[] stepDelta;
-    private static int[][] slotAux;
     private static boolean pendingDraw;
     static int errorCode2;
     private static int pendingX;
@@ -17026,7 +17016,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite[] spriteCache;
     private static boolean buyPending;
     private static boolean pendingTransition;
-    private static int[] levelTable;
     private static int mainMenu2;
     private static int aliveTimer;
     private static boolean tutorialDone;
@@ -17035,6 +17024,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int menuOffset;
     static boolean gamePaused;
 
+    // The title screen's step: 0 waits 3000 ms, 1 and 2 wait for key 1, 3 shows the countdown texts.
+    private static int titlePhase;
     // action: 0 = init, 1 = update, 2 = paint, 3 = exit, 4 and 5 = reset
     private static void mainMenuState(int action) {
         if (action == 0) {
@@ -17047,18 +17038,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             startTime2 = 0L;
             needsRedraw = true;
             transitionDir = 1;
-            // One two-element entry per levelTable slot. All three must exist before
+            // One two-element entry per activeIndices slot. All three must exist before
             // randomizeSlot fills that slot.
-            slotPos = new int[levelTable.length][];
-            slotVel = new int[levelTable.length][];
-            slotAux = new int[levelTable.length][];
+            slotPos = new int[activeIndices.length][];
+            slotVel = new int[activeIndices.length][];
+            slotPosScaled = new int[activeIndices.length][];
 
-            for (int slot = 0; slot < levelTable.length; slot++) {
+            for (int slot = 0; slot < activeIndices.length; slot++) {
                 slotPos[slot] = new int[2];
                 slotVel[slot] = new int[2];
-                slotAux[slot] = new int[2];
-                slotAux[slot][0] = 0;
-                slotAux[slot][1] = 0;
+                slotPosScaled[slot] = new int[2];
+                slotPosScaled[slot][0] = 0;
+                slotPosScaled[slot][1] = 0;
                 randomizeSlot(slot);
             }
 
@@ -17520,7 +17511,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             restoreFrame(21);
             setPendingBubbles(-1, -1);
             aliveTimer = 0;
-            phase = 0;
+            titlePhase = 0;
             short frameIndex = getEntityAttr(21, 0, 5);
             short posX = getEntityAttr(21, 0, 2);
             short posY = getEntityAttr(21, 0, 3);
@@ -17539,24 +17530,24 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (action == 1) {
             if (slideState == 0) {
                 aliveTimer += frameDelta;
-                if (phase == 1 && isKeyDown(1)) {
-                    phase = 2;
+                if (titlePhase == 1 && isKeyDown(1)) {
+                    titlePhase = 2;
                     Sprite.setPhaseTarget(anchorSprite, 6, 30);
                     Sprite.setExtra(anchorSprite, 1);
                 }
 
                 // Tested right after the phase 1 check, so both can fire in one frame while key 1
                 // reads as down.
-                if (phase == 2 && isKeyDown(1)) {
-                    phase = 3;
+                if (titlePhase == 2 && isKeyDown(1)) {
+                    titlePhase = 3;
                     playMusic(21, 1, true);
                     playSfx(47, 1, false, false);
                 }
 
                 // Placed after the key checks, so phase 0 cannot react to key 1 in the frame its
                 // 3000 ms run out.
-                if (aliveTimer > 3000 && phase == 0) {
-                    phase = 1;
+                if (aliveTimer > 3000 && titlePhase == 0) {
+                    titlePhase = 1;
                     Sprite.setPhaseTarget(anchorSprite, 4, 30);
                     Sprite.setExtra(anchorSprite, 1);
                     Sprite.spawnPainted(sprites[30], 0, screenWidth >> 2, 608, 0, 1100, 10, 11);
@@ -17610,7 +17601,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 Sprite.renderLayer(6);
                 Sprite.renderLayer(11);
                 Sprite.renderLayer(1);
-                if (phase == 3 && countdown2 > 0) {
+                if (titlePhase == 3 && countdown2 > 0) {
                     // countdown2 runs 4 down to 1, so the text comes from entities 2 to 5 of frame
                     // 21.
                     short textId = getEntityAttr(21, 6 - countdown2, 16);
@@ -18358,7 +18349,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean defaultsApplied;
 	public static int screenOffsetY;
 	private static int episodeIndex;
-	public static int gamePhase;
 	public static int scrollLimit;
 	private static byte[][] levelItemIds;
 	private static int dailyEventIndex;
@@ -18382,7 +18372,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int languageIndex;
 	private static boolean pauseMenuOpen;
 	static int[][] layoutTable;
-	private static int[] offsetTable;
 	private static int pendingCommand;
 	private static boolean randomizeLoadingScreen;
 	private static int activePointer;
@@ -18455,7 +18444,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 1) {
-					setState(2);
+					setPendingIndex(2);
 				}
 				break;
 			case 2:
@@ -18493,12 +18482,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							defaultsApplied = true;
 							loadingMode = 0;
 							nextState = 5;
-							setState(4);
+							setPendingIndex(4);
 						} else if (loadStep == 2) {
 							try {
 								loadLevel("/1");
 								layoutTable = (int[][]) readObject(0);
-								offsetTable = (int[]) readObject(1);
+								activeIndices = (int[]) readObject(1);
 								releaseResource();
 							} catch (Exception e) {}
 							try {
@@ -18632,7 +18621,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 1) {
 					GameScreen.playerView.advance(frameDelta);
-					updateAnimations();
+					Sprite.updateAllLayers();
 					tapDetected = true;
 					if ((touchY >= 0 && touchY <= 800 ? 1 : 0) != 0) {
 						touchKey = 11;
@@ -18710,7 +18699,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							nextLoadingMode = 7;
 							stateAfterLoading = 32;
 							slideState = 0;
-							setState(4);
+							setPendingIndex(4);
 							skipStateRestore = true;
 							shopRequested = true;
 							shopTab = 3;
@@ -18724,7 +18713,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								nextLoadingMode = 7;
 								stateAfterLoading = 33;
 								slideState = 0;
-								setState(4);
+								setPendingIndex(4);
 								skipStateRestore = true;
 								shopRequested = true;
 							}
@@ -18989,7 +18978,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						dialogClosed = false;
 						if (restartRequested && dialogAccepted) {
 							queueKey(72);
-							setState(13);
+							setPendingIndex(13);
 						} else if (levelMapRequested && dialogAccepted) {
 							loadingMode = 9;
 							nextState = 4;
@@ -19002,7 +18991,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							}
 							slideState = 0;
 							commitItemUsage();
-							setState(4);
+							setPendingIndex(4);
 						} else if (mainMenuRequested && dialogAccepted) {
 							loadingMode = 9;
 							nextState = 4;
@@ -19010,7 +18999,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							stateAfterLoading = 6;
 							slideState = 0;
 							commitItemUsage();
-							setState(4);
+							setPendingIndex(4);
 						} else if (exitRequested && dialogAccepted) {
 							// On exit, item usage is committed and the record store saved before
 							// errorCode2 is set, so progress is not lost.
@@ -19075,7 +19064,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 									levelMapRequested = true;
 								}
 							} else {
-								setState(10);
+								setPendingIndex(10);
 								optionsFromPause = true;
 							}
 						} else {
@@ -19535,7 +19524,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					resultShown = false;
 					// Pause is possible only in gameplay phases 3 to 20, which also bounds the
 					// soft key shown here.
-					if (gamePhase <= 20 && gamePhase >= 3) {
+					if (gameState <= 20 && gameState >= 3) {
 						setPendingBubbles(-1, 2);
 					}
 					loadingMode = -1;
@@ -19575,7 +19564,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						updateEffects();
 						updateState();
 						Sprite.tickTimers();
-						if (gamePhase == 18) {
+						if (gameState == 18) {
 							// Scroll advances by frameDelta * 100 / 1000, about 100 units per
 							// second; a 33 ms frame gives 3, and anything under 10 ms adds
 							// nothing. The layer X positions take the unclamped value, while the
@@ -19598,7 +19587,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							playSfx(73, 1, false, false);
 						}
 						int input = findFreeSlot();
-						if (gamePhase <= 20 && gamePhase >= 3) {
+						if (gameState <= 20 && gameState >= 3) {
 							if (pendingCommand != -1 && pendingCommand == 24) {
 								openPauseMenu();
 							}
@@ -19823,7 +19812,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int startLevel;
     public static int leftBound;
     public static int rightBound;
-    public static int dislodgePoints;
     private static Sprite lowestBubbleSprite;
     private static InputStream resourceStream;
     private static boolean needsRefresh;
@@ -20197,7 +20185,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // A drop counts only in phase 9, outside mode 3, without saveBubble, and not while paused
         // without fireReady. When it counts, bubbles still moving up (directionY < 0) also raise
         // missCount.
-        if (gameMode != 3 && !saveBubble && !(isPaused && !fireReady) && phase == 9) {
+        if (gameMode != 3 && !saveBubble && !(isPaused && !fireReady) && gameState == 9) {
             pendingDrops++;
             affect2nd = true;
         }
@@ -20214,7 +20202,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                 bubble.slot = -2;
                 bubble.detachNeighbours();
-                if (phase == 17) {
+                if (gameState == 17) {
                     // Shift binds looser than minus, so this is twice the offset from the bunch
                     // point (channelCount, defaultVolume), which sends each bubble away from that
                     // point.
@@ -20234,7 +20222,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                         // Type 53 shows its score only in phase 9 or with fireReady. Otherwise it
                         // falls like any other bubble.
-                        if ((bubble.type == 53) && ((phase == 9 || fireReady))) {
+                        if ((bubble.type == 53) && ((gameState == 9 || fireReady))) {
                             Bubble.showPopScore(bubble);
                         } else if (bubble.type == 52) {
                             Bubble.detonate(bubble);
@@ -20260,11 +20248,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
 
-        // For example, 4 fallen bubbles with dislodgePoints 50 pass 200 to addBonus and raise
+        // For example, 4 fallen bubbles with dropScore 50 pass 200 to addBonus and raise
         // bonusMultiplier by 4.
-        if (phase == 9 || fireReady) {
+        if (gameState == 9 || fireReady) {
             bonusMultiplier += fallenBubblesCount;
-            addBonus(dislodgePoints * fallenBubblesCount, 1);
+            addBonus(dropScore * fallenBubblesCount, 1);
         }
 
         if (fallenBubblesCount > 0) {
@@ -20391,7 +20379,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             if ((bubble.flags & 16) != 0 && bunch.kind != 25) {
                 removeFromBunch(bubble, true, null);
-                if (!(isPaused && !fireReady) && phase == 9) {
+                if (!(isPaused && !fireReady) && gameState == 9) {
                     ++pendingDrops;
                 }
             }
@@ -21725,10 +21713,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             digits[3] = (byte)((i % 60 / 10) % 10 + 48);
             digits[4] = (byte)(i % 60 % 10 + 48);
         }
-        // displayY chases bestPending in 8.8 fixed point at four times the remaining gap per 1000
+        // displayY chases levelScore in 8.8 fixed point at four times the remaining gap per 1000
         // of frameDelta. For example, a gap of 2 (512 in fixed point) gives a speed of 2048, so a
         // frameDelta of 50 moves 102.
-        int j = bestPending << 8;
+        int j = levelScore << 8;
         int k = j - displayY;
         i = k >= 0 ? k : -k;
         i <<= 2;
@@ -24167,7 +24155,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int floodFillCount;
     private static boolean firstDislodgeDone;
     private static int inputState;
-    private static int pointsPerBubble;
     private static boolean titleSoundAllowed;
     private static boolean optionsSoundAllowed;
     private static long transitionTime;
@@ -24625,7 +24612,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     firstDislodgeDone = true;
                 }
-                addBonus(pointsPerBubble * dropped, 1);
+                addBonus(dropScore * dropped, 1);
                 if (dropped > 0) {
                     handlePowerGaugeDislodge(dropped);
                 }
@@ -24759,9 +24746,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // overlay on and fades back in. Transition 3 removes the overlay and jumps
                 // straight to fully shown.
                 if (transitionType == 4) {
-                    setState(nextState);
+                    setPendingIndex(nextState);
                 } else if (transitionType == 1) {
-                    setState(4);
+                    setPendingIndex(4);
                 } else if (transitionType == 2) {
                     overlayActive = true;
                     transitionDirection = 1;
@@ -24781,7 +24768,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int value = 0;
         try {
             // Read errors yield 0 and end of stream yields -1. Both still count as a byte read.
-            value = resourceStream.read();
+            value = dataStream.read();
         } catch (Exception e1) {}
         bytesRead++;
         return value;
@@ -24809,15 +24796,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static final int getLayoutWidth() {
-        int value = layoutTable[13][1];
+        int value = menuTable[13][1];
         // A value of 100 means the real size is stored separately in entries 3 and 4. Any other
         // value serves as both width and height.
-        return value == 100 ? layoutTable[13][3] : value;
+        return value == 100 ? menuTable[13][3] : value;
     }
 
     static final int getLayoutHeight() {
-        int value = layoutTable[13][1];
-        return value == 100 ? layoutTable[13][4] : value;
+        int value = menuTable[13][1];
+        return value == 100 ? menuTable[13][4] : value;
     }
 
     private static void applyPointerAction() {
@@ -24840,7 +24827,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void closePauseMenu() {
         inPauseMenu = false;
         SoundManager.resumeChannel(0);
-        setState(13);
+        setPendingIndex(13);
         popupShown = false;
     }
 
@@ -24855,7 +24842,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         inPauseMenu = true;
         menuValues[2] = 0;
-        setState(7);
+        setPendingIndex(7);
         pauseOpened = true;
     }
 
@@ -25199,7 +25186,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	}
 
     // GameScreen.33
-    private static boolean stateEntered;
+    private static boolean stateEntered = true;
     private static int stateFrames;
     private static int popupDefaultChoice;
     private static boolean popupKeyNavigation;
@@ -25232,11 +25219,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int menuLock;
     private static int resourceMode;
     private static byte[] resourceBuffer;
-    private static int resourcePosition;
-    private static short entryDataEnd;
-    private static int[] entryData;
-    private static short[] entryOffsets;
-    private static int entryIndex;
     private static int touchEventType;
     private static int noticeTimer;
     private static int auxCounter;
@@ -25255,8 +25237,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int auxX;
     private static int auxY;
     private static int auxZ;
-    private static int messageId;
-    private static int messageType;
+    private static int messageId = -1;
+    private static int messageType = -1;
     private static int[] rewardValues;
     private static int lastReleaseX;
     private static int lastReleaseY;
@@ -25361,7 +25343,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // In state 13 with gamePhase between 3 and 20, key slot 24, a confirming key on
                 // popup type 1 or 9, or an unhandled interrupt closes the popup through
                 // enterGameState.
-                if (currentState == 13 && gamePhase <= 20 && gamePhase >= 3) {
+                if (currentState == 13 && gameState <= 20 && gameState >= 3) {
                     int key = findFreeSlot();
                     if ((key != -1 || keyState[24] != 0)
                             && (keyState[24] != 0 || popupType == 1 && (singleButton || !popupKeyNavigation) && key == 19
@@ -25714,7 +25696,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 if (!popupVisible) {
                     handleState(2);
-                    if (messageType != -1 && gamePhase != 29) {
+                    if (messageType != -1 && gameState != 29) {
                         int width = screenWidth;
                         int height = screenHeight;
                         paintOutline(graphics, 0, 0, width, height, true);
@@ -25765,8 +25747,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // pending key for one tick.
             if (currentState != 2 && currentState != 1
                     && (currentState == 13 || menuLock == 0 && !popupVisible && popupResult == 0)
-                    && (currentState != 13 || gamePhase != 27 && gamePhase < 30)) {
-                if (currentState == 13 && gamePhase <= 20) {
+                    && (currentState != 13 || gameState != 27 && gameState < 30)) {
+                if (currentState == 13 && gameState <= 20) {
                     setCellFlag(9, 2, 1);
                 }
                 int width = screenWidth;
@@ -25789,7 +25771,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // While all of these conditions hold, the notice is hidden. Otherwise key 19 shows it
             // and plays a sound, and in state 4 the sound plays only when menu sound is enabled.
             if (currentState != 4 && currentState != 29 && (currentState != 14 || !transitionActive)
-                    && (currentState != 13 || gamePhase != 29 && gamePhase != 28)
+                    && (currentState != 13 || gameState != 29 && gameState != 28)
                     && (currentState != 8 || getEntityAttr(12, 79, 25) != 1 && getEntityAttr(12, 80, 25) != 1)
                     && (currentState != 15 || getEntityAttr(11, 16, 25) != 1)
                     && (currentState != 24 || subState == 0 || popupVisible)
@@ -25871,21 +25853,21 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     /**
-     * Each entry's length is the distance to the next offset, and the last entry measures to
-     * entryDataEnd. length+1 little-endian ints are read, so offsets 10 and 14 give 5 ints from 20
-     * bytes.
+     * The current file holds the entries from its first index to the next file's (the last file
+     * to levelCount, the pack's total). length+1 little-endian offsets are read, so first indexes
+     * 10 and 14 give 5 ints from 20 bytes.
      */
     private static void readPalette() {
         int length;
-        if (entryIndex == entryCount - 1) {
-            length = entryDataEnd - entryOffsets[entryIndex];
+        if (tableIndex == chunkCount - 1) {
+            length = levelCount - chunkIndexes[tableIndex];
         } else {
-            length = entryOffsets[entryIndex + 1] - entryOffsets[entryIndex];
+            length = chunkIndexes[tableIndex + 1] - chunkIndexes[tableIndex];
         }
-        entryData = new int[length + 1];
+        chunkOffsets = new int[length + 1];
         for (int index = 0; index < length + 1; index++) {
             // little-endian 32-bit value
-            entryData[index] = readByte() & 0xff | (readByte() & 0xff) << 8
+            chunkOffsets[index] = readByte() & 0xff | (readByte() & 0xff) << 8
                     | ((readByte() & 0xff) << 16 | (readByte() & 0xff) << 24);
         }
     }
@@ -25904,13 +25886,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * Close failures are ignored. The read position is reset even when no stream is open.
      */
     private static final void closeResourceStream() {
-        if (resourceStream != null) {
+        if (dataStream != null) {
             try {
-                resourceStream.close();
+                dataStream.close();
             } catch (Exception ignored) {}
-            resourceStream = null;
+            dataStream = null;
         }
-        resourcePosition = 0;
+        bytesRead = 0;
     }
 
     // Cubic ease-out of delta over a fixed span of 3840 ms, offset by start.
@@ -26072,13 +26054,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // are ignored.
         if (mode == 13) {
             if ((debugFlags & 0x20) != 0) {}
-            pendingState = 19;
+            queuedKey = 19;
         } else if (mode == 14) {
             if ((debugFlags & 0x20) != 0) {}
-            pendingState = 19;
+            queuedKey = 19;
             menuActive = true;
         } else if (mode == 15) {
-            pendingState = 18;
+            queuedKey = 18;
         }
     }
 
@@ -26603,7 +26585,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static byte[] bunchTierA;
     private static byte[] bunchKeys;
     private static int pendingCode;
-    public static int blitzPhase;
+    // The level's kind from the gameplay load: 3 a boss (special) stage, 2 a stage of the /31 entry table
+    // (findStageIndex), 1 any other.
+    private static int stageKind;
     public static int worldAttrGameplay;
     public static int worldAttrBase;
     public static int worldAttrTotal;
@@ -26814,7 +26798,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 17:
-                        blitzPhase = 99;
+                        gameMode = 99;
                         Sprite.initPool();
                         if((debugFlags & 16) != 0) {}
                         loadData();
@@ -26865,7 +26849,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 switch(bonusLevel){
 
                     case 0:
-                        blitzPhase = 99;
+                        gameMode = 99;
                         Sprite.initPool();
                         loadData();
                         loadLevelSprites(false, 8);
@@ -26905,18 +26889,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // 11, so specialSpriteIndex stays -1 here.
                             if(specialIndex >= 0)
                             {
-                                dislodgePoints = 3;
+                                stageKind = 3;
                                 specialType = specialIndex;
                                 specialSpriteIndex = -1;
                             } else
                             if(stageIndex >= 0)
                             {
-                                dislodgePoints = 2;
+                                stageKind = 2;
                                 lastWorld = stageIndex;
                                 loadLevel(stageIndex);
                             } else
                             {
-                                dislodgePoints = 1;
+                                stageKind = 1;
                             }
                             loadStage(bunchLevelLow, bunchLevelHigh);
                             Sprite.initPool();
@@ -26963,11 +26947,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             int stageIndex = findStageIndex(bunchLevelHigh, bunchLevelLow);
                             int specialIndex = findBossForLevel(bunchLevelHigh, bunchLevelLow);
                             // A special stage wins over a plain stage when both lookups match.
-                            // dislodgePoints is 3 for special, 2 for stage and 1 otherwise. Step
+                            // stageKind is 3 for special, 2 for stage and 1 otherwise. Step
                             // 11 checks for 3.
                             if(specialIndex >= 0)
                             {
-                                dislodgePoints = 3;
+                                stageKind = 3;
                                 specialType = specialIndex;
                                 // Stays -1 unless step 11 picks an image for special types 0, 1 or
                                 // 2.
@@ -26975,7 +26959,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             } else
                             if(stageIndex >= 0)
                             {
-                                dislodgePoints = 2;
+                                stageKind = 2;
                                 lastWorld = stageIndex;
                                 // On the reload path lastWorld is still updated, but the stage is
                                 // not prepared again.
@@ -26983,24 +26967,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     loadLevel(stageIndex);
                             } else
                             {
-                                dislodgePoints = 1;
+                                stageKind = 1;
                             }
                             loadStage(bunchLevelLow, bunchLevelHigh);
                             if(!exitFlag)
                             {
-                                // Only the fresh-load path records loadedSize and, in blitzPhase
-                                // 0, lays out bubbles from levelData3. The reload path keeps the
-                                // existing layout.
+                                // Only the fresh-load path records loadedSize. The bubbles are
+                                // laid out by setupLevel in the last step, after step 19's
+                                // initActors has reset the bunches.
                                 readPos = loadedSize;
-                                switch(blitzPhase)
-                                {
-                                    case 0:
-                                        Bubble.loadBunches(levelData3);
-                                        break;
-
-                                    default:
-                                        break;
-                                }
                                 // This break leaves the outer switch, so the fresh-load path goes
                                 // on to step 1 on the next call. That step has no case and does
                                 // nothing.
@@ -27100,12 +27075,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             if((debugFlags & 0x20) != 0) {}
                             int music;
                             int loopFlag;
-                            if(specialType == -1 && blitzPhase != 11)
+                            if(specialType == -1 && gameMode != 11)
                             {
                                 // Blitz phase 2 picks a random world's tracks. Otherwise the
                                 // tracks come from challengeRow. Each world owns three consecutive
                                 // tracks starting at cursorFrames[world * 3].
-                                int worldIndex = blitzPhase == 2 ? randomRange(0, 7) : challengeRow;
+                                int worldIndex = gameMode == 2 ? randomRange(0, 7) : challengeRow;
                                 int firstTrack = cursorFrames[worldIndex * 3];
                                 // Keeps the pick inside the world's three tracks. For example,
                                 // with firstTrack 10 the result lies in 10 to 12.
@@ -27197,7 +27172,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // Runs only for special stages. Type 0 reuses the 3-frame image built into
                         // spriteTable[27] in step 4. Types 1 and 2 build their own entry. Any
                         // other type leaves specialSpriteIndex at -1.
-                        if(!exitFlag && dislodgePoints == 3)
+                        if(!exitFlag && stageKind == 3)
                         {
                             loadLevel("/5");
                             int type = specialType;
@@ -27266,7 +27241,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         cacheIndexA = 0;
                         beginLevel();
                         // Last gameplay step. Every earlier step must have run before play starts.
-                        startPlay();
+                        setupLevel();
                         break;
 
                     default:
@@ -27280,7 +27255,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 switch(bonusLevel){
 
                     case 0:
-                        blitzPhase = 99;
+                        gameMode = 99;
                         Sprite.initPool();
                         loadData();
                         loadLevel("/18");
@@ -27377,12 +27352,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         for(int i = 0; i < 80; i++)
                             resetActor(i, true);
 
-                        if(blitzPhase == 9)
+                        if(gameMode == 9)
                             leaveSpecialMode();
                         Sprite.clearAllLayers();
                         Sprite.initPool();
                         Bubble.clearAll();
-                        if(blitzPhase == 3)
+                        if(gameMode == 3)
                             alignMode = 0;
                         releaseImages();
                         clearParticles();
@@ -27471,12 +27446,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         for(int i = 0; i < 80; i++)
                             resetActor(i, true);
 
-                        if(blitzPhase == 9)
+                        if(gameMode == 9)
                             leaveSpecialMode();
                         Sprite.clearAllLayers();
                         Sprite.initPool();
                         Bubble.clearAll();
-                        if(blitzPhase == 3)
+                        if(gameMode == 3)
                             alignMode = 0;
                         releaseImages();
                         clearParticles();
@@ -28037,7 +28012,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final void checkPickup(Bubble me)
     {
-        if (gameState == 1)
+        if (octopusState == 1)
         {
             // The hit box is sprite 103's frame, centred on the cursor; frame 1 is used when the
             // octopus comes from the right.
@@ -28049,7 +28024,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 Bubble.scheduleFall(me, 0, false);
                 // Moving to state 3 ends the state-1 check, so one pickup is taken per state-1
                 // period.
-                gameState = 3;
+                octopusState = 3;
                 Sprite.setPhaseTarget(cursor, 0, 30);
                 Sprite.setExtra(cursor, 91);
                 short award = getEntityAttr(75, 27, 5);
@@ -28332,7 +28307,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final void activateSpecialPower(Bubble bubble)
     {
-        if (gameState == 1 && (bubble.extraFlags & 4) == 0 && bubble.canBeHit())
+        if (octopusState == 1 && (bubble.extraFlags & 4) == 0 && bubble.canBeHit())
         {
             int bTemp = bubble.type;
 
@@ -28517,6 +28492,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         zoneMid = (xx << 16) + (yy * 50 / 100 << 16);
         zoneFar = (xx << 16) + (yy * 75 / 100 << 16);
         angularVel = (xx << 16) + (yy * 90 / 100 << 16);
+        // The loss line, in pixels, at 100 percent of yy below xx (700 with xx 100 and yy 600).
+        floorY = xx + yy;
 
         // Parsing continues from the end of the loaded header. The mode block, the first-bubble
         // colors and the flow table are then read in file order, so these steps cannot be
@@ -29699,7 +29676,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void addBonusSlot(int playerX1, int playerX2, int bonusOrItemNr)
     {
         // Only in phase 9, for item numbers below 7, and not in game modes 2 or 11.
-        if(bonusOrItemNr<7 && phase==9 && gameMode!=2 && gameMode!=11)
+        if(bonusOrItemNr<7 && gameState==9 && gameMode!=2 && gameMode!=11)
         {
             Bubble.rescueCounts[Bubble.popEffectCount]=(short) playerX1;
             Bubble.rescueLimits[Bubble.popEffectCount]=(short) playerX2;
@@ -29936,7 +29913,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             bnc.trackSprites[collectionPosition]= bnc.trackSprites[bnc.trackCount];
             // Drops are counted only in phase 9, and only when the game is not paused or fire is
             // ready.
-            if(( isPaused&&! fireReady  ||  phase !=9)?false:true)
+            if(( isPaused&&! fireReady  ||  gameState !=9)?false:true)
                 pendingDrops++;
         }else
         {
@@ -30830,9 +30807,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int numberStyle;
     public static Graphics m_gr = null;
     private static boolean musicHeld;
-    private static int[] channelTracks;
-    private static int[] channelTimers;
-    private static boolean[] channelBusy;
     private static int soundQueueCount;
     private static int stepShowPopped;
     private static int stepShowDropped;
@@ -31168,7 +31142,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean isMusicTrackPlaying() {
         // Channel 0 carries music. updateSounds stores -1 there once the channel is idle, so only
         // ids 0 to 28 count.
-        return channelTracks[0] >= 0 && channelTracks[0] <= 28;
+        return channelSounds[0] >= 0 && channelSounds[0] <= 28;
     }
 
     // Returns the first achievement after the given id whose criteria are met, or -1.
@@ -31253,7 +31227,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             met = bestLevel >= 80;
                             break;
                         case 18:
-                            met = bestPending >= 50000;
+                            met = levelScore >= 50000;
                             break;
                         case 19:
                             met = allMatched(new int[]{4, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8},
@@ -31316,9 +31290,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         soundQueueCount = 0;
         for (int i1 = 0; i1 < ChannelConfig.channelLimit; i1++) {
             if (isSoundChannelReady(i1)) {
-                channelTracks[i1] = SoundManager.getTrackId(i1);
+                channelSounds[i1] = SoundManager.getTrackId(i1);
             } else {
-                channelTracks[i1] = -1;
+                channelSounds[i1] = -1;
                 new StringBuffer().append("SND_UpdateSounds_s_stateCurrent: ").append(currentState)
                         .append("; m_gameplayStateMachine: ").append(gameplayState).toString();
                 // During play (state 13, gameplayState 2 or more but not 30), each idle channel
@@ -31358,11 +31332,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
             // Timers stop counting once negative, and the busy flag clears at that point.
-            if (channelTimers[i1] >= 0) {
-                channelTimers[i1] -= frameDelta;
+            if (channelSettle[i1] >= 0) {
+                channelSettle[i1] -= frameDelta;
             }
-            if (channelTimers[i1] < 0 && channelBusy[i1]) {
-                channelBusy[i1] = false;
+            if (channelSettle[i1] < 0 && channelActive[i1]) {
+                channelActive[i1] = false;
             }
         }
         removeKey(87);
@@ -31565,44 +31539,44 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] stageLimits;
 
     /**
-     * Fills the slot only when queueCurrent is -1, and takes at most one item per call. The
+     * Fills the slot only when messageId is -1, and takes at most one item per call. The
      * lowest-index shown achievement comes first, then achievedDaily, then collectedGoldfish, then
-     * the -1000 marker. pendingState records which of these four sources was used.
+     * the -1000 marker. messageType records which of these four sources was used.
      */
     private static void assignFreeSlot() {
-        if (queueCurrent == -1) {
+        if (messageId == -1) {
             for (int i = 0; i < 25; ++i) {
                 if (achievementShown[i]) {
-                    idleTimer = 0;
-                    queueCurrent = i;
+                    messageTimer = 0;
+                    messageId = i;
                     achievementShown[i] = false;
-                    pendingState = 0;
+                    messageType = 0;
                     break;
                 }
             }
         }
 
-        if (queueCurrent == -1 && achievedDaily >= 0) {
-            idleTimer = 0;
-            queueCurrent = achievedDaily;
+        if (messageId == -1 && achievedDaily >= 0) {
+            messageTimer = 0;
+            messageId = achievedDaily;
             achievedDaily = -1;
-            pendingState = 1;
+            messageType = 1;
         }
 
-        if (queueCurrent == -1 && collectedGoldfish >= 0) {
-            idleTimer = 0;
-            queueCurrent = collectedGoldfish;
+        if (messageId == -1 && collectedGoldfish >= 0) {
+            messageTimer = 0;
+            messageId = collectedGoldfish;
             collectedGoldfish = -1;
-            pendingState = 2;
+            messageType = 2;
         }
 
-        // -1000 is a marker distinct from -1. It is copied into queueCurrent, so the slot no
+        // -1000 is a marker distinct from -1. It is copied into messageId, so the slot no
         // longer reads as free.
-        if (queueCurrent == -1 && achievedDaily == -1000) {
-            idleTimer = 0;
-            queueCurrent = achievedDaily;
+        if (messageId == -1 && achievedDaily == -1000) {
+            messageTimer = 0;
+            messageId = achievedDaily;
             achievedDaily = -1;
-            pendingState = 3;
+            messageType = 3;
         }
     }
 
@@ -31810,7 +31784,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if ((debugFlags & 0x20) != 0) {
         }
 
-        if (currentState == 13 && phase == 9 && !inTransition) {
+        if (currentState == 13 && gameState == 9 && !inTransition) {
             resetColorCounts();
         } else {
             refreshAllPlayers();
@@ -32103,7 +32077,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void restartLevel() {
         applyStage(3);
         lastFrame = 0;
-        phase = 20;
+        gameState = 20;
         frameCount = 0;
         if (fireReady) {
             resetObjectFlags();
@@ -32361,17 +32335,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Each threshold is tested on its own and sets its own bit. Example: a score that
             // meets all three gives 3 stars and mask 7, while meeting only the second gives 1 star
             // and bit 2.
-            if (bestPending >= threshold1) {
+            if (levelScore >= threshold1) {
                 stars = 0 + 1;
                 cellCounts[bubbleLimit][levelIndex] |= 1;
             } else {
                 stars = 0;
             }
-            if (bestPending >= threshold2) {
+            if (levelScore >= threshold2) {
                 stars++;
                 cellCounts[bubbleLimit][levelIndex] |= 2;
             }
-            if (bestPending >= threshold3) {
+            if (levelScore >= threshold3) {
                 stars++;
                 cellCounts[bubbleLimit][levelIndex] |= 4;
             }
@@ -32383,8 +32357,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // currentBest is read before the overwrite, so it holds the previous best. bestUpdated
             // is true only for a strictly higher score.
             currentBest = bestLevelScore[bubbleLimit][levelIndex];
-            if (bestPending > bestLevelScore[bubbleLimit][levelIndex]) {
-                bestLevelScore[bubbleLimit][levelIndex] = bestPending;
+            if (levelScore > bestLevelScore[bubbleLimit][levelIndex]) {
+                bestLevelScore[bubbleLimit][levelIndex] = levelScore;
                 bestUpdated = true;
             } else {
                 bestUpdated = false;
@@ -32599,7 +32573,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void paintHitters(int pass) {
         // From phase 17 on, both sprites of every bunch are hidden and nothing is drawn.
-        if (phase >= 17) {
+        if (gameState >= 17) {
             for (int i = 0; i < 80; i++) {
                 LevelData bunch = bunches[i];
                 if (bunch.bunchSprite != null) {
@@ -32859,14 +32833,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static boolean shotLanded;
     // Bubble.tryUseSaver: savers are off. Set by nothing.
     static boolean saversLocked;
-    // Bubble.tryUseSaver / updateAll: saver 0 bronze, 1 silver, 2 gold; -1 none. Set by nothing.
-    static int saverType = -1;
-    // Bubble.tryUseSaver: savers used per kind, and the limit per kind. Set by nothing.
-    static int[] saversUsed = new int[3];
-    static int[] saverLimits = new int[3];
-    // Bubble.updateAll: saversUsed[saverType] at the moment the level was lost.
-    static int savedSaverCount;
-    // Bubble.updateAll and others: the loss line in pixels; bubbles attached below it lose the level. Set by nothing.
+    // Bubble.updateAll and others: the loss line in pixels; bubbles attached below it lose the level. Set by setupLevel.
     static int floorY;
     // Bubble.updateAll: a bucket that is open catches even while it moves. Set by nothing.
     static boolean bucketOpen;
@@ -32877,8 +32844,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static int bankShots;
     // Bubble.updateAll: the bubble that started falling last.
     static Bubble lastFaller;
-    // Bubble: points for a pop, a dropped bubble, a star, a bucket catch, a rescue and a caught
-    // danger bubble. Set by nothing.
+    // Bubble: points for a pop, a dropped bubble (GameScreen.26 and .31 too), a star, a bucket catch,
+    // a rescue and a caught danger bubble. Set by nothing: no section holds these values.
     static int popScore;
     static int dropScore;
     static int starScore;
@@ -32887,8 +32854,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static int dangerScore;
     // Bubble.showLevelResult / updateAll: rescued bubbles (type - 85 each).
     static int rescuedCount;
-    // Bubble: true once the level has ended (won or lost); stops the floor checks and waves. Set by nothing.
-    static boolean levelOver;
     // Bubble.updateAll: counts down from 10000 after the floor warning sound.
     static int warningCooldown;
     // Bubble: bombs that went off.
@@ -32900,8 +32865,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Bubble.playHitEffect: trick (bounce) and juggle shots.
     static int trickShots;
     static int juggleShots;
-    // Bubble.playHitEffect / checkForCombo: pops this level and in total.
-    static int popCount;
+    // Bubble.playHitEffect / checkForCombo: pops in total (those of this level are levelPopped).
     static int totalPops;
     // Bubble.playHitEffect: in a mode-11 level, the screen flashes on the first pop, unless the level is cleared.
     static boolean levelCleared;
@@ -32909,8 +32873,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Bubble.playHitEffect: popping a bubble whose type is in targetTypes calls onTargetPopped. Set by nothing.
     static boolean targetsActive;
     static int[] targetTypes = new int[0];
-    // Bubble.updateAll: which per-bubble objective check runs (3: handleButtonPress, 4: handleTrigger). Set by nothing.
-    static int objectiveType;
     // Bubble.slowDown / startSlowdown: fast bubbles slow down at random; the counters and chances. Chances set by nothing.
     static int slowdownTimer;
     static int slowdownCount;
@@ -32962,12 +32924,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Bubble.attachShot / updateAll / checkForCombo: the shot in flight is a free one (practice mode).
     static boolean isFreeShot() {
         return practiceMode;
-    }
-
-    // Bubble.tryUseSaver (savers 0..2) and Bubble.updateAll (item 11 for a lost practice shot):
-    // one item of that slot is used this level; commitItemUsage deducts rewardTaken at the end.
-    static void consumeItem(int slot) {
-        rewardTaken[slot]++;
     }
 
     // Bubble.clearAll and GameScreen.35 (level teardown): empties all 80 bunches.
@@ -33065,7 +33021,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void onShotLost() {
     }
 
-    // Bubble: a bubble popped / a target type popped / a coloured shot attached / a switch (type 42) was touched.
+    // Bubble: a bubble popped / a target type popped / a coloured shot attached.
     static void onBubblePopped(Bubble bubble) {
     }
 
@@ -33075,15 +33031,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void onColorShot(Bubble bubble) {
     }
 
-    static void triggerSwitch(Bubble bubble) {
-    }
-
     // Bubble.updateAll: per moving bubble, after updateTrail.
     static void checkBounds(Bubble bubble) {
-    }
-
-    // Bubble.loadBunches: cell of a kind-19 (switch) bunch.
-    static void addSwitchCell(int id, int col, int row, int type) {
     }
 
     // Bubble.attachShot: after the shot's effects, with the combo bonus from checkForCombo.
@@ -33110,20 +33059,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Bubble.showPopScore: colour of the pop-score number (font palette 0).
     static int getScoreColor() {
         return 0;
-    }
-
-    // Bubble.tryUseSaver: the popup "saver used" (text 77 with the saver's name). No section has
-    // saver names or a text formatter; showPopup shows the text in the dialog box.
-    static String getSaverName(int kind) {
-        return "";
-    }
-
-    static String formatText(int textId, String arg, int unused) {
-        return getStringById(textId);
-    }
-
-    static void showPopup(String text) {
-        showDialog(text, 1, true, true);
     }
 
     // GameScreen.33 (popup over gameplay answered by key, cancel or an interrupt): closes the popup.
@@ -33404,10 +33339,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.16 setIapScreenState(0): the cash shop's main view.
     private static void showShopMain() {
-    }
-
-    // GameScreen.35 (last step of the multi-step gameplay load, after beginLevel).
-    private static void startPlay() {
     }
 
     // GameScreen.20 (creature type 2, each frame).
