@@ -410,13 +410,13 @@ public final class Bubble {
                         neighbour.startWobble(dir, false);
                     }
                     if ((neighbour.flags & 0x20) != 0) {
-                        GameScreen.keysFound[0] = true;
+                        GameScreen.buttonStates[0] = true;
                     }
                     if ((neighbour.flags & 0x40) != 0) {
-                        GameScreen.keysFound[1] = true;
+                        GameScreen.buttonStates[1] = true;
                     }
                     if ((neighbour.flags & 0x80) != 0) {
-                        GameScreen.keysFound[2] = true;
+                        GameScreen.buttonStates[2] = true;
                     }
                     if (neighbour.type == 7 && type == 53) {
                         playHitEffect(this, 3);
@@ -527,7 +527,7 @@ public final class Bubble {
                 extraFlags |= 0x8000;
             } else if (isNormal()) {
                 comboBonus = checkForCombo(impactX) + 0;
-                GameScreen.onColorShot(this);
+                GameScreen.propagateBunchNeighbours(this);
             } else if (type == 10) {
                 if ((GameScreen.debugFlags & 0x10) != 0) {}
                 Bubble closest = findClosestNeighbour();
@@ -2379,13 +2379,13 @@ public final class Bubble {
                             }
                         }
                         if ((bubble.flags & 0x20) != 0) {
-                            GameScreen.keysFound[0] = false;
+                            GameScreen.buttonStates[0] = false;
                         }
                         if ((bubble.flags & 0x40) != 0) {
-                            GameScreen.keysFound[1] = false;
+                            GameScreen.buttonStates[1] = false;
                         }
                         if ((bubble.flags & 0x80) != 0) {
-                            GameScreen.keysFound[2] = false;
+                            GameScreen.buttonStates[2] = false;
                         }
                         if (bubble.type == 53) {
                             GameScreen.starTotal++;

@@ -1920,7 +1920,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static Bubble activeUnit2;
     private static int[] bufferValues;
     private static int fadeValue;
-    public static int[] bounds = null;
+    public static int[] bounds = new int[4];
     private static boolean active;
     private static Bubble[] bubbleSlots;
     private static boolean[] colorSeen;
@@ -6421,7 +6421,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int overlayAlpha;
     private static int readPos;
     private static int chunkIndex;
-    private static Image backgroundImage;
     public static int travelTicks;
     public static int originX;
     public static int originY;
@@ -7009,7 +7008,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
     }
 
    private static void drawBackground(Graphics g) {
-        g.drawImage(backgroundImage, 0, 0, 0);
+        g.drawImage(backBufferImage, 0, 0, 0);
    }
   
 
@@ -7021,7 +7020,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
 		int y = (screenHeight * i) / 4;
 					paintOutline(graphics, 0, y, screenWidth, screenHeight / 4, true);
 					int offs = (i % 2 == 0) ? 1 : -1;
-					g.drawImage(backgroundImage, offs * Pos_Y, 0, 0);
+					g.drawImage(backBufferImage, offs * Pos_Y, 0, 0);
 
 		}
 	
@@ -7797,7 +7796,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int inputMode;
     static int emptyMarker;
     private static Graphics defaultCanvas = null;
-    private static Graphics backgroundImage2;
     private static int lapsTotal;
     private static byte[] byteName;
     private static boolean hasPendingSound;
@@ -8103,11 +8101,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // one layer's region doesn't cut off the next.
         paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
         if (gameState < 30) {
-            // Static layers are drawn once into backgroundImage2 and reused each frame until
+            // Static layers are drawn once into backBufferGraphics and reused each frame until
             // dialogReady is cleared. Without that buffer they go straight to the screen.
             if (!dialogReady) {
                 // render the static layers once into the background buffer
-                Graphics localCanvas = backgroundImage2;
+                Graphics localCanvas = backBufferGraphics;
                 if (localCanvas == null) {
                     graphics = defaultCanvas;
                 } else {
@@ -11912,11 +11910,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
         // paint
         if (iState == 2) {
-            // Static layer content is drawn once into backgroundImage2, or into defaultCanvas when
+            // Static layer content is drawn once into backBufferGraphics, or into defaultCanvas when
             // that is null. graphics is then set back to defaultCanvas for the per-frame drawing.
             if (needsRedraw) {
                 needsRedraw = false;
-				Graphics target = backgroundImage2 == null ? defaultCanvas : backgroundImage2;
+				Graphics target = backBufferGraphics == null ? defaultCanvas : backBufferGraphics;
 				graphics = target;
 				paintOutline(graphics, 0, 0, screenWidth, screenHeight, true);
 				drawLayer(24, false, 0, 0);
@@ -12163,7 +12161,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite animLeftSprite;
     private static Sprite animRightSprite;
     private static Frame fontD;
-    public static Frame[] spriteTable;
     private static short tileCounter;
     private static boolean fastLaunch;
     static boolean unlimitedAmmo;
@@ -12820,18 +12817,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // releaseResources nulls imageA, imageC and fontD, forcing a refetch here, but keeps
         // fontA.
         if (GameScreen.imageA == null) {
-            GameScreen.imageA = GameScreen.spriteTable[18];
-            GameScreen.imageB = GameScreen.spriteTable[100];
+            GameScreen.imageA = GameScreen.sprites[18];
+            GameScreen.imageB = GameScreen.sprites[100];
         }
         if (GameScreen.imageC == null) {
-            GameScreen.imageC = GameScreen.spriteTable[17];
-            GameScreen.imageD = GameScreen.spriteTable[101];
+            GameScreen.imageC = GameScreen.sprites[17];
+            GameScreen.imageD = GameScreen.sprites[101];
         }
         if (GameScreen.fontD == null) {
-            GameScreen.fontD = GameScreen.spriteTable[40];
+            GameScreen.fontD = GameScreen.sprites[40];
         }
         if (GameScreen.fontA == null) {
-            GameScreen.fontA = GameScreen.spriteTable[41];
+            GameScreen.fontA = GameScreen.sprites[41];
         }
         applyStage(0);
         // gameMode 99 reads its positions from layout 10, other modes from layout 3. Each start
@@ -12883,11 +12880,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             sb.toString();
         }
         if ((GameScreen.debugFlags & 0x1) != 0x0) {}
-        GameScreen.animLeftSprite = Sprite.spawnPainted(GameScreen.spriteTable[104], 0, 0, 0, 0, 300, 20, 1);
+        GameScreen.animLeftSprite = Sprite.spawnPainted(GameScreen.sprites[104], 0, 0, 0, 0, 300, 20, 1);
         if ((GameScreen.debugFlags & 0x1) != 0x0) {}
         GameScreen.animBaseSprite = Sprite.spawnWithPainter(GameScreen.imageA, GameScreen.imageB, 0, 0, 0, 0, 410, 20, 1);
         if ((GameScreen.debugFlags & 0x1) != 0x0) {}
-        GameScreen.animRightSprite = Sprite.spawnPainted(GameScreen.spriteTable[104], 0, 0, 0, 1, 500, 20, 1);
+        GameScreen.animRightSprite = Sprite.spawnPainted(GameScreen.sprites[104], 0, 0, 0, 1, 500, 20, 1);
         setHitterAnimation(0, 20);
         // Set before spawning, because the banner starts at this frame and targets it, and
         // updateStateFlags compares against it.
@@ -13116,12 +13113,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             updateMenuTransition(true);
         }
         if (event == 2) {
-            // The static background is composed once into backgroundImage2 when it exists,
+            // The static background is composed once into backBufferGraphics when it exists,
             // otherwise straight onto the default canvas. graphics must be set back to
             // defaultCanvas afterwards, or later frame drawing would go into the cached image.
             if (needsRedraw) {
                 needsRedraw = false;
-                Graphics graphic = backgroundImage2;
+                Graphics graphic = backBufferGraphics;
                 if (graphic == null) {
                     graphics = defaultCanvas;
                 } else {
@@ -13536,7 +13533,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int slideX = -((slideOffset * 480) / 500);
             if (needsRedraw) {
                 needsRedraw = false;
-                Graphics graphic = backgroundImage2;
+                Graphics graphic = backBufferGraphics;
                 if (graphic == null) {
                     graphics = defaultCanvas;
                 } else {
@@ -14485,7 +14482,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         spawnInterval = getEntityAttr(75, 15, 5);
         dropSpeed     = getEntityAttr(75, 17, 5);
 
-        hintSprite = Sprite.spawnPainted(spriteTable[27], 1, -1, -1, 11, 100, 20, 10);
+        hintSprite = Sprite.spawnPainted(sprites[27], 1, -1, -1, 11, 100, 20, 10);
         Sprite.setActive(hintSprite, true);
 
         bossXVelocity = 0;
@@ -17333,17 +17330,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         if (action == 2) {
-            // While the panel slides, every layer is composed once into backgroundImage2 when it
+            // While the panel slides, every layer is composed once into backBufferGraphics when it
             // is non-null, and only that image is blitted at the slide offset. When settled, only
             // layer 6 is cached and layers 11, 10 and 1 are drawn live each frame.
             if (slideState != 0 && !inTransition && transitionType != 2 && transitionType != 3) {
                 if (needsRedraw || pendingDraw) {
                     needsRedraw = false;
                     pendingDraw = false;
-                    if (backgroundImage2 == null) {
+                    if (backBufferGraphics == null) {
                         graphics = defaultCanvas;
                     } else {
-                        graphics = backgroundImage2;
+                        graphics = backBufferGraphics;
                     }
 
                     int width = screenWidth;
@@ -17362,10 +17359,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else {
                 if (needsRedraw) {
                     needsRedraw = false;
-                    if (backgroundImage2 == null) {
+                    if (backBufferGraphics == null) {
                         graphics = defaultCanvas;
                     } else {
-                        graphics = backgroundImage2;
+                        graphics = backBufferGraphics;
                     }
 
                     int width = screenWidth;
@@ -17578,10 +17575,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (action == 2) {
             if (needsRedraw) {
                 needsRedraw = false;
-                if (backgroundImage2 == null) {
+                if (backBufferGraphics == null) {
                     graphics = defaultCanvas;
                 } else {
-                    graphics = backgroundImage2;
+                    graphics = backBufferGraphics;
                 }
 
                 clearFrame(-13859588);
@@ -17785,8 +17782,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             gFlags = getEntityAttr(22, 0, 3);
             // Spawns just off the right edge at screenWidth + 20, and the subState 0 slide brings
             // it in. The old anchor is killed first so only one exists.
-            anchorSprite = Sprite.spawnWithPainter(spriteTable[type], spriteTable[56], 0, screenWidth + 20, gFlags, 13, 300, 20, 1);
-            backgroundSprite2 = Sprite.spawnPainted(spriteTable[87], 0, 0, 0, 8, 500, 20, 1);
+            anchorSprite = Sprite.spawnWithPainter(sprites[type], sprites[56], 0, screenWidth + 20, gFlags, 13, 300, 20, 1);
+            backgroundSprite2 = Sprite.spawnPainted(sprites[87], 0, 0, 0, 8, 500, 20, 1);
             setPendingBubbles(0, -1);
             subState = 0;
             if (!iapEnabled) {
@@ -17846,7 +17843,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     type = getEntityAttr(22, 0, 5);
                     gFlags = getEntityAttr(22, 0, 2);
                     short startY = getEntityAttr(22, 0, 3);
-                    anchorSprite = Sprite.spawnWithPainter(spriteTable[type], spriteTable[56], 0, gFlags, startY, 11, 300, 30, 1);
+                    anchorSprite = Sprite.spawnWithPainter(sprites[type], sprites[56], 0, gFlags, startY, 11, 300, 30, 1);
                     Sprite.setLoopFrames(anchorSprite, 0, 20);
                 } else if (subState == 4 && isAnimDone(1)) {
                     if ((debugFlags & 0x10) != 0) {}
@@ -17865,7 +17862,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 .append(shape).append(" spriteId: ").append(type).toString();
                     }
                     // The second argument falls from 6 to 4 as selectedBonus goes from 0 to 2.
-                    Sprite.spawnPaintedFull(spriteTable[type], 6 - selectedBonus, gFlags, subLayer, shape, 500, 10, 1, 1);
+                    Sprite.spawnPaintedFull(sprites[type], 6 - selectedBonus, gFlags, subLayer, shape, 500, 10, 1, 1);
                 } else if (subState == 7 && isAnimDone(1)) {
                     if ((debugFlags & 0x10) != 0) {}
                     subState = 7;
@@ -18175,12 +18172,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         if (layer == 2) {
-            // Renders the static scene once into backgroundImage2, or into the default canvas when
+            // Renders the static scene once into backBufferGraphics, or into the default canvas when
             // that is null. It then points graphics back at the default canvas so later drawing
             // reaches the screen.
             if (needsRedraw) {
                 needsRedraw = false;
-                Graphics background = backgroundImage2;
+                Graphics background = backBufferGraphics;
                 if (background == null) {
                     graphics = defaultCanvas;
                 } else {
@@ -18391,7 +18388,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int lastState;
 	private static int touchMarginX;
 	private static int touchMarginY;
-	public static int[] frameBounds;
 	private static boolean overlayInterruptedAfterOk;
 	private static boolean itemsPrepared;
 	private static int trinketCursor;
@@ -18563,6 +18559,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				break;
 			case 4:
 				if (message == 0) {
+					// Starts the load sequence that advanceLoad runs one step per update.
+					beginTransition();
+					bonusLevel = 0;
+					baseCount = getLoadStepCount(loadingMode);
 					setPendingBubbles(-1, -1);
 					clearInputState();
 					restoreFrame(29);
@@ -18621,7 +18621,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 				if (message == 1) {
 					GameScreen.playerView.advance(frameDelta);
-					Sprite.updateAllLayers();
+					advanceLoad();
 					tapDetected = true;
 					if ((touchY >= 0 && touchY <= 800 ? 1 : 0) != 0) {
 						touchKey = 11;
@@ -18760,8 +18760,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								drawStringAligned(getStringById(34), 7, 2, 0, 0);
 							}
 						} else {
-							sprites[72].getFrameRect(0, 0, frameBounds, 0);
-							int frameHeight = frameBounds[3];
+							sprites[72].getFrameRect(0, 0, bounds, 0);
+							int frameHeight = bounds[3];
 							int progressHeight;
 							if (loadTotal != 0) {
 								// The fill height is proportional to progress, e.g. 3 of 10 steps
@@ -18777,7 +18777,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							// The player sprite rises as loading advances: with no progress it
 							// sits one full frame height lower, and at full progress it reaches
 							// the frame top plus the layout offset.
-							int playerY = frameHeight - clampedHeight + frameBounds[1] + yOffset;
+							int playerY = frameHeight - clampedHeight + bounds[1] + yOffset;
 							player.offsetX = 0;
 							player.offsetY = playerY;
 							GameScreen.playerView.paint();
@@ -21566,14 +21566,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         if(i == 2)
         {
-            // The static layers are painted once into backgroundImage2 when it exists, or straight
+            // The static layers are painted once into backBufferGraphics when it exists, or straight
             // to the screen. graphics must be set back to defaultCanvas afterwards, or later
             // drawing goes into the cached image.
             if(needsRedraw)
             {
                 needsRedraw = false;
                 
-                Graphics g = backgroundImage2;
+                Graphics g = backBufferGraphics;
                 if(g == null)
                     graphics = defaultCanvas;
                 else
@@ -21827,7 +21827,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             {
                 needsRedraw = false;
                 
-                Graphics g = backgroundImage2;
+                Graphics g = backBufferGraphics;
                 if(g == null)
                     graphics = defaultCanvas;
                 else
@@ -22043,7 +22043,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             {
                 needsRedraw = false;
                 
-                Graphics g = backgroundImage2;
+                Graphics g = backBufferGraphics;
                 if(g == null)
                     graphics = defaultCanvas;
                 else
@@ -22241,7 +22241,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             {
                 needsRedraw = false;
                 
-                Graphics g = backgroundImage2;
+                Graphics g = backBufferGraphics;
                 if(g == null)
                     graphics = defaultCanvas;
                 else
@@ -22472,12 +22472,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             updateMenuTransition(true);
         }
         if (n == 2) {
-            // The static layer is drawn once into backgroundImage2, or onto the canvas if there is
+            // The static layer is drawn once into backBufferGraphics, or onto the canvas if there is
             // none. graphics must be reset to defaultCanvas afterwards, or later drawing would go
             // into the buffer.
             if (mustRepaint) {
                 mustRepaint = false;
-                Graphics graphics2 = backgroundImage2;
+                Graphics graphics2 = backBufferGraphics;
                 if (graphics2 == null) {
                     graphics = defaultCanvas;
                 } else {
@@ -22610,7 +22610,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (n == 2) {
             if (mustRepaint) {
                 mustRepaint = false;
-                Graphics graphics2 = backgroundImage2;
+                Graphics graphics2 = backBufferGraphics;
                 if (graphics2 == null) {
                     graphics = defaultCanvas;
                 } else {
@@ -26625,7 +26625,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         			 {
         				if((debugFlags & 0x10) != 0) {}
         				
-        				Graphics background = backgroundImage2;
+        				Graphics background = backBufferGraphics;
                         
                         if(background == null)
                             graphics = defaultCanvas;
@@ -26636,7 +26636,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         
                         loadLevel("/18");
                         
-                        spriteTable[11] = buildSimpleImage(2, 1, true, true);
+                        sprites[11] = buildSimpleImage(2, 1, true, true);
                         
         			 }
         			 
@@ -26648,9 +26648,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         			
         			loadLevel("/3");
                 	
-                	spriteTable[36] = buildSimpleImage(11, 3, true, true);
-                    spriteTable[45] = buildSimpleImage(12, 31, true, true);
-                    spriteTable[35] = buildSimpleImage(8, 1, true, true);
+                	sprites[36] = buildSimpleImage(11, 3, true, true);
+                    sprites[45] = buildSimpleImage(12, 31, true, true);
+                    sprites[35] = buildSimpleImage(8, 1, true, true);
         			
         			releaseResource();
         			
@@ -26707,7 +26707,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 4:
                         if((debugFlags & 16) != 0) {}
-                        spriteTable[23] = buildSimpleImage(0, 1, true, true);
+                        sprites[23] = buildSimpleImage(0, 1, true, true);
                         break;
 
                     case 5:
@@ -26727,7 +26727,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 8:
                         if((debugFlags & 16) != 0) {}
-                        spriteTable[9] = buildSimpleImage(0, 1, true, true);
+                        sprites[9] = buildSimpleImage(0, 1, true, true);
                         break;
 
                     case 9:
@@ -26742,19 +26742,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 11:
                         if((debugFlags & 16) != 0) {}
-                        spriteTable[39] = buildSimpleImage(0, 127, true, true);
-                        spriteTable[32] = buildSimpleImage(1, 255, false, true);
-                        spriteTable[42] = buildSimpleImage(2, 1, true, true);
-                        spriteTable[43] = buildSimpleImage(3, 1, true, true);
-                        spriteTable[38] = buildSimpleImage(4, 1, true, true);
-                        spriteTable[28] = buildSimpleImage(5, 1, true, true);
-                        spriteTable[40] = buildSimpleImage(6, 1, true, true);
-                        spriteTable[41] = buildSimpleImage(7, 1, true, true);
-                        // Must be built before effectsPool, which is created from spriteTable[60].
-                        spriteTable[60] = buildSimpleImage(10, 1, true, true);
-                        spriteTable[76] = buildSimpleImage(9, 127, true, true);
+                        sprites[39] = buildSimpleImage(0, 127, true, true);
+                        sprites[32] = buildSimpleImage(1, 255, false, true);
+                        sprites[42] = buildSimpleImage(2, 1, true, true);
+                        sprites[43] = buildSimpleImage(3, 1, true, true);
+                        sprites[38] = buildSimpleImage(4, 1, true, true);
+                        sprites[28] = buildSimpleImage(5, 1, true, true);
+                        sprites[40] = buildSimpleImage(6, 1, true, true);
+                        sprites[41] = buildSimpleImage(7, 1, true, true);
+                        // Must be built before effectsPool, which is created from sprites[60].
+                        sprites[60] = buildSimpleImage(10, 1, true, true);
+                        sprites[76] = buildSimpleImage(9, 127, true, true);
                         if((debugFlags & 16) != 0) {}
-                        effectsPool = new SoundManager(spriteTable[60], 0, 0);
+                        effectsPool = new SoundManager(sprites[60], 0, 0);
                         effectsPool.start2(25, -1);
                         // Bubble.effectPool must hold at least 200 entries. Every entry is cleared
                         // for a fresh start.
@@ -26803,7 +26803,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if((debugFlags & 16) != 0) {}
                         loadData();
                         loadLevel("/18");
-                        spriteTable[71] = buildSimpleImage(6, 1, true, true);
+                        sprites[71] = buildSimpleImage(6, 1, true, true);
                         releaseResource();
                         loadLevelSprites(false, 8);
                         // With the load aborted and no language detected, only the next sub-state
@@ -26853,13 +26853,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Sprite.initPool();
                         loadData();
                         loadLevelSprites(false, 8);
-                        // "/18" stays open into step 1, which builds spriteTable[71], and is
+                        // "/18" stays open into step 1, which builds sprites[71], and is
                         // released in step 2.
                         loadLevel("/18");
                         break;
 
                     case 1:
-                        spriteTable[71] = buildSimpleImage(6, 1, true, true);
+                        sprites[71] = buildSimpleImage(6, 1, true, true);
                         break;
 
                     case 2:
@@ -26994,13 +26994,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if(!exitFlag)
                         {
                             loadLevel("/4");
-                            spriteTable[61] = buildSimpleImage(1, 1, true, true);
-                            spriteTable[62] = buildSimpleImage(0, 3, true, true);
-                            spriteTable[73] = buildSimpleImage(2, 1, true, true);
-                            spriteTable[48] = buildSimpleImage(4, 1, true, true);
-                            // Only level high 0 with low 0 or 3 gets spriteTable[75].
+                            sprites[61] = buildSimpleImage(1, 1, true, true);
+                            sprites[62] = buildSimpleImage(0, 3, true, true);
+                            sprites[73] = buildSimpleImage(2, 1, true, true);
+                            sprites[48] = buildSimpleImage(4, 1, true, true);
+                            // Only level high 0 with low 0 or 3 gets sprites[75].
                             if(bunchLevelHigh == 0 && (bunchLevelLow == 0 || bunchLevelLow == 3))
-                                spriteTable[75] = buildSimpleImage(3, 1, true, true);
+                                sprites[75] = buildSimpleImage(3, 1, true, true);
                             // Reads the same attribute that the first-run sequence stores in
                             // worldAttrBase.
                             worldAttrGameplay = getEntityAttr(3, 10, 3);
@@ -27033,33 +27033,33 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                             // Frames by bunchLevelHigh: 3 gives 4 frames, 4 gives 2, and anything
                             // else gives 1.
-                            spriteTable[30] = buildSimpleImage(7, frames, true, true);
+                            sprites[30] = buildSimpleImage(7, frames, true, true);
                             // Null checks keep images that survived an earlier load. The gameplay
                             // unload clears them only when exitFlag is false, and the
                             // gameplay-to-menus unload always clears them.
-                            if(spriteTable[68] == null && bunchCount2 == 0)
-                                spriteTable[68] = buildSimpleImage(0, 1, true, true);
-                            if(spriteTable[106] == null && bunchCount2 == 1)
-                                spriteTable[106] = buildSimpleImage(4, 1, true, true);
-                            if(spriteTable[69] == null)
-                                spriteTable[69] = buildSimpleImage(1, 1, true, true);
-                            if(spriteTable[103] == null && columnCount == 3)
-                                spriteTable[103] = buildSimpleImage(3, 1, true, true);
-                            if(spriteTable[47] == null)
-                                spriteTable[47] = buildSimpleImage(5, 1, true, true);
-                            if(spriteTable[20] == null && columnCount == 2)
-                                spriteTable[20] = buildSimpleImage(6, 1, true, true);
+                            if(sprites[68] == null && bunchCount2 == 0)
+                                sprites[68] = buildSimpleImage(0, 1, true, true);
+                            if(sprites[106] == null && bunchCount2 == 1)
+                                sprites[106] = buildSimpleImage(4, 1, true, true);
+                            if(sprites[69] == null)
+                                sprites[69] = buildSimpleImage(1, 1, true, true);
+                            if(sprites[103] == null && columnCount == 3)
+                                sprites[103] = buildSimpleImage(3, 1, true, true);
+                            if(sprites[47] == null)
+                                sprites[47] = buildSimpleImage(5, 1, true, true);
+                            if(sprites[20] == null && columnCount == 2)
+                                sprites[20] = buildSimpleImage(6, 1, true, true);
                             // specialType is written only when a special stage is found, so on
                             // other stages this reads whatever value it last held.
-                            if(spriteTable[27] == null)
+                            if(sprites[27] == null)
                             {
                                 int type = specialType;
                                 // Types 0 and 3 get 3 frames. Every other value, including -1,
                                 // gets 1.
                                 if(type != 0 && type != 3)
-                                    spriteTable[27] = buildSimpleImage(2, 1, true, true);
+                                    sprites[27] = buildSimpleImage(2, 1, true, true);
                                 else
-                                    spriteTable[27] = buildSimpleImage(2, 3, true, true);
+                                    sprites[27] = buildSimpleImage(2, 3, true, true);
                             }
                             releaseResource();
                         }
@@ -27145,17 +27145,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if(!exitFlag)
                         {
                             loadLevel("/6");
-                            if(spriteTable[24] == null)
-                                spriteTable[24] = buildSimpleImage(1, 1, true, true);
-                            if(spriteTable[25] == null)
-                                spriteTable[25] = buildSimpleImage(2, 1, true, true);
-                            if(spriteTable[26] == null)
-                                spriteTable[26] = buildSimpleImage(3, 1, true, true);
+                            if(sprites[24] == null)
+                                sprites[24] = buildSimpleImage(1, 1, true, true);
+                            if(sprites[25] == null)
+                                sprites[25] = buildSimpleImage(2, 1, true, true);
+                            if(sprites[26] == null)
+                                sprites[26] = buildSimpleImage(3, 1, true, true);
                             // keyHeld2 exists here because this step and step 0's allocation both
                             // run only when exitFlag is false. Step 10 then drops it, so nothing
                             // after step 10 may read it.
                             if(keyHeld2[0])
-                                spriteTable[29] = buildSimpleImage(0, 1, true, true);
+                                sprites[29] = buildSimpleImage(0, 1, true, true);
                         }
                         break;
 
@@ -27170,7 +27170,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 11:
                         // Runs only for special stages. Type 0 reuses the 3-frame image built into
-                        // spriteTable[27] in step 4. Types 1 and 2 build their own entry. Any
+                        // sprites[27] in step 4. Types 1 and 2 build their own entry. Any
                         // other type leaves specialSpriteIndex at -1.
                         if(!exitFlag && stageKind == 3)
                         {
@@ -27185,13 +27185,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                             if(type == 1)
                             {
-                                spriteTable[102] = buildSimpleImage(1, 1, false, true);
+                                sprites[102] = buildSimpleImage(1, 1, false, true);
                                 specialSpriteIndex = 102;
                                 break;
                             }
                             if(type == 2)
                             {
-                                spriteTable[31] = buildSimpleImage(0, 1, false, true);
+                                sprites[31] = buildSimpleImage(0, 1, false, true);
                                 specialSpriteIndex = 31;
                             }
                         }
@@ -27262,8 +27262,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 1:
-                        spriteTable[13] = buildSimpleImage(3, 15, true, true);
-                        spriteTable[105] = buildSimpleImage(5, 1, true, true);
+                        sprites[13] = buildSimpleImage(3, 15, true, true);
+                        sprites[105] = buildSimpleImage(5, 1, true, true);
                         break;
 
                     case 2:
@@ -27274,14 +27274,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // Two packs are opened and released within this one step. Entries 30 and
                         // 69 are rebuilt every time, while 55 and 56 are kept if present.
                         loadLevel("/8");
-                        if(spriteTable[55] == null)
-                            spriteTable[55] = buildSimpleImage(8, 1, true, true);
-                        if(spriteTable[56] == null)
-                            spriteTable[56] = buildSimpleImage(9, 1, true, true);
+                        if(sprites[55] == null)
+                            sprites[55] = buildSimpleImage(8, 1, true, true);
+                        if(sprites[56] == null)
+                            sprites[56] = buildSimpleImage(9, 1, true, true);
                         releaseResource();
                         loadLevel("/9");
-                        spriteTable[30] = buildSimpleImage(7, 1, true, true);
-                        spriteTable[69] = buildSimpleImage(1, 127, true, true);
+                        sprites[30] = buildSimpleImage(7, 1, true, true);
+                        sprites[69] = buildSimpleImage(1, 127, true, true);
                         releaseResource();
                         break;
 
@@ -27301,35 +27301,35 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 2:
-                        spriteTable[14] = buildSimpleImage(1, 1, true, true);
+                        sprites[14] = buildSimpleImage(1, 1, true, true);
                         releaseResource();
                         break;
 
                     case 3:
-                        // The "/12" pack is opened only when spriteTable[87] is missing, and it is
+                        // The "/12" pack is opened only when sprites[87] is missing, and it is
                         // released in the same branch.
-                        if(spriteTable[87] == null)
+                        if(sprites[87] == null)
                         {
                             loadLevel("/12");
-                            spriteTable[87] = buildSimpleImage(8, 1, true, true);
+                            sprites[87] = buildSimpleImage(8, 1, true, true);
                             releaseResource();
                         }
                         break;
 
                     case 4:
                         loadLevel("/18");
-                        if(spriteTable[105] == null)
-                            spriteTable[105] = buildSimpleImage(5, 1, true, true);
-                        if(spriteTable[11] == null)
-                            spriteTable[11] = buildSimpleImage(2, 1, true, true);
-                        if(spriteTable[21] == null)
-                            spriteTable[21] = buildSimpleImage(1, 1, true, true);
-                        if(spriteTable[16] == null)
-                            spriteTable[16] = buildSimpleImage(4, 1, true, true);
-                        if(spriteTable[19] == null)
-                            spriteTable[19] = buildSimpleImage(8, 1, true, true);
-                        if(spriteTable[13] == null)
-                            spriteTable[13] = buildSimpleImage(3, 1, true, true);
+                        if(sprites[105] == null)
+                            sprites[105] = buildSimpleImage(5, 1, true, true);
+                        if(sprites[11] == null)
+                            sprites[11] = buildSimpleImage(2, 1, true, true);
+                        if(sprites[21] == null)
+                            sprites[21] = buildSimpleImage(1, 1, true, true);
+                        if(sprites[16] == null)
+                            sprites[16] = buildSimpleImage(4, 1, true, true);
+                        if(sprites[19] == null)
+                            sprites[19] = buildSimpleImage(8, 1, true, true);
+                        if(sprites[13] == null)
+                            sprites[13] = buildSimpleImage(3, 1, true, true);
                         releaseResource();
                         break;
 
@@ -27394,31 +27394,31 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // gameplay steps 4 and 9 rely on.
                         if(!exitFlag)
                         {
-                            spriteTable[29] = null;
-                            spriteTable[46] = null;
-                            spriteTable[53] = null;
-                            spriteTable[51] = null;
-                            spriteTable[57] = null;
-                            spriteTable[61] = null;
-                            spriteTable[62] = null;
-                            spriteTable[63] = null;
-                            spriteTable[64] = null;
-                            spriteTable[31] = null;
-                            spriteTable[102] = null;
-                            spriteTable[73] = null;
-                            spriteTable[48] = null;
-                            spriteTable[75] = null;
-                            spriteTable[68] = null;
-                            spriteTable[69] = null;
-                            spriteTable[106] = null;
-                            spriteTable[103] = null;
-                            spriteTable[20] = null;
-                            spriteTable[47] = null;
-                            spriteTable[27] = null;
-                            spriteTable[24] = null;
-                            spriteTable[25] = null;
-                            spriteTable[26] = null;
-                            spriteTable[30] = null;
+                            sprites[29] = null;
+                            sprites[46] = null;
+                            sprites[53] = null;
+                            sprites[51] = null;
+                            sprites[57] = null;
+                            sprites[61] = null;
+                            sprites[62] = null;
+                            sprites[63] = null;
+                            sprites[64] = null;
+                            sprites[31] = null;
+                            sprites[102] = null;
+                            sprites[73] = null;
+                            sprites[48] = null;
+                            sprites[75] = null;
+                            sprites[68] = null;
+                            sprites[69] = null;
+                            sprites[106] = null;
+                            sprites[103] = null;
+                            sprites[20] = null;
+                            sprites[47] = null;
+                            sprites[27] = null;
+                            sprites[24] = null;
+                            sprites[25] = null;
+                            sprites[26] = null;
+                            sprites[30] = null;
                             // One collection after dropping the table references, and another
                             // after freeTextures.
                             System.gc();
@@ -27483,31 +27483,31 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     case 2:
                         // Unlike the gameplay unload, this clears the images regardless of
                         // exitFlag.
-                        spriteTable[29] = null;
-                        spriteTable[46] = null;
-                        spriteTable[53] = null;
-                        spriteTable[51] = null;
-                        spriteTable[57] = null;
-                        spriteTable[61] = null;
-                        spriteTable[62] = null;
-                        spriteTable[63] = null;
-                        spriteTable[64] = null;
-                        spriteTable[31] = null;
-                        spriteTable[102] = null;
-                        spriteTable[73] = null;
-                        spriteTable[48] = null;
-                        spriteTable[75] = null;
-                        spriteTable[68] = null;
-                        spriteTable[69] = null;
-                        spriteTable[106] = null;
-                        spriteTable[20] = null;
-                        spriteTable[103] = null;
-                        spriteTable[47] = null;
-                        spriteTable[27] = null;
-                        spriteTable[24] = null;
-                        spriteTable[25] = null;
-                        spriteTable[26] = null;
-                        spriteTable[30] = null;
+                        sprites[29] = null;
+                        sprites[46] = null;
+                        sprites[53] = null;
+                        sprites[51] = null;
+                        sprites[57] = null;
+                        sprites[61] = null;
+                        sprites[62] = null;
+                        sprites[63] = null;
+                        sprites[64] = null;
+                        sprites[31] = null;
+                        sprites[102] = null;
+                        sprites[73] = null;
+                        sprites[48] = null;
+                        sprites[75] = null;
+                        sprites[68] = null;
+                        sprites[69] = null;
+                        sprites[106] = null;
+                        sprites[20] = null;
+                        sprites[103] = null;
+                        sprites[47] = null;
+                        sprites[27] = null;
+                        sprites[24] = null;
+                        sprites[25] = null;
+                        sprites[26] = null;
+                        sprites[30] = null;
                         System.gc();
                         if((debugFlags & 16) != 0) {}
                         releaseAllImages();
@@ -27515,13 +27515,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 3:
-                        spriteTable[17] = null;
-                        spriteTable[18] = null;
-                        spriteTable[100] = null;
-                        spriteTable[101] = null;
-                        spriteTable[104] = null;
-                        spriteTable[55] = null;
-                        spriteTable[56] = null;
+                        sprites[17] = null;
+                        sprites[18] = null;
+                        sprites[100] = null;
+                        sprites[101] = null;
+                        sprites[104] = null;
+                        sprites[55] = null;
+                        sprites[56] = null;
                         try
                         {
                             if((debugFlags & 0x20) != 0)
@@ -27545,11 +27545,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 switch(bonusLevel){
 
                     case 1:
-                        spriteTable[14] = null;
-                        spriteTable[105] = null;
-                        spriteTable[21] = null;
-                        spriteTable[16] = null;
-                        spriteTable[19] = null;
+                        sprites[14] = null;
+                        sprites[105] = null;
+                        sprites[21] = null;
+                        sprites[16] = null;
+                        sprites[19] = null;
                         break;
 
                     default:
@@ -27565,18 +27565,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     case 0:
                         releaseImages();
                         releaseAllImages();
-                        spriteTable[69] = null;
+                        sprites[69] = null;
                         break;
 
                     case 1:
                         if((debugFlags & 1) != 0) {}
-                        spriteTable[22] = null;
-                        spriteTable[71] = null;
-                        spriteTable[18] = null;
-                        spriteTable[17] = null;
-                        spriteTable[100] = null;
-                        spriteTable[101] = null;
-                        spriteTable[104] = null;
+                        sprites[22] = null;
+                        sprites[71] = null;
+                        sprites[18] = null;
+                        sprites[17] = null;
+                        sprites[100] = null;
+                        sprites[101] = null;
+                        sprites[104] = null;
                         break;
 
                     default:
@@ -27597,10 +27597,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 1:
                         if((debugFlags & 1) != 0) {}
-                        spriteTable[22] = null;
-                        spriteTable[69] = null;
-                        spriteTable[13] = null;
-                        spriteTable[30] = null;
+                        sprites[22] = null;
+                        sprites[69] = null;
+                        sprites[13] = null;
+                        sprites[30] = null;
                         System.gc();
                         break;
 
@@ -30818,8 +30818,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static long resultStartTime;
     public static int currentLevelId;
     private static boolean resultBusy;
-    private static short[][][] layoutObjects;
-    private static int[] layoutFrameStamp;
     private static int[][] entryPools;
     static short selectedLevel;
     static int[] levelOrder;
@@ -30922,8 +30920,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static boolean isTriggered(int layout) {
         boolean triggered;
-        for (int i2 = 0; i2 < layoutObjects[layout].length; i2++) {
-            short[] obj = layoutObjects[layout][i2];
+        for (int i2 = 0; i2 < entityAttrs[layout].length; i2++) {
+            short[] obj = entityAttrs[layout][i2];
             if (obj[0] == 312 && obj[20] == 1) {
                 triggered = true;
                 return triggered;
@@ -30951,8 +30949,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // elapsedTime and the pointer handling run on every call. The animation step further down
         // runs at most once per frameCounter value.
         elapsedTime += frameDelta;
-        for (int i2 = 0; i2 < layoutObjects[layout].length; i2++) {
-            short[] obj = layoutObjects[layout][i2];
+        for (int i2 = 0; i2 < entityAttrs[layout].length; i2++) {
+            short[] obj = entityAttrs[layout][i2];
             if (obj[0] == 310) {
                 short left = obj[2];
                 short top = obj[3];
@@ -31029,10 +31027,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         // Animations advance only once per frame for each layout.
-        if (layoutFrameStamp[layout] != frameCounter) {
-            layoutFrameStamp[layout] = frameCounter;
-            for (int i2 = 0; i2 < layoutObjects[layout].length; i2++) {
-                short[] obj = layoutObjects[layout][i2];
+        if (objectTick[layout] != frameCounter) {
+            objectTick[layout] = frameCounter;
+            for (int i2 = 0; i2 < entityAttrs[layout].length; i2++) {
+                short[] obj = entityAttrs[layout][i2];
                 if (obj[0] == 301) {
                     short spriteId = obj[5];
                     Frame sprite = sprites[spriteId];
@@ -32825,8 +32823,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // Bubble.startEscape / updateAll: the frame a bubble turned loose; it holds still until frameCount moves on.
     static int escapeTick;
-    // Bubble.attachShot / loadBunches: keys 0..2 (flags 0x20, 0x40, 0x80) touched this level.
-    static boolean[] keysFound = new boolean[3];
     // Bubble.readLevelHeader: features[0] is set when a bunch of kind 1, 6, 9 or 11 is present.
     static boolean[] features = new boolean[1];
     // Bubble.attachShot: true once a shot has attached.
@@ -33021,14 +33017,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void onShotLost() {
     }
 
-    // Bubble: a bubble popped / a target type popped / a coloured shot attached.
+    // Bubble: a bubble popped / a target type popped.
     static void onBubblePopped(Bubble bubble) {
     }
 
     static void onTargetPopped(Bubble bubble) {
-    }
-
-    static void onColorShot(Bubble bubble) {
     }
 
     // Bubble.updateAll: per moving bubble, after updateTrail.
@@ -33164,6 +33157,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void startTransition(int type) {
         transitionType = type;
         transitionDir = -1;
+    }
+
+    // The number of steps advanceLoad runs for a load mode (its highest step + 1).
+    private static int getLoadStepCount(int mode) {
+        switch (mode) {
+            case 0: return 19;
+            case 2: return 21;
+            case 7: return 5;
+            case 1: case 5: case 9: return 4;
+            case 8: return 3;
+            case 10: case 11: case 12: return 2;
+            default: return 1;
+        }
     }
 
     // GameScreen.34 beginTransition: length of a transition in ms (values not known; one length for all).
