@@ -24,6 +24,7 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.List;
+import java.util.stream.IntStream;
 import javax.imageio.ImageIO;
 
 public class MakeData {
@@ -40,6 +41,7 @@ public class MakeData {
         Files.createDirectories(Paths.get(OUT));
         mimeTable();
         layouts();
+        objectStream();
         fonts();
         texts();
         layers();
@@ -101,6 +103,18 @@ public class MakeData {
         Buf b = new Buf().s32(mimes.length);
         for (String m : mimes) b.s32(m.length()).bytes(m.getBytes("US-ASCII"));
         file("0", b.toByteArray());
+    }
+
+    /** /888 (GameScreen.readObjectAt: a plain object stream read by offset): SoundManager.initSound
+     *  reads the short[] objects at offsets 259 and 277 (no reader of their values was found): zero
+     *  bytes up to 259, then two short[8] of zeros (18 bytes each: tag 0x11, u8 count, 8 x i16). */
+    static void objectStream() throws IOException {
+        Buf b = new Buf().bytes(new byte[259]);
+        for (int k = 0; k < 2; k++) {
+            b.u8(0x11).u8(8);
+            for (int i = 0; i < 8; i++) b.s16(0);
+        }
+        file("888", b.toByteArray());
     }
 
     /** /1: objects 0 and 1, read at the splash: 0 an int[][] into layoutTable (no reader of its
@@ -819,7 +833,8 @@ public class MakeData {
      * Gameplay sheets: each entry is one centred shape (colour and word name the pack and entry)
      * shown by all of its 128 frames and animations: /3 (13 entries: gameplay and HUD), /4 (5),
      * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
-     * /12 (21): full-screen backgrounds (top-left origin); entry 8 is the board backdrop.
+     * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each (the board
+     *  backdrop, entry 8, is shown with animations 0, 1 and 4).
      * /10 (16): module mappings for the bat sheet: one 4-byte entry (module 0 stays module 0).
      */
     static void gameSheets() throws IOException {
@@ -833,7 +848,7 @@ public class MakeData {
         }
         List<byte[]> bg = new ArrayList<>();
         for (int i = 0; i < 21; i++)
-            bg.add(plain(box(W, H, i == 8 ? 0xFF183048 : 0xFF203858 + i * 0x040404, null), 4));
+            bg.add(plain(box(W, H, i == 8 ? 0xFF183048 : 0xFF203858 + i * 0x040404, null), 5));
         pack("12", bg);
         List<byte[]> maps = new ArrayList<>();
         for (int i = 0; i < 16; i++) maps.add(new byte[]{0, 0, 0, 0});
@@ -852,11 +867,14 @@ public class MakeData {
 
     static void tables() throws IOException {
         // /13 (big-endian, loadData): chunk 0 = short[] x3, byte[] dirDx, dirDy, oppositeSlot, one
-        // skipped, short[] thresholds; chunk 1 = int[], byte[]. The 6 neighbours of a grid cell.
+        // skipped, short[] thresholds; chunk 1 = int[] sinTable, byte[]. The 6 neighbours of a grid
+        // cell; the quarter-wave sine table of sineOf / sinFixed: sin(i * 90 / 256 degrees) * 256,
+        // i = 0..256.
         pack("13", List.of(
                 new BE().shortsArr(7, 8, 9).shortsArr(0, 1, 2).shortsArr(0, 1, 2).bytesArr(2, 1, -1, -2, -1, 1)
                         .bytesArr(0, -1, -1, 0, 1, 1).bytesArr(3, 4, 5, 0, 1, 2).bytesArr(0).shortsArr(10, 20, 30).toByteArray(),
-                new BE().intsArr(0).bytesArr(0).toByteArray()));
+                new BE().intsArr(IntStream.rangeClosed(0, 256).map(i -> (int) Math.round(Math.sin(i * Math.PI / 512) * 256)).toArray())
+                        .bytesArr(0).toByteArray()));
         // /31 (loadTables, loadLevel(int)): chunk 0 = five empty sections (i32 count 0 each),
         // chunk 1 = no tutorial paths (i32 0).
         Buf t31 = new Buf();

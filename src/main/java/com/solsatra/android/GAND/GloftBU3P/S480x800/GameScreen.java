@@ -51,9 +51,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean messageVisible;
     private static int popupX;
     private static int popupY;
-    private static int[] popupWidth;
     private static int popupHeight;
-    private static int[] popupState;
     private static int popupTimer;
     private static int popupResult;
     private static int popupSelection;
@@ -418,8 +416,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int fallTimer;
     private static int fallIndex;
     private static int fallLimit;
-    private static boolean[] worldUnlocked;
-    private static byte[] worldStars;
     private static byte[] worldScores;
     private static byte[] worldLevels;
     private static byte[] worldBest;
@@ -559,7 +555,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static String subtitleText;
     private static int slideState;
     private static int tweenStep;
-    private static int[] sineTable;
     private static int[] cosineTable;
     private static int[] angleTable;
     private static String levelName;
@@ -1092,7 +1087,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean newRecordShown;
     private static boolean unlockShown;
     private static boolean nextLevelAvailable;
-    private static boolean[] worldCompleted;
     private static boolean gameCompleted;
     private static int completionTimer;
     private static int[] completionFrames;
@@ -1333,8 +1327,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean resetKeys = false;
 	private static int frameCount2 = 0;
 	private static int lastState2 = 0;
-	private static int prevTouchX = -1;
-	private static int prevTouchY = -1;
 	private static int touchStartX = -1;
 	private static int touchStartY = -1;
 	private static int clipWidth2 = -1;
@@ -1354,7 +1346,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int dropIndex = -1;
 	private static Sprite actorImages[] = new Sprite[80];
 	private static int laneCounts[] = new int[7];
-	private static Sprite pool[] = new Sprite[3];
+	private static Sprite hudImages[] = new Sprite[3];
 	private static boolean hintActive = false;
 	private static int bossMaxBubbles = 0;
 	private static int bossSpawnLimit = 40;
@@ -1465,13 +1457,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean hitLatched;
 	private static boolean blockedFlag;
 	private static boolean levelDone;
-	private static int[] thresholds2;
 	private static int menuScrollTarget;
-	private static int[] popupXs;
-	private static int[] popupYs;
-	private static int[] popupHeights;
-	private static int[] popupTimers;
-	private static int[] popupTypes;
 	private static int[] starThresholds;
 	private static Sprite[] mapSprites;
 	private static byte[] mapFlags;
@@ -1556,7 +1542,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean boosterLife;
 	private static boolean boosterUsed;
 	private static int boosterIndex;
-	private static boolean[] modeUnlocked;
 
 	static {
 		String names[] = { "W890", "K850", "K800", "K790", "W580", "W760", "W980", "W850", "G502", "S500" };
@@ -1617,19 +1602,19 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		flagA2 = false;
 		hasMusic = false;
 		levelDone = false;
-		thresholds2 = new int[4];
+		bonusAmounts = new int[4];
 		keyQueue = new int[0x28];
 		scratchSprites = new Sprite[10];
 		keyCodes = new int[] { 7, 8, 9, 0x2a };
 		menuScroll = 0;
 		menuScrollTarget = 0;
-		popupXs = new int[5];
-		popupYs = new int[5];
-		popupWidth = new int[5];
-		popupHeights = new int[5];
-		popupState = new int[5];
-		popupTimers = new int[5];
-		popupTypes = new int[5];
+		ruleOrder = new int[5];
+		ruleKinds = new int[5];
+		ruleSetMasks = new int[5];
+		ruleClearMasks = new int[5];
+		ruleSetMasks2 = new int[5];
+		ruleClearMasks2 = new int[5];
+		ruleActions = new int[5];
 		tutorialStep = 0;
 		// Evenly spaced, 120 apart.
 		starThresholds = new int[] { 120, 240, 360 };
@@ -1747,10 +1732,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		boosterLife = false;
 		boosterUsed = false;
 		boosterIndex = 0;
-		worldUnlocked = new boolean[4];
-		worldCompleted = new boolean[4];
-		modeUnlocked = new boolean[3];
-		worldStars = new byte[4];
+		collectedFlags = new boolean[4];
+		batUnlocked = new boolean[4];
+		slotLocked = new boolean[3];
+		batUpgradeLevels = new byte[4];
 		achievementProgress = new int[8];
 	}
 
@@ -1948,6 +1933,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         sprites[60].getFrameRect(1, 2, bounds, 0);
         barFillWidth = bounds[2];
         Bubble.updateBounds();
+        Bubble.initLevel();
         roundScore = 0;
         prevStateFlags = 0;
         stateFlags = -1;
@@ -3823,7 +3809,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int currencyExtra;
     static int[][] armShapes;
     public static boolean gameOverFlag;
-    private static int[] timeStamps;
+    private static int[] timeStamps = new int[3];
     private static long expiryTime;
     private static boolean keyOne;
     private static boolean keyTwo = false;
@@ -4464,7 +4450,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static short gravity;
     public static int dropOffset;
     private static boolean pendingDrop;
-    private static Sprite[] spritePool;
     private static int[] bunchX;
     private static int[] bunchY;
     private static Bubble[] targets;
@@ -5004,7 +4989,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             actorImages[i] = null;
         }
         for (int i = 0; i < 3; i++) {
-            spritePool[i] = null;
+            hudImages[i] = null;
         }
         activeBubbles = 0;
     }
@@ -6670,10 +6655,10 @@ private static void drawString(int slot, int palette, String string, int x, int 
                 }
             } else {
                 // Eased slide-in / slide-out offset
-                if ((slideState == -1 || slideState == 1) && startTime2 < slideDuration) {
+                if ((slideState == -1 || slideState == 1) && slideTime < slideDuration) {
                     // remaining counts down through the slide-in window, shifted by the element's
                     // own delay; once step is negative the element is in its slide-out part.
-                    int remaining = slideDuration - slideOutDuration - (int) startTime2 - slideDelay;
+                    int remaining = slideDuration - slideOutDuration - (int) slideTime - slideDelay;
                     int offX = -(slideOffsetPercent * slideX) / 100;
                     int offY = -(slideOffsetPercent * slideY) / 100;
                     int step = remaining * slideSpeed / 1000;
@@ -11632,7 +11617,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             lastCategory = -1000;
             selectedId = -1000;
             slideState = 1;
-            startTime2 = 0;
+            slideTime = 0;
             needsRedraw = true;
             transitionDir = 1;
             restoreFrame(24);
@@ -13013,7 +12998,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (event == 0) {
             if ((debugFlags & 0x10) != 0) {}
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             restoreFrame(73);
@@ -13166,7 +13151,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (event == 0) {
             attemptCount++;
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             restoreFrame(12);
             if (!isSoundChannelReady(0) && dropLimit == 4) {
@@ -17032,7 +17017,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             initLayerImages();
             resetFlags();
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             // One two-element entry per activeIndices slot. All three must exist before
@@ -17318,9 +17303,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // pending targetScreen keeps the panel fully off screen.
             lastDiceRoll = 0;
             if (slideState == 1) {
-                lastDiceRoll = interpolate(transitionDir * 480, 0, (int)startTime2, restartTimer);
+                lastDiceRoll = interpolate(transitionDir * 480, 0, (int)slideTime, restartTimer);
             } else if (slideState == -1) {
-                lastDiceRoll = interpolate(transitionDir * -480, 0, (int)startTime2, restartTimer);
+                lastDiceRoll = interpolate(transitionDir * -480, 0, (int)slideTime, restartTimer);
                 clearFrame(-13859588);
             } else if (targetScreen != -1) {
                 lastDiceRoll = transitionDir * -480;
@@ -17502,7 +17487,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
 
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             restoreFrame(21);
@@ -18372,7 +18357,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int pendingCommand;
 	private static boolean randomizeLoadingScreen;
 	private static int activePointer;
-	private static int[] menuSelections;
+	private static int[] menuSelections = new int[80];
 	private static String[] languageCodes;
 	private static boolean infoShown;
 	private static boolean supportChecked;
@@ -18383,7 +18368,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean quickLoad;
 	private static boolean languageChanged;
 	private static short selectedItemId;
-	private static int touchKey;
 	private static int gameplayTimer;
 	private static int lastState;
 	private static int touchMarginX;
@@ -18623,8 +18607,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					GameScreen.playerView.advance(frameDelta);
 					advanceLoad();
 					tapDetected = true;
-					if ((touchY >= 0 && touchY <= 800 ? 1 : 0) != 0) {
-						touchKey = 11;
+					if ((releaseY >= 0 && releaseY <= 800 ? 1 : 0) != 0) {
+						pendingKey = 11;
 						tapToContinue = true;
 					}
 					updateLayoutObjects(7);
@@ -18814,10 +18798,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						int tapped;
 						// A touch counts as a tap if it is above the bottom margin, or inside the
 						// horizontal margins of a 480-wide area.
-						if (touchY < GameScreen.screenHeight - touchMarginY && touchY >= 0) {
+						if (releaseY < GameScreen.screenHeight - touchMarginY && releaseY >= 0) {
 							tapDetected = true;
 							tapped = 1;
-						} else if (touchX > touchMarginX && touchX < 480 - touchMarginX) {
+						} else if (releaseX > touchMarginX && releaseX < 480 - touchMarginX) {
 							tapDetected = true;
 							tapped = 1;
 						} else {
@@ -18825,7 +18809,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							tapped = 0;
 						}
 						if (tapped != 0) {
-							touchKey = 11;
+							pendingKey = 11;
 						}
 						int input = findFreeSlot();
 						// The press-to-start label attribute follows the 512 ms clock bit, which
@@ -21351,7 +21335,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int      pauseTimer;
     private static int      timeLeft;
     private static boolean  confirmPending2;
-    private static Sprite[] hudImages;
     private static boolean  timerVisible;
     private static int      highlightRow;
     private static int      prevSlotA;
@@ -21370,7 +21353,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(i == 0)
         {
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             flashing = false;
@@ -21760,7 +21743,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(i == 0)
         {
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             restoreFrame(13);
@@ -21867,7 +21850,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(menuType == 0)
         {
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             restoreFrame(14);
@@ -22094,7 +22077,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if(menuStart == 0)
         {
             slideState = 1;
-            startTime2 = 0L;
+            slideTime = 0L;
             needsRedraw = true;
             transitionDir = 1;
             restoreFrame(15);
@@ -22934,16 +22917,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Negative inputs are folded to their magnitude first, so the input's sign never reaches
         // the result.
         int angle = temp & angle360 - 1;
-        // Every branch maps the angle back into 0..angle90, so sineTable needs angle90 + 1
+        // Every branch maps the angle back into 0..angle90, so sinTable needs angle90 + 1
         // entries.
         if (angle <= angle90) {
-            result = sineTable[angle];
+            result = sinTable[angle];
         } else if (angle < angle180) {
-            result = -sineTable[angle180 - angle];
+            result = -sinTable[angle180 - angle];
         } else if (angle <= angle270) {
-            result = -sineTable[angle - angle180];
+            result = -sinTable[angle - angle180];
         } else {
-            result = sineTable[angle360 - angle];
+            result = sinTable[angle360 - angle];
         }
         return result;
     }
@@ -24138,7 +24121,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     /**
      * Indexed by sound id; compared against the sound playing on a channel.
      */
-    private static byte[] soundPriority;
     private static int negativeBubbleCount;
     private static int totalDislodged;
     public static int gunX;
@@ -24157,10 +24139,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int inputState;
     private static boolean titleSoundAllowed;
     private static boolean optionsSoundAllowed;
-    private static long transitionTime;
     private static int pendingSelection;
     private static boolean inPauseMenu;
-    private static int transitionDirection;
     private static int pointerAction;
     public static int pointerX;
     public static int pointerY;
@@ -24174,17 +24154,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     /**
      * -1 marks a free channel.
      */
-    private static int[] channelSound;
-    private static byte[] channelPriority;
-    private static int[] channelSettleTime;
-    private static boolean[] channelStarted;
     private static int sfxPlayCount;
     private static int maxSfxPlayCount;
     private static int cursorCol;
     private static int cursorCols;
     private static int cursorRows;
     public static boolean bombMode;
-    private static int transitionDuration;
     private static short[][][] spriteRects;
     private static boolean menuOverlay;
     private static int[] targetActive;
@@ -24420,9 +24395,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             new StringBuffer().append("SND_PlaySFXSound(").append(soundId).append(") ->").toString();
             if (SoundManager.isLoaded(soundId)) {
                 for (int n = 0; n < ChannelConfig.channelLimit; n++) {
-                    if (channelSound[n] == soundId) {
+                    if (channelSounds[n] == soundId) {
                         if ((debugFlags & 0x20) != 0) {
-                            new StringBuffer().append("SND_PlaySFXSound: Already playing ").append(channelSound[n])
+                            new StringBuffer().append("SND_PlaySFXSound: Already playing ").append(channelSounds[n])
                                     .append(" on ").append(n).toString();
                         }
                         return;
@@ -24435,7 +24410,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // Take a free channel, else the one playing the sound with the largest priority value
                 while (true) {
                     // Channels are scanned from the last one down. The first free slot
-                    // (channelSound of -1) ends the scan. Otherwise the candidate is the playing
+                    // (channelSounds of -1) ends the scan. Otherwise the candidate is the playing
                     // channel whose sound has the largest priority value. If no channel reports a
                     // sound, channel stays -1.
                     channel = remaining - 1;
@@ -24443,13 +24418,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         channel = candidate;
                         break;
                     }
-                    if ((channelSound[channel] != -1 ? 1 : 0) == 0) {
+                    if ((channelSounds[channel] != -1 ? 1 : 0) == 0) {
                         lowestPriority = 16;
                         break;
                     }
                     int playing = SoundManager.getTrackId(channel);
-                    if (playing >= 0 && soundPriority[playing] > lowestPriority) {
-                        lowestPriority = soundPriority[playing];
+                    if (playing >= 0 && bubbleTypes[playing] > lowestPriority) {
+                        lowestPriority = bubbleTypes[playing];
                         candidate = channel;
                     }
                     remaining = channel;
@@ -24463,9 +24438,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // Lower priority values matter more: the new sound takes the chosen channel only
                 // if its value is strictly below the one found. A free channel sets the bar at 16,
                 // so only values 0 to 15 ever play.
-                if (soundPriority[soundId] >= lowestPriority) {
+                if (bubbleTypes[soundId] >= lowestPriority) {
                     if ((debugFlags & 0x20) != 0) {
-                        new StringBuffer().append("SND_PlaySFXSound: sound priority ").append(soundPriority[soundId])
+                        new StringBuffer().append("SND_PlaySFXSound: sound priority ").append(bubbleTypes[soundId])
                                 .append(". Lowest found: ").append(lowestPriority).toString();
                     }
                     return;
@@ -24476,26 +24451,26 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     return;
                 }
-                if (!ignoreSettle && channelSettleTime[channel] > 0) {
+                if (!ignoreSettle && channelSettle[channel] > 0) {
                     if ((debugFlags & 0x20) != 0) {
                         new StringBuffer().append("SND_PlaySFXSound: Settling time for channel ").append(channel)
-                                .append(" is still ").append(channelSettleTime[channel]).toString();
+                                .append(" is still ").append(channelSettle[channel]).toString();
                     }
                     return;
                 }
                 if ((debugFlags & 0x20) != 0) {
                     new StringBuffer().append("SND_PlaySFXSound: Playing ").append(soundId).append(" of priority ")
-                            .append(soundPriority[soundId]).append(" on channel ").append(channel).toString();
+                            .append(bubbleTypes[soundId]).append(" on channel ").append(channel).toString();
                 }
                 SoundManager.stopChannel(channel);
                 SoundManager.queuePlay(channel, soundId, loops, 100, 15);
                 new StringBuffer().append("SND_PlaySFXSound : channel: ").append(channel).append(", soundId: ").append(soundId)
                         .append(", iLoop: ").append(loops).toString();
                 sfxPlayCount++;
-                channelPriority[channel] = soundPriority[soundId];
-                channelSound[channel] = soundId;
-                channelSettleTime[channel] = 0;
-                channelStarted[channel] = true;
+                byteBuf[channel] = bubbleTypes[soundId];
+                channelSounds[channel] = soundId;
+                channelSettle[channel] = 0;
+                channelActive[channel] = true;
                 return;
             }
             new StringBuffer().append("Not Loaded ").append(soundId).toString();
@@ -24709,35 +24684,35 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean updateMenuTransition(boolean force) {
         elapsedTime += frameDelta;
         // A transition requested while idle starts by fading out.
-        if (transitionType != 0 && transitionDirection == 0) {
-            transitionDirection = -1;
+        if (transitionType != 0 && slideState == 0) {
+            slideState = -1;
             needsRedraw = true;
         }
-        if (transitionDirection > 0) {
+        if (slideState > 0) {
             // Each frame advances the fade by at most 100 ms, so a long stall cannot skip most of
             // it.
             if (frameDelta > 100) {
-                transitionTime += 100L;
+                slideTime += 100L;
             } else {
-                transitionTime += (long) frameDelta;
+                slideTime += (long) frameDelta;
             }
             needsRedraw = true;
             // Fade-in ends only once time passes the duration, not on reaching it. The method
             // returns true on the frame a fade completes.
-            if (transitionTime > transitionDuration) {
-                transitionTime = transitionDuration;
-                transitionDirection = 0;
+            if (slideTime > slideDuration) {
+                slideTime = slideDuration;
+                slideState = 0;
                 return true;
             }
-        } else if (transitionDirection < 0) {
+        } else if (slideState < 0) {
             if (frameDelta > 100) {
-                transitionTime -= 100L;
+                slideTime -= 100L;
             } else {
-                transitionTime -= (long) frameDelta;
+                slideTime -= (long) frameDelta;
             }
             needsRedraw = true;
-            if (transitionTime <= 0L) {
-                transitionTime = 0L;
+            if (slideTime <= 0L) {
+                slideTime = 0L;
                 if ((debugFlags & 4) != 0) {
                     new StringBuffer().append("s_menuTransition ").append(transitionType).append(" p_changeState ").append(true)
                             .toString();
@@ -24751,11 +24726,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     setPendingIndex(4);
                 } else if (transitionType == 2) {
                     overlayActive = true;
-                    transitionDirection = 1;
+                    slideState = 1;
                 } else if (transitionType == 3) {
                     overlayActive = false;
-                    transitionTime = transitionDuration;
-                    transitionDirection = 0;
+                    slideTime = slideDuration;
+                    slideState = 0;
                 }
                 transitionType = 0;
                 return true;
@@ -25480,10 +25455,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     handleState(2);
                     needsRepaint = false;
                     if (popupVisible) {
-                        // The popup widens from the centre in proportion to transitionTime over
-                        // transitionDuration, which must be nonzero. For example, a 480 wide screen
+                        // The popup widens from the centre in proportion to slideTime over
+                        // slideDuration, which must be nonzero. For example, a 480 wide screen
                         // at 150 of 300 ms gives width 240 at left 120.
-                        int scaledWidth = (int) (screenWidth * transitionTime / transitionDuration);
+                        int scaledWidth = (int) (screenWidth * slideTime / slideDuration);
                         int left = screenWidth - scaledWidth >> 1;
                         int height = screenHeight;
                         paintOutline(graphics, left, 0, scaledWidth, height, true);
@@ -25519,7 +25494,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                 }
                 if (popupVisible) {
-                    int scaledWidth = (int) (screenWidth * transitionTime / transitionDuration);
+                    int scaledWidth = (int) (screenWidth * slideTime / slideDuration);
                     int left = screenWidth - scaledWidth >> 1;
                     int height = screenHeight;
                     paintOutline(graphics, left, 0, scaledWidth, height, true);
@@ -25561,7 +25536,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             drawEntryText(59, 6, popupTarget.posX, popupTarget.posY);
                         }
                     }
-                    int textWidth = (int) (screenWidth * transitionTime / transitionDuration);
+                    int textWidth = (int) (screenWidth * slideTime / slideDuration);
                     int textLeft = screenWidth - textWidth >> 1;
                     int textHeight = screenHeight;
                     paintOutline(graphics, textLeft, 0, textWidth, textHeight, true);
@@ -25995,8 +25970,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean transitionStarted;
     private static boolean fadeActive;
     private static int[] languageIds;
-    private static int[] channelIds;
-    private static byte[] channelStates;
     private static int musicPlayCount;
     private static int loaderState;
     private static int readCount;
@@ -26022,8 +25995,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // flushPending cannot hand over the state until canPause is set true again elsewhere.
         canPause = false;
         active = true;
-        transitionTime = 0;
-        transitionDuration = getTransitionDuration(transitionType);
+        slideTime = 0;
+        slideDuration = getTransitionDuration(transitionType);
         // The notification is skipped on the first transition ever, and otherwise sent only when
         // leaving or entering state 13.
         if (transitionStarted && (previousState == 13 || nextState == 13)) {
@@ -26035,7 +26008,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // hands over state 4.
         if (!paused) {
             fadeTime = 0;
-            fadeDuration = transitionDuration;
+            fadeDuration = slideDuration;
             if (nextState == 4) {
                 // Entering state 4 makes the fade also cover the extra transition's duration.
                 fadeDuration += getTransitionDuration(extraTransition);
@@ -26287,8 +26260,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Channel 0 is stopped first so only one background track plays at a time.
             SoundManager.stopChannel(0);
             SoundManager.queuePlay(0, soundId, loop, 100, volume);
-            channelIds[0] = soundId;
-            channelStates[0] = 1;
+            channelSounds[0] = soundId;
+            byteBuf[0] = 1;
             musicPlayCount++;
         }
     }
@@ -26602,7 +26575,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int slotCountC;
     private static int viewWidth;
     private static Sprite[] hitterSetA;
-    private static int[] directionOrder;
     private static int detectedLang;
 
     // Runs one step of the current loading or unloading sequence; marks it done after the last step.
@@ -26916,6 +26888,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             itemCount = 0;
                             loadLevelSprites(exitFlag, headerParam2);
                             beginLevel();
+                            setupLevel();
                             break;
                         }
 
@@ -26942,7 +26915,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     keyHeld2[i] = false;
 
                                 loadData();
-                                int direction = directionOrder[randomRange(0, stageMax + 1)];
+                                int direction = levelOrder[randomRange(0, stageMax + 1)];
                             }
                             int stageIndex = findStageIndex(bunchLevelHigh, bunchLevelLow);
                             int specialIndex = findBossForLevel(bunchLevelHigh, bunchLevelLow);
@@ -27655,7 +27628,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int eventParam;
     public static int eventX;
     public static int eventY;
-    private static int[] intData;
     static int rowHeight;
     public static int activeItems;
     private static int[][] pathIndices;
@@ -28243,7 +28215,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 intArray[ie] = ((stuff2[readPos++] & 255) << 24) | ((stuff2[readPos++] & 255) << 16)
                         | ((stuff2[readPos++] & 255) << 8) | (stuff2[readPos++] & 255);
             }
-            intData = intArray;
+            sinTable = intArray;
             byteData = readByteArray(stuff2);
             // This replaces the array read at 567 with the fixed list 7 to 28.
             levelData2 = new short[]{7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
@@ -28704,7 +28676,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * The edges are inclusive, so a width w covers w + 1 pixels.
      */
     private static boolean isTouchInRect(int x, int y, int w, int h) {
-        return prevTouchX >= x && prevTouchX <= x + w && prevTouchY >= y && prevTouchY <= y + h;
+        return touchX >= x && touchX <= x + w && touchY >= y && touchY <= y + h;
     }
 
     static final boolean isBubbleAtFlowEdge(Bubble bubble) {
@@ -29768,13 +29740,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 ret =interpolate(
                         transitionDir *480,
                         ret, (
-                        int) startTime2, restartTimer);
+                        int) slideTime, restartTimer);
             }else if(slideState ==-1)
             {
                 ret =interpolate(
                         transitionDir * -480,
                         0, (
-                        int) startTime2, restartTimer);
+                        int) slideTime, restartTimer);
                 clearFrame( -13859588);
             }else if(transitionTarget !=-1)ret = transitionDir *
                     -480;
@@ -31936,15 +31908,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     // Run by paint before the frame's pointer event: a frame with none leaves type 0, which tick
-    // reads as no touch.
+    // reads as no touch. The pointer state of a release seen last frame goes back to up.
     private static void preUpdate() {
         touchEventType = 0;
+        if (tapMode == 2) {
+            setShopState(0);
+        }
     }
 
     // Hands paint's pending pointer event to tick at the last pointer position: 1 press, 2
-    // release, 3 drag.
+    // release, 3 drag; the same value is the pointer state that the menu buttons step on.
     private static void handlePointerEvent(int type) {
         touchEventType = type;
+        setShopState(type);
         touchX = pendingX;
         touchY = pendingY;
     }
@@ -33271,9 +33247,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // GameScreen.4 (result count-up done or skipped): stops the count-up sound 74 that initLevelResults loops.
     private static void finishScoreCount() {
         for (int n = 0; n < ChannelConfig.channelLimit; n++) {
-            if (channelSound[n] == 74) {
+            if (channelSounds[n] == 74) {
                 SoundManager.stopChannel(n);
-                channelSound[n] = -1;
+                channelSounds[n] = -1;
             }
         }
     }

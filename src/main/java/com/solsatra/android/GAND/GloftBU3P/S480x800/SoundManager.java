@@ -366,8 +366,8 @@ final class SoundManager implements Runnable {
 	 * tables hold 80 slots, and trackId -1 marks an empty channel.
 	 */
 	static void initSound(int arg0) {
-		shortTableA = (short[]) GameScreen.readObject(259);
-		shortTableB = (short[]) GameScreen.readObject(277);
+		shortTableA = (short[]) GameScreen.readObjectAt(259);
+		shortTableB = (short[]) GameScreen.readObjectAt(277);
 		activePlayers = new SoundPlayer[channelCount];
 		loadedPlayers = new SoundPlayer[80];
 		channelTrackIds = new int[channelCount];
