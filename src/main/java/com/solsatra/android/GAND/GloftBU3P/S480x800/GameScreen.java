@@ -807,9 +807,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean levelPaused;
     private static boolean levelEnded;
     public static int levelState;
-    public static boolean[][] levelUnlocked;
-    public static boolean[][] levelCompleted;
-    private static int[][] levelStars;
     private static int levelShots;
     private static int levelBestShots;
     private static int levelTimeLimit;
@@ -1844,7 +1841,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int viewHeight;
     private static int lastFrame;
     private static int levelTimer;
-    private static byte[][] dailyChallenges;
     private static int dailyType;
     public static int killCount;
     private static int lastShotNum;
@@ -1994,9 +1990,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             lastShotNum = 0;
             usedPowerup = true;
 
-            // -1 in dailyChallenges means the level has no daily challenge. The row comes from
+            // -1 in achievementMap means the level has no daily challenge. The row comes from
             // challengeRow and the column from bunchLevelLow.
-            if ((dailyType = dailyChallenges[challengeRow][bunchLevelLow]) != -1) {
+            if ((dailyType = achievementMap[challengeRow][bunchLevelLow]) != -1) {
 
                 if ((debugFlags & 0x20) != 0) {
                     new StringBuffer().append("Daily Challenge for this level ").append(
@@ -2488,7 +2484,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int bestScore;
     private static int bestChain;
     private static boolean[] buttonFlags;
-    private static int[][] levelBestScores;
     private static int totalCombos;
     public static int totalScore;
     private static int totalDropped;
@@ -3380,7 +3375,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 stateTimer = resultDelay;
                 if (gameMode == 2
                         || gameMode == 11) {
-                    levelCompleted[worldIndex][levelIndex] = true;
+                    cellFlags2[worldIndex][levelIndex] = true;
                     gameState = 28;
                     for (int i = 0; i < Bubble.activeCount; i++) {
                         Bubble w = Bubble.activeBubbles[i];
@@ -3394,9 +3389,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 initLevelResults();
                 // previousBest is read before the overwrite, so the record count-up in state 28
                 // can start from the old value.
-                previousBest = levelBestScores[worldIndex][levelIndex];
-                if (levelScore > levelBestScores[worldIndex][levelIndex]) {
-                    levelBestScores[worldIndex][levelIndex] = levelScore;
+                previousBest = bestLevelScore[worldIndex][levelIndex];
+                if (levelScore > bestLevelScore[worldIndex][levelIndex]) {
+                    bestLevelScore[worldIndex][levelIndex] = levelScore;
                     newRecord = true;
                 } else {
                     newRecord = false;
@@ -3759,7 +3754,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             stateAfterLoading = 14;
                             gameFinished = true;
                         }
-                    } else if (!levelUnlocked[worldIndex][levelIndex]) {
+                    } else if (!clearedTiles[worldIndex][levelIndex]) {
                         levelIndex = 0;
                         loadingMode = 9;
                         nextState = 4;
@@ -16975,7 +16970,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int bubbleLimit;
     public static boolean[] keyHeld2;
     public static int displayIndex;
-    private static int subMenu2;
     private static int menuActiveSlot2;
     private static boolean extraUnlocked;
     private static int prevCamX;
@@ -16998,7 +16992,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite[] spriteCache;
     private static boolean buyPending;
     private static boolean pendingTransition;
-    private static int mainMenu2;
     private static int aliveTimer;
     private static boolean tutorialDone;
     private static boolean alternateEntry;
@@ -17048,7 +17041,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
 
             heldKey = -1;
-            mainMenu2 = 0;
+            dropElapsed = 0;
             rebuildPanels();
             restoreFrame(10);
             if (!hardMode) {
@@ -17099,7 +17092,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (dialogDeclined) {
                         resetPowerUp(10);
                         heldKey = -1;
-                        mainMenu2 = 0;
+                        dropElapsed = 0;
                         short posX = getEntityAttr(10, 4, 2);
                         short posY = getEntityAttr(10, 4, 3);
                         Sprite.setPosition(mainAnimation, posX, posY);
@@ -17127,7 +17120,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         resetPowerUp(10);
                         playMusic(10, 10, true);
                         heldKey = -1;
-                        mainMenu2 = 0;
+                        dropElapsed = 0;
                         short posX = getEntityAttr(10, 4, 2);
                         short posY = getEntityAttr(10, 4, 3);
                         Sprite.setPosition(mainAnimation, posX, posY);
@@ -17221,7 +17214,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             frameCounter3 = randomInRange(385, 400);
                             levelIndex = 0;
                             bubbleLimit = 0;
-                            subMenu2 = 0;
+                            challengeRow = 0;
                             menuActiveSlot2 = 0;
                             transitionType = 1;
                             loadingMode = 12;
@@ -18630,7 +18623,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						updateLayoutObjects(29);
 						// The item menu is prepared once per load, and only when the level has no
 						// level item, is already completed, or the game mode is 11 or 2.
-						if (!itemsPrepared && (getUnlockForLevel(episodeIndex, levelIndex) == -1 || levelCompleted[episodeIndex][levelIndex] || gameMode == 11 || gameMode == 2)) {
+						if (!itemsPrepared && (getUnlockForLevel(episodeIndex, levelIndex) == -1 || cellFlags2[episodeIndex][levelIndex] || gameMode == 11 || gameMode == 2)) {
 							showHelperScreen(false);
 							itemsPrepared = true;
 							int trinketCount = countItemsOfType(3);
@@ -24838,7 +24831,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int level = -1;
         // Returns -1 when all 16 levels of the world are unlocked.
         for (int n = 0; n < 16 && level == -1; n++) {
-            if (!levelUnlocked[currentWorld][n]) {
+            if (!clearedTiles[currentWorld][n]) {
                 level = n;
             }
         }
@@ -31132,28 +31125,28 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     switch (id) {
                         case 0:
                             // Index 15 is the last of the 16 levels per world that case 21 counts.
-                            met = levelCompleted[0][15];
+                            met = cellFlags2[0][15];
                             break;
                         case 1:
-                            met = levelCompleted[1][15];
+                            met = cellFlags2[1][15];
                             break;
                         case 2:
-                            met = levelCompleted[2][15];
+                            met = cellFlags2[2][15];
                             break;
                         case 3:
-                            met = levelCompleted[3][15];
+                            met = cellFlags2[3][15];
                             break;
                         case 4:
-                            met = levelCompleted[4][15];
+                            met = cellFlags2[4][15];
                             break;
                         case 5:
-                            met = levelCompleted[5][15];
+                            met = cellFlags2[5][15];
                             break;
                         case 6:
-                            met = levelCompleted[6][15];
+                            met = cellFlags2[6][15];
                             break;
                         case 7:
-                            met = levelCompleted[7][15];
+                            met = cellFlags2[7][15];
                             break;
                         case 8:
                             {
@@ -31212,14 +31205,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 int stars = 0;
                                 for (int i4 = 0; i4 < 8; i4++) {
                                     for (int i5 = 0; i5 < 16; i5++) {
-                                        stars += levelStars[i4][i5];
+                                        stars += cellTimers[i4][i5];
                                     }
                                 }
                                 if ((debugFlags & 0x20) != 0) {
                                     new StringBuffer().append("Achievement 'obtain all stars of the game':").append(stars)
                                             .append("/").append(384).toString();
                                 }
-                                // 8 worlds of 16 levels at 3 stars each give 384. levelStars must
+                                // 8 worlds of 16 levels at 3 stars each give 384. cellTimers must
                                 // be at least 8 by 16.
                                 met = stars == 384;
                                 break;
@@ -31395,7 +31388,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         byte result;
         // A completed level yields no unlock, except in modes 2 and 11. unlockWorlds, unlockLevels
         // and unlockIds are parallel arrays searched by index, and the first match wins.
-        if (gameMode != 2 && gameMode != 11 && levelCompleted[world][level]) {
+        if (gameMode != 2 && gameMode != 11 && cellFlags2[world][level]) {
             result = -1;
         } else if (unlocksDisabled) {
             result = -1;
