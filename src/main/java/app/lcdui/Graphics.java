@@ -101,23 +101,9 @@ public class Graphics {
         return target.getHeight();
     }
 
-    /**
-     * The spelling of getHeight that the app.lcdui.y alias used.
-     */
-    public int gM() {
-        return getHeight();
-    }
-
     public void fillRect(int x, int y, int w, int h) {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(x + tx, y + ty, x + tx + w, y + ty + h, paint);
-    }
-
-    /**
-     * The spelling of fillRect that the app.lcdui.y alias used.
-     */
-    public void r(int x, int y, int w, int h) {
-        fillRect(x, y, w, h);
     }
 
     /**

@@ -6093,7 +6093,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 
     static final int readState(Graphics state, boolean flag)
     {
-        return state.gM();
+        return state.getHeight();
     }
 
     /**
@@ -24592,7 +24592,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static final void fillRect(Graphics g, int left, int top, int width, int height) {
-        g.r(left, top, width, height);
+        g.fillRect(left, top, width, height);
     }
 
     private static void markBunchDone(LevelData bunch) {
@@ -30758,9 +30758,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int diagonalReach;
     public static int bottomLimit;
     private static int[] slotTypes;
-    private static byte[] unlockLevels;
-    private static byte[] unlockWorlds;
-    private static byte[] unlockIds;
     private static int[][] bonusTable;
     private static int[][] unlockTable;
     private static int[][] linkTable;
@@ -31386,17 +31383,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static int getUnlockForLevel(int world, int level) {
         byte result;
-        // A completed level yields no unlock, except in modes 2 and 11. unlockWorlds, unlockLevels
-        // and unlockIds are parallel arrays searched by index, and the first match wins.
+        // A completed level yields no unlock, except in modes 2 and 11. entryFlags, entryFlags2
+        // and entryIndex3 are parallel arrays searched by index, and the first match wins.
         if (gameMode != 2 && gameMode != 11 && cellFlags2[world][level]) {
             result = -1;
         } else if (unlocksDisabled) {
             result = -1;
         } else {
             result = -1;
-            for (int i3 = 0; i3 < unlockWorlds.length && result < 0; i3++) {
-                if (unlockWorlds[i3] == world && unlockLevels[i3] == level) {
-                    result = unlockIds[i3];
+            for (int i3 = 0; i3 < entryFlags.length && result < 0; i3++) {
+                if (entryFlags[i3] == world && entryFlags2[i3] == level) {
+                    result = entryIndex3[i3];
                 }
             }
         }
