@@ -484,8 +484,8 @@ public class MakeData {
             l[i] = new Layer(i == 12 || i == 75 ? 100 : i == 23 ? 120 : i == 24 ? 110 : i == 3 || i == 5 || i == 11 ? 64 : 48);
         // 3 gameplay HUD (places the code reads, as x [2], y [3], w [5], h [6]): 7 the board (its top
         // y and height), 9 its height again, 10 two counts read at boot, 11 where shots start, 13
-        // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes; 13 / 14 the hitter buttons
-        // that the code draws itself.
+        // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes; 13 / 14 the shooter's two sprite
+        // records (slot [5], frame [6], animation [7]) that renderScene draws itself at the base row.
         int[][] hud = {{1, 400, 740, 0, 0}, {2, 20, 20, 0, 0}, {3, 460, 20, 0, 0}, {7, 0, 100, 480, 600},
             {9, 0, 100, 480, 600}, {10, 0, 3, 0, 3}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
             {52, 20, 60, 200, 30}, {53, 260, 60, 200, 30}};
@@ -493,8 +493,8 @@ public class MakeData {
             short[] r = l[3].r[h[0]];
             r[2] = (short) h[1]; r[3] = (short) h[2]; r[5] = (short) h[3]; r[6] = (short) h[4];
         }
-        l[3].button(13, 13, 20, 700, UI_SQUARE, -1, 0).button(14, 14, 360, 700, UI_SQUARE, -1, 0);
-        l[3].r[13][15] = l[3].r[14][15] = 0;
+        l[3].sprite(13, 28, 0, -1, 0, 700).sprite(14, 28, 0, -1, 0, 700);
+        l[3].r[14][9] = 1; // 14 takes the next shot's colour as its palette ([8])
 
         // 0 title: 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks through [17]), 4 spare text.
         l[0].sprite(1, 23, 0, -1, W / 2, 260).text(2, L_TAP, 0, 600, W, 50, 0, true).text(4, L_TAP, 0, 660, W, 40, 2, false);
@@ -521,10 +521,11 @@ public class MakeData {
         l[6].text(1, L_LANG, 0, 90, W, 60, 0, true);
         for (int k = 0; k < 8; k++)
             l[6].button(33 + k, 23 + k, k % 2 == 0 ? 30 : 250, 200 + k / 2 * 100, UI_SMALL, L_LANGS + k, 2 + k);
-        // 8 / 9 soft keys (every screen): 8 record 0 = back (event 19), 9 record 0 = OK (event 18);
-        // 9 record 2 = pause in a level (event 24, hidden until the code opens it).
-        l[8].button(0, 19, 10, 720, UI_BACK, -1, 0);
-        l[9].button(0, 18, 340, 720, UI_OK, -1, 0).button(2, 24, 370, 10, UI_PAUSE, -1, 0);
+        // 8 / 9 soft keys (every screen): 8 record 0 = back (event 13, which the tick turns into key
+        // 19), 9 record 0 = OK (event 15, key 18); 9 record 2 = pause in a level (event 24, hidden
+        // until the code opens it).
+        l[8].button(0, 13, 10, 720, UI_BACK, -1, 0);
+        l[9].button(0, 15, 340, 720, UI_OK, -1, 0).button(2, 24, 370, 10, UI_PAUSE, -1, 0);
         l[9].r[2][15] = 0;
         // 10 main menu: 4 hitter anchor (slot 28), Play 16 (label record 12: 621 or 41), Options 18,
         // New game 19, Exit 43; more games 23 / 24 in records 16 / 19.

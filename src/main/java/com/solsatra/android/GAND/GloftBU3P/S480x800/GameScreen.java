@@ -58,7 +58,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int popupItemCount;
     private static int popupScroll;
     private static int popupType;
-    private static int dialogState;
     private static Bubble dialogBubble;
     private static int dialogTimer;
     private static int menuScroll;
@@ -556,7 +555,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int slideState;
     private static int tweenStep;
     private static int[] cosineTable;
-    private static int[] angleTable;
     private static String levelName;
     private static InputStream dataStream;
     private static int loadMode;
@@ -1167,22 +1165,19 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean iapEnabled = false;
 	private static int selectedBunch = -1;
 	public static int selectedSlot = -1;
-	private static int[] bunchSlots = new int[21];
+	private static int[] angleTable = new int[21];
 	/**
 	 * 17 codes. Code that indexes this array depends on the position of each code.
 	 */
 	private static String[] countryCodes = { "EN", "DE", "FR", "IT", "ES", "BR", "PT", "JP", "CN", "KR", "RU", "TR", "PL", "CZ", "NL", "TH", "VI" };
 	private static int[] frameCounts = { 0, 2, 1, 4, 3, 5, 15, 16 };
-	private static int bannerPhase = 4;
 	private static int[] cashBuf = new int[4];
 	private static int bufferIndex = -1;
-	private static int currentPage = -1;
-	private static boolean canBuy;
 	private static boolean musicPaused;
 	private static boolean scaleBoost;
 	private static Graphics iconCanvas = null;
 	private static char[] charBuffer = new char[200];
-	private static boolean allowForward = true, allowBack = true;
+	private static boolean musicEnabled = true;
 	/**
 	 * These four arrays all have ChannelConfig.channelLimit entries, so one index addresses the
 	 * same channel in each.
@@ -1257,7 +1252,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	public static boolean canBounce = false;
 	public static boolean hasTimer2 = false;
 	private static int spawnDelay = 3;
-	private static int restartTimer = 500;
+	private static int slideDuration = 500;
 	private static int timeScale = 50;
 	private static int timeOffset = 100;
 	private static int offsetScale = 5;
@@ -1457,7 +1452,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int menuScrollTarget;
 	private static int[] starThresholds;
 	private static Sprite[] mapSprites;
-	private static byte[] mapFlags;
 	private static int mapSelection;
 	private static boolean mapUnlocked;
 	private static int[] shopItemX;
@@ -1496,7 +1490,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int fishX;
 	private static int fishY;
 	private static int bonusDuration;
-	private static Bubble[] bonusBubbles;
 	private static boolean feverActive;
 	private static boolean feverEnding;
 	private static boolean musicMuted;
@@ -1555,7 +1548,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		bunchTargetX = new int[5];
 		bunchTargetY = new int[5];
 		targets = new Bubble[5];
-		bubbleArray = new Bubble[5];
+		seagullVictims = new Bubble[5];
 		bunchSlot = new int[5];
 		bunchType = new int[5];
 		bunchRightSide = new boolean[5];
@@ -1618,7 +1611,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		// A permutation of 0 to 7; each value appears exactly once.
 		levelOrder = new int[] { 0, 3, 5, 4, 2, 1, 7, 6 };
 		mapSprites = new Sprite[3];
-		mapFlags = new byte[5];
+		byteName = new byte[5];
 		mapSelection = -1;
 		mapUnlocked = false;
 		shopItemX = new int[6];
@@ -1668,7 +1661,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		fishY = 0;
 		bonusActive = false;
 		bonusDuration = 1200;
-		bonusBubbles = new Bubble[10];
+		buttons = new Bubble[10];
 		bonusShown = false;
 		bonusScore = 0;
 		bonusCount = 0;
@@ -1697,7 +1690,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		coinsSpent = 0;
 		cashEarned = 0;
 		cashSpent = 0;
-		firstLaunch = true;
 		launchCount = 0;
 		playCount = 0;
 		winCount = 0;
@@ -1903,6 +1895,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int fadeValue;
     public static int[] bounds = new int[4];
     private static boolean active;
+    // GameScreen.3's own flag, cleared at level init and read nowhere (not the transition flag active).
+    private static boolean levelActive;
     private static Bubble[] bubbleSlots;
     private static boolean[] colorSeen;
     private static int laneTimer;
@@ -2080,7 +2074,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 break;
         }
 
-
+        resetRound();
         if (gameMode == 10) {
             // baseCol takes viewHeight. With a viewHeight of 480, objectCount is 344 and the
             // backdrop sits at y 404.
@@ -2138,8 +2132,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             releaseButtons();
             laneTimer = 0;
         }
+        initLayerImages();
         rebuildPanels();
-        active = false;
+        levelActive = false;
 
         if ((debugFlags & 0x10) != 0) {
         }
@@ -2509,7 +2504,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static long startTime2;
     private static boolean aimActive;
     public static Frame[] spriteSheets;
-    private static boolean musicEnabled;
     private static boolean aimLocked;
     private static boolean bonusReady;
     private static int musicMode;
@@ -2545,8 +2539,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int infectWave;
     private static short selectedPowerup;
     private static short startPowerup;
-    static short[] powerupUsed;
-    static short[] powerupStock;
     static boolean swapEffect;
     private static boolean fireEffect;
     private static boolean colorEffect;
@@ -2708,7 +2700,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             case 6:
                 // If power-up 3, 4 or 5 was used, a banner appears above the shooter and sprites
                 // freeze until event 76 in state 7. Variant 2 never shows it.
-                boolean isDragging = powerupUsed[3] > 0 || powerupUsed[4] > 0 || powerupUsed[5] > 0;
+                boolean isDragging = rewardTaken[3] > 0 || rewardTaken[4] > 0 || rewardTaken[5] > 0;
                 if (isDragging && gameVariant != 2) {
                     int yy = bannerSheet.getFrameHeight(0);
                     Sprite.setLocked(Sprite.spawnPaintedFull(spriteSheets[69], 0, Sprite.getPosX(shooterSprite), Sprite.getPosY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
@@ -2732,7 +2724,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 if (removeKey(76)) {
                     // State 7 is only entered when one of these counts is above zero, so i is 3, 4
                     // or 5, tried in that order.
-                    int i = powerupUsed[3] > 0 ? 3 : powerupUsed[4] > 0 ? 4 : powerupUsed[5] > 0 ? 5 : -1;
+                    int i = rewardTaken[3] > 0 ? 3 : rewardTaken[4] > 0 ? 4 : rewardTaken[5] > 0 ? 5 : -1;
 
                     Sprite.pauseFlag = false;
                     int messageId = getEntityAttr(77, clampLane(i), 6);
@@ -2868,27 +2860,27 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         queueKey(85);
                     }
                     // Only one of the three timed power-ups runs at a time. Each starts only while
-                    // its stock is above zero and none of the others is active, and powerupUsed
+                    // its stock is above zero and none of the others is active, and rewardTaken
                     // records that it was used.
                     if (selectedPowerup == 3
-                            && powerupStock[3] > 0
+                            && rowOffsets[3] > 0
                             && !(infectPowerActive || bombPowerActive || aimPowerActive)) {
-                        powerupUsed[3] = 1;
+                        rewardTaken[3] = 1;
                         infectPowerActive = true;
                         activatePowerup(3);
                         setSpeedMode(2);
                         setAimMode(2);
                         infectWave = 0;
                     } else if (selectedPowerup == 4
-                            && powerupStock[4] > 0
+                            && rowOffsets[4] > 0
                             && !(infectPowerActive || bombPowerActive || aimPowerActive)) {
-                        powerupUsed[4] = 1;
+                        rewardTaken[4] = 1;
                         bombPowerActive = true;
                         activatePowerup(4);
                     } else if (selectedPowerup == 5
-                            && powerupStock[5] > 0
+                            && rowOffsets[5] > 0
                             && !(infectPowerActive || bombPowerActive || aimPowerActive)) {
-                        powerupUsed[5] = 1;
+                        rewardTaken[5] = 1;
                         aimPowerActive = true;
                         activatePowerup(5);
                         startAimAssist();
@@ -3801,7 +3793,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int livesLeft;
     private static int selectedRow;
     private static int difficulty;
-    private static int currencyExtra;
     static int[][] armShapes;
     public static boolean gameOverFlag;
     private static int[] timeStamps = new int[3];
@@ -3832,7 +3823,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static byte[] batUpgradeLevels;
     private static int currentItemId;
     private static boolean hardMode;
-    private static boolean loadAborted;
     private static int bestLevel;
     private static int coinsCollected;
     private static byte[][] achievementMap;
@@ -3945,10 +3935,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             // A null record, a short record, or a first byte other than 1 aborts the load and
             // resets game state, leaving the fields below untouched.
             if (record != null && record.length >= 2450 && record[0] == 1) {
-                allowForward = record[1] == 1;
-                allowBack = record[2] == 1;
+                soundEnabled = record[1] == 1;
+                musicEnabled = record[2] == 1;
                 resetPending = record[3] == 1;
-                currencyExtra = GameScreen.readShort(record, 4);
+                languageIndex = GameScreen.readShort(record, 4);
                 fastMode = record[6] == 1;
                 gameOverFlag = record[7] == 1;
                 vibrationOn = record[8] == 1;
@@ -4055,7 +4045,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         | (long) (record[2447] & 255) << 48 | (long) (record[2448] & 255) << 56;
                 GameScreen.checksumOk = record[2449] == 1;
             } else {
-                loadAborted = true;
+                firstLaunch = true;
                 GameScreen.resetGame();
             }
         }
@@ -4257,12 +4247,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         // valid.
         byte[] record = new byte[2450];
         GameScreen.writeByte(record, 0, (byte)1);
-        GameScreen.writeByte(record, 1, allowForward ? (byte)1 : 0);
-        GameScreen.writeByte(record, 2, allowBack ? (byte)1 : 0);
+        GameScreen.writeByte(record, 1, soundEnabled ? (byte)1 : 0);
+        GameScreen.writeByte(record, 2, musicEnabled ? (byte)1 : 0);
         GameScreen.writeByte(record, 3, resetPending ? (byte)1 : 0);
         // The short cast keeps only the low 16 bits, so a value outside -32768..32767 wraps. For
         // example, 40000 is stored as -25536.
-        GameScreen.writeShort(record, 4, (short)currencyExtra);
+        GameScreen.writeShort(record, 4, (short)languageIndex);
         GameScreen.writeByte(record, 6, fastMode ? (byte)1 : 0);
         GameScreen.writeByte(record, 7, gameOverFlag ? (byte)1 : 0);
         GameScreen.writeByte(record, 8, vibrationOn ? (byte)1 : 0);
@@ -4448,7 +4438,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int[] bunchX;
     private static int[] bunchY;
     private static Bubble[] targets;
-    private static Bubble[] bubbleArray;
     private static int[] bunchSlot;
     public static int[] bunchType;
     private static boolean[] bunchRightSide;
@@ -4871,21 +4860,21 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             pendingDrop = true;
         }
         // The drop runs only after key 25 has armed it and while elapsed time is still below
-        // dropOffset. It moves linearly from entry 4's position to the held entry's position plus
+        // timeLimit. It moves linearly from entry 4's position to the held entry's position plus
         // its offset.
-        if (heldKey != -1 && pendingDrop && dropElapsed < dropOffset) {
+        if (heldKey != -1 && pendingDrop && dropElapsed < timeLimit) {
             int key = heldKey;
             dropElapsed += frameDelta;
             short startX = getEntityAttr(10, 4, 2);
             short startY = getEntityAttr(10, 4, 3);
             int x = entityAttrs[10][key][2] + entityAttrs[10][key][22];
             int y = entityAttrs[10][key][3] + entityAttrs[10][key][23];
-            int currentX = interpolate(startX, x, dropElapsed, dropOffset);
-            int currentY = interpolate(startY, y, dropElapsed, dropOffset);
+            int currentX = interpolate(startX, x, dropElapsed, timeLimit);
+            int currentY = interpolate(startY, y, dropElapsed, timeLimit);
             Sprite.setPosition(mainAnimation, currentX, currentY);
             // Finishing the drop hides the sprite, resets the entry, spawns the effect and clears
             // the arm flag, so each drop completes once.
-            if (dropElapsed >= dropOffset) {
+            if (dropElapsed >= timeLimit) {
                 Sprite.setActive(mainAnimation, false);
                 setEntityAttr(10, key, 20, 0);
                 // Effect variant by held key: 8 gives 1, 9 gives 3, 10 gives 2, anything else
@@ -6425,10 +6414,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int cycleCount;
     public static int actorType;
     public static int actorDirection;
-    private static int slideDuration;
-    private static int slideSpeed;
-    private static int slideOutDuration;
-    private static int slideOffsetPercent;
     static short bunchSize;
     private static int[][] gridPositions;
 	private static int lastCategory;
@@ -6653,12 +6638,12 @@ private static void drawString(int slot, int palette, String string, int x, int 
                 if ((slideState == -1 || slideState == 1) && slideTime < slideDuration) {
                     // remaining counts down through the slide-in window, shifted by the element's
                     // own delay; once step is negative the element is in its slide-out part.
-                    int remaining = slideDuration - slideOutDuration - (int) slideTime - slideDelay;
-                    int offX = -(slideOffsetPercent * slideX) / 100;
-                    int offY = -(slideOffsetPercent * slideY) / 100;
-                    int step = remaining * slideSpeed / 1000;
+                    int remaining = slideDuration - timeOffset - (int) slideTime - slideDelay;
+                    int offX = -(offsetScale * slideX) / 100;
+                    int offY = -(offsetScale * slideY) / 100;
+                    int step = remaining * timeScale / 1000;
                     if (step >= 0) {
-                        int steps = (slideDuration - slideOutDuration) * slideSpeed / 1000;
+                        int steps = (slideDuration - timeOffset) * timeScale / 1000;
                         int done = 0;
                         int total = 0;
                         // Weighted easing: total is 1 + 2 + ... + steps, and done sums the terms
@@ -6674,7 +6659,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
                         x = (total - done) * slideX / total + offX + x;
                         y = (total - done) * slideY / total + offY + y;
                     } else {
-                        int steps = slideOutDuration * slideSpeed / 1000;
+                        int steps = timeOffset * timeScale / 1000;
                         int done = 0;
                         int total = 0;
                         // Slide-out works the same way: with steps 4 and step -2, done is 9 of 10,
@@ -7098,19 +7083,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int lastScore;
     private static int animCounter;
     private static String bannerText;
-    private static boolean hasAlternate;
-    private static int frameDelay;
-    private static int dialogCenterY;
-    private static int bonusHits;
-    private static int boxX;
     private static int touchState;
-    private static int leftTouchX;
-    private static int keyHeld;
-    private static int endFrame;
-    private static int bonusCounter;
-    private static int fontHeight;
     private static int dialogResult;
-    private static boolean switchOff;
     public static int lastTextWidth;
     public static int lastTextHeight;
     private static byte[][] levelMap;
@@ -7536,53 +7510,53 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void showDialogAt(String str, int width, boolean show, boolean canDismiss, int posY, int titleSprite, int titleClrId) {
         if ((debugFlags & 32) != 0) {
         }
-        dialogCenterY = screenHeight >> 1;
-        bannerPhase = 4;
-        dialogState = 1;
-        switchOff = false;
-        hasAlternate = show;
+        popupCenterY = screenHeight >> 1;
+        popupFontIndex = 4;
+        popupType = 1;
+        dialogClosed = false;
+        popupKeyNavigation = show;
         animCounter = 0;
         // A null message is shown as the text "NULL" rather than failing in wrapText.
         bannerText = str == null ? "NULL" : str;
-        bonusCount = width;
-        fadeStep = width;
+        popupDefaultChoice = width;
+        popupFocus = width;
         dialogAccepted = false;
         dialogDeclined = false;
-        menuActive = false;
-        canBuy = canDismiss;
-        bufferIndex = titleSprite;
-        currentPage = titleClrId;
-        titleText = sprites[bannerPhase].wrapText(bannerText, ScreenLayout.hudRight - 40);
-        sprites[bannerPhase].measureText(titleText, null);
-        frameDelay = Frame.textHeight;
+        popupCancelled = false;
+        singleButton = canDismiss;
+        popupSubFontIndex = titleSprite;
+        popupSubTextId = titleClrId;
+        popupText = sprites[popupFontIndex].wrapText(bannerText, ScreenLayout.hudRight - 40);
+        sprites[popupFontIndex].measureText(popupText, null);
+        popupTextHeight = Frame.textHeight;
         // A title frame, when both indices are given, adds its height + 20 to the box.
-        if (bufferIndex >= 0 && currentPage >= 0) {
-            fontHeight = sprites[bufferIndex].getFrameHeight(currentPage) + 20;
-            frameDelay += fontHeight;
+        if (popupSubFontIndex >= 0 && popupSubTextId >= 0) {
+            popupLineHeight = sprites[popupSubFontIndex].getFrameHeight(popupSubTextId) + 20;
+            popupTextHeight += popupLineHeight;
         }
-        bonusHits = 64 + frameDelay;
-        if (bonusHits < 150) {
-            bonusHits = 150;
+        popupHeight = 64 + popupTextHeight;
+        if (popupHeight < 150) {
+            popupHeight = 150;
         }
-        boxX = (screenWidth >> 1) - (ScreenLayout.hudRight >> 1);
+        popupX = (screenWidth >> 1) - (ScreenLayout.hudRight >> 1);
         // The box is vertically centred on posY.
-        touchState = posY - (bonusHits >> 1);
+        popupY = posY - (popupHeight >> 1);
         short NO_height = getEntityAttr(1, 3, 13);
         short YES_height = getEntityAttr(1, 4, 13);
         short NO_x = getEntityAttr(1, 3, 2);
         short YES_x = getEntityAttr(1, 4, 2);
         // A dismissable dialog has one touch target midway between the NO and YES x positions.
         // Otherwise each button keeps its own x.
-        if (canBuy) {
-            leftTouchX = (NO_x + YES_x) >> 1;
+        if (singleButton) {
+            leftButtonX = (NO_x + YES_x) >> 1;
         } else {
-            leftTouchX = NO_x;
-            keyHeld = YES_x;
+            leftButtonX = NO_x;
+            rightButtonX = YES_x;
         }
         // Touch targets reach 2/3 of the button height below the box bottom. For example, a height
         // of 30 adds 20.
-        endFrame = (((NO_height << 1) / 3) + touchState) + bonusHits;
-        bonusCounter = (((YES_height << 1) / 3) + touchState) + bonusHits;
+        leftButtonY = (((NO_height << 1) / 3) + popupY) + popupHeight;
+        rightButtonY = (((YES_height << 1) / 3) + popupY) + popupHeight;
         needsRedraw = true;
         playSfx(47, 1, false, false);
     }
@@ -7598,13 +7572,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int newX;
         int newY;
         // The box is only offset while slideState is -1 or 1 and longTimer is still below
-        // restartTimer. Otherwise it is drawn at x, y unchanged.
-        if (slideState != -1 && slideState != 1 || longTimer >= restartTimer) {
+        // slideDuration. Otherwise it is drawn at x, y unchanged.
+        if (slideState != -1 && slideState != 1 || longTimer >= slideDuration) {
             newY = y;
             newX = x;
         } else {
             // Slide the box in or out, eased by a running sum of the elapsed steps
-            int base = restartTimer - timeOffset - (int) longTimer - boxStart;
+            int base = slideDuration - timeOffset - (int) longTimer - boxStart;
             // offsetScale acts as a percentage of the box's slide vector. For example, 50 with
             // boxEnd 200 gives dirX = -100.
             int dirX = -(offsetScale * boxEnd) / 100;
@@ -7614,7 +7588,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // result takes the other branch below.
             int boxT1 = base * timeScale / 1000;
             if (boxT1 >= 0) {
-                int boxT3 = (restartTimer - timeOffset) * timeScale / 1000;
+                int boxT3 = (slideDuration - timeOffset) * timeScale / 1000;
                 int boxT2 = 0;
                 int ScaleTotal = 0;
                 // ScaleTotal is the triangular number 1+2+...+boxT3, and boxT2 sums only the steps
@@ -8045,8 +8019,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * on every call: 2 when set, 1 when cleared.
      */
     private static void applyOptionToggles(boolean forwardEnabled, boolean backEnabled) {
-        if (allowForward != forwardEnabled) {
-            allowForward = forwardEnabled;
+        if (soundEnabled != forwardEnabled) {
+            soundEnabled = forwardEnabled;
             if (forwardEnabled) {
                 if (ResourceLoader.frameDelay == 1 && channelSounds[0] != -1) {
                     resetColorCounts();
@@ -8054,8 +8028,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 playSfx(58, 1, false, false);
             }
         }
-        if (allowBack != backEnabled) {
-            allowBack = backEnabled;
+        if (musicEnabled != backEnabled) {
+            musicEnabled = backEnabled;
             if (!backEnabled) {
                 SoundManager.stopChannel(0);
             } else if (channelSounds[0] == -1) {
@@ -8068,8 +8042,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
         }
-        setEntityAttr(27, 13, 6, allowForward ? 2 : 1);
-        setEntityAttr(27, 17, 6, allowBack ? 2 : 1);
+        setEntityAttr(27, 13, 6, soundEnabled ? 2 : 1);
+        setEntityAttr(27, 17, 6, musicEnabled ? 2 : 1);
     }
 
     /**
@@ -8335,7 +8309,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             // Palette 1 marks a value above lapsTotal.
             int paletteIndex = lapsTotal - (displayY + 128 >> 8) < 0 ? 1 : 0;
-            String str = formatNumber(displayY + 128 >> 8, currencyExtra);
+            String str = formatNumber(displayY + 128 >> 8, languageIndex);
             int left = bounds[0];
             drawString(3, paletteIndex, str, (bounds[2] >> 1) + left, bounds[1] + (bounds[3] >> 1) - comboCount + 5, 3);
             if ((gameMode != 5) && (gameMode != 7) && (gameMode != 6)) {
@@ -9702,7 +9676,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         drawLayer(23, false, offsetX, 0);
 
         drawStringAligned(new StringBuffer().append("")
-            .append(formatNumber(totalScore, currencyExtra)).toString(), 23, 8,
+            .append(formatNumber(totalScore, languageIndex)).toString(), 23, 8,
             offsetX, 0);
 
         drawLayer(2, false, offsetX, 0);
@@ -10179,14 +10153,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int layerY1;
     private static int layerBaseY1;
     private static Frame imageA;
-    private static Sprite hitterMain;
     private static int buttonEndY;
     private static int bannerIndex;
     private static int bannerX;
     private static int bannerY;
     private static int bannerBaseY;
-    private static Sprite hitterLeft;
-    private static Sprite hitterRight;
     public static Sprite anchorSprite;
     private static int menuMode;
     private static int nextDelay;
@@ -10473,16 +10444,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         if (gameState == 17) {
-            int hitterX = Sprite.getPosX(hitterMain);
+            int hitterX = Sprite.getPosX(animBaseSprite);
             int bannerPosX = Sprite.getPosX(bannerSprite);
             if (hitterX > -75) {
                 // This moves 90 px per second with integer division: a 33 ms frame gives 2 px, and
                 // frames shorter than 12 ms give 0.
                 int newX = hitterX - ((frameDelta * 90) / 1000);
-                int hitterY = Sprite.getPosY(hitterMain);
-                Sprite.setPosition(hitterLeft, newX, hitterY);
-                Sprite.setPosition(hitterMain, newX, hitterY);
-                Sprite.setPosition(hitterRight, newX, hitterY);
+                int hitterY = Sprite.getPosY(animBaseSprite);
+                Sprite.setPosition(animLeftSprite, newX, hitterY);
+                Sprite.setPosition(animBaseSprite, newX, hitterY);
+                Sprite.setPosition(animRightSprite, newX, hitterY);
             }
             if (bannerPosX < screenWidth + 75) {
                 Sprite.setPosition(bannerSprite, bannerPosX + ((frameDelta * 90) / 1000), Sprite.getPosY(bannerSprite));
@@ -10554,9 +10525,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             int hitterX = buttonY;
             int hitterY = buttonEndY;
-            Sprite.setPosition(hitterLeft, hitterX, hitterY);
-            Sprite.setPosition(hitterMain, hitterX, hitterY);
-            Sprite.setPosition(hitterRight, hitterX, hitterY);
+            Sprite.setPosition(animLeftSprite, hitterX, hitterY);
+            Sprite.setPosition(animBaseSprite, hitterX, hitterY);
+            Sprite.setPosition(animRightSprite, hitterX, hitterY);
             Sprite.setPosition(bannerSprite, bannerX, bannerY);
             Sprite.setPosition(fontB, powerX, layerY1);
             if (levelState == 3 || bossType == 2) {
@@ -10571,7 +10542,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     resetSlot();
                     break powerUpUpdate;
                 }
-                if (Sprite.getAnimX(hitterMain) == 6) {
+                if (Sprite.getAnimX(animBaseSprite) == 6) {
                     setHitterAnimation(0, 20);
                 }
                 if ((debugFlags & 16) != 0) {
@@ -10618,7 +10589,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                         int height = imageA.getFrameHeight(0);
                                         // The last argument, 76, is the key step 2 waits for.
                                         // Sprite.frozen stays true until step 3 consumes key 77.
-                                        Sprite.setLocked(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(hitterMain), Sprite.getPosY(hitterMain) - (height >> 1), 0, 500, 10, 1, 76));
+                                        Sprite.setLocked(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(animBaseSprite), Sprite.getPosY(animBaseSprite) - (height >> 1), 0, 500, 10, 1, 76));
                                         Sprite.pauseFlag = true;
                                         effectsOn = false;
                                         setHitterAnimation(6, 30);
@@ -10663,7 +10634,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             queueKey(78);
                         } else {
                             int height = imageA.getFrameHeight(0);
-                            Sprite.setLocked(Sprite.spawnPainted(sprites[69], 0, Sprite.getPosX(hitterMain), Sprite.getPosY(hitterMain) - (height >> 1), 1, 200, 10, 1));
+                            Sprite.setLocked(Sprite.spawnPainted(sprites[69], 0, Sprite.getPosX(animBaseSprite), Sprite.getPosY(animBaseSprite) - (height >> 1), 1, 200, 10, 1));
                             restoreFrame(63);
                             setEntityAttr(63, difficulty + 0, 17, 1);
                             // On scrolling levels, row 'difficulty' is cleared and row
@@ -11882,7 +11853,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
 
             // Balance label is refreshed on every update.
-            labelTexts[7] = formatNumber(totalScore, currencyExtra) + "";
+            labelTexts[7] = formatNumber(totalScore, languageIndex) + "";
 
             updateMenuTransition(true);
 
@@ -13133,7 +13104,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     private static void resetHudPanel() {
         playHitterAnim(1, 30, 0, 20);
-        Sprite actor = hitterMain;
+        Sprite actor = animBaseSprite;
         if (actor != null) {
             actor.soundId = 25;
             actor.soundFrame = 1;
@@ -13614,7 +13585,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         Sprite.setPhaseTarget(bannerSprite, 21, 30);
         Sprite.setLoopFrames(bannerSprite, bannerIndex, 20);
         setHitterAnimation(15, 30);
-        Sprite.setLoopFrames(hitterMain, 0, 20);
+        Sprite.setLoopFrames(animBaseSprite, 0, 20);
     }
 
     /**
@@ -13661,7 +13632,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * Returns false when there is no hitter, and true only for animations 0, 10, 14, 5 and 15.
      */
     private static boolean isOverlayVisible() {
-        return hitterMain != null && (Sprite.getAnimX(hitterMain) == 0 || Sprite.getAnimX(hitterMain) == 10 || Sprite.getAnimX(hitterMain) == 14 || Sprite.getAnimX(hitterMain) == 5 || Sprite.getAnimX(hitterMain) == 15);
+        return animBaseSprite != null && (Sprite.getAnimX(animBaseSprite) == 0 || Sprite.getAnimX(animBaseSprite) == 10 || Sprite.getAnimX(animBaseSprite) == 14 || Sprite.getAnimX(animBaseSprite) == 5 || Sprite.getAnimX(animBaseSprite) == 15);
     }
 
     /**
@@ -17280,7 +17251,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
 
-            Sprite.renderAllLayers();
+            Sprite.updateAllLayers();
             int buttonX = buttonY;
             int buttonYEnd = buttonEndY;
             Sprite.setPosition(animLeftSprite, buttonX, buttonYEnd);
@@ -17296,9 +17267,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // pending targetScreen keeps the panel fully off screen.
             lastDiceRoll = 0;
             if (slideState == 1) {
-                lastDiceRoll = interpolate(transitionDir * 480, 0, (int)slideTime, restartTimer);
+                lastDiceRoll = interpolate(transitionDir * 480, 0, (int)slideTime, slideDuration);
             } else if (slideState == -1) {
-                lastDiceRoll = interpolate(transitionDir * -480, 0, (int)slideTime, restartTimer);
+                lastDiceRoll = interpolate(transitionDir * -480, 0, (int)slideTime, slideDuration);
                 clearFrame(-13859588);
             } else if (targetScreen != -1) {
                 lastDiceRoll = transitionDir * -480;
@@ -17529,7 +17500,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     Sprite.setPosition(backgroundSprite2, 0, 0);
                 }
 
-                Sprite.renderAllLayers();
+                Sprite.updateAllLayers();
                 updateLayoutObjects(21);
                 if (activateSpecial(21) == 23) {
                     // Four presses of special 23 step through the texts, and the fourth leaves the
@@ -18186,7 +18157,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 drawBackdrop(graphics, event, 0, 0, 4);
             }
 
-            drawStringAligned("" + formatNumber(totalScore, currencyExtra), 22, 45, event, 0);
+            drawStringAligned("" + formatNumber(totalScore, languageIndex), 22, 45, event, 0);
             if (subState == 1 && tierSelected && !tierAllowed) {
                 // The width is the entry attribute times four, e.g. 50 gives 200. It is reset to
                 // -1 right after the timer text is drawn.
@@ -18351,7 +18322,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean randomizeLoadingScreen;
 	private static int activePointer;
 	private static int[] menuSelections = new int[80];
-	private static String[] languageCodes;
 	private static boolean infoShown;
 	private static boolean supportChecked;
 	private static byte[] saveData;
@@ -18499,7 +18469,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							if ((debugFlags & 0x10) != 0) {
 								new StringBuffer().append("Detected langugae ").append(detectedLanguage).toString();
 							}
-							String languageCode = firstLaunch ? detectedLanguage == -1 ? "EN" : languageCodes[detectedLanguage] : languageCodes[languageIndex];
+							String languageCode = firstLaunch ? detectedLanguage == -1 ? "EN" : countryCodes[detectedLanguage] : countryCodes[languageIndex];
 							String textPack = new StringBuffer().append("/").append(languageCode).toString();
 							if ((debugFlags & 0x10) != 0) {
 								new StringBuffer().append("textPack: ").append(textPack).toString();
@@ -19381,7 +19351,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								loadSpriteSet(language);
 							}
 							languageIndex = language;
-							loadData(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
+							loadData(new StringBuffer().append("/").append(countryCodes[language]).toString(), 0);
 							String iapLanguage = getLanguageCode(languageIndex);
 							if (iapEnabled) {
 								applyLanguage(iapLanguage);
@@ -19443,7 +19413,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								loadSpriteSet(language);
 							}
 							languageIndex = language;
-							loadData(new StringBuffer().append("/").append(languageCodes[language]).toString(), 0);
+							loadData(new StringBuffer().append("/").append(countryCodes[language]).toString(), 0);
 							if (firstLaunch && detectedLanguage == -1) {
 								nextState = 5;
 								transitionType = 4;
@@ -20717,7 +20687,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite bannerImage;
     private static int tierItemsA[];
     private static int tapMode;
-    private static int[] blobIds;
     private static Image[] icons;
     private static int baseCount;
     private static boolean iapBusy;
@@ -20849,11 +20818,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void releaseStringBlock(int i2) {
-        // The argument is a slot index that blobIds maps to a block number. -1 marks a free slot,
+        // The argument is a slot index that loadedIds maps to a block number. -1 marks a free slot,
         // so a second release of the same slot does nothing.
-        if(blobIds == null)
+        if(loadedIds == null)
             return;
-        int j2 = blobIds[i2];
+        int j2 = loadedIds[i2];
         if(j2 == -1)
             return;
         if(stringCache[j2] != null) {
@@ -20865,7 +20834,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         blobOffsets[j2] = null;
         blobs[j2] = null;
         blobSizes[j2] = 0;
-        blobIds[i2] = -1;
+        loadedIds[i2] = -1;
     }
 
     private static void resetSelectedItems() {
@@ -21562,7 +21531,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if(slideState != 0)
                 {
                     drawLayer(11, false, 0, 0);
-                    drawStringAligned((new StringBuffer()).append("").append(formatNumber(totalScore, currencyExtra)).toString(), 11, 3, 0, 0);
+                    drawStringAligned((new StringBuffer()).append("").append(formatNumber(totalScore, languageIndex)).toString(), 11, 3, 0, 0);
                 }
                 graphics = defaultCanvas;
             }
@@ -21571,7 +21540,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             {
                 drawBackground(graphics);
                 drawLayer(11, false, artX, 0);
-                drawStringAligned((new StringBuffer()).append("").append(formatNumber(totalScore, currencyExtra)).toString(), 11, 3, artX, 0);
+                drawStringAligned((new StringBuffer()).append("").append(formatNumber(totalScore, languageIndex)).toString(), 11, 3, artX, 0);
                 if(highlightRow >= 0)
                     drawSprite(11, highlightRow + 4, 0, 0);
                 if(!campaignMode && timeLeft <= 0)
@@ -24143,7 +24112,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] menuValues;
     private static boolean pauseOpened;
     private static char[] textBuffer;
-    private static boolean sfxEnabled;
     /**
      * -1 marks a free channel.
      */
@@ -24383,7 +24351,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static void playSfx(int soundId, int loops, boolean ignoreSettle, boolean secondary) {
-        if (sfxEnabled && (gameState != 4 || forceSound || inMenu && (titleSoundAllowed || optionsSoundAllowed)
+        if (soundEnabled && (gameState != 4 || forceSound || inMenu && (titleSoundAllowed || optionsSoundAllowed)
                 && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7)) {
             new StringBuffer().append("SND_PlaySFXSound(").append(soundId).append(") ->").toString();
             if (SoundManager.isLoaded(soundId)) {
@@ -25169,7 +25137,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite popupTarget;
     private static int popupPhase;
     private static boolean menuSoundEnabled;
-    private static boolean popupVisible;
     private static int messageY;
     private static int messageStyle;
     private static int messagePhase;
@@ -25218,7 +25185,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean touchDragged;
     private static boolean touchHeld;
     public static int[] hitBounds;
-    static LevelData[] levelObjects;
     private static boolean noticeVisible;
     private static boolean transitionActive;
     public static int featureFlags;
@@ -25307,7 +25273,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 stateTime = 0;
                 handleState(0);
             }
-            if (popupVisible) {
+            if (inTransition) {
                 // In state 13 with gamePhase between 3 and 20, key slot 24, a confirming key on
                 // popup type 1 or 9, or an unhandled interrupt closes the popup through
                 // enterGameState.
@@ -25348,7 +25314,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             if ((featureFlags & 0x10) != 0) {}
                             popupCancelled = false;
                             pendingKey = 11;
-                            popupVisible = false;
+                            inTransition = false;
                             dialogClosed = true;
                             dialogAccepted = false;
                             dialogDeclined = false;
@@ -25393,7 +25359,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 if ((featureFlags & 0x20) != 0) {}
                                 popupCancelled = false;
                                 pendingKey = 11;
-                                popupVisible = false;
+                                inTransition = false;
                                 dialogClosed = true;
                                 dialogAccepted = false;
                                 dialogDeclined = false;
@@ -25404,7 +25370,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             fillSpriteBox(59, 2, popupTarget.posX, popupTarget.posY, hitBounds);
                             if (isStageMatch(hitBounds)) {
                                 popupResult = 0;
-                                popupVisible = false;
+                                inTransition = false;
                                 menuLock = 1;
                                 dialogClosed = true;
                                 popupTargetConfirmed = true;
@@ -25442,12 +25408,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             }
                         }
                     }
+                    // An answered or dismissed popup closes.
+                    if (dialogClosed) {
+                        inTransition = false;
+                    }
                     updateMenuTransition(true);
                 }
                 if (needsRepaint) {
                     handleState(2);
                     needsRepaint = false;
-                    if (popupVisible) {
+                    if (inTransition) {
                         // The popup widens from the centre in proportion to slideTime over
                         // slideDuration, which must be nonzero. For example, a 480 wide screen
                         // at 150 of 300 ms gives width 240 at left 120.
@@ -25486,7 +25456,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
                     }
                 }
-                if (popupVisible) {
+                if (inTransition) {
                     int scaledWidth = (int) (screenWidth * slideTime / slideDuration);
                     int left = screenWidth - scaledWidth >> 1;
                     int height = screenHeight;
@@ -25572,7 +25542,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 // The popup closed during this tick. Clearing the key state keeps the key that
                 // closed it from also reaching the state's update.
-                if (!popupVisible) {
+                if (!inTransition) {
                     graphics.setClip(0, 0, 480, 800);
                     clearInputState();
                     handleState(1);
@@ -25662,7 +25632,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     messageY = progress * travel / 1000 + startY;
                 }
-                if (!popupVisible) {
+                if (!inTransition) {
                     handleState(2);
                     if (messageType != -1 && gameState != 29) {
                         int width = screenWidth;
@@ -25714,7 +25684,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // this only happens while no popup or menu lock is active. Any queued key becomes the
             // pending key for one tick.
             if (currentState != 2 && currentState != 1
-                    && (currentState == 13 || menuLock == 0 && !popupVisible && popupResult == 0)
+                    && (currentState == 13 || menuLock == 0 && !inTransition && popupResult == 0)
                     && (currentState != 13 || gameState != 27 && gameState < 30)) {
                 if (currentState == 13 && gameState <= 20) {
                     setCellFlag(9, 2, 1);
@@ -25742,13 +25712,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     && (currentState != 13 || gameState != 29 && gameState != 28)
                     && (currentState != 8 || getEntityAttr(12, 79, 25) != 1 && getEntityAttr(12, 80, 25) != 1)
                     && (currentState != 15 || getEntityAttr(11, 16, 25) != 1)
-                    && (currentState != 24 || subState == 0 || popupVisible)
-                    && (currentState != 25 || popupVisible || subState == 0 && getEntityAttr(15, 18, 25) != 1)
-                    && (currentState != 26 || subState == 0) && (currentState != 31 || popupVisible || subState != -1)
+                    && (currentState != 24 || subState == 0 || inTransition)
+                    && (currentState != 25 || inTransition || subState == 0 && getEntityAttr(15, 18, 25) != 1)
+                    && (currentState != 26 || subState == 0) && (currentState != 31 || inTransition || subState != -1)
                     && (currentState != 32 || (!iapOpen || getEntityAttr(2, 8, 10) != 0) && !iapBusy)
                     && (currentState != 33 || getEntityAttr(24, 97, 27) != 1 && getEntityAttr(24, 84, 10) != 1
                             && getEntityAttr(24, 88, 10) != 1)
-                    && (!popupVisible || popupKeyNavigation && !singleButton || currentState == 13)) {
+                    && (!inTransition || popupKeyNavigation && !singleButton || currentState == 13)) {
                 noticeVisible = false;
             } else if (keyState[19] != 0) {
                 noticeVisible = true;
@@ -25902,14 +25872,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     /**
-     * Walks exactly 80 slots, so levelObjects needs at least 80 non-null entries. Without
+     * Walks exactly 80 slots, so bunches needs at least 80 non-null entries. Without
      * includeAll, objects of type 15, 16 or 17 are left out while their timer is exactly 1 and
      * they hold a typeObject.
      */
     public static final int countActiveObjects(boolean includeAll) {
         int count = 0;
         for (int index = 0; index < 80; index++) {
-            LevelData object = levelObjects[index];
+            LevelData object = bunches[index];
             int type = object.kind;
             if (object.bubbleCount > 0 && (includeAll || type != 15 && type != 16 && type != 17 || object.bubbleCount != 1
                     || object.bunchSprite == null)) {
@@ -25966,19 +25936,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int musicPlayCount;
     private static int loaderState;
     private static int readCount;
-    private static int[] seagullState;
-    private static int[] seagullTime;
-    private static int[] seagullDuration;
-    private static int[] seagullX;
-    private static int[] seagullY;
-    private static int[] seagullStartX;
-    private static int[] seagullStartY;
-    private static int[] seagullTargetX;
-    private static int[] seagullTargetY;
     private static Bubble[] seagullVictims;
-    private static int[] seagullTargetType;
-    private static boolean[] seagullLeftSide;
-    private static boolean[] seagullRandomSide;
     private static int[] timeoutMs;
     private static boolean allBubblesSettled;
     private static int candidateCount;
@@ -26093,7 +26051,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void resetSeagull(int theaterZone, boolean forceReset) {
-        seagullState[theaterZone] = 0;
+        bunchState[theaterZone] = 0;
         Sprite.kill(bubbleSprites[theaterZone]);
         Sprite.kill(bubbleSpritesOverlay[theaterZone]);
         bubbleSprites[theaterZone] = Sprite.spawnPainted(sprites[27], 0, 0, 0, 6, 400, 20, 2);
@@ -26245,7 +26203,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void playBgMusic(int soundId, int loop) {
-        if (soundEnabled) {
+        if (musicEnabled) {
             if ((debugFlags & 0x10) != 0) {}
             // The stored byte is read unsigned, giving a volume of 0 to 255.
             int volume = bubbleFlags[soundId] & 0xff;
@@ -26270,39 +26228,39 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void seagullLetGoAndLeave(int index, boolean release) {
         if ((debugFlags & 0x10) != 0) {
-            new StringBuffer().append("SeagullLetGoAndLeave () -> State: ").append(seagullState[index]).toString();
+            new StringBuffer().append("SeagullLetGoAndLeave () -> State: ").append(bunchState[index]).toString();
         }
         // State 0 is a free slot and state 5 is already leaving. A leaving seagull only reacts to
         // a release.
-        if (seagullState[index] != 0 && seagullState[index] != 5) {
+        if (bunchState[index] != 0 && bunchState[index] != 5) {
             int anim;
-            if (seagullState[index] == 3) {
+            if (bunchState[index] == 3) {
                 if (release) {
                     resetSeagull(index, true);
                 } else {
-                    anim = seagullLeftSide[index] ? 1 : 0;
+                    anim = bunchRightSide[index] ? 1 : 0;
                     Sprite.setPhaseTarget(bubbleSprites[index], anim, 20);
                 }
             } else {
-                anim = seagullLeftSide[index] ? 6 : 5;
+                anim = bunchRightSide[index] ? 6 : 5;
                 if (release) {
-                    Sprite.setPhaseTarget(bubbleSprites[index], seagullLeftSide[index] ? 3 : 2, 30);
+                    Sprite.setPhaseTarget(bubbleSprites[index], bunchRightSide[index] ? 3 : 2, 30);
                     Sprite.setLoopFrames(bubbleSprites[index], anim, 20);
                 } else {
                     Sprite.setPhaseTarget(bubbleSprites[index], anim, 20);
                 }
             }
-            seagullState[index] = 5;
-            seagullStartX[index] = seagullX[index];
-            seagullStartY[index] = seagullY[index];
+            bunchState[index] = 5;
+            bunchStartX[index] = bunchX[index];
+            bunchStartY[index] = bunchY[index];
             // The exit is the opposite edge from the one launchSeagull picks for the same
-            // seagullLeftSide value.
-            seagullTargetX[index] = !seagullLeftSide[index] ? -50 : screenWidth + 50;
-            seagullTargetY[index] = screenHeight >> 1;
+            // bunchRightSide value.
+            bunchTargetX[index] = !bunchRightSide[index] ? -50 : screenWidth + 50;
+            bunchTargetY[index] = screenHeight >> 1;
             // Flight time is the horizontal distance times 1000 / 16 / 12, in integer steps.
             // Example: x 400 to target -50 gives 450000 / 16 / 12 = 2343.
-            seagullTime[index] = seagullDuration[index] = (seagullX[index] - seagullTargetX[index] < 0 ? -(seagullX[index] - seagullTargetX[index]) : seagullX[index] - seagullTargetX[index]) * 1000 / 16 / 12;
-        } else if (seagullState[index] == 5 && release) {
+            bunchTimer[index] = bunchDuration[index] = (bunchX[index] - bunchTargetX[index] < 0 ? -(bunchX[index] - bunchTargetX[index]) : bunchX[index] - bunchTargetX[index]) * 1000 / 16 / 12;
+        } else if (bunchState[index] == 5 && release) {
             resetSeagull(index, true);
         }
     }
@@ -26412,13 +26370,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if ((debugFlags & 0x20) != 0) {}
         int index;
         // This takes the first free slot of five. With all five busy, nothing happens.
-        for (index = 0; index < 5 && seagullState[index] != 0; index++) {}
+        for (index = 0; index < 5 && bunchState[index] != 0; index++) {}
         if (index < 5) {
             // resetSeagull also empties Bubble.spareList, which is then reused below as the
             // candidate buffer.
             resetSeagull(index, true);
             seagullVictims[index] = null;
-            boolean wasRandomSide = seagullRandomSide[index];
+            boolean wasRandomSide = bunchAttached[index];
             Bubble[] candidates = Bubble.spareList;
             // This stays true only if every pooled bubble carries flag 0x4000 or 0x10.
             allBubblesSettled = true;
@@ -26474,7 +26432,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     for (int other = 0; other < 5; other++) {
                         // If the random pick is already held by another active seagull, this
                         // launch is dropped rather than re-picked.
-                        if (seagullState[other] != 0 && index != other && seagullVictims[index] == seagullVictims[other]) {
+                        if (bunchState[other] != 0 && index != other && seagullVictims[index] == seagullVictims[other]) {
                             found = false;
                             break;
                         }
@@ -26483,7 +26441,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         for (int i = 0; i < candidates.length; i++) {
                             candidates[i] = null;
                         }
-                        seagullTargetType[index] = seagullVictims[index].type;
+                        bunchType[index] = seagullVictims[index].type;
                     }
                 }
             }
@@ -26494,30 +26452,30 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 return;
             }
             // With no random side, a seagullSideBias of zero or less enters from the left.
-            seagullLeftSide[index] = seagullSideBias <= 0;
+            bunchRightSide[index] = seagullSideBias <= 0;
             if (randomSide) {
-                seagullLeftSide[index] = randomRange(0, 2) == 0;
+                bunchRightSide[index] = randomRange(0, 2) == 0;
             }
-            seagullRandomSide[index] = randomSide;
-            seagullTargetX[index] = seagullLeftSide[index] ? -50 : screenWidth + 50;
-            seagullTargetY[index] = screenHeight >> 1;
+            bunchAttached[index] = randomSide;
+            bunchTargetX[index] = bunchRightSide[index] ? -50 : screenWidth + 50;
+            bunchTargetY[index] = screenHeight >> 1;
             int victimX = seagullVictims[index].posX;
             // Duration follows the same formula as in seagullLetGoAndLeave, using the distance
             // from the entry edge to the victim.
-            seagullTime[index] = seagullDuration[index] = (seagullTargetX[index] - victimX < 0 ? -(seagullTargetX[index] - victimX) : seagullTargetX[index] - victimX) * 1000 / 16 / 12;
+            bunchTimer[index] = bunchDuration[index] = (bunchTargetX[index] - victimX < 0 ? -(bunchTargetX[index] - victimX) : bunchTargetX[index] - victimX) * 1000 / 16 / 12;
             // A victim exactly at the entry x would give 0. Both values are kept at 1 so the
             // flight never has zero length.
-            if (seagullDuration[index] == 0) {
-                seagullDuration[index] = 1;
-                seagullTime[index] = 1;
+            if (bunchDuration[index] == 0) {
+                bunchDuration[index] = 1;
+                bunchTimer[index] = 1;
             }
-            seagullState[index] = 1;
-            int anim = seagullLeftSide[index] ? 6 : 5;
+            bunchState[index] = 1;
+            int anim = bunchRightSide[index] ? 6 : 5;
             Sprite.setPhaseTarget(bubbleSprites[index], anim, 20);
-            Sprite.setPosition(bubbleSprites[index], seagullTargetX[index], seagullTargetY[index]);
+            Sprite.setPosition(bubbleSprites[index], bunchTargetX[index], bunchTargetY[index]);
             Sprite.setActive(bubbleSprites[index], true);
-            Sprite.setPhaseTarget(bubbleSpritesOverlay[index], seagullTargetType[index], 20);
-            Sprite.setPosition(bubbleSpritesOverlay[index], seagullTargetX[index], seagullTargetY[index]);
+            Sprite.setPhaseTarget(bubbleSpritesOverlay[index], bunchType[index], 20);
+            Sprite.setPosition(bubbleSpritesOverlay[index], bunchTargetX[index], bunchTargetY[index]);
             // The carried-bubble overlay starts hidden, showing the victim's type as its frame.
             Sprite.setActive(bubbleSpritesOverlay[index], false);
             playSfx(61, 1, false, false);
@@ -26568,7 +26526,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int slotCountC;
     private static int viewWidth;
     private static Sprite[] hitterSetA;
-    private static int detectedLang;
 
     // Runs one step of the current loading or unloading sequence; marks it done after the last step.
     private void advanceLoad() {
@@ -26773,27 +26730,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         loadLevelSprites(false, 8);
                         // With the load aborted and no language detected, only the next sub-state
                         // is set, and no text pack or banner is touched.
-                        if(loadAborted && detectedLang == -1)
+                        if(firstLaunch && detectedLanguage == -1)
                         {
                             nextState = 11;
                         } else
-                        if(detectedLang != currencyExtra)
+                        if(detectedLanguage != languageIndex)
                         {
-                            String code = countryCodes[currencyExtra];
+                            String code = countryCodes[languageIndex];
                             loadData((new StringBuffer()).append("/").append(code).toString(), 0);
-                            // True when exactly one of detectedLang and currencyExtra is 2, 15 or
+                            // True when exactly one of detectedLanguage and languageIndex is 2, 15 or
                             // 16, so the sprite set reloads only when switching into or out of one
                             // of those three. For example, 2 to 15 reloads, 15 to 16 reloads, and
                             // 3 to 4 does not.
-                            if(detectedLang == 2 && currencyExtra != 2 || detectedLang != 2 && currencyExtra == 2 || detectedLang == 15 && currencyExtra != 15 || detectedLang != 15 && currencyExtra == 15 || detectedLang == 16 && currencyExtra != 16 || detectedLang != 16 && currencyExtra == 16)
+                            if(detectedLanguage == 2 && languageIndex != 2 || detectedLanguage != 2 && languageIndex == 2 || detectedLanguage == 15 && languageIndex != 15 || detectedLanguage != 15 && languageIndex == 15 || detectedLanguage == 16 && languageIndex != 16 || detectedLanguage != 16 && languageIndex == 16)
                             {
-                                loadSpriteSet(currencyExtra);
+                                loadSpriteSet(languageIndex);
                             }
                             // The language banner appears only when in-app purchase was enabled in
                             // step 15.
                             if(iapEnabled)
                             {
-                                applyLanguage(getLanguageCode(currencyExtra));
+                                applyLanguage(getLanguageCode(languageIndex));
                             }
                         }
                         break;
@@ -28398,8 +28355,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean menuDirty;
     private static boolean menuVisible;
     private static Bubble selectedBubble;
-    private static int firstBubbleCursor;
-    private static int firstBubbleCount;
     public static int spawnFlags;
     public static int bubbleSlot;
     static int pathOffset;
@@ -28442,7 +28397,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean boostActive;
     private static int[] boxBuffer;
     private static int loadedChunk;
-    private static byte[] firstBubbleColors;
 
     private static void setupLevel() {
         score = getEntityAttr(3, 7, 3);
@@ -28594,15 +28548,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         int bubbleCount = readInt(levelData3);
-        firstBubbleCursor = bubbleCount;
-        firstBubbleCount = bubbleCount;
+        repeatCount = bubbleCount;
+        repeatLimit = bubbleCount;
 
-        new StringBuffer().append("m_nFirstBubbleCount ").append(firstBubbleCount).append(" m_nFirstBubbleCursor ").append(firstBubbleCursor).toString();
+        new StringBuffer().append("m_nFirstBubbleCount ").append(repeatLimit).append(" m_nFirstBubbleCursor ").append(repeatCount).toString();
 
         // Colors are stored back to front: the first byte read lands at index count - 1. A count
-        // of zero or less reads nothing, and firstBubbleColors must hold at least count entries.
+        // of zero or less reads nothing, and pendingSteps must hold at least count entries.
         while (bubbleCount-- > 0) {
-            firstBubbleColors[bubbleCount] = readByte(levelData3);
+            pendingSteps[bubbleCount] = readByte(levelData3);
         }
 
         loadTriggers(levelData3);
@@ -29134,7 +29088,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int touchPressTime;
     private static int touchRepeatTime;
     private static byte[] bunchTierB;
-    private static boolean docoll;
     public static int cursorFlags;
     private static int currentBunch;
     private static int triggerCount;
@@ -29158,7 +29111,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] triggerDelays;
     private static int[] triggerTypes;
     private static boolean animating;
-    private static boolean canrestore;
 
     /**
      * Reads a row-count byte, a config-count int, then 17 bytes per config in this order:
@@ -29733,13 +29685,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 ret =interpolate(
                         transitionDir *480,
                         ret, (
-                        int) slideTime, restartTimer);
+                        int) slideTime, slideDuration);
             }else if(slideState ==-1)
             {
                 ret =interpolate(
                         transitionDir * -480,
                         0, (
-                        int) slideTime, restartTimer);
+                        int) slideTime, slideDuration);
                 clearFrame( -13859588);
             }else if(transitionTarget !=-1)ret = transitionDir *
                     -480;
@@ -29845,8 +29797,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return false;
     }
     static void notifyEvent(int pending){
-        // Needs both docoll and canrestore set. Failures from the display are ignored.
-        if(!docoll || !canrestore) return;
+        // Needs both vibration flags set. Failures from the display are ignored.
+        if(!vibrationEnabled || !vibrationSetting) return;
         try {
             // at most once every 200 ms
             if ( lastEventTime < frameStartTime) {
@@ -33022,7 +32974,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.33 (popup over gameplay answered by key, cancel or an interrupt): closes the popup.
     private static void enterGameState() {
-        popupVisible = false;
+        inTransition = false;
     }
 
     // GameScreen.4 (results and retry choices): releases the pressed buttons of the results layout.
@@ -33067,7 +33019,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.4 (power-ups 3..6 starting): uses one of the power-up's stock.
     private static void activatePowerup(int id) {
-        powerupStock[id]--;
+        rowOffsets[id]--;
     }
 
     // GameScreen.4 (bonus phase start): ends the start power-up effects and the timed power-ups.
@@ -33138,9 +33090,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    // GameScreen.34 beginTransition: length of a transition in ms (values not known; one length for all).
+    // GameScreen.34 beginTransition: length of a transition in ms (values not known; one length for all: the 500 ms
+    // slideDuration starts with).
     private static int getTransitionDuration(int type) {
-        return type == 0 ? 0 : 300;
+        return 500;
     }
 
     // GameScreen.35 (gameplay load): tutorial index of the level from the /31 entry table, -1 if none.
