@@ -484,10 +484,13 @@ public class MakeData {
             l[i] = new Layer(i == 12 || i == 75 ? 100 : i == 23 ? 120 : i == 24 ? 110 : i == 3 || i == 5 || i == 11 ? 64 : 48);
         // 3 gameplay HUD (places the code reads, as x [2], y [3], w [5], h [6]): 7 the board (its top
         // y and height), 9 its height again, 10 two counts read at boot, 11 where shots start, 13
-        // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes; 13 / 14 the shooter's two sprite
+        // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes, 15 / 16 the aim zones (a press or
+        // drag there aims at the touch point; halves of the board), 12 the fire zone (a release there
+        // fires; the board); 13 / 14 the shooter's two sprite
         // records (slot [5], frame [6], animation [7]) that renderScene draws itself at the base row.
         int[][] hud = {{1, 400, 740, 0, 0}, {2, 20, 20, 0, 0}, {3, 460, 20, 0, 0}, {7, 0, 100, 480, 600},
             {9, 0, 100, 480, 600}, {10, 0, 3, 0, 3}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
+            {12, 0, 100, 480, 600}, {15, 0, 100, 240, 600}, {16, 240, 100, 240, 600},
             {52, 20, 60, 200, 30}, {53, 260, 60, 200, 30}};
         for (int[] h : hud) {
             short[] r = l[3].r[h[0]];
@@ -832,10 +835,13 @@ public class MakeData {
 
     /**
      * Gameplay sheets: each entry is one centred shape (colour and word name the pack and entry)
-     * shown by all of its 128 frames and animations: /3 (13 entries: gameplay and HUD), /4 (5),
+     * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
+     * with frames up to 240 and animations up to 142): /3 (13 entries: gameplay and HUD), /4 (5),
      * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
-     * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each (the board
-     *  backdrop, entry 8, is shown with animations 0, 1 and 4).
+     * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
+     *  backdrop, entry 8, has 32: frame 0 the full backdrop (layer 14 and the loading screen, under
+     *  the bubbles); the others a 24 px top bar, since animation 1 (layer 10) and frame 22 (bonus
+     *  phases) are drawn over the board.
      * /10 (16): module mappings for the bat sheet: one 4-byte entry (module 0 stays module 0).
      */
     static void gameSheets() throws IOException {
@@ -844,12 +850,16 @@ public class MakeData {
         for (Object[] p : packs) {
             List<byte[]> e = new ArrayList<>();
             for (int i = 0; i < (Integer) p[1]; i++)
-                e.add(plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
+                e.add(plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), p[0].equals("3") ? 256 : 128));
             pack((String) p[0], e);
         }
         List<byte[]> bg = new ArrayList<>();
+        int[] board = new int[32];
+        Arrays.fill(board, 1);
+        board[0] = 0;
         for (int i = 0; i < 21; i++)
-            bg.add(plain(box(W, H, i == 8 ? 0xFF183048 : 0xFF203858 + i * 0x040404, null), 5));
+            bg.add(i == 8 ? sheet(List.of(box(W, H, 0xFF183048, null), box(W, 24, 0xFF305878, null)), board)
+                    : plain(box(W, H, 0xFF203858 + i * 0x040404, null), 5));
         pack("12", bg);
         List<byte[]> maps = new ArrayList<>();
         for (int i = 0; i < 16; i++) maps.add(new byte[]{0, 0, 0, 0});

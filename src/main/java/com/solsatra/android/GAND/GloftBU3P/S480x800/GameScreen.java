@@ -2503,7 +2503,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static Sprite frameSprite;
     private static long startTime2;
     private static boolean aimActive;
-    public static Frame[] spriteSheets;
     private static boolean aimLocked;
     private static boolean bonusReady;
     private static int musicMode;
@@ -2677,7 +2676,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             Bubble bu = Bubble.activeBubbles[i];
                             if (bu.isNormal()) {
                                 bu.setType(pickLaneByMask(), false, 0);
-                                Sprite.spawnPaintedFull(spriteSheets[28], 0, bu.posX, bu.posY, 142, 500, 10, 15, 0);
+                                Sprite.spawnPaintedFull(sprites[28], 0, bu.posX, bu.posY, 142, 500, 10, 15, 0);
                                 ittt++;
                                 if (ittt >= cnt) {
                                     break;
@@ -2703,7 +2702,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 boolean isDragging = rewardTaken[3] > 0 || rewardTaken[4] > 0 || rewardTaken[5] > 0;
                 if (isDragging && gameVariant != 2) {
                     int yy = bannerSheet.getFrameHeight(0);
-                    Sprite.setLocked(Sprite.spawnPaintedFull(spriteSheets[69], 0, Sprite.getPosX(shooterSprite), Sprite.getPosY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
+                    Sprite.setLocked(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(shooterSprite), Sprite.getPosY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
                     gameState = 7;
                     Sprite.pauseFlag = true;
                     playSfx(54, 1, false, false);
@@ -2770,8 +2769,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         if (Math.abs(diffScroll) <= 5) {
                             scrollPhase = 1;
                             scrollTimer = 0;
-                            int yy = spriteSheets[48].getFrameHeight(0);
-                            Sprite.spawnPaintedFull(spriteSheets[28], 0, (scrollPos >> 8) - 91, screenHeight - (yy >> 1) + 1, 142, 500, 10, 12, 0);
+                            int yy = sprites[48].getFrameHeight(0);
+                            Sprite.spawnPaintedFull(sprites[28], 0, (scrollPos >> 8) - 91, screenHeight - (yy >> 1) + 1, 142, 500, 10, 12, 0);
                         }
                     } else if (scrollPhase == 1) {
                         scrollTimer += frameDelta;
@@ -3226,7 +3225,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                     sparkTimer = 0;
                                     int eXXX = randomRange(0, 100) + 190;
                                     int eYYY = randomRange(0, 40) + 493;
-                                    Sprite.spawnPaintedFull(spriteSheets[38], 0, eXXX, eYYY, 0, 200, 10, 1, 0);
+                                    Sprite.spawnPaintedFull(sprites[38], 0, eXXX, eYYY, 0, 200, 10, 1, 0);
                                 }
                                 descending = true;
                             }
@@ -3450,21 +3449,21 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     if (bonusSpriteA == null && displayedScore >= threshA) {
                         int vsx = getEntityAttr(20, 20, 2);
                         int vsy = getEntityAttr(20, 20, 3);
-                        bonusSpriteA = Sprite.spawnPaintedFull(spriteSheets[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
+                        bonusSpriteA = Sprite.spawnPaintedFull(sprites[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
                         setSpriteFlag2(20, 20, true);
                         refreshMenu();
                     }
                     if (bonusSpriteB == null && displayedScore >= threshB) {
                         int vsx = getEntityAttr(20, 21, 2);
                         int vsy = getEntityAttr(20, 21, 3);
-                        bonusSpriteB = Sprite.spawnPaintedFull(spriteSheets[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
+                        bonusSpriteB = Sprite.spawnPaintedFull(sprites[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
                         setSpriteFlag2(20, 21, true);
                         refreshMenu();
                     }
                     if (bonusSpriteC == null && displayedScore >= threshC) {
                         int vsx = getEntityAttr(20, 22, 2);
                         int vsy = getEntityAttr(20, 22, 3);
-                        bonusSpriteC = Sprite.spawnPaintedFull(spriteSheets[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
+                        bonusSpriteC = Sprite.spawnPaintedFull(sprites[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
                         setSpriteFlag2(20, 22, true);
                         refreshMenu();
                     }
@@ -3622,7 +3621,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     }
                 }
                 updateLayoutObjects(20);
-                spriteSheets[60].getFrameRect(1, 7, rect, 0);
+                sprites[60].getFrameRect(1, 7, rect, 0);
                 int stcc = rect[1] + rect[3];
 
                 // scroll the result layers up until the panel is fully shown
@@ -10133,7 +10132,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite starfishSprite;
     private static int selectedUnitIndex;
     public static int shakeFrame;
-    public static int bossType;
     private static int altY;
     public static int lastElapsedMs;
     public static int rowBufferRows;
@@ -10383,7 +10381,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 alignMode = 0;
             }
             int boardOffset = baseScroll;
-            if (bossType != 2 && alignMode > 0) {
+            if (autoMode != 2 && alignMode > 0) {
                 // The offset alternates by +introStep and -introStep on even and odd counts, so
                 // the board jitters around baseScroll for alignMode frames.
                 boardOffset += (alignMode & 1) == 0 ? introStep : -introStep;
@@ -10530,7 +10528,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Sprite.setPosition(animRightSprite, hitterX, hitterY);
             Sprite.setPosition(bannerSprite, bannerX, bannerY);
             Sprite.setPosition(fontB, powerX, layerY1);
-            if (levelState == 3 || bossType == 2) {
+            if (levelState == 3 || autoMode == 2) {
                 Sprite.setPosition(fontC, powerX, layerY1);
             }
         }
@@ -10605,7 +10603,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 }
                             }
                             delayTimer = 2;
-                            if (angleStep == 3 && bossType == 3) {
+                            if (angleStep == 3 && autoMode == 3) {
                                 bossMoveState = 3;
                                 bossXVelocity = -1;
                                 bossYVelocity = -1;
@@ -10749,7 +10747,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     break;
                                 }
                             case 3:
-                                if (bossType != 2) {
+                                if (autoMode != 2) {
                                     // The shark count comes from attributes 5 and 6 of row
                                     // fashionMode + 93. Boss type 2 always gets one.
                                     colorCounter = randomInRange(getEntityAttr(75, fashionMode + 93, 5), getEntityAttr(75, fashionMode + 93, 6) + 1);
@@ -10858,7 +10856,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     Sprite.setPosition(board, reefPosX, reefPosY - 10);
                                     if (reefPosY - 10 <= reefTargetY) {
                                         isReefFalling = false;
-                                        if (bossType != -1) {
+                                        if (autoMode != -1) {
                                             tickScene();
                                         }
                                     }
@@ -10896,8 +10894,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         checkPromoBanner();
         evaluateRuleTable();
         updateTimer();
-        if (bossType != -1) {
-            switch (bossType) {
+        if (autoMode != -1) {
+            switch (autoMode) {
                 case 0:
                     if (removeKey(68)) {
                         setState(1001);
@@ -11045,7 +11043,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         advanceState(1001);
                     }
                     // This is the same alternating shake as the level-3 block, which skips
-                    // bossType 2 so the offset is not applied twice. Sound 69 plays once, when the
+                    // autoMode 2 so the offset is not applied twice. Sound 69 plays once, when the
                     // countdown passes 30.
                     if (alignMode >= 0) {
                         int boardOffset = baseScroll;
@@ -16236,7 +16234,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int pauseStateIndex;
     private static boolean bgSoundOn;
     public static boolean hintEnabled;
-    public static int hudSlotsA[];
+    public static int hudSlotsA[] = new int[4];
     private static int[] removed;
     private static Bubble lastShot;
     private static int hudRowA;
@@ -17159,7 +17157,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
 
                 // Key 79 confirms whatever heldKey holds; with heldKey at -1 nothing happens.
-                if (isKeyDown(79)) {
+                if (removeKey(79)) {
                     if (heldKey == 8) {
                         // The first confirm while hardMode is set clears it, sets every unlock and
                         // option flag to true, zeroes the progress counters and slides in the
@@ -18782,7 +18780,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						} else {
 							setEntityAttr(0, 2, 17, 0);
 						}
-						if ((input == 5 || input == 11) && !dialogOpen && tapDetected) {
+						if ((input == 5 || input == 11) && !inTransition && tapDetected) {
 							menuSelections[1] = 0;
 							nextState = 6;
 							transitionType = 4;
@@ -18873,7 +18871,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					exitRequested = false;
 					mainMenuRequested = false;
 					dialogClosed = false;
-					dialogOpen = false;
+					inTransition = false;
 					restartFromPause = false;
 					if (gameMode != 11 && gameMode != 2) {
 						setEntityAttr(5, 13, 16, 56);
@@ -18969,11 +18967,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						if (dailyEventIndex >= 0) {
 							showDialog(new StringBuffer().append("\\3").append(getStringById(dailyEventIndex + 405)).append("\\2\n\n")
 									.append(getStringById(dailyEventIndex + 417)).toString(), 1, true, true);
-							dialogOpen = true;
+							inTransition = true;
 						} else if (levelItemIds[worldIndex][levelIndex] != -1) {
 							showDialog(new StringBuffer().append("\\3").append(getStringById(levelItemIds[worldIndex][levelIndex] + 348)).append("\\2\n\n")
 									.append(getStringById(441)).toString(), 1, true, true);
-							dialogOpen = true;
+							inTransition = true;
 						}
 					} else if (selection != 23 && (input != 5 || focusedItem != 23)) {
 						if (selection != 24 && (input != 5 || focusedItem != 24)) {
@@ -18993,12 +18991,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 											}
 										} else {
 											setSpriteVisible(37, 1, true, false);
-											dialogOpen = true;
+											inTransition = true;
 											exitRequested = true;
 										}
 									} else {
 										showDialog(getStringById(102), 1, true, false);
-										dialogOpen = true;
+										inTransition = true;
 										mainMenuRequested = true;
 									}
 								} else {
@@ -19007,7 +19005,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 									int questionId = gameMode != 2 && gameMode != 11 ? 652 : 653;
 									if ((debugFlags & 0x10) != 0) {}
 									setSpriteVisible(questionId, 0, true, false);
-									dialogOpen = true;
+									inTransition = true;
 									levelMapRequested = true;
 								}
 							} else {
@@ -19017,7 +19015,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						} else {
 							if ((debugFlags & 0x10) != 0) {}
 							setSpriteVisible(654, 0, true, false);
-							dialogOpen = true;
+							inTransition = true;
 							restartRequested = true;
 							restartFromPause = true;
 						}
@@ -19122,7 +19120,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								initLevelState();
 								saveRecordStore();
 								drawSprite(53, 1, false, true, 600);
-								dialogOpen = true;
+								inTransition = true;
 								restoreFrame(27);
 								setCellFlags(27, 22, 0);
 								progressReset = true;
@@ -19152,7 +19150,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 												if ((debugFlags & 0x20) != 0) {}
 												dialogClosed = false;
 												setSpriteVisible(iapEnabled ? 90 : 91, 0, true, false);
-												dialogOpen = true;
+												inTransition = true;
 												resetConfirmPending = true;
 											}
 										} else {
@@ -24123,9 +24121,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static boolean bombMode;
     private static short[][][] spriteRects;
     private static boolean menuOverlay;
-    private static int[] targetActive;
-    private static int[] targetXs;
-    private static int[] targetYs;
     private static boolean justResumed;
     private static boolean forceSound;
     private static int defaultMenuSelection;
@@ -24578,12 +24573,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final void checkTargetHit(Bubble bubble, int target) {
         // The hit box is 80 by 40, centred on the target.
-        if (targetActive[target] != 0 && bubble.overlapsRect(targetXs[target] - 40, targetYs[target] - 20, 80, 40)) {
+        if (bunchState[target] != 0 && bubble.overlapsRect(bunchX[target] - 40, bunchY[target] - 20, 80, 40)) {
             seagullLetGoAndLeave(target, true);
             Bubble.scheduleFall(bubble, 0, false);
             short points = getEntityAttr(75, 25, 5);
             addBonus(points, 0);
-            Sprite.spawnTimed(points, 3, 0, targetXs[target], targetYs[target], 1, false);
+            Sprite.spawnTimed(points, 3, 0, bunchX[target], bunchY[target], 1, false);
             playSfx(50, 1, false, false);
             bubble.extraFlags |= 0x8000;
             targetsHitTotal++;
@@ -26516,7 +26511,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int worldAttrBase;
     public static int worldAttrTotal;
     private static int specialSpriteIndex;
-    public static int specialType;
     public static int poolCount;
     private static Sprite playfieldSprite;
     private static Sprite targetSprite;
@@ -26812,7 +26806,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             if(specialIndex >= 0)
                             {
                                 stageKind = 3;
-                                specialType = specialIndex;
+                                autoMode = specialIndex;
                                 specialSpriteIndex = -1;
                             } else
                             if(stageIndex >= 0)
@@ -26875,7 +26869,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             if(specialIndex >= 0)
                             {
                                 stageKind = 3;
-                                specialType = specialIndex;
+                                autoMode = specialIndex;
                                 // Stays -1 unless step 11 picks an image for special types 0, 1 or
                                 // 2.
                                 specialSpriteIndex = -1;
@@ -26972,11 +26966,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 sprites[47] = buildSimpleImage(5, 1, true, true);
                             if(sprites[20] == null && columnCount == 2)
                                 sprites[20] = buildSimpleImage(6, 1, true, true);
-                            // specialType is written only when a special stage is found, so on
-                            // other stages this reads whatever value it last held.
+                            // autoMode is written only when a special stage is found; on other
+                            // stages it holds the -1 that boot and resetState leave.
                             if(sprites[27] == null)
                             {
-                                int type = specialType;
+                                int type = autoMode;
                                 // Types 0 and 3 get 3 frames. Every other value, including -1,
                                 // gets 1.
                                 if(type != 0 && type != 3)
@@ -26998,7 +26992,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             if((debugFlags & 0x20) != 0) {}
                             int music;
                             int loopFlag;
-                            if(specialType == -1 && gameMode != 11)
+                            if(autoMode == -1 && gameMode != 11)
                             {
                                 // Blitz phase 2 picks a random world's tracks. Otherwise the
                                 // tracks come from challengeRow. Each world owns three consecutive
@@ -27098,7 +27092,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         if(!exitFlag && stageKind == 3)
                         {
                             loadLevel("/5");
-                            int type = specialType;
+                            int type = autoMode;
                             if(type == 0)
                             {
                                 specialSpriteIndex = 27;

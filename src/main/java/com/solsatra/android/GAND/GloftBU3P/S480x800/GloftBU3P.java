@@ -36,12 +36,9 @@ public class GloftBU3P extends AppShell {
 
     @Override
     public final void setPaused(boolean paused) {
-        // Clearing this makes the next run call initOnce again. A queued state switch is dropped
-        // only once an engine exists.
+        // Clearing this makes the next run call initOnce again. A state switch queued before the
+        // pause is kept and made on the first frame after resuming.
         initialized = false;
-        if (engine != null) {
-            GameScreen.transitionTarget = -1;
-        }
     }
 
     @Override

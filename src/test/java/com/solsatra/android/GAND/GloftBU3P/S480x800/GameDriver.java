@@ -1,0 +1,98 @@
+package com.solsatra.android.GAND.GloftBU3P.S480x800;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Test helper: runs GameActivity, taps its View at game coordinates (480 x 800) and reads
+ * GameScreen's private state. Waits are bounded.
+ */
+class GameDriver {
+    final ActivityController<GameActivity> controller;
+    final View view;
+
+    GameDriver() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        view = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static Object get(String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void set(String name, Object value) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static Object call(String name, Class<?>[] types, Object... args) throws Exception {
+        Method m = GameScreen.class.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(null, args);
+    }
+
+    static int state() throws Exception {
+        return (Integer) get("currentState");
+    }
+
+    // Lets the game thread run for ms milliseconds.
+    void idle(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    // True once the game is in the state and its slide-in has finished, within ms milliseconds.
+    boolean waitForState(int s, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; idle(50)) {
+            if (state() == s && (Integer) get("slideState") == 0) {
+                idle(200);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Waits for the end of the boot: the title, or the language screen on a first launch with no
+    // detectable locale, where English is chosen.
+    void boot() throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && state() != 5; idle(50)) {
+            if (waitForState(11, 50)) {
+                tap(130, 235);
+            }
+        }
+        waitForState(5, 5000);
+    }
+
+    void tap(int x, int y) throws Exception {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        idle(150);
+        touch(MotionEvent.ACTION_UP, x, y);
+        idle(250);
+    }
+
+    private void touch(int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x * view.getWidth() / 480f, y * view.getHeight() / 800f, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    void stop() {
+        controller.pause().stop().destroy();
+    }
+}
