@@ -513,12 +513,13 @@ public class MakeData {
                 .button(6, 28, 40, 520, UI_SMALL, L_MISC + 30, 12).button(10, 13, 260, 520, UI_SMALL, L_MISC + 31, 13)
                 .button(11, 31, 140, 600, UI_SMALL, 660, 14);
         for (int r : new int[]{1, 5, 8}) l[2].r[r][10] = 0;
-        // 5 pause: 13/14 title texts (50 / 56), 23-28 items, 17 support, 22 event info.
+        // 5 pause: 13/14 title texts (50 / 56), events 23-28 items (Resume in record 17), event 17 support in record
+        // 23 (hidden by the code when URL-SUPPORT is off), 22 event info.
         l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false);
         int[] pauseEv = {23, 24, 25, 26, 27, 28};
         for (int k = 0; k < 6; k++)
-            l[5].button(pauseEv[k], pauseEv[k], 60, 140 + k * 84, UI_WIDE, L_PAUSE + 1 + k, 50 + k);
-        l[5].button(17, 17, 20, 645, UI_SMALL, L_PAUSE + 7, 60).button(22, 21, 260, 645, UI_EVENT, -1, 0);
+            l[5].button(k == 0 ? 17 : pauseEv[k], pauseEv[k], 60, 140 + k * 84, UI_WIDE, L_PAUSE + 1 + k, 50 + k);
+        l[5].button(23, 17, 20, 645, UI_SMALL, L_PAUSE + 7, 60).button(22, 21, 260, 645, UI_EVENT, -1, 0);
         // 6 language: 1 title, events 23-30 = EN FR DE IT ES BR TH VI in records 33-40 (labels 2-9);
         // records 25 / 26, which the code disables on the first launch, are left empty.
         l[6].text(1, L_LANG, 0, 90, W, 60, 0, true);
@@ -879,13 +880,16 @@ public class MakeData {
     static void tables() throws IOException {
         // /13 (big-endian, loadData): chunk 0 = short[] x3, byte[] dirDx, dirDy, oppositeSlot, one
         // skipped, short[] thresholds; chunk 1 = int[] sinTable, byte[]. The 6 neighbours of a grid
-        // cell; the quarter-wave sine table of sineOf / sinFixed: sin(i * 90 / 256 degrees) * 256,
-        // i = 0..256.
+        // cell; the quarter-wave sine table of sineOf / sinFixed: sin(i * 90 / 256 degrees) * 65536 (sineOf's
+        // scale: a shot's speed is sineOf * 800 in 16.16 px per second),
+        // i = 0..256; then the arctangent table of angleOf (clampedDataByte): entry i = atan(i / 255) in
+        // 1024ths of a turn (0..127), i = 0..255.
         pack("13", List.of(
                 new BE().shortsArr(7, 8, 9).shortsArr(0, 1, 2).shortsArr(0, 1, 2).bytesArr(2, 1, -1, -2, -1, 1)
                         .bytesArr(0, -1, -1, 0, 1, 1).bytesArr(3, 4, 5, 0, 1, 2).bytesArr(0).shortsArr(10, 20, 30).toByteArray(),
-                new BE().intsArr(IntStream.rangeClosed(0, 256).map(i -> (int) Math.round(Math.sin(i * Math.PI / 512) * 256)).toArray())
-                        .bytesArr(0).toByteArray()));
+                new BE().intsArr(IntStream.rangeClosed(0, 256).map(i -> (int) Math.round(Math.sin(i * Math.PI / 512) * 65536)).toArray())
+                        .bytesArr(IntStream.range(0, 256).map(i -> Math.min(127, (int) Math.round(Math.atan(i / 255.0) * 512 / Math.PI))).toArray())
+                        .toByteArray()));
         // /31 (loadTables, loadLevel(int)): chunk 0 = five empty sections (i32 count 0 each),
         // chunk 1 = no tutorial paths (i32 0).
         Buf t31 = new Buf();

@@ -1450,7 +1450,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean blockedFlag;
 	private static boolean levelDone;
 	private static int menuScrollTarget;
-	private static int[] starThresholds;
+	private static int[] rankThresholds;
 	private static Sprite[] mapSprites;
 	private static int mapSelection;
 	private static boolean mapUnlocked;
@@ -1607,7 +1607,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		ruleActions = new int[5];
 		tutorialStep = 0;
 		// Evenly spaced, 120 apart.
-		starThresholds = new int[] { 120, 240, 360 };
+		rankThresholds = new int[] { 120, 240, 360 };
 		// A permutation of 0 to 7; each value appears exactly once.
 		levelOrder = new int[] { 0, 3, 5, 4, 2, 1, 7, 6 };
 		mapSprites = new Sprite[3];
@@ -2496,7 +2496,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int levelChain;
     private static Frame bannerSheet;
     private static Sprite shooterSprite;
-    private static Sprite characterSprite;
     private static Sprite scoreSprite;
     private static Sprite timerSprite;
     public static Sprite nextBubbleSprite;
@@ -2520,7 +2519,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int tipText;
     private static int tipIndex;
     private static int[][] worldTips;
-    private static int[] levelParams;
     private static int[] introFlags;
     public static boolean debugMode;
     public static int gameVariant;
@@ -2550,8 +2548,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int scrollTimer;
     private static int scrollDest;
     private static boolean quitSelected;
-    public static int[] rect;
     private static Sprite[] queueSprites;
+    public static int[] rect = new int[4];
     private static boolean challengeEnded;
     private static Bubble[][] gridBubbles;
     private static Bubble[] liveBubbles;
@@ -2559,7 +2557,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static boolean bonusTaken;
     private static boolean bonusPhase;
     private static boolean hintShown;
-    private static int[] rankThresholds;
     private static boolean effectsRunning;
     private static int sparkTimer;
     private static int spawnedCount;
@@ -3083,7 +3080,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // The character phase and animation follow the outcome. The results start
                     // after a 300 ms pause in state 12.
                     int characterPhase = won ? 28 : 22;
-                    Sprite.setPhaseTarget(characterSprite, characterPhase, 20);
+                    Sprite.setPhaseTarget(bannerSprite, characterPhase, 20);
                     int loseAnim = randomRange(9, 11);
                     int winAnim = randomRange(11, 14);
                     setHitterAnimation(won ? winAnim : loseAnim, 20);
@@ -3441,10 +3438,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 if (gameMode != 2
                         && gameMode != 11) {
-                    int threshA = levelParams[13];
-                    int threshB = levelParams[14];
-                    int threshC = levelParams[15];
-                    // Each threshold from levelParams[13..15] spawns its sprite once. The null
+                    int threshA = thresholds[13];
+                    int threshB = thresholds[14];
+                    int threshC = thresholds[15];
+                    // Each threshold from thresholds[13..15] spawns its sprite once. The null
                     // check stops it from spawning again until the sprites are killed below.
                     if (bonusSpriteA == null && displayedScore >= threshA) {
                         int vsx = getEntityAttr(20, 20, 2);
@@ -3649,7 +3646,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             Sprite.setActive(scoreSprite, false);
                             Sprite.setActive(shooterSprite, false);
                             Sprite.setActive(timerSprite, false);
-                            Sprite.setActive(characterSprite, false);
+                            Sprite.setActive(bannerSprite, false);
                             Sprite.setActive(tutorialSprite, false);
                             dialogStep = 1;
                         }
@@ -18961,7 +18958,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					int selection = activateSpecial(5);
 					int input = findFreeSlot();
 					if (pendingCommand != -1 && pendingCommand == 24) {
-						resumeGame();
+						closePauseMenu();
 					}
 					if (selection == 21) {
 						if (dailyEventIndex >= 0) {
@@ -19020,7 +19017,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							restartFromPause = true;
 						}
 					} else {
-						resumeGame();
+						closePauseMenu();
 					}
 					updateMenuFocus();
 				}
@@ -24107,7 +24104,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int pendingPointerX;
     private static int pendingPointerY;
     private static boolean pauseRequested;
-    private static int[] menuValues;
     private static boolean pauseOpened;
     private static char[] textBuffer;
     /**
@@ -24119,7 +24115,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int cursorCols;
     private static int cursorRows;
     public static boolean bombMode;
-    private static short[][][] spriteRects;
     private static boolean menuOverlay;
     private static boolean justResumed;
     private static boolean forceSound;
@@ -24212,7 +24207,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void drawRectShape(int spriteId, int rectId, int offsetX, int offsetY, int width, int height) {
-        short[] rect = spriteRects[spriteId][rectId];
+        short[] rect = entityAttrs[spriteId][rectId];
         int left = rect[2] + offsetX;
         int top = rect[3] + offsetY;
         // A negative width or height means use the rect's own size.
@@ -24772,7 +24767,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             transitionType = 0;
         }
         inPauseMenu = true;
-        menuValues[2] = 0;
+        menuSelections[2] = 0;
         setPendingIndex(7);
         pauseOpened = true;
     }
@@ -30713,7 +30708,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int chainRecord;
     private static long currentTime;
     private static int numberStyle;
-    public static Graphics m_gr = null;
     private static boolean musicHeld;
     private static int soundQueueCount;
     private static int stepShowPopped;
@@ -31406,7 +31400,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // Scale shrinks from about 490 to 100 during the first 500 ms.
             int scale = ((int) (500 - elapsed < 0L ? 0L : 500 - elapsed > 500 ? 500 : 500 - elapsed) * 100 >> 7) + 100;
             sprites[3].setPalette(palette);
-            sprites[3].drawZoomedString(m_gr, new StringBuffer().append("").append(getStringById(108)).toString(), left + halfWidth, top + halfHeight, 3, scale);
+            sprites[3].drawZoomedString(graphics, new StringBuffer().append("").append(getStringById(108)).toString(), left + halfWidth, top + halfHeight, 3, scale);
         }
     }
 
