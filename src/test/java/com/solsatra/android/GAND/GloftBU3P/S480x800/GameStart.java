@@ -1,10 +1,8 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
@@ -12,37 +10,55 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The start command (README): runs the game in GameActivity under Robolectric for 10 seconds and
- * saves what its View shows once a second to target/screens/screen-N.png. Not part of the test
- * run: `mvn test -Dtest=GameStart` starts it.
+ * The start command (README): runs the game in GameActivity under Robolectric for -Dseconds
+ * (10 by default), feeds it the steps of -Dinput ("at:tap:x,y" in game coordinates 480 by 800, or
+ * "at:key:code" with an Android key code, at seconds from the start, separated by spaces) and
+ * saves what the screen shows to target/screens after each step and each second. Not part of the
+ * test run: `mvn test -Dtest=GameStart` starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class GameStart {
     @Test
     public void run() throws Exception {
-        // Robolectric's media player plays nothing unless told what each source holds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-        View view = controller.get().getWindow().getDecorView();
+        GameDriver game = new GameDriver();
+        View screen = game.controller.get().getWindow().getDecorView();
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int second = 1; second <= 10 && !controller.get().isFinishing(); second++) {
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(shot));
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "screen-" + second + ".png"))) {
-                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        long seconds = Long.getLong("seconds", 10);
+        String[] steps = System.getProperty("input", "").trim().split("\\s+");
+        int next = 0;
+        for (long ms = 0; ms <= seconds * 1000 && !game.controller.get().isFinishing(); ms += 100) {
+            game.idle(100);
+            String name = ms % 1000 == 0 ? ms / 1000 + "s" : null;
+            while (next < steps.length && !steps[next].isEmpty()
+                    && Double.parseDouble(steps[next].split(":")[0]) * 1000 <= ms) {
+                String[] step = steps[next++].split(":");
+                if (step[1].equals("tap")) {
+                    String[] xy = step[2].split(",");
+                    game.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                } else {
+                    int code = Integer.parseInt(step[2]);
+                    game.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    game.idle(150);
+                    game.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                }
+                name = "step" + next + "-" + step[1];
+            }
+            if (name != null) {
+                Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                screen.draw(new Canvas(shot));
+                try (FileOutputStream out = new FileOutputStream(new File(dir, "screen-" + name + ".png"))) {
+                    shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
             }
         }
-        controller.pause().stop().destroy();
+        if (!game.controller.get().isFinishing()) {
+            game.stop();
+        }
     }
 }
