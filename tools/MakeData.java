@@ -880,12 +880,12 @@ public class MakeData {
     static void tables() throws IOException {
         // /13 (big-endian, loadData): chunk 0 = short[] x3, byte[] dirDx, dirDy, oppositeSlot, one
         // skipped, short[] thresholds; chunk 1 = int[] sinTable, byte[]. The 6 neighbours of a grid
-        // cell; the quarter-wave sine table of sineOf / sinFixed: sin(i * 90 / 256 degrees) * 65536 (sineOf's
+        // cell (axial, as Bubble.computeOffset and turnTable: right, down-right, down-left, left, up-left, up-right); the quarter-wave sine table of sineOf / sinFixed: sin(i * 90 / 256 degrees) * 65536 (sineOf's
         // scale: a shot's speed is sineOf * 800 in 16.16 px per second),
         // i = 0..256; then the arctangent table of angleOf (clampedDataByte): entry i = atan(i / 255) in
         // 1024ths of a turn (0..127), i = 0..255.
         pack("13", List.of(
-                new BE().shortsArr(7, 8, 9).shortsArr(0, 1, 2).shortsArr(0, 1, 2).bytesArr(2, 1, -1, -2, -1, 1)
+                new BE().shortsArr(7, 8, 9).shortsArr(0, 1, 2).shortsArr(0, 1, 2).bytesArr(1, 1, 0, -1, -1, 0)
                         .bytesArr(0, -1, -1, 0, 1, 1).bytesArr(3, 4, 5, 0, 1, 2).bytesArr(0).shortsArr(10, 20, 30).toByteArray(),
                 new BE().intsArr(IntStream.rangeClosed(0, 256).map(i -> (int) Math.round(Math.sin(i * Math.PI / 512) * 65536)).toArray())
                         .bytesArr(IntStream.range(0, 256).map(i -> Math.min(127, (int) Math.round(Math.atan(i / 255.0) * 512 / Math.PI))).toArray())

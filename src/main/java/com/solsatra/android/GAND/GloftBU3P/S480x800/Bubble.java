@@ -855,7 +855,7 @@ public final class Bubble {
                     if (!(type >= 46 && type <= 50 || type == 86)) {
                         looseExists = true;
                     }
-                    if (GameScreen.gameMode == 2) {
+                    if (GameScreen.stageKind == 2) {
                         shotSeen = true;
                     }
                 }
@@ -1216,7 +1216,7 @@ public final class Bubble {
                         bubble.checkDanger();
                         updateSideSprite(bubble);
                         checkBonusZone(bubble);
-                        if (GameScreen.gameMode == 3) {
+                        if (GameScreen.stageKind == 3) {
                             GameScreen.handleHitBounce(bubble);
                         } else if (bubble.slot > -1 && GameScreen.bunches[bubble.slot].kind == 25
                                 && GameScreen.isBubbleAtFlowEdge(bubble)) {
@@ -1375,11 +1375,11 @@ public final class Bubble {
                     GameScreen.playSoundEffect(72);
                     GameScreen.warningCooldown = 10000;
                 }
-                // Past floorY the level is lost unless a saver fires; in gameMode 2 it counts as
+                // Past floorY the level is lost unless a saver fires; in stageKind 2 it counts as
                 // reaching the goal instead. alarmShown limits the shake to one per frame.
                 if (GameScreen.gameState <= 9 && bubble.slot >= 0 && GameScreen.bunches[bubble.slot].kind != 24 && cooldownTimer <= 0
                         && bubble.pixelY > GameScreen.floorY) {
-                    if (GameScreen.gameMode != 2) {
+                    if (GameScreen.stageKind != 2) {
                         if (!bubble.tryUseSaver()) {
                             if (GameScreen.bunchSize >= 0) {
                                 GameScreen.activePlayer = GameScreen.rewardTaken[GameScreen.bunchSize];
@@ -1486,9 +1486,9 @@ public final class Bubble {
                         playHitEffect(bubble, 3);
                         break;
                     default:
-                        // Outside gameMode 3, attached flag 1 bubbles stay, and their delayTimer
+                        // Outside stageKind 3 (boss levels), attached flag 1 bubbles stay, and their delayTimer
                         // returns to -1.
-                        if ((bubble.flags & 1) != 0 && bubble.slot >= 0 && GameScreen.gameMode != 3) {
+                        if ((bubble.flags & 1) != 0 && bubble.slot >= 0 && GameScreen.stageKind != 3) {
                             remove = false;
                             break;
                         }
@@ -1512,6 +1512,9 @@ public final class Bubble {
                     if (bubble.prevSlot >= 0) {
                         GameScreen.dislodgeBunch(bubble.prevSlot, false);
                     }
+                    // dislodgeBunch removed it from its bunch unless it is the anchor (the flood
+                    // fill's start); removing the anchor of a bunch without balloons breaks the bunch up.
+                    GameScreen.removeBubble(bubble);
                     GameScreen.onBubbleDestroyed(bubble);
                 } else {
                     bubble.delayTimer = -1;
@@ -1540,9 +1543,9 @@ public final class Bubble {
         recountStats();
         GameScreen.endUpdate();
         GameScreen.updateWaves();
-        // In level types 0 and 8 in gameMode 1, the next wave starts when no bunch is active.
+        // In level types 0 and 8 in stageKind 1 (plain levels, not a /31 stage or a boss), the next wave starts when no bunch is active.
         // After the last wave, event 50 fires instead.
-        if ((GameScreen.gameMode == 0 || GameScreen.gameMode == 8) && GameScreen.gameMode == 1 && GameScreen.countActiveObjects(false) == 0
+        if ((GameScreen.gameMode == 0 || GameScreen.gameMode == 8) && GameScreen.stageKind == 1 && GameScreen.countActiveObjects(false) == 0
                 && GameScreen.gameState <= 9 && GameScreen.lastWave != GameScreen.currentWave) {
             if (++GameScreen.currentWave < GameScreen.waveCount && GameScreen.lastWave != GameScreen.currentWave) {
                 GameScreen.startNextWave();
@@ -2279,7 +2282,7 @@ public final class Bubble {
         try {
             GameScreen.starTotal = 0;
             boolean laterWave = GameScreen.currentWave > 0;
-            boolean animateIn = GameScreen.gameMode == 2 ? false : laterWave;
+            boolean animateIn = GameScreen.stageKind == 2 ? false : laterWave;
             byte bunchCount = GameScreen.readByte(data);
             if ((GameScreen.debugFlags & 1) != 0) {
                 new StringBuffer().append("numBunches ").append(bunchCount).toString();
@@ -2404,7 +2407,7 @@ public final class Bubble {
                         bubble.flags |= 0x400000;
                         bubble.commitPosition();
                         bubble.updateGridCell();
-                        // From the second wave on, except in gameMode 2, bubbles animate in one
+                        // From the second wave on, except in stageKind 2, bubbles animate in one
                         // effect step apart, starting from frame 39.
                         if (animateIn) {
                             bubble.prevType = 39;

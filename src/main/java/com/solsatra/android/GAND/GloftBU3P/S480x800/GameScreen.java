@@ -1801,8 +1801,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int panelCount;
     private static int textId;
     private static boolean hudVisible;
-    private static int bunchLevelLow;
-    private static int bunchLevelHigh;
     private static byte[] keyBuffer;
     private static boolean dialogClosed;
     private static int pendingCount;
@@ -1985,12 +1983,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             usedPowerup = true;
 
             // -1 in achievementMap means the level has no daily challenge. The row comes from
-            // challengeRow and the column from bunchLevelLow.
-            if ((dailyType = achievementMap[challengeRow][bunchLevelLow]) != -1) {
+            // challengeRow and the column from levelIndex.
+            if ((dailyType = achievementMap[challengeRow][levelIndex]) != -1) {
 
                 if ((debugFlags & 0x20) != 0) {
                     new StringBuffer().append("Daily Challenge for this level ").append(
-                            challengeRow).append("-").append(bunchLevelLow).append(":")
+                            challengeRow).append("-").append(levelIndex).append(":")
                             .append(dailyType).toString();
                 }
             }
@@ -2238,11 +2236,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     } else if (autoMode == -1) {
                         // Groups below 8 show "group-level", one-based: high 2 and low 4 give
                         // "3-5". Groups 8 to 10 count on in tens: high 9 and low 3 give 14.
-                        if (bunchLevelHigh < 8) {
-                            overlayText = new StringBuffer().append(bunchLevelHigh + 1).append("-")
-                                    .append(bunchLevelLow + 1).toString();
-                        } else if (bunchLevelHigh < 11) {
-                            overlayText = new StringBuffer().append("").append((bunchLevelHigh - 8) * 10 + bunchLevelLow + 1).toString();
+                        if (worldIndex < 8) {
+                            overlayText = new StringBuffer().append(worldIndex + 1).append("-")
+                                    .append(levelIndex + 1).toString();
+                        } else if (worldIndex < 11) {
+                            overlayText = new StringBuffer().append("").append((worldIndex - 8) * 10 + levelIndex + 1).toString();
                         }
                         overlayText = new StringBuffer().append(getStringById(187)).append(" ")
                                 .append(overlayText).toString();
@@ -2375,12 +2373,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // backdrop layer.
                         alpha = (2000 - fadeCounter) * 255 / 2000;
                         alpha <<= 24;
-                        drawLayer(bunchLevelHigh + 65, false, 0, 0);
+                        drawLayer(worldIndex + 65, false, 0, 0);
                         fillGradient(0, 0, screenWidth, screenHeight, alpha, alpha, 32);
                         return;
                     case 2:
                         setEntityAttr(64, 0, 28, fadeValue);
-                        drawLayer(bunchLevelHigh + 65, false, 0, 0);
+                        drawLayer(worldIndex + 65, false, 0, 0);
                         drawLayer(64, false, 0, 0);
                         return;
                 }
@@ -2478,13 +2476,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int introTimer;
     private static int bestScore;
     private static int bestChain;
-    private static boolean[] buttonFlags;
+    private static boolean[] buttonFlags = new boolean[25];
     private static int totalCombos;
     public static int totalScore;
     private static int totalDropped;
     private static int totalPopped;
     private static int totalBonus;
-    public static int challengeType;
     private static Sprite tutorialSprite;
     private static Sprite trailSprite;
     public static int bubbleTotal;
@@ -2651,7 +2648,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 introTimer += frameDelta;
                 int descentLimit = 0;
                 // The intro waits 3000 ms of frame time, or 5000 ms with a challenge.
-                if (challengeType != -1) {
+                if (dailyType != -1) {
                     descentLimit = 2_000;
                 }
                 if ((gameMode == 2 || gameMode == 11) && getUnlockForLevel(worldIndex, levelIndex) != -1) {
@@ -2815,17 +2812,17 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 powerupUpdate:
                 {
                     if ((selectedPowerup == 3 || selectedPowerup == 4)
-                            && (challengeType != -1 || gameMode == 2
+                            && (dailyType != -1 || gameMode == 2
                             || gameMode == 11)) {
                         // Durations in ms: 5000 in a challenge, 10000 for power-up 3 in a
                         // challenge, 20000 in modes 2 and 11.
                         int fg = 5_000;
-                        if (challengeType != -1) {
+                        if (dailyType != -1) {
                             fg = 5_000;
                         } else {
                             fg = 20_000;
                         }
-                        if (selectedPowerup == 3 && challengeType != -1) {
+                        if (selectedPowerup == 3 && dailyType != -1) {
                             fg = 10_000;
                         }
                         // 200_000 is an expired marker, far above any duration chosen here. Once
@@ -3021,7 +3018,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // Mode 11 keeps its bunches. A lost challenge of type 0 or 3 still clears them,
                 // while types 1 and 2 keep them after their state call.
                 if (gameMode != 11) {
-                    if (challengeType == -1) {
+                    if (dailyType == -1) {
                         for (int i = 0; i < 80; i++) {
                             setBunchActive(i, false);
                         }
@@ -3037,7 +3034,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                     } else {
                         challengeEnded = true;
-                        switch (challengeType) {
+                        switch (dailyType) {
                             case 0:
                                 setState(1);
                                 break;
@@ -3048,7 +3045,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 advanceState(1);
                                 break;
                         }
-                        if (challengeType == 0 || challengeType == 3) {
+                        if (dailyType == 0 || dailyType == 3) {
                             for (int i = 0; i < 80; i++) {
                                 setBunchActive(i, false);
                             }
@@ -3106,7 +3103,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // A win with bubbles left in the queue, or world type 7 in challenge 2, goes
                     // to the leftover-bubble bonus in states 16 and 17. Mode 3 runs the drop in
                     // state 18 first.
-                    if (Bubble.queueLength > 0 || (worldType == 7 && challengeType == 2)) {
+                    if (Bubble.queueLength > 0 || (worldType == 7 && dailyType == 2)) {
                         if (gameMode == 3) {
                             stateTimer = 0;
                             gameState = 18;
@@ -3130,7 +3127,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // challenge type 2 it restarts the 1400 ms wait.
                 if (gameVariant == 3) {
                     if (removeKey(69)) {
-                        if (challengeType == 2) {
+                        if (dailyType == 2) {
                             stateTimer = 1_400;
                         }
                         handleSkip();
@@ -13141,12 +13138,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int idx = 0;
             // The page offset runs from 0 to 500, and 500 selects the second page. The entry
             // starts on the second page once the dice is rolled and either slot 15's cellFlags2 is
-            // set with bunchLevelLow of at least 8, or no level is locked, or the first locked
+            // set with levelIndex of at least 8, or no level is locked, or the first locked
             // level is past 8.
             if (diceRolled) {
                 int firstLockedLevel = getFirstLockedLevel();
                 if (cellFlags2[challengeRow][15]) {
-                    if (bunchLevelLow >= 8) {
+                    if (levelIndex >= 8) {
                         idx = 500;
                     }
                 } else if (firstLockedLevel == -1) {
@@ -14089,7 +14086,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     /**
-     * Returns 1 when autoMode's position in bossIds differs from bunchLevelHigh, else 0. An
+     * Returns 1 when autoMode's position in bossIds differs from worldIndex, else 0. An
      * autoMode not in bossIds counts as -1, and modes outside 0..2 give 0. The search runs over
      * bossWorlds.length, so bossIds must be at least that long.
      */
@@ -14105,13 +14102,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
             switch(autoMode) {
             case 0:
-                return bunchLevelHigh != i ? 1 : 0;
+                return worldIndex != i ? 1 : 0;
 
             case 1:
-                return bunchLevelHigh != i ? 1 : 0;
+                return worldIndex != i ? 1 : 0;
 
             case 2:
-                return bunchLevelHigh != i ? 1 : 0;
+                return worldIndex != i ? 1 : 0;
             }
         }
         return 0;
@@ -16933,7 +16930,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // GameScreen.23
     private static int targetScreen;
     private static int reinitCooldown;
-    private static int bubbleLimit;
     public static boolean[] keyHeld2;
     public static int displayIndex;
     private static int menuActiveSlot2;
@@ -17179,7 +17175,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             checksumOk = true;
                             frameCounter3 = randomInRange(385, 400);
                             levelIndex = 0;
-                            bubbleLimit = 0;
+                            worldIndex = 0;
                             challengeRow = 0;
                             menuActiveSlot2 = 0;
                             transitionType = 1;
@@ -18289,7 +18285,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static Graphics backBufferGraphics;
 	private static boolean defaultsApplied;
 	public static int screenOffsetY;
-	private static int episodeIndex;
 	public static int scrollLimit;
 	private static byte[][] levelItemIds;
 	private static int dailyEventIndex;
@@ -18588,7 +18583,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						updateLayoutObjects(29);
 						// The item menu is prepared once per load, and only when the level has no
 						// level item, is already completed, or the game mode is 11 or 2.
-						if (!itemsPrepared && (getUnlockForLevel(episodeIndex, levelIndex) == -1 || cellFlags2[episodeIndex][levelIndex] || gameMode == 11 || gameMode == 2)) {
+						if (!itemsPrepared && (getUnlockForLevel(challengeRow, levelIndex) == -1 || cellFlags2[challengeRow][levelIndex] || gameMode == 11 || gameMode == 2)) {
 							showHelperScreen(false);
 							itemsPrepared = true;
 							int trinketCount = countItemsOfType(3);
@@ -21386,7 +21381,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         challengeRow = 0;
                     else
                     {
-                        challengeRow = bubbleLimit;
+                        challengeRow = worldIndex;
                         nextState = 8;
                         transitionType = 4;
                         transitionDir = -1;
@@ -21403,7 +21398,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     int item = pickedItem - 2;
                     pauseTimer = 500;
                     challengeRow = item;
-                    bubbleLimit = item;
+                    worldIndex = item;
                     highlightRow = item;
                 }
                 for(int row = 0; row < 7; row++)
@@ -23139,8 +23134,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static final int getDifficultyMode() {
         int mode;
-        // bubbleLimit 3 maps to 2, 4 maps to 1, and anything else to 0.
-        switch (bubbleLimit) {
+        // worldIndex 3 maps to 2, 4 maps to 1, and anything else to 0.
+        switch (worldIndex) {
             case 3:
                 mode = 2;
                 break;
@@ -24084,7 +24079,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int gunY;
     public static int gunAngle;
     public static int gameFlags;
-    private static int currentWorld;
     private static int targetsHit;
     private static int targetsHitTotal;
     public static int viewDistance;
@@ -24522,7 +24516,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 totalDislodged += dropped;
                 if (!firstDislodgeDone) {
-                    if (challengeType == 10 && shotStreakActive) {
+                    if (dailyType == 10 && shotStreakActive) {
                         if ((debugFlags & 0x20) != 0) {
                             new StringBuffer().append("m_iLastShotNum: ").append(lastShotNum).append(" m_gunShotCount: ")
                                     .append(gunShotCount).toString();
@@ -24789,7 +24783,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int level = -1;
         // Returns -1 when all 16 levels of the world are unlocked.
         for (int n = 0; n < 16 && level == -1; n++) {
-            if (!clearedTiles[currentWorld][n]) {
+            if (!clearedTiles[challengeRow][n]) {
                 level = n;
             }
         }
@@ -24801,7 +24795,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void drawLevelBadges() {
         for (int level = 0; level < 16; level++) {
-            if (levelMarks[currentWorld][level] >= 0) {
+            if (levelMarks[challengeRow][level] >= 0) {
                 short posX = getEntityAttr(12, level + 44, 2);
                 short posY = getEntityAttr(12, level + 44, 3);
                 setEntityAttr(12, 13, 2, posX);
@@ -24815,7 +24809,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         for (int level = 0; level < 16; level++) {
-            if (levelBonusMarks[currentWorld][level] >= 0) {
+            if (levelBonusMarks[challengeRow][level] >= 0) {
                 short posX = getEntityAttr(12, level + 44, 2);
                 short posY = getEntityAttr(12, level + 44, 3);
                 setEntityAttr(12, 14, 2, posX);
@@ -26501,7 +26495,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int pendingCode;
     // The level's kind from the gameplay load: 3 a boss (special) stage, 2 a stage of the /31 entry table
     // (findStageIndex), 1 any other.
-    private static int stageKind;
+    static int stageKind;
     public static int worldAttrGameplay;
     public static int worldAttrBase;
     public static int worldAttrTotal;
@@ -26794,8 +26788,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
                     case 0:
                         {
-                            int stageIndex = findStageIndex(bunchLevelHigh, bunchLevelLow);
-                            int specialIndex = findBossForLevel(bunchLevelHigh, bunchLevelLow);
+                            int stageIndex = findStageIndex(worldIndex, levelIndex);
+                            int specialIndex = findBossForLevel(worldIndex, levelIndex);
                             // Same precedence as the gameplay sequence. This sequence has no step
                             // 11, so specialSpriteIndex stays -1 here.
                             if(specialIndex >= 0)
@@ -26813,7 +26807,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             {
                                 stageKind = 1;
                             }
-                            loadStage(bunchLevelLow, bunchLevelHigh);
+                            loadStage(levelIndex, worldIndex);
                             Sprite.initPool();
                             resetLevelParams();
                             initLevel();
@@ -26856,8 +26850,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 loadData();
                                 int direction = levelOrder[randomRange(0, stageMax + 1)];
                             }
-                            int stageIndex = findStageIndex(bunchLevelHigh, bunchLevelLow);
-                            int specialIndex = findBossForLevel(bunchLevelHigh, bunchLevelLow);
+                            int stageIndex = findStageIndex(worldIndex, levelIndex);
+                            int specialIndex = findBossForLevel(worldIndex, levelIndex);
                             // A special stage wins over a plain stage when both lookups match.
                             // stageKind is 3 for special, 2 for stage and 1 otherwise. Step
                             // 11 checks for 3.
@@ -26881,7 +26875,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             {
                                 stageKind = 1;
                             }
-                            loadStage(bunchLevelLow, bunchLevelHigh);
+                            loadStage(levelIndex, worldIndex);
                             if(!exitFlag)
                             {
                                 // Only the fresh-load path records loadedSize. The bubbles are
@@ -26911,7 +26905,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             sprites[73] = buildSimpleImage(2, 1, true, true);
                             sprites[48] = buildSimpleImage(4, 1, true, true);
                             // Only level high 0 with low 0 or 3 gets sprites[75].
-                            if(bunchLevelHigh == 0 && (bunchLevelLow == 0 || bunchLevelLow == 3))
+                            if(worldIndex == 0 && (levelIndex == 0 || levelIndex == 3))
                                 sprites[75] = buildSimpleImage(3, 1, true, true);
                             // Reads the same attribute that the first-run sequence stores in
                             // worldAttrBase.
@@ -26929,7 +26923,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         {
                             loadLevel("/9");
                             int frames;
-                            switch(bunchLevelHigh)
+                            switch(worldIndex)
                             {
                                 case 3:
                                     frames = 4;
@@ -26943,7 +26937,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     frames = 1;
                                     break;
                             }
-                            // Frames by bunchLevelHigh: 3 gives 4 frames, 4 gives 2, and anything
+                            // Frames by worldIndex: 3 gives 4 frames, 4 gives 2, and anything
                             // else gives 1.
                             sprites[30] = buildSimpleImage(7, frames, true, true);
                             // Null checks keep images that survived an earlier load. The gameplay
@@ -28408,6 +28402,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // reordered.
         readPos = loadedSize;
         resolveCollisions();
+        currentWave = 0;
 
         switch (gameMode) {
             case 0:
@@ -28867,7 +28862,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     public static void reloadLevel() {
         try {
-            int i = bubbleLimit;
+            int i = worldIndex;
             loadLevel(LEVEL_PATHS[i]);
             byte[] data = loadChunk(levelIndex);
             releaseResource();
@@ -29378,8 +29373,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
     /**
      * Assumes the tables are ordered by (key, tier A). The scan stops at the first entry past
-     * (bubbleLimit, levelIndex) and returns the largest tier B seen before it, or 0 if none was
-     * reached. With keys {1,1,2}, tier A {0,5,0} and tier B {1,3,2}, bubbleLimit 1 and levelIndex
+     * (worldIndex, levelIndex) and returns the largest tier B seen before it, or 0 if none was
+     * reached. With keys {1,1,2}, tier A {0,5,0} and tier B {1,3,2}, worldIndex 1 and levelIndex
      * 3 give 1.
      */
     private static int maxTierForLevel()
@@ -29387,7 +29382,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         byte result=0;
         for(int i = 0; i< bunchKeys.length;i++)
         {
-            if( bubbleLimit<  bunchKeys[i]||( bubbleLimit== bunchKeys[i]&& levelIndex<  bunchTierA[i]))
+            if( worldIndex<  bunchKeys[i]||( worldIndex== bunchKeys[i]&& levelIndex<  bunchTierA[i]))
                 break;
             if(result< bunchTierB[i])
                 result= bunchTierB[i];
@@ -32225,13 +32220,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // opens the first level of the next row, up to row 7, once, and records that row in
         // eventValue.
         if (levelIndex + 1 < 15) {
-            clearedTiles[bubbleLimit][levelIndex + 1] = true;
-        } else if (levelIndex == 15 && bubbleLimit + 1 < 8 && !clearedTiles[bubbleLimit + 1][0]) {
-            clearedTiles[bubbleLimit + 1][0] = true;
-            eventValue = bubbleLimit + 1;
+            clearedTiles[worldIndex][levelIndex + 1] = true;
+        } else if (levelIndex == 15 && worldIndex + 1 < 8 && !clearedTiles[worldIndex + 1][0]) {
+            clearedTiles[worldIndex + 1][0] = true;
+            eventValue = worldIndex + 1;
         }
         if (fireReady) {
-            cellFlags2[bubbleLimit][levelIndex] = true;
+            cellFlags2[worldIndex][levelIndex] = true;
             int threshold1 = thresholds[13];
             int threshold2 = thresholds[14];
             int threshold3 = thresholds[15];
@@ -32241,28 +32236,28 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // and bit 2.
             if (levelScore >= threshold1) {
                 stars = 0 + 1;
-                cellCounts[bubbleLimit][levelIndex] |= 1;
+                cellCounts[worldIndex][levelIndex] |= 1;
             } else {
                 stars = 0;
             }
             if (levelScore >= threshold2) {
                 stars++;
-                cellCounts[bubbleLimit][levelIndex] |= 2;
+                cellCounts[worldIndex][levelIndex] |= 2;
             }
             if (levelScore >= threshold3) {
                 stars++;
-                cellCounts[bubbleLimit][levelIndex] |= 4;
+                cellCounts[worldIndex][levelIndex] |= 4;
             }
             // The stored star count only ever rises. totalStars sums these counts over the 12 by
             // 16 grid.
-            if (stars > cellTimers[bubbleLimit][levelIndex]) {
-                cellTimers[bubbleLimit][levelIndex] = stars;
+            if (stars > cellTimers[worldIndex][levelIndex]) {
+                cellTimers[worldIndex][levelIndex] = stars;
             }
             // currentBest is read before the overwrite, so it holds the previous best. bestUpdated
             // is true only for a strictly higher score.
-            currentBest = bestLevelScore[bubbleLimit][levelIndex];
-            if (levelScore > bestLevelScore[bubbleLimit][levelIndex]) {
-                bestLevelScore[bubbleLimit][levelIndex] = levelScore;
+            currentBest = bestLevelScore[worldIndex][levelIndex];
+            if (levelScore > bestLevelScore[worldIndex][levelIndex]) {
+                bestLevelScore[worldIndex][levelIndex] = levelScore;
                 bestUpdated = true;
             } else {
                 bestUpdated = false;
@@ -32379,7 +32374,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             int goldfishHit;
             // The goldfish counts only while dailyEnabled is set and the cell is not already -1.
             // It is collected when allowedMask reaches cameraX2.
-            if (cellFlags[bubbleLimit][levelIndex] != -1 && dailyEnabled) {
+            if (cellFlags[worldIndex][levelIndex] != -1 && dailyEnabled) {
                 if ((debugFlags & 0x20) != 0) {
                     new StringBuffer().append("Goldfish collected: ").append(allowedMask).toString();
                 }
@@ -32417,7 +32412,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             totalScore += bunchDeltaY2;
         }
         // This runs whether or not fireReady is set.
-        unlockBonusLevel(bubbleLimit);
+        unlockBonusLevel(worldIndex);
     }
 
     private static void computeHitterScale(int index) {
@@ -32840,6 +32835,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         centerBunch = null;
         centerBunchIndex = -1;
         waveCount = 0;
+        lastWave = -1;
         for (int i = 0; i < 80; i++) {
             rotatorCells[i] = null;
         }
@@ -33059,8 +33055,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    // GameScreen.4 (leaving the level), GameScreen.35 (gameplay load): starts a menu transition of that type.
+    // GameScreen.4 (phase 30, leaving the level; type 4 = to nextState): state 13 runs no slide driver and phase 30
+    // must run once (it adds the level totals), so gameplay hands over at once, as flushPending does.
+    // GameScreen.35 (gameplay load, 40): meaning unknown; left a menu transition of that type.
     private static void startTransition(int type) {
+        if (type == 4) {
+            setPendingIndex(nextState);
+            return;
+        }
         transitionType = type;
         transitionDir = -1;
     }

@@ -1,0 +1,47 @@
+package com.solsatra.android.GAND.GloftBU3P.S480x800;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A won level 1-1 reaches the results screen (phase 28); its Menu button leaves the level
+ * through the unload and world loads to the level select (state 8).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class ResultsTest {
+    @Test
+    public void menuLeavesTheWonLevel() throws Exception {
+        GameDriver game = new GameDriver();
+        game.boot();
+        game.tap(240, 400);
+        game.waitForState(6, 10000);
+        game.tap(240, 328); // Play: a fresh save goes straight to level 1-1
+        for (int i = 0; i < 200 && !(GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2
+                && (Boolean) GameDriver.get("canPause")); i++) {
+            game.idle(50);
+        }
+        for (int i = 0; i < 20 && GameDriver.state() != 13; i++) {
+            game.tap(240, 578);
+        }
+        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
+            game.idle(50);
+        }
+        GameDriver.call("queueKey", new Class<?>[] {int.class}, 50); // event 50: the level is won
+        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 28; i++) {
+            game.idle(50);
+        }
+        assertEquals(28, GameDriver.get("gameState"));
+        game.idle(6000); // the score count-up
+        game.tap(90, 675); // Menu
+        for (int i = 0; i < 300 && GameDriver.state() != 8; i++) {
+            game.idle(50);
+        }
+        assertEquals(8, GameDriver.state());
+        game.stop();
+    }
+}
