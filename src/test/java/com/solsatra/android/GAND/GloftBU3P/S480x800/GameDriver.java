@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -76,6 +77,24 @@ class GameDriver {
             }
         }
         waitForState(5, 5000);
+    }
+
+    // From the boot to play in level 1-1: the title, the main menu's Play (a fresh save goes
+    // straight to level 1-1), the level's load, then the pre-level menu's Play or tap to continue.
+    void playFirstLevel() throws Exception {
+        boot();
+        tap(240, 400);
+        assertTrue(waitForState(6, 10000));
+        tap(240, 328);
+        for (int i = 0; i < 200 && !(state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")); i++) {
+            idle(50);
+        }
+        for (int i = 0; i < 20 && state() != 13; i++) {
+            tap(240, 578);
+        }
+        for (int i = 0; i < 300 && (Integer) get("gameState") != 9; i++) {
+            idle(50);
+        }
     }
 
     void tap(int x, int y) throws Exception {

@@ -1,7 +1,6 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +17,7 @@ public class GameplayTest {
     @Test
     public void shotAttachesToTheBoard() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        assertTrue(game.waitForState(6, 10000));
-        game.tap(240, 328); // Play: a fresh save goes straight to level 1-1
-        for (int i = 0; i < 200 && !(GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2
-                && (Boolean) GameDriver.get("canPause")); i++) {
-            game.idle(50);
-        }
-        for (int i = 0; i < 20 && GameDriver.state() != 13; i++) {
-            game.tap(240, 578); // the pre-level menu's Play, or tap to continue
-        }
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
-            game.idle(50);
-        }
+        game.playFirstLevel();
         assertEquals(9, GameDriver.get("gameState")); // playing
         int bubbles = Bubble.activeCount;
         assertEquals(12, bubbles); // the level's bunch

@@ -19,20 +19,7 @@ public class PopTest {
     @Test
     public void shotIntoAPairPopsTheGroup() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        assertTrue(game.waitForState(6, 10000));
-        game.tap(240, 328); // Play: level 1-1
-        for (int i = 0; i < 200 && !(GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2
-                && (Boolean) GameDriver.get("canPause")); i++) {
-            game.idle(50);
-        }
-        for (int i = 0; i < 20 && GameDriver.state() != 13; i++) {
-            game.tap(240, 578);
-        }
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
-            game.idle(50);
-        }
+        game.playFirstLevel();
         assertEquals(9, GameDriver.get("gameState"));
         assertEquals(0, GameDriver.get("ammo"));
 

@@ -17,20 +17,7 @@ public class ResultsTest {
     @Test
     public void menuLeavesTheWonLevel() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        game.waitForState(6, 10000);
-        game.tap(240, 328); // Play: a fresh save goes straight to level 1-1
-        for (int i = 0; i < 200 && !(GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2
-                && (Boolean) GameDriver.get("canPause")); i++) {
-            game.idle(50);
-        }
-        for (int i = 0; i < 20 && GameDriver.state() != 13; i++) {
-            game.tap(240, 578);
-        }
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
-            game.idle(50);
-        }
+        game.playFirstLevel();
         GameDriver.call("queueKey", new Class<?>[] {int.class}, 50); // event 50: the level is won
         for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 28; i++) {
             game.idle(50);
