@@ -21,9 +21,7 @@ public class ExitTest {
     @Test
     public void exitAsksThenFinishes() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        assertTrue(game.waitForState(6, 10000));
+        game.mainMenu();
 
         game.tap(247, 607); // Exit
         assertTrue(dialogShown(game, true));

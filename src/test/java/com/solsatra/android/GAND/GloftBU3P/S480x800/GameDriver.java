@@ -79,12 +79,17 @@ class GameDriver {
         waitForState(5, 5000);
     }
 
-    // From the boot to play in level 1-1: the title, the main menu's Play (a fresh save goes
-    // straight to level 1-1), the level's load, then the pre-level menu's Play or tap to continue.
-    void playFirstLevel() throws Exception {
+    // From the boot to the main menu: a tap on the title.
+    void mainMenu() throws Exception {
         boot();
         tap(240, 400);
         assertTrue(waitForState(6, 10000));
+    }
+
+    // From the main menu to play in level 1-1: Play (a fresh save goes straight to level 1-1),
+    // the level's load, then the pre-level menu's Play or tap to continue.
+    void playFirstLevel() throws Exception {
+        mainMenu();
         tap(240, 328);
         for (int i = 0; i < 200 && !(state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")); i++) {
             idle(50);

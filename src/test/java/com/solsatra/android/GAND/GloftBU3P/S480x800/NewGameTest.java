@@ -18,9 +18,7 @@ public class NewGameTest {
     @Test
     public void resetYesClearsProgressAndStartsIntro() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        assertTrue(game.waitForState(6, 10000));
+        game.mainMenu();
         GameDriver.set("hardMode", false); // a save with progress: not fresh, some coins
         GameScreen.totalScore = 1234;
 

@@ -18,9 +18,7 @@ public class OptionsTest {
     @Test
     public void togglesSoundAndSwitchesLanguage() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        assertTrue(game.waitForState(6, 10000));
+        game.mainMenu();
         game.tap(240, 415); // Options
         assertTrue(game.waitForState(10, 10000));
 

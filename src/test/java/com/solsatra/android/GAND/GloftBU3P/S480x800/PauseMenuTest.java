@@ -19,9 +19,7 @@ public class PauseMenuTest {
     @Test
     public void focusLossPausesAndResumeReturns() throws Exception {
         GameDriver game = new GameDriver();
-        game.boot();
-        game.tap(240, 400);
-        assertTrue(game.waitForState(6, 10000));
+        game.mainMenu();
         game.tap(240, 329); // Play (fresh save: level 1-1)
         assertTrue(inState(game, 4));
         game.idle(3000);
