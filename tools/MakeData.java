@@ -318,7 +318,7 @@ public class MakeData {
             41, "Continue", 50, "Paused", 51, "Endless mode", 52, "Blitz mode", 53, "Progress erased",
             56, "Paused - bonus mode", 88, "Bonus level unlocked: collect more stars!",
             90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
-            102, "Back to the main menu?", 106, "Level complete", 107, "Level failed",
+            102, "Back to the main menu?", 104, "Try the level again?", 106, "Level complete", 107, "Level failed",
             108, "Ready?", 134, "Level", 187, "Level %s0", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
             192, "Quit this level?", 224, "Welcome to the shop! Buy with coins or get more coins.",
             225, "A free saver for you!", 226, "A free finisher for you!", 227, "A free trinket for you!",
@@ -499,7 +499,13 @@ public class MakeData {
         l[3].sprite(13, 28, 0, -1, 0, 700).sprite(14, 28, 0, -1, 0, 700);
         l[3].r[14][9] = 1; // 14 takes the next shot's colour as its palette ([8])
 
-        // 0 title: 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks through [17]), 4 spare text.
+        // 0 title: 0 the backdrop (a top-to-bottom gradient, kind 305: [7] shown, [9..12] / [13..16]
+        // ARGB of the top / bottom), 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks
+        // through [17]), 4 spare text.
+        short[] back = l[0].rec(0, 305);
+        back[5] = W; back[6] = H; back[7] = 1;
+        int[] argb = {0xFF, 0x18, 0x30, 0x60, 0xFF, 0x30, 0x70, 0xB0};
+        for (int k = 0; k < 8; k++) back[9 + k] = (short) argb[k];
         l[0].sprite(1, 23, 0, -1, W / 2, 260).text(2, L_TAP, 0, 600, W, 50, 0, true).text(4, L_TAP, 0, 660, W, 40, 2, false);
         // 1 yes/no popup: 3 left = yes (sound 58), 4 right = no (sound 59). The popup places them by
         // [2] and its own y; the art hangs above y (the hit box is y - h .. y).

@@ -1170,7 +1170,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	 * 17 codes. Code that indexes this array depends on the position of each code.
 	 */
 	private static String[] countryCodes = { "EN", "DE", "FR", "IT", "ES", "BR", "PT", "JP", "CN", "KR", "RU", "TR", "PL", "CZ", "NL", "TH", "VI" };
-	private static int[] frameCounts = { 0, 2, 1, 4, 3, 5, 15, 16 };
 	private static int[] cashBuf = new int[4];
 	private static int bufferIndex = -1;
 	private static boolean musicPaused;
@@ -22237,7 +22236,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static long helpPointer;
     private static int handledPointerType;
     private static boolean mustRepaint;
-    private static int gameLanguage;
     private static int[] sqrtTable;
     private static Hashtable byteCacheA;
     private static int[] intTable;
@@ -22647,14 +22645,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             refreshAllPlayers();
             setPendingBubbles(-1, -1);
             if ((debugFlags & 0x10) != 0) {
-                new StringBuffer().append("STATE_IGP s_gameLanguage: ").append(gameLanguage).toString();
+                new StringBuffer().append("STATE_IGP s_gameLanguage: ").append(languageIndex).toString();
             }
             // soundMuted makes the menu resume its existing state rather than start fresh. Phase 3
             // clears it again.
             if (soundMuted) {
                 MenuScreen.resume();
             } else {
-                MenuScreen.init(getStringById(32), findLanguageIndex(gameLanguage));
+                MenuScreen.init(getStringById(32), findLanguageIndex(languageIndex));
             }
         }
         if (n == 3) {
@@ -25916,7 +25914,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int extraTransition;
     private static boolean transitionStarted;
     private static boolean fadeActive;
-    private static int[] languageIds;
+    private static int[] languageIds = { 0, 2, 1, 4, 3, 5, 15, 16 };
     private static int musicPlayCount;
     private static int loaderState;
     private static int readCount;
@@ -31478,11 +31476,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Gives the slot a random direction and a velocity of fixed length along it
     private static void randomizeSlot(int slot) {
         int angle = randomInRange(0, 360);
-        // Adding 128 before the shift by 8 rounds the scaled value to the nearest whole unit. It
-        // is then shifted back up to 8 fractional bits.
-        int dx = (sineOf(fullAngle * angle / 360) * 15 + 128 >> 8) + 0 << 8;
+        // sineOf is in 16.16: adding 32768 before the shift by 16 rounds the 15 px radius to the
+        // nearest whole pixel. It is then shifted back up to 8 fractional bits.
+        int dx = (sineOf(fullAngle * angle / 360) * 15 + 32768 >> 16) + 0 << 8;
         int scaledAngle = angle * fullAngle / 360;
-        int dy = (sineOf(quarterAngle - scaledAngle) * 15 + 128 >> 8) + 0 << 8;
+        int dy = (sineOf(quarterAngle - scaledAngle) * 15 + 32768 >> 16) + 0 << 8;
         slotPos[slot][0] = dx;
         slotPos[slot][1] = dy;
         int length = computeDistance(dx, dy);
