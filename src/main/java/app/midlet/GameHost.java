@@ -3,6 +3,7 @@ package app.midlet;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 
 import com.solsatra.android.runtime.AssetLoader;
 import com.solsatra.android.wrapper.ContextHolder;
@@ -53,10 +54,14 @@ public class GameHost {
     }
 
     /**
-     * Finishes the Activity.
+     * Finishes the Activity and ends the process, as a destroyed MIDlet ends: the game's state is
+     * static, so a later start must begin in a new process.
      */
     public void shutdown() {
         Activity activity = (Activity) ContextHolder.getContext();
-        activity.runOnUiThread(activity::finish);
+        activity.runOnUiThread(() -> {
+            activity.finish();
+            Process.killProcess(Process.myPid());
+        });
     }
 }

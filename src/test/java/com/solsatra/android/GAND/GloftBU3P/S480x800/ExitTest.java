@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Process;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Main menu Exit: the button asks to confirm and "no" keeps the menu; Back asks again and "yes"
- * ends the game and finishes the Activity.
+ * ends the game, finishes the Activity and ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -39,6 +41,7 @@ public class ExitTest {
             game.idle(50);
         }
         assertTrue(game.controller.get().isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     // True once the yes/no dialog is up (or gone), within 5 seconds.
