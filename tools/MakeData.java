@@ -319,7 +319,7 @@ public class MakeData {
             56, "Paused - bonus mode", 88, "Bonus level unlocked: collect more stars!",
             90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
             102, "Back to the main menu?", 104, "Try the level again?", 106, "Level complete", 107, "Level failed",
-            108, "Ready?", 134, "Level", 187, "Level %s0", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
+            108, "Ready?", 134, "Level", 187, "Level", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
             192, "Quit this level?", 224, "Welcome to the shop! Buy with coins or get more coins.",
             225, "A free saver for you!", 226, "A free finisher for you!", 227, "A free trinket for you!",
             235, "Daily challenge: play this level with a twist.", 236, "A collectible is hidden in this level.",
@@ -560,16 +560,21 @@ public class MakeData {
         l[11].r[17][10] = 0;
         l[11].r[16][25] = l[11].r[20][25] = l[11].r[16][15] = l[11].r[20][15] = 0;
         // 12 level select: 2-9 the world's backdrop (slot 91 + w = /12 entry 12 + w, loaded and shown
-        // by the code); levels 1-16 = records 44-59, events 28-43 (labels 20-35); prev 1 / next 0
-        // in records 76 / 77; 79 the first-visit hint (event 27); 80 the explanation popup (text
+        // by the code); levels 1-16: the code hit-tests records 28-43 (x [2], y [3], w [5], h [6],
+        // moved by the page slide) and draws the level sprites 44-59 (labels in 20-27, 91-98), all
+        // on the first page; prev 1 / next 0 in records 76 / 77; 79 the first-visit hint (event 27); 80 the explanation popup (text
         // [28] 235 / 236, event 27); the detail panel's play (event 28) and close (24) in 89 / 90.
         for (int w = 0; w < 8; w++) {
             l[12].sprite(2 + w, 91 + w, 0, -1, 0, 0);
             l[12].r[2 + w][10] = 0;
         }
         l[12].text(1, 78, 0, 60, W, 50, 0, true);
-        for (int k = 0; k < 16; k++)
-            l[12].button(44 + k, 28 + k, 40 + k % 4 * 105, 140 + k / 4 * 120, UI_SQUARE, L_LEVEL + k, 20 + k);
+        for (int k = 0; k < 16; k++) {
+            int x = 40 + k % 4 * 105, y = 140 + k / 4 * 120;
+            short[] box = l[12].rec(28 + k, 0);
+            box[2] = (short) x; box[3] = (short) y; box[5] = (short) UI_SQUARE[2]; box[6] = (short) UI_SQUARE[3];
+            l[12].sprite(44 + k, 11, 0, UI_SQUARE[0], x, y).text(k < 8 ? 20 + k : 83 + k, L_LEVEL + k, x, y, UI_SQUARE[2], UI_SQUARE[3], 1, true);
+        }
         l[12].button(76, 1, 20, 630, UI_PREV, -1, 0).button(77, 0, 350, 630, UI_NEXT, -1, 0)
                 .button(79, 27, 40, 560, UI_HINT, -1, 0).button(80, 27, 40, 300, UI_HINT, -1, 0)
                 .button(89, 28, 40, 630, UI_SMALL, L_PAUSE + 9, 40).button(90, 24, 390, 140, UI_CLOSE, -1, 0);

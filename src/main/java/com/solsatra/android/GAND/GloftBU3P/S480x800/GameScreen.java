@@ -1060,7 +1060,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean gameOverShown;
     private static boolean gameOverAnimating;
     private static boolean retryAvailable;
-    private static boolean retrySelected;
     private static boolean continueSelected;
     private static int[] resultValues;
     private static int resultIndex;
@@ -2445,7 +2444,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static byte[] saveBuffer;
     private static int shotsFired;
     private static boolean skipFrame;
-    private static boolean actionPressed;
     private static int aimMode;
     private static int resultPhase;
     private static int displayedScore;
@@ -2543,7 +2541,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int scrollPhase;
     private static int scrollTimer;
     private static int scrollDest;
-    private static boolean quitSelected;
     private static Sprite[] queueSprites;
     public static int[] rect = new int[4];
     private static boolean challengeEnded;
@@ -2601,6 +2598,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             case 0:
                 gameState = 2;
                 quitRequested = false;
+                exitFlag = false;
                 if (musicTrack >= 0) {
                     playBgMusic(musicTrack, musicMode);
                 }
@@ -2608,10 +2606,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 queueKey(40);
                 return;
             case 2:
-                // A press, or an intro that cannot be skipped, passes at once over steps whose
+                // A closed dialog, or an intro that cannot be skipped, passes at once over steps whose
                 // introFlags entry is nonzero. The loop stops before the last step.
-                if (actionPressed || !introSkippable) {
-                    actionPressed = false;
+                if (dialogClosed || !introSkippable) {
+                    dialogClosed = false;
                     if (introMode == 3 || !introSkippable) {
                         while (introStep < introStepCount - 1 && introFlags[introStep] != 0) {
                             introStep++;
@@ -3155,13 +3153,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             case 17:
                 bonusPhase = true;
                 stateTimer -= frameDelta;
-                // A press while bonusReady takes the bonus at once and clears bonusBubble.
-                if (actionPressed) {
+                // A closed dialog while bonusReady takes the bonus at once and clears bonusBubble.
+                if (dialogClosed) {
                     if (!bonusTaken) {
                         if (bonusReady) {
                             bonusTaken = true;
                             bonusBubble = null;
-                            actionPressed = false;
+                            dialogClosed = false;
                             bonusReady = false;
                             playSfx(63, 1, false, false);
                         }
@@ -3172,7 +3170,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 if (!bonusTaken) {
                     boolean rrrr = isOverlayVisible();
                     if (rrrr && bonusBubble != null) {
-                        actionPressed = false;
+                        dialogClosed = false;
                         Bubble b1 = bonusBubble;
                         aimMode = 9;
                         aimStep = 0;
@@ -3345,7 +3343,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         gameState = 25;
                     } else {
                         gameState = 27;
-                        actionPressed = false;
+                        dialogClosed = false;
                         inputLocked = false;
                     }
                     renderScene(false, false, 0);
@@ -3382,9 +3380,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 return;
             case 27:
-                if (actionPressed) {
-                    actionPressed = false;
-                    if (quitSelected) {
+                if (dialogClosed) {
+                    dialogClosed = false;
+                    if (dialogAccepted) {
                         if (gameMode == 3) {
                             if ((debugFlags & 0x20) != 0) {
                             }
@@ -3395,8 +3393,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         }
                         quitRequested = true;
                         resumeAvailable = false;
-                    } else if (retrySelected) {
-                        retrySelected = false;
+                    } else if (dialogDeclined) {
+                        dialogDeclined = false;
                         onMenuConfirm();
                         gameState = 30;
                     }
@@ -3405,6 +3403,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     }
                     clearChannels(2);
                     setSpriteVisible(104, 0, true, false);
+                    inTransition = true;
                     slideState = 1;
                     skipFrame = true;
                 }
@@ -3686,7 +3685,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 selectedButton = -1;
                 // A quit leaves before the level totals below are added.
                 if (quitRequested) {
-
+                    // exitFlag (S35: keep the level's images) has no writer left: set for the quick reload, cleared in phase 0.
+                    exitFlag = true;
                     loadingMode = 8;
                     nextState = 4;
                     nextLoadingMode = 3;
@@ -18317,7 +18317,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int openPackId;
 	public static int screenOffsetX;
 	private static boolean resultShown;
-	private static boolean quickLoad;
 	private static boolean languageChanged;
 	private static short selectedItemId;
 	private static int gameplayTimer;
@@ -18569,7 +18568,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					// another load, for modes 1, 3, 5 and 7, or on confirm or tap once
 					// tapToContinue has been set.
 					if (!genericLoadScreen && !levelLoadScreen || nextState == 4 || loadingMode == 3 || loadingMode == 1 || loadingMode == 7 || loadingMode == 5 || (input == 5 || input == 11) && tapToContinue) {
-						if (!quickLoad) {
+						if (!quitRequested) {
 							resetSelectedItems();
 							playSfx(58, 1, false, false);
 						}
@@ -18578,7 +18577,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						tapToContinue = false;
 						break;
 					}
-					if (itemsAvailable && loadingMode == 2 && !quickLoad) {
+					if (itemsAvailable && loadingMode == 2 && !quitRequested) {
 						updateLayoutObjects(29);
 						// The item menu is prepared once per load, and only when the level has no
 						// level item, is already completed, or the game mode is 11 or 2.
@@ -18685,7 +18684,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					} else {
 						yOffset = 0;
 					}
-					if (loadingMode != 3 && (!quickLoad || loadingMode != 8)) {
+					if (loadingMode != 3 && (!quitRequested || loadingMode != 8)) {
 						if (itemsAvailable && (levelLoadScreen || genericLoadScreen) && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7) {
 							GameScreen.playerView.paint();
 							sprites[72].paintFrame(graphics, 0, 0, yOffset, 0, 0, 0);
@@ -24110,7 +24109,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean menuOverlay;
     private static boolean justResumed;
     private static boolean forceSound;
-    private static int defaultMenuSelection;
     private static int lastMenuSelection;
 
     public static final void pushBunch(int bunchIndex, int hitX, int hitY, int forceX, int forceY) {
@@ -24765,7 +24763,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void startMainMenuTransition() {
-        lastMenuSelection = menuSelection = defaultMenuSelection;
+        lastMenuSelection = levelIndex = hoverSlotB;
         menuTimer = 0;
         // Transition 1 fades out and then switches to state 4 in updateMenuTransition.
         transitionType = 1;
@@ -29895,7 +29893,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int hitIndex;
     public static int dropFrame;
     private static int destroyedFlagCount;
-    public static int enemySpawned;
     private static int destroyedCount;
     private static int[] colorQueue;
     private static int[] matchColors;
@@ -30515,7 +30512,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     bubble.extraFlags |= 4096;
                     Bubble.scheduleFall(bubble, 0, true);
                 }
-                addBonus(enemySpawned, 0);
+                addBonus(dropScore, 0);
                 hit = true;
             }
         }
@@ -31831,11 +31828,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     // Run by paint before the frame's pointer event: a frame with none leaves type 0, which tick
-    // reads as no touch. The pointer state of a release seen last frame goes back to up.
+    // reads as no touch. The pointer state of a release seen last frame goes back to up, that of
+    // a press to held (4).
     private static void preUpdate() {
         touchEventType = 0;
         if (tapMode == 2) {
             setShopState(0);
+        } else if (tapMode == 1) {
+            setShopState(4);
         }
     }
 
@@ -32739,7 +32739,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static int bankShots;
     // Bubble.updateAll: the bubble that started falling last.
     static Bubble lastFaller;
-    // Bubble: points for a pop, a dropped bubble (GameScreen.26 and .31 too), a star, a bucket catch,
+    // Bubble: points for a pop, a dropped bubble (GameScreen.26, .31 and .39 too), a star, a bucket catch,
     // a rescue and a caught danger bubble. Set by nothing: no section holds these values.
     static int popScore;
     static int dropScore;
