@@ -314,7 +314,7 @@ public class MakeData {
         String[] t = new String[TEXTS];
         for (int i = 0; i < TEXTS; i++) t[i] = "Text " + i;
         Object[] known = {
-            32, "More games", 34, "Tap to continue", 35, "Leaving already?", 37, "Exit the game?",
+            0, "Tip: aim at groups of the same colour.", 32, "More games", 34, "Tap to continue", 35, "Leaving already?", 37, "Exit the game?",
             41, "Continue", 50, "Paused", 51, "Endless mode", 52, "Blitz mode", 53, "Progress erased",
             56, "Paused - bonus mode", 88, "Bonus level unlocked: collect more stars!",
             90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
@@ -588,10 +588,14 @@ public class MakeData {
             l[27].button(23 + k, 23 + k, 20, 130 + k * 84, UI_WIDE, L_OPT + k, 33 + k);
         l[27].sprite(13, 11, 2, -1, 390, 130 + 2 * 84 + 8).sprite(17, 11, 2, -1, 390, 130 + 3 * 84 + 8)
                 .sprite(21, 11, 2, -1, 390, 130 + 4 * 84 + 8);
-        // 29 loading / items before a level: play 22, shop 12, cash shop 31, deselect 13.
+        // 7 the loading tip's box (record 0; the code draws the tip text in it).
+        l[7].text(0, 385, 20, 440, W - 40, 80, 1, false);
+        // 29 loading / items before a level: events play 22, shop 12, cash shop 31, deselect 13 in
+        // records 22, 12, 20, 21 (labels 42-44); records 4-9, 13, 14, 18, 19 and 23-41 are the item
+        // slots that the code shows and hides.
         l[29].text(1, L_ITEMS, 0, 100, W, 50, 0, true);
-        l[29].button(22, 22, 60, 540, UI_WIDE, L_PAUSE + 9, 40).button(12, 12, 20, 630, UI_SMALL, L_PAUSE + 10, 41)
-                .button(31, 31, 260, 630, UI_SMALL, 660, 42).button(13, 13, 390, 100, UI_CLOSE, -1, 0);
+        l[29].button(22, 22, 60, 540, UI_WIDE, L_PAUSE + 9, 42).button(12, 12, 20, 630, UI_SMALL, L_PAUSE + 10, 43)
+                .button(20, 31, 260, 630, UI_SMALL, 660, 44).button(21, 13, 390, 100, UI_CLOSE, -1, 0);
 
         // 13 lounge: hitters 23, bats 24, achievements 25, album 26.
         l[13].text(1, L_WORLD + 3, 0, 60, W, 50, 0, true);
