@@ -139,6 +139,11 @@ public class MakeData {
      *  asks for up to rectangle 8 of frame 1, and 0-2 of any frame): 10 in frames 0-3, 3 in the
      *  others, all the module's box. */
     static byte[] sheet(List<Shape> modules, int[] frameModule) throws IOException {
+        return sheet(modules, frameModule, 2);
+    }
+
+    /** The same, with firstSteps steps in animation 0. */
+    static byte[] sheet(List<Shape> modules, int[] frameModule, int firstSteps) throws IOException {
         List<BufferedImage> imgs = new ArrayList<>();
         for (Shape s : modules) imgs.add(draw(s));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -158,8 +163,10 @@ public class MakeData {
         }
         d.writeShort(frameModule.length);
         for (int f = 0; f < frameModule.length; f++) {
-            d.writeShort(2);
-            d.writeShort(f); d.writeShort(4); d.writeShort(f); d.writeShort(4);
+            d.writeShort(f == 0 ? firstSteps : 2);
+            for (int k = 0; k < (f == 0 ? firstSteps : 2); k++) {
+                d.writeShort(f); d.writeShort(4);
+            }
         }
         d.writeShort(0); // palettes
         for (int i = 0; i < 4; i++) d.writeShort(0); // not a font
@@ -438,6 +445,18 @@ public class MakeData {
             return this;
         }
 
+        /** Record 0: a full-screen gradient (kind 305: [7] shown, [9..12] / [13..16] the ARGB bytes
+         *  of its two colours). */
+        Layer backdrop(int top, int bottom) {
+            short[] s = rec(0, 305);
+            s[5] = W; s[6] = H; s[7] = 1;
+            for (int i = 0; i < 4; i++) {
+                s[9 + i] = (short) (top >>> 24 - 8 * i & 0xFF);
+                s[13 + i] = (short) (bottom >>> 24 - 8 * i & 0xFF);
+            }
+            return this;
+        }
+
         Layer text(int i, int id, int x, int y, int w, int h, int font, boolean shown) {
             short[] s = rec(i, 302);
             s[2] = (short) x; s[3] = (short) y; s[5] = (short) w; s[6] = (short) h; s[7] = (short) font;
@@ -499,14 +518,9 @@ public class MakeData {
         l[3].sprite(13, 28, 0, -1, 0, 700).sprite(14, 28, 0, -1, 0, 700);
         l[3].r[14][9] = 1; // 14 takes the next shot's colour as its palette ([8])
 
-        // 0 title: 0 the backdrop (a top-to-bottom gradient, kind 305: [7] shown, [9..12] / [13..16]
-        // ARGB of the top / bottom), 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks
+        // 0 title: 0 the backdrop (a gradient), 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks
         // through [17]), 4 spare text.
-        short[] back = l[0].rec(0, 305);
-        back[5] = W; back[6] = H; back[7] = 1;
-        int[] argb = {0xFF, 0x18, 0x30, 0x60, 0xFF, 0x30, 0x70, 0xB0};
-        for (int k = 0; k < 8; k++) back[9 + k] = (short) argb[k];
-        l[0].sprite(1, 23, 0, -1, W / 2, 260).text(2, L_TAP, 0, 600, W, 50, 0, true).text(4, L_TAP, 0, 660, W, 40, 2, false);
+        l[0].backdrop(0xFF183060, 0xFF3070B0).sprite(1, 23, 0, -1, W / 2, 260).text(2, L_TAP, 0, 600, W, 50, 0, true).text(4, L_TAP, 0, 660, W, 40, 2, false);
         // 1 yes/no popup: 3 left = yes (sound 58), 4 right = no (sound 59). The popup places them by
         // [2] and its own y; the art hangs above y (the hit box is y - h .. y).
         l[1].button(3, 0, 50, 0, UI_YES, -1, 0).button(4, 0, 260, 0, UI_NO, -1, 0);
@@ -616,7 +630,8 @@ public class MakeData {
         l[14].r[37][15] = 0;
         // 15 bats: 4-7 the four bats (slot 104, shown by [10]); 11 / 13 / 14 name and texts (176,
         // 159, 180 + bat); 20 / 21 the upgrade marks (slot 9 frame 4 not yet, 5 done); previous 23 /
-        // next 24 in 30 / 31, upgrade 25 in 18; 22-25 the first-visit hint (27 closes it).
+        // next 24 in 30 / 31, upgrade 25 in 22 with 23 / 25 its texts (the code shows them while an upgrade
+        // can be bought; 25 the skill points); 18 the first-visit hint (27 closes it).
         l[15].text(1, L_MISC + 1, 0, 60, W, 50, 0, true);
         for (int k = 0; k < 4; k++) {
             l[15].sprite(4 + k, 104, k, -1, W / 2, 220);
@@ -625,9 +640,9 @@ public class MakeData {
         l[15].text(11, 176, 20, 290, 440, 40, 1, true).text(13, 159, 20, 330, 440, 40, 3, true)
                 .text(14, 180, 20, 370, 440, 40, 3, true).sprite(20, 9, 4, -1, 160, 450).sprite(21, 9, 4, -1, 320, 450)
                 .button(30, 23, 20, 185, UI_PREV, -1, 0).button(31, 24, 350, 185, UI_NEXT, -1, 0)
-                .button(18, 25, 140, 520, UI_SMALL, L_MISC + 32, 19).button(22, 27, 40, 600, UI_HINT, -1, 0)
+                .button(22, 25, 140, 520, UI_SMALL, L_MISC + 32, 19).button(18, 27, 40, 600, UI_HINT, -1, 0)
                 .text(23, L_MISC + 1, 40, 600, 400, 40, 3, false).text(25, L_MISC + 1, 40, 680, 400, 40, 3, false);
-        l[15].r[22][15] = 0;
+        l[15].r[18][15] = 0;
         // 16 achievements: 3 at a time, achieved (records 5-7) or not (14-16), drawn by the code;
         // scroll 23 / 24 in records 3 / 4; 25 the first-visit hint (event 27).
         l[16].text(1, L_MISC + 2, 0, 60, W, 50, 0, true).button(3, 23, 20, 630, UI_PREV, -1, 0)
@@ -672,23 +687,26 @@ public class MakeData {
         // 22 lottery: 0 / 1 anchors of the wheel animation (slot 55, spawned by the code); 2 the
         // free-spin countdown (626, shown by [17]); 5 / 10 the prize glow and picture, 11 / 12 its
         // texts (the code fills and shows them); tiers 23 / 24 / 25 in records 16 / 24 / 32; play
-        // again 21 and leave 22 in 44 / 45; the cash shop 31 in 42 (hidden when IAP is off).
+        // again 21 and leave 22 in 44 / 9; the cash shop 31 in 42 (hidden when IAP is off); 45 the
+        // coin total (drawn by the code in [7]'s font).
         l[22].sprite(0, 55, 0, 0, W / 2, 300).sprite(1, 55, 0, 0, W / 2, 300).text(2, 626, 0, 100, W, 40, 1, false)
                 .sprite(5, 11, 20, -1, 190, 250).sprite(10, 11, 20, -1, 190, 250)
                 .text(11, 431, 20, 360, 440, 40, 1, false).text(12, 431, 20, 400, 440, 40, 1, false);
         for (int r : new int[]{0, 1, 5, 10}) l[22].r[r][10] = 0;
         for (int k = 0; k < 3; k++) l[22].button(16 + 8 * k, 23 + k, 20 + k * 150, 460, UI_MID, L_MISC + 20 + k, 17 + 8 * k);
-        l[22].button(44, 21, 20, 560, UI_SMALL, L_MISC + 23, 46).button(45, 22, 260, 560, UI_SMALL, L_PAUSE + 10, 47)
-                .button(42, 31, 260, 640, UI_SMALL, 660, 43);
+        l[22].button(44, 21, 20, 560, UI_SMALL, L_MISC + 23, 46).button(9, 22, 260, 560, UI_SMALL, L_PAUSE + 10, 47)
+                .button(42, 31, 260, 640, UI_SMALL, 660, 43).text(45, 0, 240, 25, 220, 30, 1, false);
         // 23 shop: tabs 23-27 in records 10-14, lottery 22 in 1, cash shop 31 in 3, buy 28 / cancel
-        // 13 of the confirm popup in 7 / 8 (shown by the code); items r = 0-7 in records r * 9 + 22
+        // 13 of the confirm popup in 7 / 108 (shown by the code); 8 the coin total (drawn by the code);
+        // items r = 0-7 in records r * 9 + 22
         // .. + 30: + 22 the panel, + 23 the picture (slot and frame from layer 77), + 24 the buy-now
         // area, + 25 the name and + 30 the info area (touch areas = rectangle 0 of their frames).
         String[] tabs = {"Unlocks", "Finishers", "Savers", "Trinkets", "Extras"};
         for (int k = 0; k < 5; k++) l[23].button(10 + k, 23 + k, 15 + k * 92, 60, UI_TAB, L_MISC + 24 + k, 15 + k);
         l[23].button(1, 22, 20, 630, UI_SMALL, L_MISC + 29, 2).button(3, 31, 260, 630, UI_SMALL, 660, 4)
-                .button(7, 28, 60, 400, UI_SMALL, L_MISC + 30, 20).button(8, 13, 270, 400, UI_MID, L_MISC + 31, 21);
-        l[23].r[7][15] = l[23].r[8][15] = 0;
+                .button(7, 28, 60, 400, UI_SMALL, L_MISC + 30, 20).button(108, 13, 270, 400, UI_MID, L_MISC + 31, 21)
+                .text(8, 0, 240, 25, 220, 30, 1, false);
+        l[23].r[7][15] = l[23].r[108][15] = 0;
         for (int r = 0; r < 8; r++) {
             int y = 140 + r % 4 * 120, b = r * 9 + 22, x = r / 4 * W; // page 2 starts off screen
             l[23].sprite(b, 11, 51, -1, x + 20, y).sprite(b + 1, 11, 20, -1, x + 25, y + 5)
@@ -716,6 +734,11 @@ public class MakeData {
         lotteryPrizes(l[78]);
         helpPages(l[79]);
 
+        // The menus that the code builds in the back buffer (drawLayer(n, true)) over the last
+        // screen get a full-screen backdrop in record 0 (kind 305 as in layer 0), a hue per menu.
+        int[] menus = {6, 11, 13, 14, 15, 16, 18, 27, 28, 23, 24, 26};
+        for (int k = 0; k < menus.length; k++)
+            l[menus[k]].backdrop(0xFF205090 + k * 0x0C00F8, 0xFF102850 + k * 0x0600FC);
         List<byte[]> e = new ArrayList<>();
         for (Layer x : l) e.add(x.bytes());
         pack("14", e);
@@ -852,7 +875,8 @@ public class MakeData {
     /**
      * Gameplay sheets: each entry is one centred shape (colour and word name the pack and entry)
      * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
-     * with frames up to 240 and animations up to 142): /3 (13 entries: gameplay and HUD), /4 (5),
+     * with frames up to 240 and animations up to 142; animation 0 of entry 0, the launcher, has 51
+     * steps, one per aim angle): /3 (13 entries: gameplay and HUD), /4 (5),
      * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
      * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
      *  backdrop, entry 8, has 32: frame 0 the full backdrop (layer 14 and the loading screen, under
@@ -866,7 +890,8 @@ public class MakeData {
         for (Object[] p : packs) {
             List<byte[]> e = new ArrayList<>();
             for (int i = 0; i < (Integer) p[1]; i++)
-                e.add(plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), p[0].equals("3") ? 256 : 128));
+                e.add(p[0].equals("3") ? sheet(List.of(centred(48, 48, (Integer) p[2], p[0] + ":" + i)), new int[256], i == 0 ? 51 : 2)
+                        : plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
             pack((String) p[0], e);
         }
         List<byte[]> bg = new ArrayList<>();
@@ -955,8 +980,8 @@ public class MakeData {
     // ---------------------------------------------------------------- level pack
 
     /**
-     * /19: the levels of world 0 (Updatable.PACK_NAMES / Constants.LEVEL_PATHS: world w is
-     * "/" + (19 + w); only world 0 is made). Chunk l = level l; all 16 are the same classic level
+     * /19 to /30: the levels of worlds 0 to 11 (Updatable.LEVEL_PATHS: world w is "/" + (19 + w);
+     * 8 to 10 the bonus worlds, 11 Endless and Blitz). Chunk l = level l; all are the same classic level
      * (readHeader, then Bubble.loadBunches, then the shot queue):
      *   u8 mode 0, u8 flags 0, s16 scene 0, 8 bytes, u8 levelFlags, u8 hasTimer 0, 2 bytes, 4 x i32,
      *   u8 seed, creature 0, time, blockInterval 1, blockStep 1, 22 palette bytes (identity),
@@ -964,14 +989,28 @@ public class MakeData {
      *   u8 1 bunch: s16 x 500, y 250 (per mille), u8 wave 0, kind 0, p1-p3, s16 p4, u8 p5,
      *   i32 n + n x (s8 col, s8 row, u8 colour 0-3, i32 flags 0);
      *   i32 30 + 30 queued colours, i32 0 (no flow table).
+     * /30 level 0 is Endless and level 1 Blitz: the same header with mode 2 / 11, then (setupLevel)
+     * their own block instead of the bunches, then the same queued colours and i32 0; time,
+     * blockInterval and blockStep 0 (chooseNextLane: no special shots):
+     *   Endless (mode 2, no timer): u8 5 rows at the start, i32 1 sub-level (up to 20), 30 bytes each:
+     *     colours 4, missed shots per new row 4, next sub-level at 100, power-up chance 0, 5 bytes 0
+     *     (not read), 5 power-up types (0: none), chance after a power-up row 0, chance added per row 0,
+     *     power-up cells per row 1, 3 bytes 0 (not read), 4 + 6 ascending percent thresholds: the
+     *     triples / doubles in a new row = the slot where a 0-99 roll falls (0-50 one, 50-99 two).
+     *   Blitz (mode 11, hasTimer 1, params[3] 60000 ms): u8 5 rows at the start, i32 1 config (only
+     *     1 fits), 17 bytes: colours 4, power-up chance 0, chance after a power-up row 0, chance added
+     *     per row 0, time 0, blockInterval 0, blockStep 0 (as the header's), 4 + 6 thresholds as above.
      */
     static void level() throws IOException {
-        Buf b = new Buf().u8(0).u8(0).s16(0).s32(0).s32(0).u8(0).u8(0).s16(0);
-        b.s32(0).s32(0).s32(0).s32(0).u8(0).u8(0).u8(60).u8(1).u8(1);
-        for (int i = 0; i < 22; i++) b.u8(i);
-        b.s32(16);
-        for (int i = 0; i < 16; i++) b.s32(i == 3 ? 60 : i >= 13 ? (i - 12) * 1000 : 1);
-        b.s32(0).s32(0).s32(0).u8(0).s32(0).s32(0);
+        Buf b = header(0, 0, 60, 60), endless = header(2, 0, 0, 0), blitz = header(11, 1, 60000, 0);
+        endless.u8(5).s32(1).bytes(new byte[]{4, 4, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0,
+                0, 50, 100, 100, 0, 50, 100, 100, 100, 100});
+        blitz.u8(5).s32(1).bytes(new byte[]{4, 0, 0, 0, 0, 0, 0, 0, 50, 100, 100, 0, 50, 100, 100, 100, 100});
+        for (Buf m : List.of(endless, blitz)) {
+            m.s32(30);
+            for (int i = 0; i < 30; i++) m.u8(i * 7 % 4);
+            m.s32(0);
+        }
         b.u8(1).s16(500).s16(250).u8(0).u8(0).u8(0).u8(0).u8(0).s16(0).u8(0);
         int[][] cells = {{0, 0}, {2, 0}, {-2, 0}, {4, 0}, {-4, 0}, {1, 1}, {-1, 1}, {3, 1}, {-3, 1}, {0, 2}, {2, 2}, {-2, 2}};
         b.s32(cells.length);
@@ -981,6 +1020,19 @@ public class MakeData {
         b.s32(0);
         List<byte[]> e = new ArrayList<>();
         for (int l = 0; l < 16; l++) e.add(b.toByteArray());
-        pack("19", e);
+        for (int w = 0; w < 11; w++) pack("" + (19 + w), e);
+        e.set(0, endless.toByteArray());
+        e.set(1, blitz.toByteArray());
+        pack("30", e);
+    }
+
+    /** A level's header (readHeader), the same for all but the mode, hasTimer, params[3] and time. */
+    static Buf header(int mode, int hasTimer, int timer, int time) {
+        Buf b = new Buf().u8(mode).u8(0).s16(0).s32(0).s32(0).u8(0).u8(hasTimer).s16(0);
+        b.s32(0).s32(0).s32(0).s32(0).u8(0).u8(0).u8(time).u8(time > 0 ? 1 : 0).u8(time > 0 ? 1 : 0);
+        for (int i = 0; i < 22; i++) b.u8(i);
+        b.s32(16);
+        for (int i = 0; i < 16; i++) b.s32(i == 3 ? timer : i >= 13 ? (i - 12) * 1000 : 1);
+        return b.s32(0).s32(0).s32(0).u8(0).s32(0).s32(0);
     }
 }

@@ -354,7 +354,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int achievementFrame;
     private static byte[] achievementStates;
     private static byte[] achievementGoals;
-    private static int[] achievementProgress;
     private static byte[] achievementRewards;
     private static byte[][] achievementNames;
     private static byte[][] achievementDescriptions;
@@ -634,10 +633,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int[][] blobRanges;
     private static String[][] stringCache;
     private static RecordStore recordStore;
-    private static int blobIndex;
     private static int[] iconKeys;
     private static int[][] iconPixels;
-    private static Image[] iconImages;
     /**
      * The public int fields x and y share simple names with types used in this file. Java tells
      * them apart by context: in a declaration such as "y mainGraphics" the name means the type,
@@ -804,7 +801,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean levelStarted;
     private static boolean levelPaused;
     private static boolean levelEnded;
-    public static int levelState;
     private static int levelShots;
     private static int levelBestShots;
     private static int levelTimeLimit;
@@ -1163,7 +1159,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean inputLocked = true;
 	private static boolean iapEnabled = false;
 	private static int selectedBunch = -1;
-	public static int selectedSlot = -1;
 	private static int[] angleTable = new int[21];
 	/**
 	 * 17 codes. Code that indexes this array depends on the position of each code.
@@ -1723,7 +1718,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		batUnlocked = new boolean[4];
 		slotLocked = new boolean[3];
 		batUpgradeLevels = new byte[4];
-		achievementProgress = new int[8];
+		cardTable = new int[8];
 	}
 
 	GameScreen(Object gameHost, Object screen) {
@@ -7082,7 +7077,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static byte[][] levelMap;
     private static int ANCHOR_TOP;
     private static int loadStep;
-    private static long longTimer;
     static boolean needsRedraw;
     private static String messageText2;
     private static int[] loadedIds;
@@ -7102,8 +7096,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Bubble bossObject;
     private static boolean stateFlag;
 
+    // true sets the clip rectangle (as paintOutline); false draws the rectangle's outline.
     static final void drawRect(Graphics g, int x, int y, int w, int h, boolean filled) {
-        g.drawRect(x, y, w, h);
+        if (filled) {
+            g.setClip(x, y, w, h);
+        } else {
+            g.drawRect(x, y, w, h);
+        }
     }
 
     private static final void drawFrame(Graphics g, int[] buf, int transparent, int stride, int x, int y, int w, int h, boolean alpha) {
@@ -7563,14 +7562,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         short initBoxEnd = boxTrackAttrs[15];
         int newX;
         int newY;
-        // The box is only offset while slideState is -1 or 1 and longTimer is still below
+        // The box is only offset while slideState is -1 or 1 and slideTime is still below
         // slideDuration. Otherwise it is drawn at x, y unchanged.
-        if (slideState != -1 && slideState != 1 || longTimer >= slideDuration) {
+        if (slideState != -1 && slideState != 1 || slideTime >= slideDuration) {
             newY = y;
             newX = x;
         } else {
             // Slide the box in or out, eased by a running sum of the elapsed steps
-            int base = slideDuration - timeOffset - (int) longTimer - boxStart;
+            int base = slideDuration - timeOffset - (int) slideTime - boxStart;
             // offsetScale acts as a percentage of the box's slide vector. For example, 50 with
             // boxEnd 200 gives dirX = -100.
             int dirX = -(offsetScale * boxEnd) / 100;
@@ -9207,7 +9206,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   private static int scrollTarget;
   private static boolean confirmPending = false;
   private static boolean iapOpen;
-  private static int[] cardTable = null;
+  private static int[] cardTable;
   private static boolean autoScroll = false;
 
   /**
@@ -10200,7 +10199,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // power-up steps, for example, is handled next frame because its handler runs first.
         updateLayoutObjects(3);
         Sprite.updateAllLayers();
-        if (levelState == 2 && !isPaused) {
+        if (gameMode == 2 && !isPaused) {
             if (dropStepCount > 0) {
                 advanceEndlessRow();
                 dropStepCount--;
@@ -10226,7 +10225,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 lapsTotal -= frameDelta;
             }
         }
-        if (levelState == 11 && !isPaused) {
+        if (gameMode == 11 && !isPaused) {
             if (removeKey(96)) {
                 int fallOrder = 0;
                 for (int index = 0; index < Bubble.activeCount; index++) {
@@ -10344,7 +10343,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 queueKey(97);
             }
         }
-        if (levelState == 3 && !isPaused && !isOverlayVisible()) {
+        if (gameMode == 3 && !isPaused && !isOverlayVisible()) {
             if (Bubble.allClear && angleStep != 2) {
                 queueKey(50);
             }
@@ -10521,7 +10520,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             Sprite.setPosition(animRightSprite, hitterX, hitterY);
             Sprite.setPosition(bannerSprite, bannerX, bannerY);
             Sprite.setPosition(fontB, powerX, layerY1);
-            if (levelState == 3 || autoMode == 2) {
+            if (gameMode == 3 || autoMode == 2) {
                 Sprite.setPosition(fontC, powerX, layerY1);
             }
         }
@@ -10631,7 +10630,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             // On scrolling levels, row 'difficulty' is cleared and row
                             // difficulty+8 or difficulty+4 is enabled instead, depending on
                             // whether baseScroll is below 560.
-                            if (levelState == 3) {
+                            if (gameMode == 3) {
                                 setEntityAttr(63, difficulty + 0, 17, 0);
                                 if (baseScroll < 560) {
                                     setEntityAttr(63, difficulty + 8, 17, 1);
@@ -10669,7 +10668,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     powerStartY = getEntityAttr(3, 11, 3);
                                     // The start y is moved by baseScroll - screenHeight so it uses
                                     // the same frame as the scrolled board.
-                                    if (levelState == 3) {
+                                    if (gameMode == 3) {
                                         powerStartY += baseScroll - screenHeight;
                                     }
                                     dolphinCurrentX = player.pixelX;
@@ -10729,7 +10728,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     }
                                     powerStartX = getEntityAttr(3, 11, 2);
                                     powerStartY = getEntityAttr(3, 11, 3);
-                                    if (levelState == 3) {
+                                    if (gameMode == 3) {
                                         powerStartY += baseScroll - screenHeight;
                                     }
                                     dolphinCurrentX = powerReefBubble.pixelX;
@@ -10886,6 +10885,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         updateFrame();
         checkPromoBanner();
         evaluateRuleTable();
+        advanceElapsed();
         updateTimer();
         if (autoMode != -1) {
             switch (autoMode) {
@@ -16218,8 +16218,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static short levelData2[];
     private static short spawnTypes[];
     private static short spawnTypeIds[];
-    private static byte[][] mapData;
-    private static int mapRow;
     private static int dropStep;
     private static int moveStep;
     private static int startX2;
@@ -16856,16 +16854,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         } else {
             if (gameMode == 2) {
-                // first special tile of the current map row, from a random start
-                int row = mapRow;
+                // first power-up type of the Endless sub-level, from a random start
+                int row = currentLevel3;
                 int start = randomInRange(0, 5);
                 n = 0;
                 for (int i = 0; i < 5; i++) {
                     int col = (start + i) % 5;
-                    // Values of 7 and above are the special tiles. Each map row needs at least 5
-                    // entries, and a row with none gives type 0.
-                    if (mapData[row][col] >= 7) {
-                        n = mapData[row][col];
+                    // Values of 7 and above are the special tiles. Each sub-level has 5 entries,
+                    // and one with none gives type 0.
+                    if (pieceTypes[row][col] >= 7) {
+                        n = pieceTypes[row][col];
                         break;
                     }
                 }
@@ -17684,8 +17682,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // GameScreen.24
     private static int panelCenterY;
     public static int hitFlagsCounter;
-    private static int scrollStep;
-    private static int scrollDir;
     private static Sprite[] hitterSetB;
     private static int minBound;
     private static int maxBound;
@@ -17709,10 +17705,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         short shape;
         if (layer == 0) {
             if ((debugFlags & 0x10) != 0) {}
-            scrollDir = 1;
-            longTimer = 0L;
+            slideState = 1;
+            slideTime = 0L;
             needsRedraw = true;
-            scrollStep = 1;
+            transitionDir = 1;
             loadLevelSprites(false, 8);
             restoreFrame(22);
             restoreFrame(76);
@@ -17746,9 +17742,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
 
         if (layer == 1) {
-            // Game logic runs only once scrollDir is 0, while updateMenuTransition below runs every
+            // Game logic runs only once slideState is 0, while updateMenuTransition below runs every
             // frame.
-            if (scrollDir == 0) {
+            if (slideState == 0) {
                 if (exitPending && dialogClosed) {
                     dialogClosed = false;
                     exitPending = false;
@@ -17759,7 +17755,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         nextLoadingMode = 7;
                         stateAfterLoading = 33;
                         transitionType = 1;
-                        scrollStep = 1;
+                        transitionDir = 1;
                         endFlag = true;
                     }
                 }
@@ -18073,7 +18069,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     nextState = 4;
                     nextLoadingMode = 7;
                     transitionType = 1;
-                    scrollStep = 1;
+                    transitionDir = 1;
                 } else if (hitSize == 31) {
                     showTierSelection(false);
                     loadingMode = 10;
@@ -18081,15 +18077,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     nextLoadingMode = 7;
                     stateAfterLoading = 33;
                     transitionType = 1;
-                    scrollStep = 1;
+                    transitionDir = 1;
                     endFlag = true;
                 }
 
                 int hitSize1 = findFreeSlot();
-                // Acts only on result 19, and only when a slot is selected.
+                // Acts only on result 19, and only while the Back soft key is shown (not while the wheel spins).
                 if (hitSize1 != 18 && hitSize1 != 5 && hitSize1 != 11 && hitSize1 == 19) {
                     if ((debugFlags & 0x10) != 0) {}
-                    if (selectedSlot != -1) {
+                    if (angleBase != -1) {
                         if (bonusAvailable && !bonusUsed) {
                             stateAfterLoading = 33;
                         } else {
@@ -18101,7 +18097,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         nextState = 4;
                         nextLoadingMode = 7;
                         transitionType = 1;
-                        scrollStep = 1;
+                        transitionDir = 1;
                         playSfx(59, 1, false, false);
                     }
                 }
@@ -18132,7 +18128,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
 
             int event = computeScrollOffset();
-            if (scrollDir == 0) {
+            if (slideState == 0) {
                 drawBackground(graphics);
                 Sprite.renderLayer(6);
                 Sprite.renderLayer(11);
@@ -20212,8 +20208,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         graphics.fillRect(x, y, width, height);
     }
 
+    // Sets the clip rectangle (callers save the clip and put it back through here); the flag is unused.
     static final void paintOutline(Graphics graphics, int x, int y, int width, int height, boolean vertical) {
-        graphics.drawRect(x, y, width, height);
+        graphics.setClip(x, y, width, height);
     }
 
     static void onTrace(String message) {
@@ -22232,9 +22229,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static byte[] byteData;
     private static int scoreExtra;
     public static int bossHitCount;
-    private static long helpPointer;
-    private static int handledPointerType;
-    private static boolean mustRepaint;
     private static int[] sqrtTable;
     private static Hashtable byteCacheA;
     private static int[] intTable;
@@ -22324,9 +22318,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int returnValue;
         if (n == 0) {
             slideState = 1;
-            helpPointer = 0L;
-            mustRepaint = true;
-            handledPointerType = 1;
+            slideTime = 0L;
+            needsRedraw = true;
+            transitionDir = 1;
             restoreFrame(16);
             if (helpShown) {
                 setPendingBubbles(0, -1);
@@ -22396,7 +22390,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (helpShown || timeLeft > 0) {
                         nextState = 23;
                         transitionType = 4;
-                        handledPointerType = -1;
+                        transitionDir = -1;
                         playSfx(59, 1, false, false);
                     }
                 }
@@ -22407,8 +22401,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // The static layer is drawn once into backBufferGraphics, or onto the canvas if there is
             // none. graphics must be reset to defaultCanvas afterwards, or later drawing would go
             // into the buffer.
-            if (mustRepaint) {
-                mustRepaint = false;
+            if (needsRedraw) {
+                needsRedraw = false;
                 Graphics graphics2 = backBufferGraphics;
                 if (graphics2 == null) {
                     graphics = defaultCanvas;
@@ -22481,9 +22475,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int returnValue;
         if (n == 0) {
             slideState = 1;
-            helpPointer = 0L;
-            mustRepaint = true;
-            handledPointerType = 1;
+            slideTime = 0L;
+            needsRedraw = true;
+            transitionDir = 1;
             restoreFrame(18);
             setPendingBubbles(0, -1);
             scoreExtra = totalStars();
@@ -22533,15 +22527,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else if (returnValue == 19) {
                     nextState = 23;
                     transitionType = 4;
-                    handledPointerType = -1;
+                    transitionDir = -1;
                     playSfx(59, 1, false, false);
                 }
             }
             updateMenuTransition(true);
         }
         if (n == 2) {
-            if (mustRepaint) {
-                mustRepaint = false;
+            if (needsRedraw) {
+                needsRedraw = false;
                 Graphics graphics2 = backBufferGraphics;
                 if (graphics2 == null) {
                     graphics = defaultCanvas;
@@ -24079,8 +24073,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int targetsHit;
     private static int targetsHitTotal;
     public static int viewDistance;
-    private static byte[][] levelMarks;
-    private static byte[][] levelBonusMarks;
     private static boolean shotStreakActive;
     public static int floodFillCount;
     private static boolean firstDislodgeDone;
@@ -24791,7 +24783,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void drawLevelBadges() {
         for (int level = 0; level < 16; level++) {
-            if (levelMarks[challengeRow][level] >= 0) {
+            if (achievementMap[challengeRow][level] >= 0) {
                 short posX = getEntityAttr(12, level + 44, 2);
                 short posY = getEntityAttr(12, level + 44, 3);
                 setEntityAttr(12, 13, 2, posX);
@@ -24805,7 +24797,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
         }
         for (int level = 0; level < 16; level++) {
-            if (levelBonusMarks[challengeRow][level] >= 0) {
+            if (cellFlags[challengeRow][level] >= 0) {
                 short posX = getEntityAttr(12, level + 44, 2);
                 short posY = getEntityAttr(12, level + 44, 3);
                 setEntityAttr(12, 14, 2, posX);
@@ -24942,30 +24934,30 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	}
 
 	private static void drawItem() {
-		if (GameScreen.batUnlocked[GameScreen.batIndex]) {
+		if (GameScreen.batUnlocked[GameScreen.bunchCount2]) {
 			setSpriteFlag2(15, 8, false);
-			setSpriteFlag2(15, GameScreen.batIndex + 4, true);
+			setSpriteFlag2(15, GameScreen.bunchCount2 + 4, true);
 		} else {
 			setSpriteFlag2(15, 8, true);
 		}
-		setEntityAttr(15, 11, 16, GameScreen.batIndex + 176);
+		setEntityAttr(15, 11, 16, GameScreen.bunchCount2 + 176);
 		setEntityAttr(15, 11, 17, 1);
-		setEntityAttr(15, 13, 16, GameScreen.batIndex + 159);
+		setEntityAttr(15, 13, 16, GameScreen.bunchCount2 + 159);
 		setEntityAttr(15, 13, 17, 1);
-		setEntityAttr(15, 14, 16, GameScreen.batIndex + 180);
+		setEntityAttr(15, 14, 16, GameScreen.bunchCount2 + 180);
 		setEntityAttr(15, 14, 17, 1);
 		// The two pips light at upgrade levels 1 and 2. Level 0 leaves both in the off state 4.
-		setEntityAttr(15, 20, 6, (GameScreen.batUpgradeLevels[GameScreen.batIndex] >= 1) ? 5 : 4);
-		setEntityAttr(15, 21, 6, (GameScreen.batUpgradeLevels[GameScreen.batIndex] >= 2) ? 5 : 4);
+		setEntityAttr(15, 20, 6, (GameScreen.batUpgradeLevels[GameScreen.bunchCount2] >= 1) ? 5 : 4);
+		setEntityAttr(15, 21, 6, (GameScreen.batUpgradeLevels[GameScreen.bunchCount2] >= 2) ? 5 : 4);
 		// The upgrade control is active only for an unlocked item below level 2, and only while
 		// skill points remain.
-		final boolean b = GameScreen.batUnlocked[GameScreen.batIndex] && GameScreen.batUpgradeLevels[GameScreen.batIndex] < 2 && GameScreen.batSkillPoints > 0;
+		final boolean b = GameScreen.batUnlocked[GameScreen.bunchCount2] && GameScreen.batUpgradeLevels[GameScreen.bunchCount2] < 2 && GameScreen.batSkillPoints > 0;
 		playMusic(15, 22, b);
 		setEntityAttr(15, 22, 15, b ? 1 : 0);
 		setEntityAttr(15, 23, 17, b ? 1 : 0);
 		setEntityAttr(15, 24, 10, b ? 1 : 0);
 		setEntityAttr(15, 25, 17, b ? 1 : 0);
-		if (GameScreen.batUnlocked[GameScreen.batIndex] && GameScreen.lastItemIndex != GameScreen.batIndex) {
+		if (GameScreen.batUnlocked[GameScreen.bunchCount2] && GameScreen.lastItemIndex != GameScreen.bunchCount2) {
 			setPendingBubbles(-1, 1);
 		} else {
 			setPendingBubbles(0, -1);
@@ -25391,6 +25383,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // An answered or dismissed popup closes.
                     if (dialogClosed) {
                         inTransition = false;
+                        popupResult = 0;
                     }
                     updateMenuTransition(true);
                 }
@@ -26289,7 +26282,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             while (cx < cx2) {
                 cy = p22;
                 while (cy < cy2) {
-                    Image ib = iconImages[blobIndex];
+                    Image ib = icons[bufferIndex];
                     try {
                         g3.drawImage(ib, cx, cy, 20);
                     } catch (Exception e2) {
@@ -28345,29 +28338,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] timerB2;
     private static int[] timerStart;
     private static int[] flowFlags;
-    private static int endlessLevelCount;
-    private static byte[] endlessLevelIds;
-    private static byte[] endlessColorCounts;
-    private static byte[] endlessRowCounts;
-    private static byte[] endlessSpeeds;
     private static byte[][] endlessColorWeights;
-    private static byte[][] endlessSpecialWeights;
-    private static byte[] endlessGemsToBreak;
-    private static byte[] endlessChallenge1;
-    private static byte[] endlessChallenge2;
-    private static byte[] endlessTargetScores;
-    private static byte[] endlessRageIncrease;
-    private static byte[] endlessStartLevels;
-    private static byte[][] endlessExtremes;
-    private static byte[][] endlessTriggers;
     private static int currentShotType;
     private static int endlessScore;
     public static int layerOffset;
     public static int layerCount;
     public static int activeFlow;
     private static int rowsAdded;
-    private static int endlessLevel;
-    private static int[] rowBuffer;
     private static int spawnWallCounter;
     private static int rowsSinceLastSpawn;
     private static int gemsBrokenThisPlay;
@@ -28408,60 +28385,62 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 byte[] data = levelData3;
                 try {
                     byte bubbles = readByte(data);
-                    endlessLevelCount = readInt(data);
+                    levelTotal = readInt(data);
 
-                    new StringBuffer().append("m_endless_num_levels ").append(endlessLevelCount).toString();
+                    new StringBuffer().append("m_endless_num_levels ").append(levelTotal).toString();
 
-                    // The tables hold 20 levels, so endlessLevelCount must not exceed 20. Any read
+                    // The tables hold 20 levels, so levelTotal must not exceed 20. Any read
                     // failure leaves through the catch with setup only partly done.
-                    endlessLevelIds = new byte[20];
-                    endlessColorCounts = new byte[20];
-                    endlessRowCounts = new byte[20];
-                    endlessSpeeds = new byte[20];
+                    rollTable = new byte[20];
+                    spawnRowCounts = new byte[20];
+                    spawnRowIntervals = new byte[20];
+                    levelGoals = new byte[20];
                     endlessColorWeights = new byte[20][5];
-                    endlessSpecialWeights = new byte[20][5];
-                    endlessGemsToBreak = new byte[20];
-                    endlessChallenge1 = new byte[20];
-                    endlessChallenge2 = new byte[20];
-                    endlessTargetScores = new byte[20];
-                    endlessRageIncrease = new byte[20];
-                    endlessStartLevels = new byte[20];
-                    endlessTriggers = new byte[20][6];
-                    endlessExtremes = new byte[20][4];
+                    pieceTypes = new byte[20][5];
+                    resetTable = new byte[20];
+                    increaseTable = new byte[20];
+                    lengthTable = new byte[20];
+                    levelDurations = new byte[20];
+                    levelScores = new byte[20];
+                    levelLimits = new byte[20];
+                    levelTableB = new byte[20][6];
+                    levelTableA = new byte[20][4];
 
-                    // Each level record is 30 readByte calls in exactly this order: 4 single
-                    // values, 5 color weights, 5 special weights, 6 single values, 4 extremes and
-                    // 6 triggers.
-                    for (int i = 0; i < endlessLevelCount; i++) {
-                        endlessLevelIds[i] = readByte(data);
-                        endlessColorCounts[i] = readByte(data);
-                        endlessRowCounts[i] = readByte(data);
-                        endlessSpeeds[i] = readByte(data);
+                    // Each level record is 30 readByte calls in exactly this order: colours, missed
+                    // shots per new row, next sub-level threshold, start power-up chance, 5 color
+                    // weights (read by nothing), 5 power-up types, power-up chance after a hit and
+                    // per row, power-up cells per row, 3 values loadLevel2 copies, the triples (4)
+                    // and doubles (6) thresholds of findTileIndex.
+                    for (int i = 0; i < levelTotal; i++) {
+                        rollTable[i] = readByte(data);
+                        spawnRowCounts[i] = readByte(data);
+                        spawnRowIntervals[i] = readByte(data);
+                        levelGoals[i] = readByte(data);
                         for (int j = 0; j < 5; j++) {
                             endlessColorWeights[i][j] = readByte(data);
                         }
                         for (int j = 0; j < 5; j++) {
-                            endlessSpecialWeights[i][j] = readByte(data);
+                            pieceTypes[i][j] = readByte(data);
                         }
-                        endlessGemsToBreak[i] = readByte(data);
-                        endlessChallenge1[i] = readByte(data);
-                        endlessChallenge2[i] = readByte(data);
-                        endlessTargetScores[i] = readByte(data);
-                        endlessRageIncrease[i] = readByte(data);
-                        endlessStartLevels[i] = readByte(data);
-                        endlessExtremes[i][0] = readByte(data);
-                        endlessExtremes[i][1] = readByte(data);
-                        endlessExtremes[i][2] = readByte(data);
-                        endlessExtremes[i][3] = readByte(data);
-                        endlessTriggers[i][0] = readByte(data);
-                        endlessTriggers[i][1] = readByte(data);
-                        endlessTriggers[i][2] = readByte(data);
-                        endlessTriggers[i][3] = readByte(data);
-                        endlessTriggers[i][4] = readByte(data);
-                        endlessTriggers[i][5] = readByte(data);
+                        resetTable[i] = readByte(data);
+                        increaseTable[i] = readByte(data);
+                        lengthTable[i] = readByte(data);
+                        levelDurations[i] = readByte(data);
+                        levelScores[i] = readByte(data);
+                        levelLimits[i] = readByte(data);
+                        levelTableA[i][0] = readByte(data);
+                        levelTableA[i][1] = readByte(data);
+                        levelTableA[i][2] = readByte(data);
+                        levelTableA[i][3] = readByte(data);
+                        levelTableB[i][0] = readByte(data);
+                        levelTableB[i][1] = readByte(data);
+                        levelTableB[i][2] = readByte(data);
+                        levelTableB[i][3] = readByte(data);
+                        levelTableB[i][4] = readByte(data);
+                        levelTableB[i][5] = readByte(data);
                     }
 
-                    endlessLevel = 0;
+                    currentLevel3 = 0;
                     shotsFired = 0;
                     rowsAdded = 0;
                     endlessScore = 0;
@@ -28485,13 +28464,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         advanceEndlessRow();
                     }
 
-                    rowBuffer = new int[12];
+                    lineBuf = new int[12];
                     rollLineBoard();
 
-                    // Both counters derive from the level's color count. A count of 4 gives
-                    // spawnWallCounter 4 and rowsSinceLastSpawn -4. A color count of 0 throws, and
+                    // Both counters derive from the missed shots per new row. A count of 4 gives
+                    // spawnWallCounter 4 and rowsSinceLastSpawn -4. A count of 0 throws, and
                     // the catch ends this case early.
-                    rowsSinceLastSpawn = -(spawnWallCounter = 12 / endlessColorCounts[endlessLevel] + 1);
+                    rowsSinceLastSpawn = -(spawnWallCounter = 12 / spawnRowCounts[currentLevel3] + 1);
                     gemsBrokenThisPlay = 0;
                     Bubble.recountStats();
                     break;
@@ -30683,8 +30662,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int thirdItemUses;
     private static int fourthItemUses;
     public static int gameplayState;
-    private static boolean[] achievementUnlocked;
-    private static boolean[] achievementNew;
     private static boolean[] entryUsed;
     public static int diagonalReach;
     public static int bottomLimit;
@@ -30720,8 +30697,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean unlocksDisabled;
     private static boolean hintBlinking;
     private static int playCount;
-    private static boolean[] modeCompleted;
-    private static boolean[] modeVisited;
     private static boolean soundSuspended;
     private static boolean menuMusicHeld;
 
@@ -31048,7 +31023,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // continue the scan. met is false at each id because any true result returns at once,
             // and case 8 relies on that.
             for (; id < 25; id++) {
-                if (!achievementUnlocked[id]) {
+                if (!achievedFlags[id]) {
                     switch (id) {
                         case 0:
                             // Index 15 is the last of the 16 levels per world that case 21 counts.
@@ -31079,7 +31054,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             {
                                 int unlocked = 0;
                                 for (int i4 = 0; i4 < 25; i4++) {
-                                    unlocked += achievementUnlocked[i4] ? 1 : 0;
+                                    unlocked += achievedFlags[i4] ? 1 : 0;
                                 }
                                 // This achievement is still locked here, so a count of 24 means
                                 // every other one is unlocked. Ones unlocked later in the same
@@ -31090,7 +31065,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 break;
                             }
                         case 9:
-                            met = modeCompleted[3] && modeCompleted[2];
+                            met = collectedFlags[3] && collectedFlags[2];
                             break;
                         case 10:
                             met = bubbleTimer >= 5000;
@@ -31147,7 +31122,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         case 22:
                             met = true;
                             for (int i3 = 0; i3 < 4; i3++) {
-                                met &= modeVisited[i3];
+                                met &= batUnlocked[i3];
                             }
                             break;
                         case 23:
@@ -31161,8 +31136,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             break;
                     }
                     if (met) {
-                        achievementUnlocked[id] = true;
-                        achievementNew[id] = true;
+                        achievedFlags[id] = true;
+                        achievementShown[id] = true;
                         if ((debugFlags & 0x20) != 0) {
                             new StringBuffer().append("Achievement criteria met, achievement id:").append(id).toString();
                         }
@@ -33133,9 +33108,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         setHudButtons(enable);
     }
 
-    // GameScreen.24 (lottery steps): true once the lottery sprite's animation has ended.
-    private static boolean isAnimDone(int unused) {
-        return Sprite.isAnimFinished(anchorSprite);
+    // GameScreen.24 (lottery steps): takes the event a step waits for (1: the anchor sprite's end event, or the
+    // slide-in's) from the event queue; true once it has come.
+    private static boolean isAnimDone(int event) {
+        return removeKey(event);
     }
 
     // GameScreen.24 (lottery): the tier choice is shown.
