@@ -326,14 +326,14 @@ public class MakeData {
             56, "Paused - bonus mode", 88, "Bonus level unlocked: collect more stars!",
             90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
             102, "Back to the main menu?", 104, "Try the level again?", 106, "Level complete", 107, "Level failed",
-            108, "Ready?", 134, "Level", 187, "Level", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
+            108, "New best!", 134, "Level", 187, "Level", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
             192, "Quit this level?", 224, "Welcome to the shop! Buy with coins or get more coins.",
             225, "A free saver for you!", 226, "A free finisher for you!", 227, "A free trinket for you!",
             235, "Daily challenge: play this level with a twist.", 236, "A collectible is hidden in this level.",
             246, "Collect goldfish in the levels to fill this album.", 346, "Hitter unlocked!",
             358, "New record!", 401, "You finished the game! See more games?", 429, "Not enough coins",
             430, "Item bought", 431, "You own:", 441, "Find the collectible in this level", 445, "Not found yet",
-            536, "Not enough coins. Buy coins?", 621, "Play", 624, "You can own at most 99 of an item",
+            535, "You just bought:", 536, "Not enough coins. Buy coins?", 621, "Play", 624, "You can own at most 99 of an item",
             626, "Free spin in", 630, "Play with these two hitters?", 631, "Use this bat?",
             644, "Power-up over", 652, "Leave the level and go to the map?", 653, "Leave the level?",
             654, "Restart the level?", 655, "Not enough coins", 660, "Coins", 661, "Welcome to the shop!",
@@ -363,6 +363,10 @@ public class MakeData {
         String[] shop = {"Spin: 30", "Spin: 100", "Spin: 200", "Spin again", "Unlocks", "Finishers", "Savers",
             "Trinkets", "Extras", "Lottery", "Buy", "Cancel", "Upgrade"};
         for (int k = 0; k < shop.length; k++) t[L_MISC + 20 + k] = shop[k];
+        String[] shopTexts = {"Nothing to buy here", "Saves you once: pick it before a level.",
+            "Helps you finish: pick it before a level.", "A start power-up: pick it before a level.",
+            "Unlocks for good.", "A pack of coins."};
+        for (int k = 0; k < shopTexts.length; k++) t[L_MISC + 33 + k] = shopTexts[k];
         t[88] = "Bonus level unlocked: collect more stars!";
         for (int i = 0; i < 15; i++) t[385 + i] = "Tip " + (i + 1) + ": aim at groups of the same colour.";
         for (int i = 0; i < 25; i++) { t[294 + i] = "Achievement " + (i + 1); t[319 + i] = "What achievement " + (i + 1) + " asks"; }
@@ -373,6 +377,7 @@ public class MakeData {
         String[] items = {"Saver A", "Saver B", "Saver C", "Finisher A", "Finisher B", "Finisher C"};
         for (int i = 0; i < 6; i++) t[446 + i] = items[i];
         for (int i = 0; i < 6; i++) t[459 + i] = "Unlock " + (i + 1);
+        for (int i = 0; i < 4; i++) t[452 + i] = "Coin pack " + (i + 1);
         for (int i = 0; i < 6; i++) t[465 + i] = "Trinket " + (char) ('A' + i);
         for (int i = 0; i < 3; i++) t[657 + i] = "Challenge size " + (i + 4);
         for (int i = 0; i < 36; i++) {
@@ -478,6 +483,15 @@ public class MakeData {
             return this;
         }
 
+        /** Kind 304: a filled rectangle ([7] alpha, [8..10] RGB, [13] 1 fill), drawn while the code
+         *  sets [11]. */
+        Layer rect(int i, int x, int y, int w, int h, int argb) {
+            short[] s = rec(i, 304);
+            s[2] = (short) x; s[3] = (short) y; s[5] = (short) w; s[6] = (short) h; s[13] = 1;
+            for (int k = 0; k < 4; k++) s[7 + k] = (short) (argb >>> 24 - 8 * k & 0xFF);
+            return this;
+        }
+
         byte[] bytes() {
             Buf b = new Buf();
             for (short[] s : r) for (short v : s) b.s16(v);
@@ -491,7 +505,7 @@ public class MakeData {
             UI_OK = {17, 22, 130, 70}, UI_NEXT = {11, 12, 110, 70}, UI_PREV = {13, 14, 110, 70},
             UI_YES = {15, 16, 170, 70}, UI_NO = {18, 19, 170, 70}, UI_SQUARE = {20, 21, 100, 100},
             UI_TAB = {23, 24, 90, 60}, UI_CLOSE = {25, 26, 70, 70}, UI_EVENT = {41, 42, 110, 70}, UI_HINT = {45, 46, 400, 120},
-            UI_MID = {47, 48, 140, 70}, UI_PAUSE = {29, 30, 100, 60};
+            UI_MID = {47, 48, 140, 70}, UI_PAUSE = {29, 30, 100, 60}, UI_PRICE = {49, 50, 120, 64}, UI_110 = {52, 53, 110, 70};
 
     /** /14: the 80 layers. Layers not described here are kind-0 records: 48, or as many as the
      *  code reads (3, 5, 11: 64; 12, 75: 100; 24: 110; 23: 120). Buttons of popups that the code
@@ -524,15 +538,20 @@ public class MakeData {
         // 1 yes/no popup: 3 left = yes (sound 58), 4 right = no (sound 59). The popup places them by
         // [2] and its own y; the art hangs above y (the hit box is y - h .. y).
         l[1].button(3, 0, 50, 0, UI_YES, -1, 0).button(4, 0, 260, 0, UI_NO, -1, 0);
-        // 2 purchase popup (shop): 1 the panel, 5 the item's picture (slot and frame from layer 77
-        // [10] / [11]), 8 a mark (the code shows these three through [10]); 2-4 and 9 its texts
-        // (shown by [17]); buy 28 in record 6, cancel 13 in 10, cash shop 31 in 11.
-        l[2].sprite(1, 11, 0, -1, 20, 220).sprite(5, 11, 20, -1, 190, 240).sprite(8, 11, 2, -1, 380, 240)
-                .text(2, 446, 20, 350, 440, 40, 1, false).text(3, 431, 20, 390, 440, 40, 3, false)
-                .text(4, 660, 20, 430, 440, 40, 3, false).text(9, 429, 20, 470, 440, 40, 3, false)
-                .button(6, 28, 40, 520, UI_SMALL, L_MISC + 30, 12).button(10, 13, 260, 520, UI_SMALL, L_MISC + 31, 13)
-                .button(11, 31, 140, 600, UI_SMALL, 660, 14);
+        // 2 the shop's two popups (the code shows rects by [11], sprites by [10], texts by [17] and
+        // only enables the buttons ([25]), so these are touch areas ([15] 0) on a sprite that shows
+        // their word). Bought: 0 the shade, 2 text 535, 4 the item's name, 5 its picture (slot and
+        // frame from layer 77 [10] / [11]), 1 "OK" with close 21 on it in 6 (3 a text the code
+        // keeps hidden). Not enough coins (IAP on): 7 the shade, 9 text 536 (tap: close 21 in 10),
+        // 8 "Coins" with the cash shop 31 on it in 11.
+        l[2].rect(0, 0, 0, W, H, 0xD0101828).sprite(1, 11, 17, -1, 175, 560).text(2, 535, 20, 200, 440, 50, 1, false)
+                .text(3, 431, 20, 250, 440, 40, 3, false).text(4, 446, 20, 420, 440, 50, 1, false)
+                .sprite(5, 11, 20, -1, 190, 300).button(6, 21, 175, 560, UI_OK, -1, 0)
+                .rect(7, 0, 0, W, H, 0xD0101828).sprite(8, 11, 57, -1, 140, 460)
+                .text(9, 536, 20, 300, 440, 100, 1, false).button(10, 21, 20, 300, new int[]{0, 0, 440, 100}, -1, 0)
+                .button(11, 31, 140, 460, UI_SMALL, -1, 0);
         for (int r : new int[]{1, 5, 8}) l[2].r[r][10] = 0;
+        for (int r : new int[]{6, 10, 11}) l[2].r[r][15] = l[2].r[r][25] = 0;
         // 5 pause: 13/14 title texts (50 / 56), events 23-28 items (Resume in record 17), event 17 support in record
         // 23 (hidden by the code when URL-SUPPORT is off), 22 event info.
         l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false);
@@ -602,8 +621,9 @@ public class MakeData {
             l[27].button(23 + k, 23 + k, 20, 130 + k * 84, UI_WIDE, L_OPT + k, 33 + k);
         l[27].sprite(13, 11, 2, -1, 390, 130 + 2 * 84 + 8).sprite(17, 11, 2, -1, 390, 130 + 3 * 84 + 8)
                 .sprite(21, 11, 2, -1, 390, 130 + 4 * 84 + 8);
-        // 7 the loading tip's box (record 0; the code draws the tip text in it).
-        l[7].text(0, 385, 20, 440, W - 40, 80, 1, false);
+        // 7 the loading tip's box (record 0; the code draws the tip text in it); 2 the item menu's
+        // blinking "tap to continue" (text 34, drawn by the code in this box).
+        l[7].text(0, 385, 20, 440, W - 40, 80, 1, false).text(2, 34, 0, 470, W, 40, 1, false);
         // 29 loading / items before a level: events play 22, shop 12, cash shop 31, deselect 13 in
         // records 22, 12, 20, 21 (labels 42-44); records 4-9, 13, 14, 18, 19 and 23-41 are the item
         // slots that the code shows and hides.
@@ -663,15 +683,25 @@ public class MakeData {
         l[18].button(30, 1, 20, 630, UI_PREV, -1, 0).button(31, 0, 350, 630, UI_NEXT, -1, 0)
                 .button(32, 27, 40, 450, UI_HINT, -1, 0);
         l[18].r[32][15] = 0;
-        // 20 results: 9 the panel; 6, 7, 10, 11, 12 score lines and 8 "new record" (the code
-        // shows them one by one); 20-22 where the three stars appear; menu 20 / retry 21 / next 22
-        // in records 17-19; 26 the icon the code places; 23-25 extra lines.
-        l[20].sprite(9, 11, 0, -1, 20, 150);
-        int[] line = {6, 7, 10, 11, 12, 8};
-        int[] lineText = {L_MISC + 13, L_MISC + 14, L_MISC + 15, L_MISC + 16, L_MISC + 16, 358};
-        for (int k = 0; k < 6; k++) l[20].text(line[k], lineText[k], 40, 300 + k * 40, 400, 40, 1, false);
+        // 20 results: 0 the panel (slot 11 frame 63); the code draws the score in 3, the total in 5 and the
+        // counts popped / dropped / bonus / time in 13-16, and shows ([10]) the lines' label sprites
+        // 6, 7, 11, 12 (10 with 7: none here) and 8 "new record" one by one (slot 11 frames 58-62);
+        // 9 the box where it stamps text 108 on a new record; 27 / 28 the score / total labels;
+        // 20-22 where the three stars appear; menu 20 / retry 21 / next 22 in records 17-19; 26
+        // the icon the code places; 23-25 extra lines.
+        l[20].sprite(0, 11, 63, -1, 20, 150).text(9, 108, 20, 150, 440, 110, 0, false)
+                .text(27, L_MISC + 13, 40, 270, 200, 36, 1, true).text(3, 0, 240, 270, 200, 36, 1, false)
+                .text(28, L_MISC + 16, 40, 470, 200, 36, 1, true).text(5, 0, 240, 470, 200, 36, 1, false)
+                .sprite(8, 11, 62, -1, 140, 510);
+        l[20].r[8][10] = 0;
+        l[20].r[9][8] = 0; // the stamp sets this palette on font 3 (-1 would not be one)
+        int[] line = {6, 7, 11, 12};
+        for (int k = 0; k < 4; k++) {
+            l[20].sprite(line[k], 11, 58 + k, -1, 40, 310 + k * 40).text(13 + k, 0, 240, 310 + k * 40, 200, 36, 1, false);
+            l[20].r[line[k]][10] = 0;
+        }
         for (int k = 0; k < 3; k++) {
-            l[20].sprite(20 + k, 11, 20, -1, 140 + k * 100, 180).text(23 + k, 134, 40, 540 + k * 30, 400, 30, 3, false);
+            l[20].sprite(20 + k, 11, 20, -1, 90 + k * 100, 160).text(23 + k, 134, 40, 540 + k * 30, 400, 30, 3, false);
             l[20].r[20 + k][10] = 0;
         }
         for (int k = 0; k < 3; k++)
@@ -696,23 +726,48 @@ public class MakeData {
         for (int k = 0; k < 3; k++) l[22].button(16 + 8 * k, 23 + k, 20 + k * 150, 460, UI_MID, L_MISC + 20 + k, 17 + 8 * k);
         l[22].button(44, 21, 20, 560, UI_SMALL, L_MISC + 23, 46).button(9, 22, 260, 560, UI_SMALL, L_PAUSE + 10, 47)
                 .button(42, 31, 260, 640, UI_SMALL, 660, 43).text(45, 0, 240, 25, 220, 30, 1, false);
-        // 23 shop: tabs 23-27 in records 10-14, lottery 22 in 1, cash shop 31 in 3, buy 28 / cancel
-        // 13 of the confirm popup in 7 / 108 (shown by the code); 8 the coin total (drawn by the code);
-        // items r = 0-7 in records r * 9 + 22
-        // .. + 30: + 22 the panel, + 23 the picture (slot and frame from layer 77), + 24 the buy-now
-        // area, + 25 the name and + 30 the info area (touch areas = rectangle 0 of their frames).
-        String[] tabs = {"Unlocks", "Finishers", "Savers", "Trinkets", "Extras"};
-        for (int k = 0; k < 5; k++) l[23].button(10 + k, 23 + k, 15 + k * 92, 60, UI_TAB, L_MISC + 24 + k, 15 + k);
-        l[23].button(1, 22, 20, 630, UI_SMALL, L_MISC + 29, 2).button(3, 31, 260, 630, UI_SMALL, 660, 4)
-                .button(7, 28, 60, 400, UI_SMALL, L_MISC + 30, 20).button(108, 13, 270, 400, UI_MID, L_MISC + 31, 21)
-                .text(8, 0, 240, 25, 220, 30, 1, false);
-        l[23].r[7][15] = l[23].r[108][15] = 0;
-        for (int r = 0; r < 8; r++) {
-            int y = 140 + r % 4 * 120, b = r * 9 + 22, x = r / 4 * W; // page 2 starts off screen
-            l[23].sprite(b, 11, 51, -1, x + 20, y).sprite(b + 1, 11, 20, -1, x + 25, y + 5)
-                    .sprite(b + 2, 11, 49, -1, x + 310, y + 25).text(b + 3, 446, x + 130, y + 10, 170, 90, 3, true)
-                    .sprite(b + 8, 11, 50, -1, x + 400, y + 25);
+        // 23 shop (updateShopItems, setLotteryMode): tabs 23-26 (categories 5, 2, 1, 3) in records
+        // 10-13, the chosen one covered by its sprite 14-17 and text 18-21; 9 the box where swipes
+        // do not turn the page (the tabs); 8 the coin total (drawn by the code); previous page 1 /
+        // next 0 in 96 / 95, lottery 22 in 94, cash shop 31 in 5 (6 covers it when IAP is off);
+        // 107 "nothing here" (shown by [17]). Items r = 0-7 in records b = r * 9 + 22 .. b + 8
+        // (page 2 starts off screen): b the panel, b + 1 the picture (slot and frame from layer 77
+        // [10] / [11]), b + 2 buy now (price in its labels b + 3 / b + 4, numbers), b + 5 the name,
+        // b + 6 / b + 7 the owned count's badge and number, b + 8 the info area (a touch area on the
+        // picture and name; the code hit-tests both by [2], [3], [12], [13]; event 50: none).
+        // The info popup: 97 the shade, 98 "Close" with close 13 on it in 106 (the code only
+        // enables 106, so it is a touch area), 103 / 105 the item's name and text (layer 77 [6] /
+        // [7]), 104 its picture.
+        for (int k = 0; k < 4; k++) {
+            int x = 15 + k * 115;
+            l[23].button(10 + k, 23 + k, x, 60, UI_TAB, L_MISC + 24 + k, 110 + k).sprite(14 + k, 11, 24, -1, x, 60)
+                    .text(18 + k, L_MISC + 24 + k, x, 60, UI_TAB[2], UI_TAB[3], 1, false);
+            l[23].r[14 + k][10] = 0;
         }
+        short[] tabBox = l[23].r[9];
+        tabBox[3] = 60; tabBox[5] = W; tabBox[6] = 60;
+        l[23].button(96, 1, 10, 630, UI_PREV, -1, 0).button(94, 22, 125, 630, UI_110, L_MISC + 29, 2)
+                .button(5, 31, 245, 630, UI_110, 660, 4).sprite(6, 11, 54, -1, 245, 630).button(95, 0, 360, 630, UI_NEXT, -1, 0)
+                .text(8, 0, 240, 25, 220, 30, 1, false).text(107, L_MISC + 33, 20, 300, 440, 50, 1, false);
+        l[23].r[6][10] = 0;
+        for (int r = 0; r < 8; r++) {
+            int y = 125 + r % 4 * 112, b = r * 9 + 22, x = r / 4 * W;
+            l[23].sprite(b, 11, 51, -1, x + 20, y).sprite(b + 1, 11, 20, -1, x + 25, y + 2)
+                    .button(b + 2, 50, x + 320, y + 20, UI_PRICE, 0, b + 3).text(b + 5, 446, x + 130, y + 10, 180, 84, 3, false)
+                    .sprite(b + 6, 11, 56, -1, x + 25, y + 2).text(b + 7, 0, x + 25, y + 2, 40, 30, 3, false)
+                    .button(b + 8, 50, x + 20, y, new int[]{0, 0, 290, 104}, -1, 0);
+            l[23].text(b + 4, 0, x + 320, y + 20, UI_PRICE[2], UI_PRICE[3], 1, false);
+            l[23].r[b + 2][26] = (short) (b + 4);
+            l[23].r[b + 3][18] = l[23].r[b + 4][18] = 0;
+            l[23].r[b + 6][10] = 0;
+            l[23].r[b + 7][16] = -1;
+            l[23].r[b + 8][15] = 0;
+        }
+        l[23].rect(97, 0, 0, W, H, 0xD0101828).sprite(98, 11, 55, -1, 140, 540).text(103, 446, 20, 330, 440, 50, 1, false)
+                .sprite(104, 11, 20, -1, 190, 210).text(105, L_MISC + 34, 20, 390, 440, 120, 3, false)
+                .button(106, 13, 140, 540, UI_SMALL, -1, 0);
+        l[23].r[98][10] = l[23].r[104][10] = 0;
+        l[23].r[106][15] = l[23].r[106][25] = 0;
         // 24 cash shop: the code lists the coin packs; leave 22 in record 1.
         l[24].text(2, 660, 0, 60, W, 50, 0, true).button(1, 22, 260, 630, UI_SMALL, L_PAUSE + 10, 3);
         // 26 help page (filled from layer 79 by the code): 5 title, 9 / 10 and 12 / 13 texts, 11 and
@@ -774,15 +829,19 @@ public class MakeData {
         System.arraycopy(vals, 0, v, from, vals.length);
     }
 
-    /** Layer 77, shop items (22 rows): [5] coin price, [6] item (its name's text id), [9] category
-     *  (1 savers, 2 finishers, 4 trinkets shown under tab 3, 5 unlocks, 3 more items), [10]/[11]
-     *  the item's picture (slot 11, frame 20), which the code also hands on as a text box size. */
+    /** Layer 77, shop items (22 rows): [5] coin price, [6] item (its name's text id), [7] its
+     *  text (the info popup), [9] category (1 savers, 2 finishers, 3 trinkets, 5 unlocks, 0 coin
+     *  packs of the cash shop), [10]/[11] the item's picture (slot 11, frame 20). Rows 0-11 are
+     *  the owned-item slots: the code reads row i for slot i (countItemsOfType), so row i holds
+     *  the item that itemSlot maps to i. Category 4 (names 456-458) has no rows: the code keeps
+     *  its counts nowhere. */
     static void shopItems(Layer t) {
-        int[] item = {446, 447, 448, 449, 450, 451, 465, 466, 467, 468, 469, 470, 459, 460, 461, 462, 463, 464, 446, 447, 448, 449};
-        int[] cat = {1, 1, 1, 2, 2, 2, 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 3, 3, 3, 3};
+        int[] item = {448, 447, 446, 451, 450, 449, 467, 466, 465, 470, 469, 468, 459, 460, 461, 462, 463, 464, 452, 453, 454, 455};
+        int[] cat = {1, 1, 1, 2, 2, 2, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 5, 0, 0, 0, 0};
+        int[] text = {38, 34, 35, 36, 0, 37}; // by category
         for (int r = 0; r < 22; r++) {
             short[] s = t.r[r];
-            s[5] = (short) (100 + r % 6 * 50); s[6] = (short) item[r]; s[9] = (short) cat[r];
+            s[5] = (short) (100 + r % 6 * 50); s[6] = (short) item[r]; s[7] = (short) (L_MISC + text[cat[r]]); s[9] = (short) cat[r];
             s[10] = 11; s[11] = 20; // read as a sprite slot and frame (layer 2) and as a text box size
         }
     }
@@ -843,7 +902,12 @@ public class MakeData {
         ui[43] = box(110, 70, TEAL, "Event"); ui[44] = box(110, 70, ORANGE, "Event");
         ui[45] = box(400, 120, PURPLE, "Hint: tap here"); ui[46] = box(400, 120, ORANGE, "Hint: tap here");
         ui[47] = box(140, 70, BLUE, null); ui[48] = box(140, 70, ORANGE, null);
-        ui[49] = box(80, 60, GREEN, "Buy"); ui[50] = box(60, 60, TEAL, "i"); ui[51] = box(440, 110, DARK, null);
+        ui[49] = box(120, 64, GREEN, null); ui[50] = box(120, 64, ORANGE, null); ui[51] = box(440, 104, DARK, null);
+        ui[52] = box(110, 70, BLUE, null); ui[53] = box(110, 70, ORANGE, null); ui[54] = box(110, 70, GREY, null);
+        ui[55] = box(200, 70, RED, "Close"); ui[56] = box(40, 30, ORANGE, null); ui[57] = box(200, 70, BLUE, "Coins");
+        String[] resWords = {"Popped", "Dropped", "Bonus", "Time", "New record!"}; // results lines (layer 20)
+        for (int k = 0; k < 5; k++) ui[58 + k] = box(200, 36, DARK, resWords[k]);
+        ui[63] = box(440, 400, DARK, null); // the results panel
         List<Shape> mods = new ArrayList<>();
         int[] frames = new int[ui.length];
         for (int f = 0; f < ui.length; f++) {

@@ -1193,13 +1193,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int cursorFrames[] = { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24,
 			25, 26 };
 	private static int bufferOffset = 0;
-	private static int colCount = 1;
-	private static int scoreA = 2;
-	private static int readPos2 = 3;
-	public static int cursorX = 4;
-	private static int cameraZ = 5;
-	private static int finalLevel = 6;
-	private static int loadProgress = 7;
+	// The results' phases (phase 28 of state 13), in the order they are reached from 0.
+	private static int phaseRankOne = 1;
+	private static int phaseRankTwo = 2;
+	private static int phaseRankThree = 3;
+	private static int phaseCounted = 4;
+	private static int phaseRecord = 5;
+	private static int phaseRecordCount = 6;
+	private static int phaseFinished = 7;
 	private static int achievedDaily = -1;
 	private static int collectedGoldfish = -1;
 	private static long endTime = 0;
@@ -2494,13 +2495,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean aimLocked;
     private static boolean bonusReady;
     private static int musicMode;
-    private static int phaseRankOne;
-    private static int phaseRankTwo;
-    private static int phaseRankThree;
-    private static int phaseCounted;
-    private static int phaseRecord;
-    private static int phaseRecordCount;
-    private static int phaseFinished;
     private static int selectedButton;
     private static int hoverButton;
     private static int pressedButton;
@@ -11274,7 +11268,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int[] categoryCounts;
     private static boolean bonusAvailable;
     private static boolean endFlag;
-    private static int[] itemIds2;
     private static int iapState;
     private static String amountInput;
     private static int errorCode;
@@ -11290,9 +11283,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * or shows an error.
      */
     private static final void applyShopItem(int iIndex) {
-        final int iItemName = getEntityAttr(77, itemIds2[iIndex], 6);
-        final int iCategory = getEntityAttr(77, itemIds2[iIndex], 9);
-        final int iPrecioMonedas = getEntityAttr(77, itemIds2[iIndex], 5); // Metemos las Monedas
+        final int iItemName = getEntityAttr(77, cardTable[iIndex], 6);
+        final int iCategory = getEntityAttr(77, cardTable[iIndex], 9);
+        final int iPrecioMonedas = getEntityAttr(77, cardTable[iIndex], 5); // Metemos las Monedas
 
         // A price of zero or below never takes this branch, so such items are never granted for
         // coins here.
@@ -11339,9 +11332,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             coinsCollected += iPrecioMonedas; // accumulate total consumed coins
 
             // Name and both display prices are read again to fill the layer 2 confirmation popup.
-            int iItemName2 = getEntityAttr(77, itemIds2[iIndex], 6);
-            int iPriceCoin = getEntityAttr(77, itemIds2[iIndex], 10);
-            int iPriceCash = getEntityAttr(77, itemIds2[iIndex], 11);
+            int iItemName2 = getEntityAttr(77, cardTable[iIndex], 6);
+            int iPriceCoin = getEntityAttr(77, cardTable[iIndex], 10);
+            int iPriceCash = getEntityAttr(77, cardTable[iIndex], 11);
 
             setEntityAttr(2, 0, 11, 1);
             setSpriteFlag2(2, 1, true);
@@ -11713,7 +11706,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     // opens it for the first listed pack. When it is already open, or there are no
                     // items, setupPanelC runs instead.
                     if (getEntityAttr(24, 97, 27) == 0 && itemTotal > 0) {
-                        int pack = mapCoinPackItemId(getEntityAttr(77, itemIds2[0], 6));
+                        int pack = mapCoinPackItemId(getEntityAttr(77, cardTable[0], 6));
                         coinText = "" + getTermsAndConditions(pack, "Coin");
                         setEntityAttr(24, 94, 11, 1);
                         setEntityAttr(24, 97, 27, 1);
@@ -11772,7 +11765,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     while (i < itemTotal) {
                         readSpriteRect(24, i * 6 + 12, 0, 0, bounds);
                         if (isStateTwo(0) && isStageMatch(bounds)) {
-                            currentItemId = itemIds2[i];
+                            currentItemId = cardTable[i];
                             int shopItemId = getEntityAttr(77, currentItemId, 6);
                             int productId = mapCoinPackItemId(shopItemId);
                             sendPurchaseRequest(productId, "Coin");
@@ -11873,7 +11866,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 } else if (fastMode || iapState == 2 || iapState == 8) {
                     showPendingMessage();
                 } else if ((iapState == 11 || iapState == 3)) {
-                    String billingTypeCode = getBillingType(mapCoinPackItemId(getEntityAttr(77, itemIds2[0], 6)));
+                    String billingTypeCode = getBillingType(mapCoinPackItemId(getEntityAttr(77, cardTable[0], 6)));
                     if ("http_2d".equals(billingTypeCode)) {
                         // Error strings are indexed from 632 by the absolute errorCode. For
                         // example, errorCode -2 gives 634, which the http_2d billing type replaces
@@ -11925,7 +11918,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         collectOnlineCoinItems();
         for (int itemIndex = 0; itemIndex < itemTotal; itemIndex++) {
-            int shopItemId = itemIds2[itemIndex];
+            int shopItemId = cardTable[itemIndex];
             if ((debugFlags & 0x10) != 0) {
                 new StringBuffer().append("ShowOnlineCashShopItem: in_index: ").append(itemIndex).append(" in_ShopDefId: ").append(shopItemId).toString();
             }
@@ -18272,7 +18265,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int boosterSlot;
 	private static int boosterTimer;
 	private static boolean gameplayActive;
-	private static boolean itemsAvailable;
+	private static int loadProgress;
 	private static int loadTotal;
 	private static int loadingTipId;
 	private static int loadingArtIndex;
@@ -18325,7 +18318,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int saverCursor;
 	private static int finisherCursor;
 	private static boolean skipStateRestore;
-	private static boolean shopRequested;
 	static boolean playWithoutItems;
 	private static boolean loadingFinished;
 	private static boolean tapToContinue;
@@ -18333,7 +18325,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean unlockedAll;
 	private static boolean resetConfirmPending;
 	private static boolean optionsFromPause;
-	private static int shopTab;
 	private static boolean vibrationSetting;
 	private static boolean progressReset;
 	private static int pageCount;
@@ -18573,7 +18564,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						tapToContinue = false;
 						break;
 					}
-					if (itemsAvailable && loadingMode == 2 && !quitRequested) {
+					if (canPause && loadingMode == 2 && !quitRequested) {
 						updateLayoutObjects(29);
 						// The item menu is prepared once per load, and only when the level has no
 						// level item, is already completed, or the game mode is 11 or 2.
@@ -18632,8 +18623,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							slideState = 0;
 							setPendingIndex(4);
 							skipStateRestore = true;
-							shopRequested = true;
-							shopTab = 3;
+							pendingExit = true;
+							restartCounter = 3;
 						} else if (selection == 31) {
 							// The IAP shop (state 33) is reachable only when IAP is enabled;
 							// otherwise the selection does nothing.
@@ -18646,7 +18637,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								slideState = 0;
 								setPendingIndex(4);
 								skipStateRestore = true;
-								shopRequested = true;
+								pendingExit = true;
 							}
 						}
 						setCellFlags(29, 41, itemsPrepared ? 1 : 0);
@@ -18681,7 +18672,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						yOffset = 0;
 					}
 					if (loadingMode != 3 && (!quitRequested || loadingMode != 8)) {
-						if (itemsAvailable && (levelLoadScreen || genericLoadScreen) && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7) {
+						if (canPause && (levelLoadScreen || genericLoadScreen) && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7) {
 							GameScreen.playerView.paint();
 							sprites[72].paintFrame(graphics, 0, 0, yOffset, 0, 0, 0);
 							drawRectShape(29, 0, 0, 0, -1, -1);
@@ -18720,7 +18711,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							sprites[87].paintFrame(graphics, 0, 0, 0, 0, 0, 0);
 						}
 					}
-					if (levelLoadScreen && !itemsPrepared && !itemsAvailable) {
+					if (levelLoadScreen && !itemsPrepared && !canPause) {
 						drawLabel(loadingTipId, 7, 0, 0, 0);
 					}
 					drawLayer(29, false, 0, 0);
@@ -20670,15 +20661,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite buttonFour;
     private static Sprite buttonFive;
     private static Sprite bannerImage;
-    private static int tierItemsA[];
     private static int tapMode;
     private static Image[] icons;
     private static int baseCount;
     private static boolean iapBusy;
     private static boolean canPause;
-    private static int indexA;
-    private static int indexB;
-    private static int finisherIndex;
     private static int rowX;
     private static boolean showBonus;
     private static boolean showLabels;
@@ -20752,12 +20739,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // entries must stay within -128 to 127.
         resetSelectedItems();
         if(!playWithoutItems) {
-            if(hasItemOfType(3) && tierItemsA[indexA] > -1)
-                bunchCount = (byte)tierItemsA[indexA];
-            if(hasItemOfType(1) && saverIds[indexB] > -1)
-                bunchSize = (byte)saverIds[indexB];
-            if(hasItemOfType(2) && finisherIds[finisherIndex] > -1)
-                gravity = (byte)finisherIds[finisherIndex];
+            if(hasItemOfType(3) && trinketIds[trinketCursor] > -1)
+                bunchCount = (byte)trinketIds[trinketCursor];
+            if(hasItemOfType(1) && saverIds[saverCursor] > -1)
+                bunchSize = (byte)saverIds[saverCursor];
+            if(hasItemOfType(2) && finisherIds[finisherCursor] > -1)
+                gravity = (byte)finisherIds[finisherCursor];
         }
     }
 
@@ -21043,7 +21030,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private void collectOnlineCoinItems() {
         for(int i2 = 0; i2 < 8; i2++)
-            itemIds2[i2] = -1;
+            cardTable[i2] = -1;
 
         int j2 = 0;
         int k2 = -1;
@@ -21061,7 +21048,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if(s1 != null && s1.length() > 0 && !s1.equals(" ")) {
                     if((debugFlags & 0x10) != 0)
                         (new StringBuffer()).append("GetOnlineCashShopCategoryItems Add: ").append(s1).append(" for iItemName: ").append(i3).append(" and contentId: ").append(j3);
-                    itemIds2[j2] = l2;
+                    cardTable[j2] = l2;
                     j2++;
                 }
             }
@@ -29594,11 +29581,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int mode =visible ?1:0;
         for(int i = 0; i < 4;i++)
             setSpriteFlag2(23, 99+i, false);
-        // selectedItem must index itemIds2.
-        short selx =getEntityAttr(77, 0+itemIds2[selectedItem], 6);
-        short sely =getEntityAttr(77, 0+itemIds2[selectedItem], 7);
-        short sw =getEntityAttr(77, 0+itemIds2[selectedItem], 10);
-        short sh =getEntityAttr(77, 0+itemIds2[selectedItem], 11);
+        // selectedItem must index cardTable.
+        short selx =getEntityAttr(77, 0+cardTable[selectedItem], 6);
+        short sely =getEntityAttr(77, 0+cardTable[selectedItem], 7);
+        short sw =getEntityAttr(77, 0+cardTable[selectedItem], 10);
+        short sh =getEntityAttr(77, 0+cardTable[selectedItem], 11);
         setEntityAttr(23, 97, 11, mode);
         setSpriteFlag2(23, 98, visible);
         setEntityAttr(23, 104, 5, sw);
@@ -30677,11 +30664,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int numberStyle;
     private static boolean musicHeld;
     private static int soundQueueCount;
-    private static int stepShowPopped;
-    private static int stepShowDropped;
-    private static int stepShowBonus;
-    private static int stepShowTime;
-    private static int stepFinal;
     private static int resultSelection;
     private static long resultTickTime;
     private static long resultStartTime;
@@ -31223,7 +31205,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         resultStartTime = 0L;
         resultTickTime = 0L;
         restoreFrame(20);
-        resultStep = 0;
+        resultPhase = 0;
         resultSprite = null;
         resultSpriteAlt = null;
         resultSpriteExtra = null;
@@ -31308,23 +31290,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void drawLevelResults() {
         drawLayer(20, false, 0, 0);
         drawStringAligned(formatNumber(displayedScore, numberStyle), 20, 3, 0, 0);
-        if (resultStep >= stepFinal) {
+        if (resultPhase >= phaseRecordCount) {
             drawStringAligned(formatNumber(finalTotal, numberStyle), 20, 5, 0, 0);
         } else {
             drawStringAligned(formatNumber(displayedTotal, numberStyle), 20, 5, 0, 0);
         }
-        // Each count appears from its own step onward and disappears again at stepFinal, when only
-        // the totals remain.
-        if (resultStep >= stepShowPopped && resultStep != stepFinal) {
+        // Each count appears from its own phase onward and disappears again at phaseRecordCount, when
+        // only the totals remain.
+        if (resultPhase >= phaseRankOne && resultPhase != phaseRecordCount) {
             drawStringAligned(new StringBuffer().append("x ").append(poppedCount).toString(), 20, 13, 0, 0);
         }
-        if (resultStep >= stepShowDropped && resultStep != stepFinal) {
+        if (resultPhase >= phaseRankTwo && resultPhase != phaseRecordCount) {
             drawStringAligned(new StringBuffer().append("x ").append(droppedCount).toString(), 20, 14, 0, 0);
         }
-        if (gameMode != 2 && gameMode != 11 && resultStep >= stepShowBonus && resultStep != stepFinal) {
+        if (gameMode != 2 && gameMode != 11 && resultPhase >= phaseRankThree && resultPhase != phaseRecordCount) {
             drawStringAligned(new StringBuffer().append("x ").append(bonusCount).toString(), 20, 15, 0, 0);
         }
-        if (gameMode != 2 && gameMode != 11 && resultStep >= stepShowTime && resultStep != stepFinal) {
+        if (gameMode != 2 && gameMode != 11 && resultPhase >= phaseCounted && resultPhase != phaseRecordCount) {
             StringBuffer buffer = new StringBuffer().append("");
             // 125000 ms gives "02 : 05". Minutes of 100 or more print all their digits.
             int seconds = levelTimeMs / 1000;
@@ -31348,7 +31330,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (hintBlinking && (System.currentTimeMillis() & 0x200L) != 0L) {
             drawSprite(20, 34, 0, 0);
         }
-        if (resultStep == stepFinal) {
+        if (resultPhase == phaseRecordCount) {
             // Sound 74 is started again, with 1 as its second argument, whenever it is no longer
             // queued.
             if (!isListedId(74)) {
