@@ -18659,7 +18659,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 					int width = GameScreen.screenWidth;
 					int height = GameScreen.screenHeight;
-					setClip(graphics, 0, 0, width, height, true);
+					paintOutline(graphics, 0, 0, width, height, true);
 					if (loadingMode == 0) {
 						drawBackground(graphics);
 					}
@@ -18792,7 +18792,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						int width = GameScreen.screenWidth;
 						int height = GameScreen.screenHeight;
-						setClip(graphics, 0, 0, width, height, true);
+						paintOutline(graphics, 0, 0, width, height, true);
 						drawLayer(0, true, 0, 0);
 						if (slideState != 0) {
 							drawLayer(0, false, 0, 0);
@@ -19004,7 +19004,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				if (message == 2) {
 					int width = GameScreen.screenWidth;
 					int height = GameScreen.screenHeight;
-					setClip(graphics, 0, 0, width, height, true);
+					paintOutline(graphics, 0, 0, width, height, true);
 					if (needsRedraw) {
 						needsRedraw = false;
 						Graphics bufferGraphics = GameScreen.backBufferGraphics;
@@ -19015,7 +19015,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						int bufferWidth = GameScreen.screenWidth;
 						int bufferHeight = GameScreen.screenHeight;
-						setClip(graphics, 0, 0, bufferWidth, bufferHeight, true);
+						paintOutline(graphics, 0, 0, bufferWidth, bufferHeight, true);
 						Sprite.renderLayer(6);
 						if (gameMode != 3) {
 							Sprite.renderLayer(14);
@@ -19024,7 +19024,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							Sprite.renderLayer(14);
 							int clipWidth = GameScreen.screenWidth;
 							int clipHeight = GameScreen.screenHeight;
-							setClip(graphics, 0, 0, clipWidth, clipHeight, true);
+							paintOutline(graphics, 0, 0, clipWidth, clipHeight, true);
 						}
 						drawRectShape(5, 0, 0, 0, -1, -1);
 						drawRectShape(5, 19, 0, 0, -1, -1);
@@ -19213,7 +19213,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						clearFrame(-13859588);
 						int width = GameScreen.screenWidth;
 						int height = GameScreen.screenHeight;
-						setClip(graphics, 0, 0, width, height, true);
+						paintOutline(graphics, 0, 0, width, height, true);
 						drawLayer(27, true, 0, 0);
 						if (slideState != 0) {
 							drawLayer(27, false, 0, 0);
@@ -19416,7 +19416,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						clearFrame(-13859588);
 						int width = GameScreen.screenWidth;
 						int height = GameScreen.screenHeight;
-						setClip(graphics, 0, 0, width, height, true);
+						paintOutline(graphics, 0, 0, width, height, true);
 						drawLayer(6, true, 0, 0);
 						if (slideState != 0) {
 							drawLayer(6, false, 0, 0);
@@ -19524,7 +19524,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				if (message == 2) {
 					int width = GameScreen.screenWidth;
 					int height = GameScreen.screenHeight;
-					setClip(graphics, 0, 0, width, height, true);
+					paintOutline(graphics, 0, 0, width, height, true);
 					renderScene(false, false, 0);
 				}
 				// Message 5 pauses the game only while a pointer is active.
@@ -19586,7 +19586,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						clearFrame(-13859588);
 						int width = GameScreen.screenWidth;
 						int height = GameScreen.screenHeight;
-						setClip(graphics, 0, 0, width, height, true);
+						paintOutline(graphics, 0, 0, width, height, true);
 						graphics = defaultCanvas;
 					}
 					int xOffset = computeScrollOffset();
@@ -19672,7 +19672,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						clearFrame(-13859588);
 						int width = GameScreen.screenWidth;
 						int height = GameScreen.screenHeight;
-						setClip(graphics, 0, 0, width, height, true);
+						paintOutline(graphics, 0, 0, width, height, true);
 						drawLayer(28, true, 0, 0);
 						if (slideState != 0) {
 							drawLayer(28, false, 0, 0);
@@ -26261,7 +26261,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (w2 > 0 && h2 > 0) {
             int cx = px2;
             int cy = p22;
-            setClip(g3, cx, cy, w3, h3, true);
+            paintOutline(g3, cx, cy, w3, h3, true);
             int cx2 = cx + w3;
             int cy2 = cy + h3;
             // The image is tiled every 16 pixels across the clipped area. A failing tile is
@@ -26279,7 +26279,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 cx += clipFactor;
             }
             // The caller's clip is restored after tiling.
-            setClip(g3, bc2, bd2, be2, bf2, true);
+            paintOutline(g3, bc2, bd2, be2, bf2, true);
         }
     }
 
@@ -32634,12 +32634,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // True while the key is in the key queue; unlike removeKey it leaves the key queued.
     private static boolean isKeyDown(int key) {
         return indexOfKey(key) >= 0;
-    }
-
-    // Callers: GameScreen.25 (10 sites, full screen before the load/menu screens), GameScreen.34 (2 sites, a box).
-    // Limits drawing on g to the rectangle; the last argument is passed as true by every caller.
-    private static void setClip(Graphics g, int x, int y, int w, int h, boolean unused) {
-        g.setClip(x, y, w, h);
     }
 
     // Callers: GameScreen.35 (music track pick, 2 sites).

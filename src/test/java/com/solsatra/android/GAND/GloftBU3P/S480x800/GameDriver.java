@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,15 @@ class GameDriver {
         for (int i = 0; i < 300 && (Integer) get("gameState") != 9; i++) {
             idle(50);
         }
+    }
+
+    // Wins the level in play (event 50) and waits for its results (phase 28).
+    void winLevel() throws Exception {
+        call("queueKey", new Class<?>[] {int.class}, 50);
+        for (int i = 0; i < 300 && (Integer) get("gameState") != 28; i++) {
+            idle(50);
+        }
+        assertEquals(28, get("gameState"));
     }
 
     void tap(int x, int y) throws Exception {

@@ -21,11 +21,7 @@ public class ResultsCountUpTest {
         GameDriver game = new GameDriver();
         game.playFirstLevel();
         GameDriver.set("levelScore", 5000);
-        GameDriver.call("queueKey", new Class<?>[] {int.class}, 50); // event 50: the level is won
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 28; i++) {
-            game.idle(50);
-        }
-        assertEquals(28, GameDriver.get("gameState"));
+        game.winLevel();
         assertTrue((Integer) GameDriver.get("displayedScore") < (Integer) GameDriver.get("levelScore"));
         game.idle(7000);
         assertEquals(GameDriver.get("levelScore"), GameDriver.get("displayedScore"));

@@ -18,11 +18,7 @@ public class ResultsTest {
     public void menuLeavesTheWonLevel() throws Exception {
         GameDriver game = new GameDriver();
         game.playFirstLevel();
-        GameDriver.call("queueKey", new Class<?>[] {int.class}, 50); // event 50: the level is won
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 28; i++) {
-            game.idle(50);
-        }
-        assertEquals(28, GameDriver.get("gameState"));
+        game.winLevel();
         game.idle(6000); // the score count-up
         game.tap(90, 675); // Menu
         for (int i = 0; i < 300 && GameDriver.state() != 8; i++) {

@@ -19,11 +19,7 @@ public class RetryTest {
     public void retryReplaysTheLevel() throws Exception {
         GameDriver game = new GameDriver();
         game.playFirstLevel();
-        GameDriver.call("queueKey", new Class<?>[] {int.class}, 50); // event 50: the level is won
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 28; i++) {
-            game.idle(50);
-        }
-        assertEquals(28, GameDriver.get("gameState"));
+        game.winLevel();
         game.idle(6000); // the score count-up
         game.tap(240, 675); // Retry
         for (int i = 0; i < 100 && GameDriver.state() != 4; i++) {
