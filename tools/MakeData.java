@@ -173,6 +173,14 @@ public class MakeData {
         return out.toByteArray();
     }
 
+    /** A sheet of n frames (and n animations) whose first frames show the shapes, one each, and
+     *  the others the first shape. */
+    static byte[] frames(int n, Shape... s) throws IOException {
+        int[] f = new int[n];
+        for (int i = 0; i < s.length; i++) f[i] = i;
+        return sheet(List.of(s), f);
+    }
+
     /** A sheet of n frames (and n animations) that all show one shape. */
     static byte[] plain(Shape s, int n) throws IOException {
         return sheet(List.of(s), new int[n]);
@@ -373,6 +381,8 @@ public class MakeData {
         for (int i = 0; i < 12; i++) t[348 + i] = "Goldfish " + (i + 1);
         for (int i = 0; i < 3; i++) t[436 + i] = "Album row " + (i + 1);
         for (int i = 0; i < 12; i++) { t[405 + i] = "Daily challenge " + (i + 1); t[417 + i] = "What daily challenge " + (i + 1) + " asks"; }
+        for (int i = 0; i < 4; i++) t[171 + i] = "Hitter " + (i + 1);
+        t[L_MISC + 39] = "Locked";
         for (int i = 0; i < 4; i++) { t[159 + i] = "Bat " + (i + 1) + " power"; t[176 + i] = "Bat " + (i + 1); t[180 + i] = "Bat " + (i + 1) + " upgrade"; }
         String[] items = {"Saver A", "Saver B", "Saver C", "Finisher A", "Finisher B", "Finisher C"};
         for (int i = 0; i < 6; i++) t[446 + i] = items[i];
@@ -636,49 +646,71 @@ public class MakeData {
         for (int k = 0; k < 4; k++)
             l[13].button(23 + k, 23 + k, 60, 180 + k * 100, UI_WIDE, L_MISC + k, 33 + k);
         // 14 hitters: cursor A prev / next 23 / 24, cursor B 25 / 26; 6-9 and 21-24 the hitters 0-3
-        // under cursor A / B (slot 18, a /8 sheet; the code shows the chosen ones through [10]);
-        // 36 the description (text [16] + hitter, at y [3]); 37 the first-visit hint (event 27).
+        // under cursor A / B (slot 21, the hub sheet /18 entry 1, frames 0-3) and 13-16 / 28-31
+        // their names (171 + hitter): the code shows the chosen ones through [10] and [16]; 10 / 25
+        // and 17 / 32 a locked hitter's picture and word; 36 the description (drawn by the code:
+        // text [16] + hitter, at y [3]); 37 the first-visit hint (event 27) over the shade 38.
         l[14].text(1, L_MISC, 0, 60, W, 50, 0, true);
         for (int k = 0; k < 4; k++) {
-            l[14].sprite(6 + k, 18, k, -1, W / 2, 285).sprite(21 + k, 18, k, -1, W / 2, 435);
-            l[14].r[6 + k][10] = (short) (k == 0 ? 1 : 0);
-            l[14].r[21 + k][10] = (short) (k == 1 ? 1 : 0);
+            l[14].sprite(6 + k, 21, k, -1, W / 2, 205).sprite(21 + k, 21, k, -1, W / 2, 375)
+                    .text(13 + k, -1, 0, 262, W, 36, 1, true).text(28 + k, -1, 0, 432, W, 36, 1, true);
+            l[14].r[6 + k][10] = l[14].r[21 + k][10] = 0;
         }
-        l[14].button(33, 23, 20, 250, UI_PREV, -1, 0).button(34, 24, 350, 250, UI_NEXT, -1, 0)
-                .button(38, 25, 20, 400, UI_PREV, -1, 0).button(39, 26, 350, 400, UI_NEXT, -1, 0)
-                .text(36, L_MISC + 4, 20, 520, 440, 100, 2, true).button(37, 27, 40, 560, UI_HINT, -1, 0);
+        l[14].sprite(10, 21, 4, -1, W / 2, 205).sprite(25, 21, 4, -1, W / 2, 375)
+                .text(17, L_MISC + 39, 0, 262, W, 36, 1, false).text(32, L_MISC + 39, 0, 432, W, 36, 1, false);
+        l[14].r[10][10] = l[14].r[25][10] = 0;
+        l[14].button(33, 23, 20, 170, UI_PREV, -1, 0).button(34, 24, 350, 170, UI_NEXT, -1, 0)
+                .button(40, 25, 20, 340, UI_PREV, -1, 0).button(39, 26, 350, 340, UI_NEXT, -1, 0)
+                .text(36, L_MISC + 4, 20, 530, 440, 100, 2, false).button(37, 27, 40, 560, UI_HINT, -1, 0)
+                .rect(38, 0, 0, W, H, 0xD0101828);
         l[14].r[37][15] = 0;
-        // 15 bats: 4-7 the four bats (slot 104, shown by [10]); 11 / 13 / 14 name and texts (176,
+        // 15 bats: 4-7 the four bats (slot 16, the bats' sheet /18 entry 4, frames 0-3, shown by
+        // [10]), 8 a locked bat, 24 the mark that an upgrade can be bought; 11 / 13 / 14 name and texts (176,
         // 159, 180 + bat); 20 / 21 the upgrade marks (slot 9 frame 4 not yet, 5 done); previous 23 /
         // next 24 in 30 / 31, upgrade 25 in 22 with 23 / 25 its texts (the code shows them while an upgrade
-        // can be bought; 25 the skill points); 18 the first-visit hint (27 closes it).
-        l[15].text(1, L_MISC + 1, 0, 60, W, 50, 0, true);
+        // can be bought; 25 the skill points); 18 the first-visit hint (27 closes it) over the shade 17.
+        l[15].text(1, L_MISC + 1, 0, 60, W, 50, 0, true).sprite(8, 16, 4, -1, W / 2, 220)
+                .sprite(24, 16, 5, -1, 400, 555).rect(17, 0, 0, W, H, 0xD0101828);
         for (int k = 0; k < 4; k++) {
-            l[15].sprite(4 + k, 104, k, -1, W / 2, 220);
-            l[15].r[4 + k][10] = (short) (k == 0 ? 1 : 0);
+            l[15].sprite(4 + k, 16, k, -1, W / 2, 220);
+            l[15].r[4 + k][10] = 0;
         }
+        l[15].r[8][10] = l[15].r[24][10] = 0;
         l[15].text(11, 176, 20, 290, 440, 40, 1, true).text(13, 159, 20, 330, 440, 40, 3, true)
                 .text(14, 180, 20, 370, 440, 40, 3, true).sprite(20, 9, 4, -1, 160, 450).sprite(21, 9, 4, -1, 320, 450)
                 .button(30, 23, 20, 185, UI_PREV, -1, 0).button(31, 24, 350, 185, UI_NEXT, -1, 0)
                 .button(22, 25, 140, 520, UI_SMALL, L_MISC + 32, 19).button(18, 27, 40, 600, UI_HINT, -1, 0)
                 .text(23, L_MISC + 1, 40, 600, 400, 40, 3, false).text(25, L_MISC + 1, 40, 680, 400, 40, 3, false);
         l[15].r[18][15] = 0;
-        // 16 achievements: 3 at a time, achieved (records 5-7) or not (14-16), drawn by the code;
-        // scroll 23 / 24 in records 3 / 4; 25 the first-visit hint (event 27).
+        // 16 achievements: 3 at a time, achieved (mark 5-7, name 8-10, text 11-13) or not (14-16,
+        // 17-19, 20-22), all drawn by the code (marks: slot 21, the hub sheet, frames 5 / 6);
+        // scroll 23 / 24 in records 3 / 4; 25 the first-visit hint (event 27) over the shade 26.
         l[16].text(1, L_MISC + 2, 0, 60, W, 50, 0, true).button(3, 23, 20, 630, UI_PREV, -1, 0)
-                .button(4, 24, 350, 630, UI_NEXT, -1, 0).button(25, 27, 40, 500, UI_HINT, -1, 0);
+                .button(4, 24, 350, 630, UI_NEXT, -1, 0).button(25, 27, 40, 500, UI_HINT, -1, 0)
+                .rect(26, 0, 0, W, H, 0xD0101828);
         l[16].r[25][15] = 0;
         for (int k = 0; k < 3; k++) {
-            l[16].button(5 + k, 0, 20, 140 + k * 150, new int[]{2, 2, 80, 56}, -1, 0)
-                    .button(14 + k, 0, 20, 140 + k * 150, new int[]{1, 1, 80, 56}, -1, 0);
-            l[16].r[5 + k][15] = l[16].r[14 + k][15] = l[16].r[5 + k][25] = l[16].r[14 + k][25] = 0;
+            int y = 140 + k * 150;
+            l[16].sprite(5 + k, 21, 5, -1, 20, y).sprite(14 + k, 21, 6, -1, 20, y)
+                    .text(8 + k, 294, 110, y, 350, 40, 1, false).text(11 + k, 319, 110, y + 45, 350, 40, 3, false)
+                    .text(17 + k, 294, 110, y, 350, 40, 1, false).text(20 + k, 319, 110, y + 45, 350, 40, 3, false);
+            l[16].r[5 + k][10] = l[16].r[14 + k][10] = 0;
         }
-        // 18 goldfish album: items 23-26 in records 3-6, their pictures 15-18 (drawn by the code);
-        // rows: previous 1 / next 0 in 30 / 31; 32 the first-visit hint (event 27).
-        l[18].text(1, L_MISC + 3, 0, 60, W, 50, 0, true);
+        // 18 goldfish album, a row of four cells (slot 105, the album sheet /18 entry 5): items
+        // 23-26 in records 3-6 (found; their look a "?" that the picture covers) and 11-14 (not
+        // found: touch areas), the code enabling one of each pair; 7-10 the pictures (the code
+        // sets the frame [6] to the goldfish and shows them); 15-18 the mark under the picked one;
+        // texts drawn by the code: 24 the row's title, 26 a found goldfish's name, 27 "Not found
+        // yet", 29 the row number; rows: previous 1 / next 0 in 30 / 31; 32 the first-visit hint (event 27).
+        l[18].text(1, L_MISC + 3, 0, 60, W, 50, 0, true).text(24, 436, 0, 160, W, 40, 1, false)
+                .text(26, 348, 0, 400, W, 40, 1, false).text(27, 445, 0, 400, W, 40, 1, false).text(29, 0, 0, 200, W, 36, 3, false);
+        int[] cell = {10, 11, 100, 100};
         for (int k = 0; k < 4; k++) {
-            l[18].button(3 + k, 23 + k, 40 + k * 105, 250, UI_SQUARE, -1, 0).button(15 + k, 0, 40 + k * 105, 250, UI_SQUARE, -1, 0);
-            l[18].r[15 + k][15] = l[18].r[15 + k][25] = 0;
+            int x = 40 + k * 105;
+            l[18].button(3 + k, 23 + k, x, 250, cell, -1, 0).button(11 + k, 23 + k, x, 250, cell, -1, 0)
+                    .sprite(7 + k, 105, 0, -1, x, 250).sprite(15 + k, 105, 12, -1, x, 356);
+            l[18].r[3 + k][5] = l[18].r[11 + k][5] = 105;
+            l[18].r[11 + k][15] = l[18].r[7 + k][10] = l[18].r[15 + k][10] = 0;
         }
         l[18].button(30, 1, 20, 630, UI_PREV, -1, 0).button(31, 0, 350, 630, UI_NEXT, -1, 0)
                 .button(32, 27, 40, 450, UI_HINT, -1, 0);
@@ -872,7 +904,7 @@ public class MakeData {
     // ---------------------------------------------------------------- menu and game sheets
 
     /**
-     * /18 menu sheets: 0 splash (full screen, slot 0), 1/4/5/8 world-screen art, 2 the UI sheet
+     * /18 menu sheets: 0 splash (full screen, slot 0), 1/4/5 the hub's, 8 world-screen art, 2 the UI sheet
      * (slot 11: buttons of every menu layer, one animation per look, see UI_*), 3 the popup
      * border (slot 13: frames 0-3 corners, 4-7 edges, as drawBorderFrame places them), 6 (slot 71),
      * 7 the loading animation (slot 72, animation 0).
@@ -923,9 +955,27 @@ public class MakeData {
                 new Shape(c, H, edge, null, 0, -H), new Shape(W, c, edge, null, -W, -c)),
                 new int[]{0, 1, 2, 3, 4, 5, 6, 7});
 
+        // The hub's sheets: 1 (slot 21) the hitters 0-3, a locked hitter 4 (layer 14) and an
+        // achievement's mark earned 5 / not 6 (layer 16); 4 (slot 16) the bats 0-3, a locked bat 4
+        // and the upgrade mark 5 (layer 15); 5 (slot 105) goldfish 0-9, the album's cell 10 /
+        // pressed 11 and the mark under the picked cell 12 (layer 18).
+        int[] hc = {BLUE, GREEN, RED, PURPLE}, bc = {TEAL, BROWN, ORANGE, 0xFF4060C0};
+        Shape[] hub = new Shape[7], bats = new Shape[6], fish = new Shape[13];
+        for (int k = 0; k < 4; k++) {
+            hub[k] = centred(160, 100, hc[k], "Hitter " + (k + 1));
+            bats[k] = centred(180, 100, bc[k], "Bat " + (k + 1));
+        }
+        hub[4] = centred(160, 100, GREY, "Locked");
+        hub[5] = box(80, 56, GREEN, "Earned");
+        hub[6] = box(80, 56, GREY, "Not yet");
+        bats[4] = centred(180, 100, GREY, "Locked");
+        bats[5] = centred(90, 50, ORANGE, "Ready");
+        for (int k = 0; k < 10; k++) fish[k] = box(100, 100, Color.HSBtoRGB(k / 10f, 0.7f, 0.85f), "Goldfish " + (k + 1));
+        fish[10] = box(100, 100, GREY, "?");
+        fish[11] = box(100, 100, ORANGE, "?");
+        fish[12] = box(100, 14, ORANGE, null);
         pack("18", List.of(sheet(List.of(box(W, H, 0xFF203050, "Loading...")), new int[]{0}),
-                plain(centred(200, 120, BROWN, "World art 1"), 32), uiSheet, border,
-                plain(centred(200, 120, BROWN, "World art 4"), 32), plain(centred(200, 120, BROWN, "World art 5"), 32),
+                frames(32, hub), uiSheet, border, frames(32, bats), frames(32, fish),
                 plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(centred(160, 60, PURPLE, "Loading"), 8),
                 plain(centred(200, 120, BROWN, "World art 8"), 32)));
         pack("7", List.of(plain(centred(400, 200, 0xFF3070C0, "GAME TITLE"), 8)));

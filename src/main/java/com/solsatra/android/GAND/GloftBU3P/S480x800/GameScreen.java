@@ -22041,8 +22041,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawItem();
             setPendingBubbles(0, -1);
         }
+        // Leaving saves, as the shop does, so that an upgrade bought here is kept after Back.
         if(menuStart == 3)
+        {
             upgradeHintDismissed = true;
+            saveRecordStore();
+        }
         if(menuStart == 1)
         {
             if(slideState == 0)
