@@ -383,6 +383,7 @@ public class MakeData {
         for (int i = 0; i < 12; i++) { t[405 + i] = "Daily challenge " + (i + 1); t[417 + i] = "What daily challenge " + (i + 1) + " asks"; }
         for (int i = 0; i < 4; i++) t[171 + i] = "Hitter " + (i + 1);
         t[L_MISC + 39] = "Locked";
+        t[L_MISC + 40] = "Skill points:";
         for (int i = 0; i < 4; i++) { t[159 + i] = "Bat " + (i + 1) + " power"; t[176 + i] = "Bat " + (i + 1); t[180 + i] = "Bat " + (i + 1) + " upgrade"; }
         String[] items = {"Saver A", "Saver B", "Saver C", "Finisher A", "Finisher B", "Finisher C"};
         for (int i = 0; i < 6; i++) t[446 + i] = items[i];
@@ -680,7 +681,7 @@ public class MakeData {
                 .text(14, 180, 20, 370, 440, 40, 3, true).sprite(20, 9, 4, -1, 160, 450).sprite(21, 9, 4, -1, 320, 450)
                 .button(30, 23, 20, 185, UI_PREV, -1, 0).button(31, 24, 350, 185, UI_NEXT, -1, 0)
                 .button(22, 25, 140, 520, UI_SMALL, L_MISC + 32, 19).button(18, 27, 40, 600, UI_HINT, -1, 0)
-                .text(23, L_MISC + 1, 40, 600, 400, 40, 3, false).text(25, L_MISC + 1, 40, 680, 400, 40, 3, false);
+                .text(23, L_MISC + 40, 20, 600, 300, 40, 1, false).text(25, -1, 320, 600, 140, 40, 1, false);
         l[15].r[18][15] = 0;
         // 16 achievements: 3 at a time, achieved (mark 5-7, name 8-10, text 11-13) or not (14-16,
         // 17-19, 20-22), all drawn by the code (marks: slot 21, the hub sheet, frames 5 / 6);
