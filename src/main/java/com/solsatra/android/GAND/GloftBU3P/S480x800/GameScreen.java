@@ -1186,7 +1186,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	/**
 	 * Starts equal to the length of the channel arrays, one past their last valid index.
 	 */
-	private static int animFrame = ChannelConfig.channelLimit;
+	private static int maxSfxPlayCount = ChannelConfig.channelLimit;
 	/**
 	 * 24 consecutive values, 3 through 26.
 	 */
@@ -3922,7 +3922,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 languageIndex = GameScreen.readShort(record, 4);
                 fastMode = record[6] == 1;
                 gameOverFlag = record[7] == 1;
-                vibrationOn = record[8] == 1;
+                vibrationEnabled = record[8] == 1;
+                vibrationSetting = vibrationEnabled;
                 campaignMode = record[9] == 1;
                 diceRolled = record[10] == 1;
                 hasProgress = record[11] == 1;
@@ -4236,7 +4237,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         GameScreen.writeShort(record, 4, (short)languageIndex);
         GameScreen.writeByte(record, 6, fastMode ? (byte)1 : 0);
         GameScreen.writeByte(record, 7, gameOverFlag ? (byte)1 : 0);
-        GameScreen.writeByte(record, 8, vibrationOn ? (byte)1 : 0);
+        GameScreen.writeByte(record, 8, vibrationEnabled ? (byte)1 : 0);
         GameScreen.writeByte(record, 9, campaignMode ? (byte)1 : 0);
         GameScreen.writeByte(record, 10, diceRolled ? (byte)1 : 0);
         GameScreen.writeByte(record, 11, hasProgress ? (byte)1 : 0);
@@ -19099,6 +19100,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 								drawSprite(53, 1, false, true, 600);
 								inTransition = true;
 								restoreFrame(27);
+								applyOptionToggles(soundEnabled, musicEnabled);
+								setEntityAttr(27, 21, 6, vibrationEnabled ? 2 : 1);
 								setCellFlags(27, 22, 0);
 								progressReset = true;
 								focusIndex = 0;
@@ -24084,7 +24087,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * -1 marks a free channel.
      */
     private static int sfxPlayCount;
-    private static int maxSfxPlayCount;
     private static int cursorCol;
     private static int cursorCols;
     private static int cursorRows;
@@ -25110,7 +25112,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int sharedY;
     private static int auxIndex;
     private static long lastFpsTime;
-    static boolean initialized;
     private static boolean interruptRequested;
     private static boolean interruptHandled;
     private static String popupText;
@@ -25726,8 +25727,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * Sound is initialised once, however often this is called.
      */
     protected static void initOnce() {
-        if (!initialized) {
-            initialized = true;
+        if (!SoundManager.initialized) {
             SoundManager.initSound(80);
         }
     }
@@ -30667,7 +30667,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static long currentTime;
     private static int numberStyle;
     private static boolean musicHeld;
-    private static int soundQueueCount;
     private static int resultSelection;
     private static long resultTickTime;
     private static long resultStartTime;
@@ -31138,7 +31137,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void updateSounds() {
         SoundManager.processCommands();
-        soundQueueCount = 0;
+        sfxPlayCount = 0;
         for (int i1 = 0; i1 < ChannelConfig.channelLimit; i1++) {
             if (isSoundChannelReady(i1)) {
                 channelSounds[i1] = SoundManager.getTrackId(i1);

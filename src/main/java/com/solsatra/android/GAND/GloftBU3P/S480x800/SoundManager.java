@@ -30,7 +30,7 @@ final class SoundManager implements Runnable {
 	 * [0..4] receive one dequeued command; [5] receives the queue count read before dequeuing.
 	 */
 	private static int[]          commandBuffer;
-	private static boolean        initialized;
+	static boolean                initialized;
 	private static byte[][]       soundData;
 	private static int[]          soundDataSizes;
 	private static SoundPlayer[]  activePlayers;
