@@ -21,6 +21,8 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ContextHolder.setContext(this);
+        // As a MIDP platform does: the device's language, as "en-US", for the game to pick its own.
+        System.setProperty("microedition.locale", getResources().getConfiguration().getLocales().get(0).toLanguageTag());
         shell = new GloftBU3P();
         display = DisplayHost.forApp(shell);
         DisplayView view = new DisplayView(this, display);
