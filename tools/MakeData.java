@@ -322,7 +322,10 @@ public class MakeData {
     static final int TEXTS = 1024;
     // Ids that the data (not the code) names: labels of the menu layers and the help pages.
     static final int L_TAP = 700, L_LANG = 701, L_LANGS = 702, L_OPTIONS = 712, L_OPT = 713, L_PAUSE = 722,
-            L_PAUSED = 722, L_WORLD = 733, L_PLAY = 621, L_ITEMS = 735, L_MAP = 740, L_HELP = 760, L_LEVEL = 960, L_MISC = 980;
+            L_PAUSED = 722, L_WORLD = 733, L_PLAY = 621, L_ITEMS = 735, L_MAP = 740, L_HELP = 760, L_LEVEL = 960, L_MISC = 980,
+            L_PRIZE = 471;
+    // The lottery's prize items (layer 78 [6]); L_PRIZE + k describes PRIZES[k] (layer 78 [7]).
+    static final int[] PRIZES = {446, 447, 448, 449, 450, 451, 465, 466, 467, 468, 469, 470};
 
     /** Text for each id the code or the layers show: what the code uses it for. */
     static String[] english() {
@@ -390,6 +393,12 @@ public class MakeData {
         for (int i = 0; i < 6; i++) t[459 + i] = "Unlock " + (i + 1);
         for (int i = 0; i < 4; i++) t[452 + i] = "Coin pack " + (i + 1);
         for (int i = 0; i < 6; i++) t[465 + i] = "Trinket " + (char) ('A' + i);
+        String[] won = {": saves you once.", ": helps you finish.", ": a power-up at the start."};
+        for (int k = 0; k < 12; k++) t[L_PRIZE + k] = t[PRIZES[k]] + won[k < 3 ? 0 : k < 6 ? 1 : 2];
+        t[539] = "Buying coins is not available.";
+        t[542] = "Please wait...";
+        t[633] = "Not paid: the purchase was cancelled.";
+        t[663] = "Connecting to the store...";
         for (int i = 0; i < 3; i++) t[657 + i] = "Challenge size " + (i + 4);
         for (int i = 0; i < 36; i++) {
             t[L_HELP + i] = "Help page " + (i + 1);
@@ -750,15 +759,18 @@ public class MakeData {
         // 22 lottery: 0 / 1 anchors of the wheel animation (slot 55, spawned by the code); 2 the
         // free-spin countdown (626, shown by [17]); 5 / 10 the prize glow and picture, 11 / 12 its
         // texts (the code fills and shows them); tiers 23 / 24 / 25 in records 16 / 24 / 32; play
-        // again 21 and leave 22 in 44 / 9; the cash shop 31 in 42 (hidden when IAP is off); 45 the
-        // coin total (drawn by the code in [7]'s font).
+        // again 21 and leave 22 in 44 / 9; the cash shop 31 in 42 (label 6), covered by 43 when IAP
+        // is off; 45 the coin total (drawn by the code in [7]'s font); 36 the box where the code
+        // draws the free spin's countdown.
         l[22].sprite(0, 55, 0, 0, W / 2, 300).sprite(1, 55, 0, 0, W / 2, 300).text(2, 626, 0, 100, W, 40, 1, false)
                 .sprite(5, 11, 20, -1, 190, 250).sprite(10, 11, 20, -1, 190, 250)
                 .text(11, 431, 20, 360, 440, 40, 1, false).text(12, 431, 20, 400, 440, 40, 1, false);
         for (int r : new int[]{0, 1, 5, 10}) l[22].r[r][10] = 0;
         for (int k = 0; k < 3; k++) l[22].button(16 + 8 * k, 23 + k, 20 + k * 150, 460, UI_MID, L_MISC + 20 + k, 17 + 8 * k);
         l[22].button(44, 21, 20, 560, UI_SMALL, L_MISC + 23, 46).button(9, 22, 260, 560, UI_SMALL, L_PAUSE + 10, 47)
-                .button(42, 31, 260, 640, UI_SMALL, 660, 43).text(45, 0, 240, 25, 220, 30, 1, false);
+                .button(42, 31, 260, 640, UI_SMALL, 660, 6).sprite(43, 11, 8, -1, 260, 640)
+                .text(45, 0, 240, 25, 220, 30, 1, false).text(36, 626, 0, 410, W, 40, 1, false);
+        l[22].r[43][10] = 0;
         // 23 shop (updateShopItems, setLotteryMode): tabs 23-26 (categories 5, 2, 1, 3) in records
         // 10-13, the chosen one covered by its sprite 14-17 and text 18-21; 9 the box where swipes
         // do not turn the page (the tabs); 8 the coin total (drawn by the code); previous page 1 /
@@ -801,8 +813,34 @@ public class MakeData {
                 .button(106, 13, 140, 540, UI_SMALL, -1, 0);
         l[23].r[98][10] = l[23].r[104][10] = 0;
         l[23].r[106][15] = l[23].r[106][25] = 0;
-        // 24 cash shop: the code lists the coin packs; leave 22 in record 1.
-        l[24].text(2, 660, 0, 60, W, 50, 0, true).button(1, 22, 260, 630, UI_SMALL, L_PAUSE + 10, 3);
+        // 24 cash shop: leave 22 in record 1; 7 the coin total (drawn by the code). Packs i = 0-3 in
+        // records b = 10 + 6 * i, two columns 230 apart (the code centres the third of three by
+        // 115): b the panel, b + 1 the picture (slot and frame from layer 77 [10] / [11]), b + 2
+        // buy (the code hit-tests its box; event 50: none) with the price in its labels
+        // b + 3 / b + 4 (labelTexts), b + 5 the name (layer 77 [6]). Popups (the code shows rects by
+        // [11], sprites by [10], texts by [17] and only enables the buttons, so these are touch
+        // areas on a sprite that shows their word): please wait 34 shade, 35 panel, 36 text; the
+        // store's answer 83 shade, 84 "OK" with 86 on it (event set by the code), 85 its text;
+        // bought 87 shade, 88 "OK" with close 43 on it in 93, 89 text 535, 90 the pack's name, 91
+        // its picture.
+        l[24].text(2, 660, 0, 60, W, 50, 0, true).button(1, 22, 260, 630, UI_SMALL, L_PAUSE + 10, 3)
+                .text(7, 0, 240, 25, 220, 30, 1, false);
+        for (int i = 0; i < 4; i++) {
+            int b = 10 + 6 * i, x = 15 + i % 2 * 230, y = 130 + i / 2 * 240;
+            l[24].sprite(b, 11, 40, -1, x, y).sprite(b + 1, 11, 20, -1, x + 60, y + 10)
+                    .button(b + 2, 50, x + 50, y + 160, UI_PRICE, 0, b + 3).text(b + 5, 452, x, y + 115, 220, 40, 1, false);
+            l[24].text(b + 4, 0, x + 50, y + 160, UI_PRICE[2], UI_PRICE[3], 1, false);
+            l[24].r[b + 2][26] = (short) (b + 4);
+            l[24].r[b + 3][18] = l[24].r[b + 4][18] = 2;
+            l[24].r[b][10] = l[24].r[b + 1][10] = 0;
+        }
+        l[24].rect(34, 0, 0, W, H, 0xD0101828).sprite(35, 11, 0, -1, 20, 250).text(36, 542, 20, 330, 440, 100, 1, false)
+                .rect(83, 0, 0, W, H, 0xD0101828).sprite(84, 11, 17, -1, 175, 480).text(85, 0, 20, 330, 440, 100, 1, false)
+                .button(86, 22, 175, 480, UI_OK, -1, 0)
+                .rect(87, 0, 0, W, H, 0xD0101828).sprite(88, 11, 17, -1, 175, 560).text(89, 535, 20, 200, 440, 50, 1, false)
+                .text(90, 452, 20, 420, 440, 50, 1, false).sprite(91, 11, 20, -1, 190, 300).button(93, 43, 175, 560, UI_OK, -1, 0);
+        for (int r : new int[]{35, 84, 88, 91}) l[24].r[r][10] = 0;
+        for (int r : new int[]{86, 93}) l[24].r[r][15] = l[24].r[r][25] = 0;
         // 26 help page (filled from layer 79 by the code): 5 title, 9 / 10 and 12 / 13 texts, 11 and
         // 14 pictures (slot and frame), 6 an extra line; previous 1 / next 0.
         l[26].text(5, L_HELP, 0, 60, W, 50, 0, true).text(9, L_HELP + 40, 20, 120, 440, 60, 2, true)
@@ -879,14 +917,14 @@ public class MakeData {
         }
     }
 
-    /** Layer 78, lottery prizes (18 rows, 6 per tier): [8] tier, [6] item, [9] category 1 (an
-     *  item), [10] chance in % (each tier sums to 100), [11] / [12] the picture. */
+    /** Layer 78, lottery prizes (18 rows, 6 per tier): [8] tier, [6] item, [7] its description,
+     *  [9] category 1 (an item), [10] chance in % (each tier sums to 100), [11] / [12] the picture. */
     static void lotteryPrizes(Layer t) {
-        int[] item = {446, 447, 448, 449, 450, 451, 465, 466, 467, 468, 469, 470};
         int[] chance = {30, 25, 20, 15, 5, 5};
         for (int r = 0; r < 18; r++) {
             short[] s = t.r[r];
-            s[8] = (short) (r / 6); s[6] = (short) item[r % 12]; s[9] = 1; s[10] = (short) chance[r % 6];
+            s[8] = (short) (r / 6); s[6] = (short) PRIZES[r % 12]; s[7] = (short) (L_PRIZE + r % 12); s[9] = 1;
+            s[10] = (short) chance[r % 6];
             s[11] = 20; s[12] = 11; // the prize's picture: animation 20 of slot 11
         }
     }
@@ -937,6 +975,7 @@ public class MakeData {
         ui[47] = box(140, 70, BLUE, null); ui[48] = box(140, 70, ORANGE, null);
         ui[49] = box(120, 64, GREEN, null); ui[50] = box(120, 64, ORANGE, null); ui[51] = box(440, 104, DARK, null);
         ui[52] = box(110, 70, BLUE, null); ui[53] = box(110, 70, ORANGE, null); ui[54] = box(110, 70, GREY, null);
+        ui[40] = box(220, 230, DARK, null); // a coin pack's panel (layer 24)
         ui[55] = box(200, 70, RED, "Close"); ui[56] = box(40, 30, ORANGE, null); ui[57] = box(200, 70, BLUE, "Coins");
         String[] resWords = {"Popped", "Dropped", "Bonus", "Time", "New record!"}; // results lines (layer 20)
         for (int k = 0; k < 5; k++) ui[58 + k] = box(200, 36, DARK, resWords[k]);

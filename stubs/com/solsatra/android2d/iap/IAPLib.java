@@ -1,34 +1,39 @@
 package com.solsatra.android2d.iap;
 
 /**
- * Stand-in for the billing library: in-app purchases are unavailable and nothing is ever paid.
- * It reports no shop, no prices and no product terms, starts no request, never reports a
- * purchase (Update gives 0, never 7) and verifies no code.
+ * Stand-in for the billing library: the service is there, but nothing is ever paid. Update
+ * reports the list of packs (6) until a request is sent; every request is then answered with
+ * error 1, not paid (3), unless a test's own call to setPaid(true) has it answered bought (7).
+ * reset goes back to the main view (0) and GetFeed to the list. It has no price list (GetPrice
+ * fails, so the game shows its own prices), no product terms and verifies no code.
  */
 public class IAPLib {
+    private static int state = 6;
+    private static boolean paid;
+
+    /** For tests only: whether the next requests are answered bought. */
+    public static void setPaid(boolean answerPaid) {
+        paid = answerPaid;
+    }
+
     public static boolean CheckAvailable() {
-        return false;
+        return true;
     }
 
     public static void GetFeed() {
+        state = 6;
     }
 
-    /**
-     * 0: the shop's main screen, with nothing bought.
-     */
     public static int Update() {
-        return 0;
+        return state;
     }
 
     public static int getError() {
-        return 0;
+        return state == 3 ? 1 : 0;
     }
 
-    /**
-     * No price, so the game lists no pack.
-     */
     public static String GetPrice(int contentId, String kind) {
-        return null;
+        throw new Error("the stand-in has no price list");
     }
 
     public static String GetTermsAndConditions(int contentId, String kind) {
@@ -40,6 +45,7 @@ public class IAPLib {
     }
 
     public static void SendRequest(int contentId, String kind) {
+        state = paid ? 7 : 3;
     }
 
     public static boolean verifyRequest(int code) {
@@ -50,6 +56,7 @@ public class IAPLib {
     }
 
     public static void reset() {
+        state = 0;
     }
 
     public static void setLanguage(String language) {

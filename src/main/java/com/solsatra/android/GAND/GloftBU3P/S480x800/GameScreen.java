@@ -9991,7 +9991,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
       setSpriteFlag2(23, slot * 9 + 22, false);
       setEntityAttr(23, slot * 9 + 25, 17, 0);
       playMusic(23, slot * 9 + 30, false);
-      playMusic(23, slot * 9 + 24, false);
+      setCellFlags(23, slot * 9 + 24, 0);
       setSpriteFlag2(23, slot * 9 + 23, false);
       setSpriteFlag2(23, slot * 9 + 28, false);
       setEntityAttr(23, slot * 9 + 27, 17, 0);
@@ -10082,7 +10082,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
       setEntityAttr(23, index * 9 + 27, 17, 1);
       setEntityAttr(23, index * 9 + 27, 16, itemId);
       playMusic(23, index * 9 + 30, true);
-      playMusic(23, index * 9 + 24, true);
+      setCellFlags(23, index * 9 + 24, 1);
 
       if (countable) {
         int slotIndex = itemSlot(itemId);
@@ -11942,7 +11942,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             setEntityAttr(24, iShopItemOffset + 15, 17, 1);
             setEntityAttr(24, iShopItemOffset + 15, 16, iItemName);
-            playMusic(24, iShopItemOffset + 12, true);
+            setCellFlags(24, iShopItemOffset + 12, 1);
             // A single item, or the third of three, is moved 115 along attribute 2 from slot 0's
             // template values.
             if ((itemTotal == 1 && itemIndex == 0) || (itemTotal == 3 && itemIndex == 2)) {
@@ -11985,7 +11985,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         setSpriteFlag2(24, iShopItemOffset + 11, false);
         setEntityAttr(24, iShopItemOffset + 13, 17, 0);
         setEntityAttr(24, iShopItemOffset + 15, 17, 0);
-        playMusic(24, iShopItemOffset + 12, false);
+        setCellFlags(24, iShopItemOffset + 12, 0);
     }
 
     private static void updateSparkles() {
@@ -30391,9 +30391,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void enableShopButtons(boolean enable) {
         if ((debugFlags & 16) != 0) {
-            new StringBuffer().append("EnableOnlineCashAllItemButtons: in_bActive: ").append(enable).append(" s_iItemsToShow: ").append(rowCount).toString();
+            new StringBuffer().append("EnableOnlineCashAllItemButtons: in_bActive: ").append(enable).append(" s_iItemsToShow: ").append(itemTotal).toString();
         }
-        for (int i = 0; i < rowCount; i++) {
+        for (int i = 0; i < itemTotal; i++) {
             // Row i uses entry 12 + 6 * i, so rows 0, 1 and 2 use 12, 18 and 24.
             setCollidable(24, (i * 6) + 12, enable);
         }
@@ -31680,6 +31680,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else {
                 random.setSeed(currentTime);
             }
+            // nextRandom's own seed (the lottery's draws) starts from the same time.
+            randomSeed = (int) currentTime;
 
             errorCode2 = 0;
             Thread thread = new Thread(this);
@@ -33206,8 +33208,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void setPressedState(boolean pressed) {
     }
 
-    // GameScreen.16 setIapScreenState(0): the cash shop's main view.
-    private static void showShopMain() {
+    // GameScreen.16 setIapScreenState(0): the cash shop's main view, the packs with no panel over them.
+    private void showShopMain() {
+        setupPanelE();
+        refreshShopItems(0);
+        setupPanelD();
+        if (itemTotal > 0) {
+            playMusic(24, 95, true);
+        }
     }
 
     // GameScreen.20 (creature type 2, each frame).

@@ -1,0 +1,57 @@
+package com.solsatra.android.GAND.GloftBU3P.S480x800;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The lottery, opened from the shop: the prize that a spin of the 100-coin tier stops on
+ * (layer 78 row) follows nextRandom's seed, so two seeds draw two prizes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class LotteryTest {
+    @Test
+    public void theDrawDiffersWithTheSeed() throws Exception {
+        GameDriver game = new GameDriver();
+        game.mainMenu();
+        GameDriver.set("hardMode", false); // a started game: Play opens the world map
+        game.tap(240, 328);
+        assertTrue(game.waitForState(15, 20000));
+        game.tap(240, 620); // the map's first-visit hint, if shown
+        for (String seen : new String[]{"keyTwo", "keyThree", "keyFour", "keyFive"}) {
+            GameDriver.set(seen, true);
+        }
+        game.tap(140, 575); // Shop
+        assertTrue(game.waitForState(32, 10000));
+        game.tap(180, 665); // Lottery
+        assertTrue(game.waitForState(31, 20000));
+        int first = spin(game, 0);
+        game.tap(120, 595); // Spin again
+        assertNotEquals(first, spin(game, 1));
+        game.stop();
+    }
+
+    // Spins the 100-coin tier, stops the wheel with nextRandom seeded by seed and gives the prize's row.
+    private static int spin(GameDriver game, int seed) throws Exception {
+        GameDriver.set("totalScore", 1000);
+        for (int i = 0; i < 100 && !(Boolean) GameDriver.get("tierSelected"); i++) {
+            game.idle(50);
+        }
+        game.tap(240, 495); // Spin: 100
+        for (int i = 0; i < 200 && (Integer) GameDriver.get("subState") != 3; i++) {
+            game.idle(50);
+        }
+        GameDriver.set("randomSeed", seed);
+        game.tap(240, 300); // stop
+        for (int i = 0; i < 200 && (Integer) GameDriver.get("subState") != 7; i++) {
+            game.idle(50);
+        }
+        assertTrue((Integer) GameDriver.get("subState") == 7);
+        return (Integer) GameDriver.get("frameIndex");
+    }
+}
