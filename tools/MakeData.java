@@ -330,8 +330,8 @@ public class MakeData {
         for (int i = 0; i < TEXTS; i++) t[i] = "Text " + i;
         Object[] known = {
             0, "Tip: aim at groups of the same colour.", 32, "More games", 34, "Tap to continue", 35, "Leaving already?", 37, "Exit the game?",
-            41, "Continue", 50, "Paused", 51, "Endless mode", 52, "Blitz mode", 53, "Progress erased",
-            56, "Paused - bonus mode", 88, "Bonus level unlocked: collect more stars!",
+            41, "Continue", 50, "Paused - bonus mode", 51, "Endless mode", 52, "Blitz mode", 53, "Progress erased",
+            56, "Paused", 88, "Bonus level unlocked: collect more stars!",
             90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
             102, "Back to the main menu?", 104, "Try the level again?", 106, "Level complete", 107, "Level failed",
             108, "New best!", 134, "Level", 187, "Level", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
@@ -563,7 +563,7 @@ public class MakeData {
                 .button(11, 31, 140, 460, UI_SMALL, -1, 0);
         for (int r : new int[]{1, 5, 8}) l[2].r[r][10] = 0;
         for (int r : new int[]{6, 10, 11}) l[2].r[r][15] = l[2].r[r][25] = 0;
-        // 5 pause: 13/14 title texts (50 / 56), events 23-28 items (Resume in record 17), event 17 support in record
+        // 5 pause: 13/14 title texts (56, or 50 in a bonus mode), events 23-28 items (Resume in record 17), event 17 support in record
         // 23 (hidden by the code when URL-SUPPORT is off), 22 event info.
         l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false);
         int[] pauseEv = {23, 24, 25, 26, 27, 28};
@@ -575,12 +575,12 @@ public class MakeData {
         l[6].text(1, L_LANG, 0, 90, W, 60, 0, true);
         for (int k = 0; k < 8; k++)
             l[6].button(33 + k, 23 + k, k % 2 == 0 ? 30 : 250, 200 + k / 2 * 100, UI_SMALL, L_LANGS + k, 2 + k);
-        // 8 / 9 soft keys (every screen): 8 record 0 = back (event 13, which the tick turns into key
-        // 19), 9 record 0 = OK (event 15, key 18); 9 record 2 = pause in a level (event 24, hidden
-        // until the code opens it).
+        // 8 / 9 soft keys, hidden and off until the code shows and enables one ([15], [25]) on a
+        // screen: 8 record 0 = back (event 13, which the tick turns into key 19), 9 record 1 = OK
+        // (event 15, key 18), 9 record 2 = pause in a level (event 13: back, which opens the pause menu).
         l[8].button(0, 13, 10, 720, UI_BACK, -1, 0);
-        l[9].button(0, 15, 340, 720, UI_OK, -1, 0).button(2, 24, 370, 10, UI_PAUSE, -1, 0);
-        l[9].r[2][15] = 0;
+        l[9].button(1, 15, 340, 720, UI_OK, -1, 0).button(2, 13, 370, 10, UI_PAUSE, -1, 0);
+        l[8].r[0][15] = l[8].r[0][25] = l[9].r[1][15] = l[9].r[1][25] = l[9].r[2][15] = l[9].r[2][25] = 0;
         // 10 main menu: 4 hitter anchor (slot 28), Play 16 (label record 12: 621 or 41), Options 18,
         // New game 19, Exit 43; more games 23 / 24 in records 16 / 19.
         l[10].sprite(4, 28, 0, 0, W / 2, 200);
@@ -604,26 +604,41 @@ public class MakeData {
         l[11].r[17][10] = 0;
         l[11].r[16][25] = l[11].r[20][25] = l[11].r[16][15] = l[11].r[20][15] = 0;
         // 12 level select: 2-9 the world's backdrop (slot 91 + w = /12 entry 12 + w, loaded and shown
-        // by the code); levels 1-16: the code hit-tests records 28-43 (x [2], y [3], w [5], h [6],
-        // moved by the page slide) and draws the level sprites 44-59 (labels in 20-27, 91-98), all
-        // on the first page; prev 1 / next 0 in records 76 / 77; 79 the first-visit hint (event 27); 80 the explanation popup (text
-        // [28] 235 / 236, event 27); the detail panel's play (event 28) and close (24) in 89 / 90.
+        // by the code); drawn by the code over the layer: 16 the world's name, 19 its stars "n/48";
+        // levels 1-16, eight a page (9-16 on the second, 480 px on): the code hit-tests records 28-43
+        // (x [2], y [3], w [5], h [6], moved by the page slide) and places on them the level's
+        // picture (slot 14 = /16 entry 1), 44-59 not won yet or 60-75 won, its stars and lock, and the
+        // badges 13 (a daily challenge) and 14 (a collectible); next 0 / prev 1 in records 76 / 77
+        // (the code enables 76 on the first page, 77 on the second, and slides both with the page);
+        // 78 the shade; 79 the first-visit hint (event 27); 80 the explanation popup (text [28] 235 /
+        // 236, event 27); the detail panel: 82 its box, 88 / 83 a challenge's header and reward
+        // coin, 84 a collectible's picture, texts 85 (name), 86 (what to do), 87 (reward), play
+        // (event 28; slot 14, whose frames 66 / 67 show its word) and close (24) in 89 / 90; the
+        // code draws 80's text in a box over it.
         for (int w = 0; w < 8; w++) {
             l[12].sprite(2 + w, 91 + w, 0, -1, 0, 0);
             l[12].r[2 + w][10] = 0;
         }
-        l[12].text(1, 78, 0, 60, W, 50, 0, true);
+        l[12].text(16, 78, 0, 40, W, 50, 0, false).text(19, -1, 0, 100, W, 40, 1, false)
+                .sprite(13, 14, 64, -1, 0, 0).sprite(14, 14, 65, -1, 0, 0);
         for (int k = 0; k < 16; k++) {
-            int x = 40 + k % 4 * 105, y = 140 + k / 4 * 120;
+            int x = k / 8 * W + 30 + k % 4 * 110, y = 200 + k % 8 / 4 * 180;
             short[] box = l[12].rec(28 + k, 0);
-            box[2] = (short) x; box[3] = (short) y; box[5] = (short) UI_SQUARE[2]; box[6] = (short) UI_SQUARE[3];
-            l[12].sprite(44 + k, 11, 0, UI_SQUARE[0], x, y).text(k < 8 ? 20 + k : 83 + k, L_LEVEL + k, x, y, UI_SQUARE[2], UI_SQUARE[3], 1, true);
+            box[2] = (short) x; box[3] = (short) y; box[5] = 100; box[6] = 100;
+            l[12].sprite(44 + k, 14, 20 + k, -1, x, y).sprite(60 + k, 14, 40 + k, -1, x, y);
         }
-        l[12].button(76, 1, 20, 630, UI_PREV, -1, 0).button(77, 0, 350, 630, UI_NEXT, -1, 0)
-                .button(79, 27, 40, 560, UI_HINT, -1, 0).button(80, 27, 40, 300, UI_HINT, -1, 0)
-                .button(89, 28, 40, 630, UI_SMALL, L_PAUSE + 9, 40).button(90, 24, 390, 140, UI_CLOSE, -1, 0);
+        l[12].button(76, 0, 350, 630, UI_NEXT, -1, 0).button(77, 1, W + 20, 630, UI_PREV, -1, 0)
+                .rect(78, 0, 0, W, H, 0xD0101828)
+                .button(79, 27, 40, 560, UI_HINT, -1, 0).button(80, 27, 175, 300, UI_OK, -1, 0)
+                .sprite(82, 14, 60, -1, 20, 130).sprite(88, 14, 61, -1, 90, 150)
+                .sprite(83, 14, 62, -1, 120, 500).sprite(84, 14, 63, -1, 180, 450)
+                .text(85, -1, 40, 230, 400, 50, 0, false).text(86, -1, 40, 290, 400, 140, 1, false)
+                .text(87, -1, 190, 500, 170, 40, 1, false)
+                .button(89, 28, 140, 610, new int[]{66, 67, 200, 70}, -1, 0).button(90, 24, 390, 140, UI_CLOSE, -1, 0);
+        l[12].r[89][5] = 14;
         l[12].r[80][27] = 1;
         l[12].r[80][28] = 235;
+        for (int r : new int[]{13, 14, 82, 83, 84, 88}) l[12].r[r][10] = 0;
         for (int r : new int[]{79, 80, 89, 90}) l[12].r[r][25] = l[12].r[r][15] = 0;
         // 27 options: 23 help, 24 about, 25 sound, 26 music, 27 vibration, 28 reset, 29 language;
         // 13 / 17 / 21 show on (2) or off (1) beside sound, music, vibration.
@@ -1007,6 +1022,7 @@ public class MakeData {
             for (int i = 0; i < (Integer) p[1]; i++)
                 e.add(p[0].equals("3") ? sheet(List.of(centred(48, 48, (Integer) p[2], p[0] + ":" + i)), new int[256], i == 0 ? 51 : 2)
                         : plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
+            if (p[0].equals("16")) e.set(1, levelSheet());
             pack((String) p[0], e);
         }
         List<byte[]> bg = new ArrayList<>();
@@ -1020,6 +1036,44 @@ public class MakeData {
         List<byte[]> maps = new ArrayList<>();
         for (int i = 0; i < 16; i++) maps.add(new byte[]{0, 0, 0, 0});
         pack("10", maps);
+    }
+
+    /** /16 entry 1 (slot 14): the level select's pictures, each placed from a level box's top-left
+     *  (layer 12): 20-35 a level not won yet, 40-55 a won one, 10-12 the stars won and 117-119
+     *  their empty places under the box, 123 a lock, 122 the box of the bonus level's star
+     *  threshold (the code writes the number in its rectangle 0) and 121 the mark that more stars
+     *  are needed; 60 the detail panel, 61 a challenge's header, 62 its reward coin, 63 a
+     *  collectible; 64 / 65 the badges of a level with a challenge / a collectible; 66 / 67 the
+     *  panel's play button, pressed. */
+    static byte[] levelSheet() throws IOException {
+        Shape[] f = new Shape[128];
+        Arrays.fill(f, box(48, 48, GREY, "?"));
+        for (int k = 0; k < 16; k++) {
+            f[20 + k] = box(100, 100, BLUE, "" + (k + 1));
+            f[40 + k] = box(100, 100, GREEN, (k + 1) + " won");
+        }
+        for (int j = 0; j < 3; j++) {
+            f[10 + j] = new Shape(30, 30, 0xFFF0C020, "*", 2 + j * 34, 104);
+            f[117 + j] = new Shape(30, 30, GREY, null, 2 + j * 34, 104);
+        }
+        f[121] = new Shape(50, 28, ORANGE, "Stars", 2, 68);
+        f[122] = new Shape(96, 28, DARK, null, 2, 4);
+        f[123] = new Shape(44, 28, RED, "Lock", 54, 68);
+        f[60] = box(440, 560, DARK, null);
+        f[61] = box(300, 60, PURPLE, "Challenge");
+        f[62] = box(60, 40, ORANGE, "Coins");
+        f[63] = box(120, 120, TEAL, "Collectible");
+        f[64] = centred(44, 24, PURPLE, "Daily");
+        f[65] = centred(44, 24, TEAL, "Item");
+        f[66] = box(200, 70, GREEN, "Play");
+        f[67] = box(200, 70, ORANGE, "Play");
+        List<Shape> mods = new ArrayList<>();
+        int[] frames = new int[f.length];
+        for (int i = 0; i < f.length; i++) {
+            if (!mods.contains(f[i])) mods.add(f[i]);
+            frames[i] = mods.indexOf(f[i]);
+        }
+        return sheet(mods, frames);
     }
 
     // ---------------------------------------------------------------- tables

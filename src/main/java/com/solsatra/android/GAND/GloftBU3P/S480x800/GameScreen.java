@@ -18296,7 +18296,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static int languageIndex;
 	private static boolean pauseMenuOpen;
 	static int[][] layoutTable;
-	private static int pendingCommand;
 	private static boolean randomizeLoadingScreen;
 	private static int activePointer;
 	private static int[] menuSelections = new int[80];
@@ -18937,7 +18936,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 					int selection = activateSpecial(5);
 					int input = findFreeSlot();
-					if (pendingCommand != -1 && pendingCommand == 24) {
+					if (input != -1 && input == 24) {
 						closePauseMenu();
 					}
 					if (selection == 21) {
@@ -19510,7 +19509,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 						int input = findFreeSlot();
 						if (gameState <= 20 && gameState >= 3) {
-							if (pendingCommand != -1 && pendingCommand == 24) {
+							if (input != -1 && input == 24) {
 								openPauseMenu();
 							}
 							// Gameplay pauses on the back key, on a pending command 24, or when
@@ -19752,10 +19751,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         restoreFrame(8);
         restoreFrame(9);
         if (activeIndex != -1) {
-            setCellFlag(9, activeIndex, 1);
+            setCellFlags(9, activeIndex, 1);
         }
         if (angleBase != -1) {
-            setCellFlag(8, angleBase, 1);
+            setCellFlags(8, angleBase, 1);
         }
     }
 
@@ -25421,6 +25420,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                 }
                 if (inTransition) {
+                    // The popup's font palette is put back after its text, so that the screen's own
+                    // texts keep theirs.
+                    int fontPalette = sprites[popupFontIndex].getPalette();
                     int scaledWidth = (int) (screenWidth * slideTime / slideDuration);
                     int left = screenWidth - scaledWidth >> 1;
                     int height = screenHeight;
@@ -25503,6 +25505,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         setEntityAttr(1, 3, 2, leftOriginalX);
                         setEntityAttr(1, 4, 2, rightOriginalX);
                     }
+                    sprites[popupFontIndex].setPalette(fontPalette);
                 }
                 // The popup closed during this tick. Clearing the key state keeps the key that
                 // closed it from also reaching the state's update.
@@ -25618,11 +25621,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
                         drawBorderFrame(boxLeft, boxY - (boxHeight >> 1), boxWidth, boxHeight);
                         graphics.setColor(-570425345);
+                        int fontPalette = sprites[4].getPalette();
                         sprites[4].setPalette(style);
                         Frame font = sprites[4];
                         Graphics g = graphics;
                         String wrapped = popupText;
                         font.drawSubstring(g, wrapped, centerX, boxY + 12, 3, 0, wrapped.length());
+                        sprites[4].setPalette(fontPalette);
                         short iconFont = getEntityAttr(20, 26, 5);
                         short iconId = getEntityAttr(20, 26, 6);
                         int iconWidth = sprites[iconFont].getFrameWidth(iconId);
@@ -25651,7 +25656,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     && (currentState == 13 || menuLock == 0 && !inTransition && popupResult == 0)
                     && (currentState != 13 || gameState != 27 && gameState < 30)) {
                 if (currentState == 13 && gameState <= 20) {
-                    setCellFlag(9, 2, 1);
+                    setCellFlags(9, 2, 1);
                 }
                 int width = screenWidth;
                 int height = screenHeight;
@@ -25743,7 +25748,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     /**
      * Both arrays must hold at least keyCount entries. Nothing is cleared while either array is
-     * still null.
+     * still null. The pointer state goes back to up, so a tap already used is not seen again.
      */
     private static void clearInputState() {
         if (keyState != null && keyPressed != null) {
@@ -25752,6 +25757,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 keyPressed[index] = 0;
             }
         }
+        setShopState(0);
     }
 
     /**
@@ -26797,7 +26803,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             frameCounter4 = 0;
                             resetScore();
                             Sprite.setActive(playfieldSprite, false);
-                            startTransition(40);
+                            queueKey(40);
                             itemCount = 0;
                             loadLevelSprites(exitFlag, headerParam2);
                             beginLevel();
@@ -27119,7 +27125,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         frameCounter4 = 0;
                         resetScore();
                         Sprite.setActive(playfieldSprite, false);
-                        startTransition(40);
+                        queueKey(40);
                         itemCount = 0;
                         loadLevelSprites(exitFlag, headerParam2);
                         // cacheIndexA is reset only here; the single-step gameplay load does not
@@ -33010,7 +33016,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.4 (phase 30, leaving the level; type 4 = to nextState): state 13 runs no slide driver and phase 30
     // must run once (it adds the level totals), so gameplay hands over at once, as flushPending does.
-    // GameScreen.35 (gameplay load, 40): meaning unknown; left a menu transition of that type.
     private static void startTransition(int type) {
         if (type == 4) {
             setPendingIndex(nextState);

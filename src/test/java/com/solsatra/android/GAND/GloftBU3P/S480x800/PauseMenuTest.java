@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * In a level, losing focus opens the pause menu (state 7) and its Resume goes back to play
- * (state 13); the Back key opens the pause menu too.
+ * (state 13); the Back key opens the pause menu too, and the Menu key closes it and opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -33,9 +33,17 @@ public class PauseMenuTest {
         game.tap(240, 170); // Resume
         assertTrue(inState(game, 13));
 
-        game.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        game.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        press(game, KeyEvent.KEYCODE_BACK);
         assertTrue(inState(game, 7));
+        press(game, KeyEvent.KEYCODE_MENU);
+        assertTrue(inState(game, 13));
+        press(game, KeyEvent.KEYCODE_MENU);
+        assertTrue(inState(game, 7));
+    }
+
+    private static void press(GameDriver game, int key) throws Exception {
+        game.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        game.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     // True once the game is in the state, within 15 seconds.
