@@ -11,7 +11,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * In a level, losing focus opens the pause menu (state 7) and its Resume goes back to play
- * (state 13); the Back key opens the pause menu too, and the Menu key closes it and opens it again.
+ * (state 13); the Back key opens the pause menu too, the Menu key closes it and opens it again, and
+ * the on-screen pause button opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -38,6 +39,10 @@ public class PauseMenuTest {
         press(game, KeyEvent.KEYCODE_MENU);
         assertTrue(inState(game, 13));
         press(game, KeyEvent.KEYCODE_MENU);
+        assertTrue(inState(game, 7));
+        game.tap(240, 170); // Resume
+        assertTrue(inState(game, 13));
+        game.tap(420, 40); // the on-screen pause button
         assertTrue(inState(game, 7));
     }
 
