@@ -563,8 +563,8 @@ public class MakeData {
                 .button(11, 31, 140, 460, UI_SMALL, -1, 0);
         for (int r : new int[]{1, 5, 8}) l[2].r[r][10] = 0;
         for (int r : new int[]{6, 10, 11}) l[2].r[r][15] = l[2].r[r][25] = 0;
-        // 5 pause: 13/14 title texts (56, or 50 in a bonus mode), events 23-28 items (Resume in record 17), event 17 support in record
-        // 23 (hidden by the code when URL-SUPPORT is off), 22 event info.
+        // 5 pause: 13/14 title texts (56, or 50 in a bonus mode), events 23-28 items (Resume in record
+        // 17), event 17 support in record 23 (hidden by the code when URL-SUPPORT is off), 22 event info.
         l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false);
         int[] pauseEv = {23, 24, 25, 26, 27, 28};
         for (int k = 0; k < 6; k++)
@@ -1007,7 +1007,8 @@ public class MakeData {
      * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
      * with frames up to 240 and animations up to 142; animation 0 of entry 0, the launcher, has 51
      * steps, one per aim angle): /3 (13 entries: gameplay and HUD), /4 (5),
-     * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
+     * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2; entry 1 the level
+     * select's, see levelSheet).
      * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
      *  backdrop, entry 8, has 32: frame 0 the full backdrop (layer 14 and the loading screen, under
      *  the bubbles); the others a 24 px top bar, since animation 1 (layer 10) and frame 22 (bonus
