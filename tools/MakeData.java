@@ -366,7 +366,7 @@ public class MakeData {
         for (int k = 0; k < 4; k++) t[L_MISC + 4 + k] = "What hitter " + (k + 1) + " is good at";
         for (int k = 0; k < 4; k++) t[L_MISC + 8 + k] = "Story page " + (k + 1) + " of the intro";
         t[L_MISC + 12] = "Credits|Placeholder data made by tools/MakeData.java";
-        String[] res = {"Score", "Stars", "Bonus", "Total", "Menu", "Retry", "Next level"};
+        String[] res = {"Score", "Stars", "Bonus", "Best", "Menu", "Retry", "Next level"};
         for (int k = 0; k < res.length; k++) t[L_MISC + 13 + k] = res[k];
         String[] shop = {"Spin: 30", "Spin: 100", "Spin: 200", "Spin again", "Unlocks", "Finishers", "Savers",
             "Trinkets", "Extras", "Lottery", "Buy", "Cancel", "Upgrade"};
@@ -716,10 +716,10 @@ public class MakeData {
         l[18].button(30, 1, 20, 630, UI_PREV, -1, 0).button(31, 0, 350, 630, UI_NEXT, -1, 0)
                 .button(32, 27, 40, 450, UI_HINT, -1, 0);
         l[18].r[32][15] = 0;
-        // 20 results: 0 the panel (slot 11 frame 63); the code draws the score in 3, the total in 5 and the
+        // 20 results: 0 the panel (slot 11 frame 63); the code draws the score in 3, the best score in 5 and the
         // counts popped / dropped / bonus / time in 13-16, and shows ([10]) the lines' label sprites
         // 6, 7, 11, 12 (10 with 7: none here) and 8 "new record" one by one (slot 11 frames 58-62);
-        // 9 the box where it stamps text 108 on a new record; 27 / 28 the score / total labels;
+        // 9 the box where it stamps text 108 on a new record; 27 / 28 the score / best labels;
         // 20-22 where the three stars appear; menu 20 / retry 21 / next 22 in records 17-19; 26
         // the icon the code places; 23-25 extra lines.
         l[20].sprite(0, 11, 63, -1, 20, 150).text(9, 108, 20, 150, 440, 110, 0, false)
@@ -843,7 +843,7 @@ public class MakeData {
         set(v, 3, 3, 3, 30, 30, 10, 10, 20, 20, 3000, 3000); // per mode: boss limit, chance %, spawn, drift, regen ms
         set(v, 13, 1, 1);                  // scroll step per stage
         set(v, 15, 3000, 5, 2);            // spawn interval ms, pieces per level, drop speed
-        set(v, 18, 10, 10, 10, 10, 3, 3, 3); // counters and slot counts read at boot
+        set(v, 18, 100, 200, 10, 500, 500, 500, 1000); // points: pop, drop; 20 goldfish; star, catch, rescue, danger
         set(v, 25, 100, 10, 100, 100);     // bonus points (25, 27, 28)
         for (int r = 35; r <= 40; r++) v[r] = 3;    // item slots per level kind
         for (int r = 41; r <= 43; r++) v[r] = 1000; // delays ms

@@ -1235,7 +1235,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static byte soundTimes[] = new byte[6];
 	private static byte soundFlags[] = new byte[6];
 	public static boolean autoFire = false;
-	public static boolean fireReady = false;
 	public static int angleStep = 1;
 	private static byte pendingSteps[] = new byte[60];
 	private static boolean exitFlag = false;
@@ -1444,7 +1443,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean blockedFlag;
 	private static boolean levelDone;
 	private static int menuScrollTarget;
-	private static int[] rankThresholds;
 	private static Sprite[] mapSprites;
 	private static int mapSelection;
 	private static boolean mapUnlocked;
@@ -1600,8 +1598,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 		ruleClearMasks2 = new int[5];
 		ruleActions = new int[5];
 		tutorialStep = 0;
-		// Evenly spaced, 120 apart.
-		rankThresholds = new int[] { 120, 240, 360 };
 		// A permutation of 0 to 7; each value appears exactly once.
 		levelOrder = new int[] { 0, 3, 5, 4, 2, 1, 7, 6 };
 		mapSprites = new Sprite[3];
@@ -1802,6 +1798,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int pendingDrops;
     public static int cursorX2;
     public static int hitCounter;
+    // Bubbles dropped (dislodged) this level: m_nDislodges, "x dropped" in the results.
     private static int bonusMultiplier;
     public static int cursorX3;
     public static int cursorY2;
@@ -1823,8 +1820,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int bubbleType;
     public static int itemCount;
     public static int viewHeight;
-    private static int lastFrame;
-    private static int levelTimer;
     private static int dailyType;
     public static int killCount;
     private static int lastShotNum;
@@ -2249,14 +2244,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
 
                 // Fade in over the first 500 ms and out over 500 ms after the hold time.
-                if (levelTimer < 500) {
-                    // The result is a 0..100 percentage. A levelTimer of 250 gives 50. With no
+                if (introTimer < 500) {
+                    // The result is a 0..100 percentage. An introTimer of 250 gives 50. With no
                     // extra hold, 2750 gives 100 - 250 * 100 / 500 = 50, and 3000 gives 0. The
                     // extra hold moves the fade-out 2000 ms later.
-                    launch_delta_scale = levelTimer * 100 / 500;
-                } else if (levelTimer >=
+                    launch_delta_scale = introTimer * 100 / 500;
+                } else if (introTimer >=
                         2500 + launch_delta_scale) {
-                    launch_delta_scale = 100 - (levelTimer -
+                    launch_delta_scale = 100 - (introTimer -
                             2500 - launch_delta_scale) * 100 / 500;
                 } else {
                     launch_delta_scale = 100;
@@ -2283,11 +2278,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 break;
             case 20:
                 Sprite.renderLayer(9);
-                // frameCount 0, or any frame up to 500, sends the state back to 1. Sprites of
+                // resultStep 0, or any frame up to 500, sends the state back to 1. Sprites of
                 // bubbles carrying flag 0x8000000 are released and their reference is nulled, so a
                 // later pass never kills them twice.
-                if (frameCount == 0 || lastFrame <= 500) {
-                    frameCount = 1;
+                if (resultStep == 0 || stateTimer <= 500) {
+                    resultStep = 1;
                     for (int i = 0; i < Bubble.activeCount; i++) {
                         Bubble bubble = Bubble.activeBubbles[i];
                         if ((bubble.flags & 0x8000000) != 0 && bubble.sprite != null) {
@@ -2297,50 +2292,50 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     }
                     return;
                 }
-                if (frameCount == 1) {
+                if (resultStep == 1) {
                     if (dialogClosed && dialogAccepted) {
                         dialogClosed = false;
                         dialogAccepted = false;
                         vibrationOn = true;
-                        frameCount = 2;
+                        resultStep = 2;
                     } else if (endingFlag && !vibrationOn && Bubble.popEffectCount > 0 && isStageActive() && !paused) {
                         dialogClosed = false;
                         dialogAccepted = false;
                         drawSprite(192, 1, false, true, 400);
                         paused = true;
                     } else if (!paused) {
-                        frameCount = 2;
+                        resultStep = 2;
                     }
-                } else if (frameCount != 2 && (lastFrame <= 500 || lastFrame >= 1000)) {
-                    if (lastFrame < 1550) {
+                } else if (resultStep != 2 && (stateTimer <= 500 || stateTimer >= 1000)) {
+                    if (stateTimer < 1550) {
                         int alpha = 80;
-                        if (lastFrame < 1400) {
-                            // Starts at 300 when lastFrame is 1000, falls to 80 at 1400, then
+                        if (stateTimer < 1400) {
+                            // Starts at 300 when stateTimer is 1000, falls to 80 at 1400, then
                             // climbs back to 100 at 1550. For example, 1200 gives 80 + 200 * 220 /
                             // 400 = 190.
-                            alpha = 80 + (1400 - lastFrame) * 220 / 400;
+                            alpha = 80 + (1400 - stateTimer) * 220 / 400;
                         } else {
-                            alpha = 80 + (lastFrame - 1400) * 20 / 150;
+                            alpha = 80 + (stateTimer - 1400) * 20 / 150;
                         }
 
                         sprites[5].drawZoomedString(graphics, getStringById(
-                                fireReady ? 106 : 107), screenWidth >> 1, viewHeight >> 1, 3, alpha);
+                                levelWon ? 106 : 107), screenWidth >> 1, viewHeight >> 1, 3, alpha);
                         return;
                     }
                     // From 1550 to 3250 the whole string is drawn without zoom. After 3250 nothing
                     // is drawn here.
-                    if (lastFrame < 3250) {
-                        String s1 = getStringById(fireReady ? 106 : 107);
+                    if (stateTimer < 3250) {
+                        String s1 = getStringById(levelWon ? 106 : 107);
                         sprites[5].drawSubstring(graphics, s1, screenWidth >> 1, viewHeight >> 1, 3, 0, s1.length());
                         return;
                     }
                 } else {
-                    // frameCount 2 reaches this branch whatever lastFrame is. Moving it to 3 here
+                    // resultStep 2 reaches this branch whatever stateTimer is. Moving it to 3 here
                     // means resetObjectFlags or queueKey(86) fires once per pass through phase 20,
                     // not every frame.
-                    if (frameCount == 2) {
-                        frameCount = 3;
-                        if (fireReady) {
+                    if (resultStep == 2) {
+                        resultStep = 3;
+                        if (levelWon) {
                             resetObjectFlags();
                         } else {
                             queueKey(86);
@@ -2449,7 +2444,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int resultScroll;
     private static int previousBest;
     private static int fadeSteps;
-    private static int levelDropped;
     static int levelPopped;
     private static int scoreLabelIndex;
     private static int dialogStep;
@@ -2474,6 +2468,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int totalScore;
     private static int totalDropped;
     private static int totalPopped;
+    // GameScreen.4 (phase 30): the level scores added up over all levels; not the coin wallet totalScore.
+    private static int totalPoints;
     private static int totalBonus;
     private static Sprite tutorialSprite;
     private static Sprite trailSprite;
@@ -3449,10 +3445,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         refreshMenu();
                     }
                 }
-                int threshA = rankThresholds[0];
-                // The rank thresholds are cumulative: the second rank needs rankThresholds[0] +
-                // rankThresholds[1].
-                int threshB = rankThresholds[0] + rankThresholds[1];
+                int threshA = bonusAmounts[0];
+                // The ranks follow the score's parts as addBonus slots them, pops (0) then drops (1):
+                // the second rank needs bonusAmounts[0] + bonusAmounts[1].
+                int threshB = bonusAmounts[0] + bonusAmounts[1];
                 // The >= tests here and below assume the phase values rise from phaseRankOne
                 // through phaseRankTwo, phaseRankThree, phaseCounted, phaseRecord and
                 // phaseRecordCount to phaseFinished.
@@ -3684,8 +3680,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     return;
                 }
                 totalPopped += levelPopped;
-                totalDropped += levelDropped;
-                totalScore += levelScore;
+                totalDropped += bonusMultiplier;
+                totalPoints += levelScore;
                 totalCombos += levelCombos;
                 totalBonus += levelBonus;
                 if (levelWon) {
@@ -4993,7 +4989,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int viewOffset;
     public static int bonusCount;
     public static int cameraX;
-    public static int cameraY;
     public static int targetX;
     public static int lastTouchY;
     public static int lastTouchX;
@@ -8081,7 +8076,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawBottomBar();
             paintHitters(7);
             drawMiddlePanel();
-            if ((autoMode != 2) || (gameState != 18) || (fireReady)) {
+            if ((autoMode != 2) || (gameState != 18) || (levelWon)) {
                 Sprite.renderLayer(7);
             }
             drawBottomBar();
@@ -13749,7 +13744,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if((debugFlags & 0x10) != 0) { }
                 // Reads the hint position before the kill below, so the effect spawns where the
                 // hint was.
-                if(fireReady)
+                if(levelWon)
                     Sprite.spawnPainted(sprites[38], 0, Sprite.getPosX(hintSprite), Sprite.getPosY(hintSprite), 0, 300, 10, 1);
                 Sprite.kill(hintSprite);
                 hintSprite = null;
@@ -20105,9 +20100,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         boolean affect2nd = false;
         // A drop counts only in phase 9, outside mode 3, without saveBubble, and not while paused
-        // without fireReady. When it counts, bubbles still moving up (directionY < 0) also raise
+        // without levelWon. When it counts, bubbles still moving up (directionY < 0) also raise
         // missCount.
-        if (gameMode != 3 && !saveBubble && !(isPaused && !fireReady) && gameState == 9) {
+        if (gameMode != 3 && !saveBubble && !(isPaused && !levelWon) && gameState == 9) {
             pendingDrops++;
             affect2nd = true;
         }
@@ -20142,9 +20137,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if ((bubble.flags & 67108864) == 0 && bubble.type != 39) {
 
 
-                        // Type 53 shows its score only in phase 9 or with fireReady. Otherwise it
+                        // Type 53 shows its score only in phase 9 or with levelWon. Otherwise it
                         // falls like any other bubble.
-                        if ((bubble.type == 53) && ((gameState == 9 || fireReady))) {
+                        if ((bubble.type == 53) && ((gameState == 9 || levelWon))) {
                             Bubble.showPopScore(bubble);
                         } else if (bubble.type == 52) {
                             Bubble.detonate(bubble);
@@ -20172,7 +20167,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
         // For example, 4 fallen bubbles with dropScore 50 pass 200 to addBonus and raise
         // bonusMultiplier by 4.
-        if (gameState == 9 || fireReady) {
+        if (gameState == 9 || levelWon) {
             bonusMultiplier += fallenBubblesCount;
             addBonus(dropScore * fallenBubblesCount, 1);
         }
@@ -20302,7 +20297,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             if ((bubble.flags & 16) != 0 && bunch.kind != 25) {
                 removeFromBunch(bubble, true, null);
-                if (!(isPaused && !fireReady) && gameState == 9) {
+                if (!(isPaused && !levelWon) && gameState == 9) {
                     ++pendingDrops;
                 }
             }
@@ -24056,7 +24051,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * Indexed by sound id; compared against the sound playing on a channel.
      */
     private static int negativeBubbleCount;
-    private static int totalDislodged;
     public static int gunX;
     public static int gunY;
     public static int gunAngle;
@@ -24493,7 +24487,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                     n++;
                 }
-                totalDislodged += dropped;
+                bonusMultiplier += dropped;
                 if (!firstDislodgeDone) {
                     if (dailyType == 10 && shotStreakActive) {
                         if ((debugFlags & 0x20) != 0) {
@@ -26483,10 +26477,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int poolCount;
     private static Sprite playfieldSprite;
     private static Sprite targetSprite;
-    public static int currentLevel2;
-    public static int slotCountA;
-    public static int slotCountB;
-    public static int slotCountC;
     private static int viewWidth;
     private static Sprite[] hitterSetA;
 
@@ -26543,19 +26533,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         			
         		case 2:
         			
-        			centerY = getEntityAttr(75, 18, 5);
+        			popScore = getEntityAttr(75, 18, 5);
     	            
-        	        cameraY = getEntityAttr(75, 19, 5);
+        	        dropScore = getEntityAttr(75, 19, 5);
         	        
         	        cameraX2 = getEntityAttr(75, 20, 5);
         	        
-        	        currentLevel2 = getEntityAttr(75, 21, 5);
+        	        starScore = getEntityAttr(75, 21, 5);
         	        
-        	        slotCountA = getEntityAttr(75, 22, 5);
+        	        catchScore = getEntityAttr(75, 22, 5);
         	        
-        	        slotCountB = getEntityAttr(75, 23, 5);
+        	        rescueScore = getEntityAttr(75, 23, 5);
         	        
-        	        slotCountC = getEntityAttr(75, 24, 5);
+        	        dangerScore = getEntityAttr(75, 24, 5);
         	        
         	        // Both fields get the first attribute, and the total then adds the second. For
         	        // example, 5 and 3 give a base of 5 and a total of 8.
@@ -29778,9 +29768,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // move the last entry into the freed position
             bnc.trackOffsets[collectionPosition]= bnc.trackOffsets[bnc.trackCount];
             bnc.trackSprites[collectionPosition]= bnc.trackSprites[bnc.trackCount];
-            // Drops are counted only in phase 9, and only when the game is not paused or fire is
-            // ready.
-            if(( isPaused&&! fireReady  ||  gameState !=9)?false:true)
+            // Drops are counted only in phase 9, and only when the game is not paused or the level
+            // is won.
+            if(( isPaused&&! levelWon  ||  gameState !=9)?false:true)
                 pendingDrops++;
         }else
         {
@@ -30641,13 +30631,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite resultSpriteAlt;
     private static Sprite resultSpriteExtra;
     private static int resultCounter;
-    private static int displayedTotal;
     private static String resultText;
     private static int resultMode;
-    public static int poppedCount;
-    private static int droppedCount;
-    private static int finalTotal;
-    private static int levelTimeMs;
     private static int firstItemUses;
     private static int secondItemUses;
     private static int thirdItemUses;
@@ -31295,17 +31280,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         drawLayer(20, false, 0, 0);
         drawStringAligned(formatNumber(displayedScore, numberStyle), 20, 3, 0, 0);
         if (resultPhase >= phaseRecordCount) {
-            drawStringAligned(formatNumber(finalTotal, numberStyle), 20, 5, 0, 0);
+            drawStringAligned(formatNumber(scoreLabelIndex, numberStyle), 20, 5, 0, 0);
         } else {
-            drawStringAligned(formatNumber(displayedTotal, numberStyle), 20, 5, 0, 0);
+            drawStringAligned(formatNumber(previousBest, numberStyle), 20, 5, 0, 0);
         }
         // Each count appears from its own phase onward and disappears again at phaseRecordCount, when
         // only the totals remain.
         if (resultPhase >= phaseRankOne && resultPhase != phaseRecordCount) {
-            drawStringAligned(new StringBuffer().append("x ").append(poppedCount).toString(), 20, 13, 0, 0);
+            drawStringAligned(new StringBuffer().append("x ").append(levelPopped).toString(), 20, 13, 0, 0);
         }
         if (resultPhase >= phaseRankTwo && resultPhase != phaseRecordCount) {
-            drawStringAligned(new StringBuffer().append("x ").append(droppedCount).toString(), 20, 14, 0, 0);
+            drawStringAligned(new StringBuffer().append("x ").append(bonusMultiplier).toString(), 20, 14, 0, 0);
         }
         if (gameMode != 2 && gameMode != 11 && resultPhase >= phaseRankThree && resultPhase != phaseRecordCount) {
             drawStringAligned(new StringBuffer().append("x ").append(bonusCount).toString(), 20, 15, 0, 0);
@@ -31313,7 +31298,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (gameMode != 2 && gameMode != 11 && resultPhase >= phaseCounted && resultPhase != phaseRecordCount) {
             StringBuffer buffer = new StringBuffer().append("");
             // 125000 ms gives "02 : 05". Minutes of 100 or more print all their digits.
-            int seconds = levelTimeMs / 1000;
+            int seconds = elapsedMs / 1000;
             int minutes = seconds / 60;
             int restSeconds = seconds % 60;
             timeText = "";
@@ -31835,11 +31820,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   paintOutline(Graphics, int, int, int, int, boolean)
 //   drawTiledFrame(Frame, int, int, int, int, int)
 //   resetGame()
-    private static int currentBest;
     private static int killCountA;
     private static int killCountB;
     public static int cursorOffset;
-    private static boolean bestUpdated;
     private static int tweenY;
     private static int[] angleTable2;
     private static int tweenX;
@@ -31934,10 +31917,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void restartLevel() {
         applyStage(3);
-        lastFrame = 0;
+        stateTimer = 0;
         gameState = 20;
-        frameCount = 0;
-        if (fireReady) {
+        resultStep = 0;
+        if (levelWon) {
             resetObjectFlags();
             // The results are checked before saving, so the stars, best score and unlocks they
             // update are written to the record store.
@@ -32184,7 +32167,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             clearedTiles[worldIndex + 1][0] = true;
             eventValue = worldIndex + 1;
         }
-        if (fireReady) {
+        if (levelWon) {
             cellFlags2[worldIndex][levelIndex] = true;
             int threshold1 = thresholds[13];
             int threshold2 = thresholds[14];
@@ -32212,14 +32195,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (stars > cellTimers[worldIndex][levelIndex]) {
                 cellTimers[worldIndex][levelIndex] = stars;
             }
-            // currentBest is read before the overwrite, so it holds the previous best. bestUpdated
+            // previousBest is read before the overwrite, so it holds the previous best. newRecord
             // is true only for a strictly higher score.
-            currentBest = bestLevelScore[worldIndex][levelIndex];
+            previousBest = bestLevelScore[worldIndex][levelIndex];
             if (levelScore > bestLevelScore[worldIndex][levelIndex]) {
                 bestLevelScore[worldIndex][levelIndex] = levelScore;
-                bestUpdated = true;
+                newRecord = true;
             } else {
-                bestUpdated = false;
+                newRecord = false;
             }
             lastSelection = -1;
             // Each call returns the next index to resume from, and the loop continues until
@@ -32370,7 +32353,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             // The total includes any daily reward that was just added to bunchDeltaY2.
             totalScore += bunchDeltaY2;
         }
-        // This runs whether or not fireReady is set.
+        // This runs whether or not levelWon is set.
         unlockBonusLevel(worldIndex);
     }
 
@@ -32695,7 +32678,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Bubble.updateAll: the bubble that started falling last.
     static Bubble lastFaller;
     // Bubble: points for a pop, a dropped bubble (GameScreen.26, .31 and .39 too), a star, a bucket catch,
-    // a rescue and a caught danger bubble. Set by nothing: no section holds these values.
+    // a rescue and a caught danger bubble: tuning rows 18, 19, 21-24 of layer 75, read at boot (GameScreen.35).
     static int popScore;
     static int dropScore;
     static int starScore;
@@ -32832,8 +32815,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         showDialog(getStringById(textId), width, show, canDismiss);
     }
 
-    // The hooks below are called by Bubble only. No section does the work their names describe,
-    // so they do nothing; Bubble's calls are kept so the work can be added where it belongs.
+    // The hooks below are called by Bubble only. Where no section does the work their names describe,
+    // they do nothing; Bubble's calls are kept so the work can be added where it belongs.
     // Bubble.updateAll, before and after the per-bubble pass, and after the wave check.
     static void beginUpdate() {
     }
@@ -32864,12 +32847,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void ringBell() {
     }
 
-    // Bubble.checkForCombo: after a combo was counted.
+    // Bubble.checkForCombo: after a combo was counted. streakCount is the run of combos without a miss
+    // between them; levelChain keeps the level's longest (the best chain of modes 2 and 11).
     static void onCombo() {
+        streakCount++;
+        if (streakCount > levelChain) {
+            levelChain = streakCount;
+        }
     }
 
-    // Bubble.updateAll: a shot left the screen.
+    // Bubble.updateAll: a shot left the screen, so the run of combos ends.
     static void onShotLost() {
+        streakCount = 0;
     }
 
     // Bubble: a bubble popped / a target type popped.
@@ -32883,8 +32872,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void checkBounds(Bubble bubble) {
     }
 
-    // Bubble.attachShot: after the shot's effects, with the combo bonus from checkForCombo.
+    // Bubble.attachShot: after the shot's effects, with the combo bonus from checkForCombo (matches - 2,
+    // 0 without a combo). A combo of n bubbles scores (n - 2) x popScore more; a shot that makes no
+    // combo ends the run of combos.
     static void resolveShot(int slot, int comboBonus) {
+        if (comboBonus > 0) {
+            addBonus(popScore * comboBonus, 0);
+        } else {
+            streakCount = 0;
+        }
     }
 
     // Bubble.updateAll: a type-28 shot reflecting off a flagged bubble; 0 means no deflection, and no jitter is added.
@@ -33060,7 +33056,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void resetScore() {
         levelScore = 0;
         levelPopped = 0;
-        levelDropped = 0;
+        bonusMultiplier = 0;
         levelCombos = 0;
         levelBonus = 0;
         levelChain = 0;
