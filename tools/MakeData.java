@@ -999,6 +999,21 @@ public class MakeData {
      *  phases) are drawn over the board.
      * /10 (16): module mappings for the bat sheet: one 4-byte entry (module 0 stays module 0).
      */
+    /** /16 entry 1, the level select's sheet (sprites[14]): a played level's three star places
+     *  (frames 117-119, grey) and the stars it won (frames 10-12, gold), side by side at the bottom
+     *  of its box (drawPieces draws them at the box's corner); every other frame the plain box. */
+    static byte[] levelStars(int color) throws IOException {
+        List<Shape> m = new ArrayList<>(List.of(centred(48, 48, color, "16:1")));
+        int[] f = new int[128];
+        for (int k = 0; k < 3; k++) {
+            m.add(new Shape(26, 26, GREY, null, 10 + k * 30, 68));
+            m.add(new Shape(26, 26, 0xFFF0C020, "*", 10 + k * 30, 68));
+            f[117 + k] = 1 + 2 * k;
+            f[10 + k] = 2 + 2 * k;
+        }
+        return sheet(m, f);
+    }
+
     static void gameSheets() throws IOException {
         Object[][] packs = {{"3", 13, 0xFF3090D0}, {"4", 5, 0xFF30B060}, {"5", 4, 0xFFB06030}, {"6", 4, 0xFFB0B030},
                 {"8", 14, 0xFFC04080}, {"9", 8, 0xFF8050C0}, {"16", 2, 0xFF50A0A0}};
@@ -1006,6 +1021,7 @@ public class MakeData {
             List<byte[]> e = new ArrayList<>();
             for (int i = 0; i < (Integer) p[1]; i++)
                 e.add(p[0].equals("3") ? sheet(List.of(centred(48, 48, (Integer) p[2], p[0] + ":" + i)), new int[256], i == 0 ? 51 : 2)
+                        : p[0].equals("16") && i == 1 ? levelStars((Integer) p[2])
                         : plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
             pack((String) p[0], e);
         }
