@@ -2464,13 +2464,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int bestScore;
     private static int bestChain;
     private static boolean[] buttonFlags = new boolean[25];
-    private static int totalCombos;
     public static int totalScore;
-    private static int totalDropped;
-    private static int totalPopped;
-    // GameScreen.4 (phase 30): the level scores added up over all levels; not the coin wallet totalScore.
-    private static int totalPoints;
-    private static int totalBonus;
     private static Sprite tutorialSprite;
     private static Sprite trailSprite;
     public static int bubbleTotal;
@@ -3679,11 +3673,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     startTransition(4);
                     return;
                 }
-                totalPopped += levelPopped;
-                totalDropped += bonusMultiplier;
-                totalPoints += levelScore;
-                totalCombos += levelCombos;
-                totalBonus += levelBonus;
+                // The lifetime totals of pops, drops, score, combos and bonus (GameScreen.6 resets them for
+                // a new game); the score's total is not the coin wallet totalScore.
+                totalScoreA += levelPopped;
+                totalScoreB += bonusMultiplier;
+                totalScoreC += levelScore;
+                totalScoreD += levelCombos;
+                totalScoreE += levelBonus;
                 if (levelWon) {
                     int flev = levelIndex;
                     int lvlg = worldIndex;

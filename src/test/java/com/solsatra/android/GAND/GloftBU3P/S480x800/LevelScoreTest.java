@@ -12,7 +12,8 @@ import org.robolectric.annotation.Config;
  * Level 1-1 won by shots: the first shot pops a group of three (pop points and a combo bonus) and
  * drops seven (drop points); shots that miss let the colour-0 bubbles come, two of which pop the
  * anchor's group, so the rest drops and the level is won. Its stars (by the level's star scores),
- * best score and completion are stored, and come back from the saved record.
+ * best score and completion are stored, and come back from the saved record; Next level adds the
+ * score to the lifetime total, not to the coin wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -50,6 +51,14 @@ public class LevelScoreTest {
         game.idle(4000);
         assertEquals(score, get("displayedScore"));
         assertEquals(score, get("scoreLabelIndex")); // the best climbed to the new record
+        int wallet = get("totalScore");
+        game.tap(390, 675); // Next level
+        for (int i = 0; i < 200 && get("levelIndex") != 1; i++) {
+            game.idle(50);
+        }
+        assertEquals(1, get("levelIndex"));
+        assertEquals(wallet, get("totalScore")); // the score adds to its own total, not to the coins
+        assertEquals(score, get("totalScoreC"));
         game.stop();
 
         GameDriver.set("cellTimers", new int[12][16]);
