@@ -992,28 +992,14 @@ public class MakeData {
      * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
      * with frames up to 240 and animations up to 142; animation 0 of entry 0, the launcher, has 51
      * steps, one per aim angle): /3 (13 entries: gameplay and HUD), /4 (5),
-     * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
+     * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2; entry 1 has the
+     * level select's stars too, levelStars).
      * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
      *  backdrop, entry 8, has 32: frame 0 the full backdrop (layer 14 and the loading screen, under
      *  the bubbles); the others a 24 px top bar, since animation 1 (layer 10) and frame 22 (bonus
      *  phases) are drawn over the board.
      * /10 (16): module mappings for the bat sheet: one 4-byte entry (module 0 stays module 0).
      */
-    /** /16 entry 1, the level select's sheet (sprites[14]): a played level's three star places
-     *  (frames 117-119, grey) and the stars it won (frames 10-12, gold), side by side at the bottom
-     *  of its box (drawPieces draws them at the box's corner); every other frame the plain box. */
-    static byte[] levelStars(int color) throws IOException {
-        List<Shape> m = new ArrayList<>(List.of(centred(48, 48, color, "16:1")));
-        int[] f = new int[128];
-        for (int k = 0; k < 3; k++) {
-            m.add(new Shape(26, 26, GREY, null, 10 + k * 30, 68));
-            m.add(new Shape(26, 26, 0xFFF0C020, "*", 10 + k * 30, 68));
-            f[117 + k] = 1 + 2 * k;
-            f[10 + k] = 2 + 2 * k;
-        }
-        return sheet(m, f);
-    }
-
     static void gameSheets() throws IOException {
         Object[][] packs = {{"3", 13, 0xFF3090D0}, {"4", 5, 0xFF30B060}, {"5", 4, 0xFFB06030}, {"6", 4, 0xFFB0B030},
                 {"8", 14, 0xFFC04080}, {"9", 8, 0xFF8050C0}, {"16", 2, 0xFF50A0A0}};
@@ -1036,6 +1022,21 @@ public class MakeData {
         List<byte[]> maps = new ArrayList<>();
         for (int i = 0; i < 16; i++) maps.add(new byte[]{0, 0, 0, 0});
         pack("10", maps);
+    }
+
+    /** /16 entry 1, the level select's sheet (sprites[14]): a played level's three star places
+     *  (frames 117-119, grey) and the stars it won (frames 10-12, gold), side by side at the bottom
+     *  of its box (drawPieces draws them at the box's corner); every other frame the plain box. */
+    static byte[] levelStars(int color) throws IOException {
+        List<Shape> m = new ArrayList<>(List.of(centred(48, 48, color, "16:1")));
+        int[] f = new int[128];
+        for (int k = 0; k < 3; k++) {
+            m.add(new Shape(26, 26, GREY, null, 10 + k * 30, 68));
+            m.add(new Shape(26, 26, 0xFFF0C020, "*", 10 + k * 30, 68));
+            f[117 + k] = 1 + 2 * k;
+            f[10 + k] = 2 + 2 * k;
+        }
+        return sheet(m, f);
     }
 
     // ---------------------------------------------------------------- tables
