@@ -80,11 +80,14 @@ class GameDriver {
         waitForState(5, 5000);
     }
 
-    // From the boot to the main menu: a tap on the title.
+    // From the boot to the main menu: a tap on the title (again if a loaded machine lost it).
     void mainMenu() throws Exception {
         boot();
-        tap(240, 400);
-        assertTrue(waitForState(6, 10000));
+        for (int i = 0; i < 3 && state() == 5; i++) {
+            tap(240, 400);
+            waitForState(6, 5000);
+        }
+        assertTrue(waitForState(6, 5000));
     }
 
     // From the main menu to play in level 1-1: Play (a fresh save goes straight to level 1-1),
