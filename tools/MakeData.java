@@ -527,13 +527,15 @@ public class MakeData {
         for (int i = 0; i < 80; i++)
             l[i] = new Layer(i == 12 || i == 75 ? 100 : i == 23 ? 120 : i == 24 ? 110 : i == 3 || i == 5 || i == 11 ? 64 : 48);
         // 3 gameplay HUD (places the code reads, as x [2], y [3], w [5], h [6]): 7 the board (its top
-        // y and height), 9 its height again, 10 two counts read at boot, 11 where shots start, 13
+        // y and height), 9 the height of the play area down to the losing line (floorY = 7's y + 9's
+        // height, above the shooter), 10 two counts read at boot, 11 where shots start, 13
         // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes, 15 / 16 the aim zones (a press or
         // drag there aims at the touch point; halves of the board), 12 the fire zone (a release there
-        // fires; the board); 13 / 14 the shooter's two sprite
+        // fires; the board), 22 the next-bubble swap area (a tap there swaps; around the shot and the
+        // next bubble, between the soft keys); 13 / 14 the shooter's two sprite
         // records (slot [5], frame [6], animation [7]) that renderScene draws itself at the base row.
         int[][] hud = {{1, 400, 740, 0, 0}, {2, 20, 20, 0, 0}, {3, 460, 20, 0, 0}, {7, 0, 100, 480, 600},
-            {9, 0, 100, 480, 600}, {10, 0, 3, 0, 3}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
+            {9, 0, 100, 480, 520}, {10, 0, 3, 0, 3}, {22, 200, 700, 140, 90}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
             {12, 0, 100, 480, 600}, {15, 0, 100, 240, 600}, {16, 240, 100, 240, 600},
             {52, 20, 60, 200, 30}, {53, 260, 60, 200, 30}};
         for (int[] h : hud) {
@@ -908,7 +910,7 @@ public class MakeData {
      * /18 menu sheets: 0 splash (full screen, slot 0), 1/4/5 the hub's, 8 world-screen art, 2 the UI sheet
      * (slot 11: buttons of every menu layer, one animation per look, see UI_*), 3 the popup
      * border (slot 13: frames 0-3 corners, 4-7 edges, as drawBorderFrame places them), 6 (slot 71),
-     * 7 the loading animation (slot 72, animation 0).
+     * 7 the loading animation (slot 72, animation 0; drawn from the screen origin, so it sits at 160, 300).
      * /7 entry 0: the title logo (slot 23). /15 entry 0 (slot 9; frames 4 / 5 the bats' upgrade marks).
      */
     static void menuSheets() throws IOException {
@@ -977,7 +979,7 @@ public class MakeData {
         fish[12] = box(100, 14, ORANGE, null);
         pack("18", List.of(sheet(List.of(box(W, H, 0xFF203050, "Loading...")), new int[]{0}),
                 frames(32, hub), uiSheet, border, frames(32, bats), frames(32, fish),
-                plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(centred(160, 60, PURPLE, "Loading"), 8),
+                plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(new Shape(160, 60, PURPLE, "Loading", 160, 300), 8),
                 plain(centred(200, 120, BROWN, "World art 8"), 32)));
         pack("7", List.of(plain(centred(400, 200, 0xFF3070C0, "GAME TITLE"), 8)));
         int[] f15 = new int[32]; // frames 4 / 5: a bat's upgrade mark, not yet / done
@@ -1007,6 +1009,11 @@ public class MakeData {
             for (int i = 0; i < (Integer) p[1]; i++)
                 e.add(p[0].equals("3") ? sheet(List.of(centred(48, 48, (Integer) p[2], p[0] + ":" + i)), new int[256], i == 0 ? 51 : 2)
                         : plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
+            if (p[0].equals("3")) {
+                e.set(5, bubbleSheet());
+                e.set(10, hudSheet());
+            }
+            if (p[0].equals("4")) e.set(1, gaugeSheet());
             pack((String) p[0], e);
         }
         List<byte[]> bg = new ArrayList<>();
@@ -1020,6 +1027,119 @@ public class MakeData {
         List<byte[]> maps = new ArrayList<>();
         for (int i = 0; i < 16; i++) maps.add(new byte[]{0, 0, 0, 0});
         pack("10", maps);
+    }
+
+    /** A sheet of n frames and n animations (animation f shows frame f for two steps of 4 ticks);
+     *  frame f places the modules parts.get(f) (module 0 when absent) at their offsets, and has the
+     *  rectangles rects.get(f) (x, y, w, h each; else its first module's box, 10 times in frames
+     *  0-3, 3 times in the others). Palette p > 0 draws pals[p - 1][0] pixels as pals[p - 1][1]. */
+    static byte[] custom(List<Shape> modules, int n, Map<Integer, int[]> parts, Map<Integer, int[]> rects, int[][] pals)
+            throws IOException {
+        List<BufferedImage> imgs = new ArrayList<>();
+        for (Shape s : modules) imgs.add(draw(s));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        atlas(imgs, d);
+        d.writeShort(n);
+        for (int f = 0; f < n; f++) {
+            int[] ms = parts.getOrDefault(f, new int[]{0});
+            d.writeShort(ms.length);
+            for (int m : ms) {
+                d.writeShort(m); d.writeShort(modules.get(m).ox); d.writeShort(modules.get(m).oy);
+            }
+            Shape s = modules.get(ms[0]);
+            int[] r = rects.get(f);
+            if (r == null) {
+                r = new int[(f < 4 ? 10 : 3) * 4];
+                for (int k = 0; k < r.length; k += 4) { r[k] = s.ox; r[k + 1] = s.oy; r[k + 2] = s.w; r[k + 3] = s.h; }
+            }
+            d.writeShort(r.length / 4);
+            for (int v : r) d.writeShort(v);
+        }
+        d.writeShort(n);
+        for (int f = 0; f < n; f++) {
+            d.writeShort(2);
+            for (int k = 0; k < 2; k++) { d.writeShort(f); d.writeShort(4); }
+        }
+        d.writeShort(pals.length + 1);
+        d.writeShort(0); // palette 0: the image as is
+        for (int[] pal : pals) {
+            d.writeShort(1);
+            d.writeInt(pal[0]); d.writeInt(pal[1]);
+        }
+        for (int i = 0; i < 4; i++) d.writeShort(0); // not a font
+        return out.toByteArray();
+    }
+
+    // The seven bubble colours (Bubble types 0-6).
+    static final int[] BUBBLE = {0xFFD03030, 0xFFF0C020, 0xFF30B040, 0xFF3060E0, 0xFF9040C0, 0xFF20C8D8, 0xFFF080C0};
+
+    /** /3 entry 5, the bubble sheet (sprite slot 28; Bubble.draw paints frame = type, a shot and the
+     *  next bubble show animation = type): 256 frames. Frames 0-6 are the seven colours, plain;
+     *  62-68 the same colours marked "+" (flag 8); the special bubbles each their own word: 7 bomb,
+     *  8 / 9 row firecrackers, 10 wildcard, 12 / 56 flag-1 bubbles, 57 / 69 asleep, 40-42 specials (41
+     *  clock, 42 scramble), 44 / 55 savers, 46-50 and 86 creatures, 51 beam, 52 explosive, 53 star;
+     *  every other frame (effects) shows its number. Palette p (1-6) draws colour 0 as colour p, so
+     *  that a record with a colour as its palette (layer 3 record 14) shows it. */
+    static byte[] bubbleSheet() throws IOException {
+        Map<Integer, String> words = new HashMap<>(Map.ofEntries(Map.entry(7, "Bomb"), Map.entry(8, "Row"),
+                Map.entry(9, "Row"), Map.entry(10, "Any"), Map.entry(12, "Lit"), Map.entry(56, "Stone"),
+                Map.entry(57, "Zz"), Map.entry(69, "Zz"), Map.entry(40, "Spec"), Map.entry(41, "Clock"),
+                Map.entry(42, "Mix"), Map.entry(44, "Saver"), Map.entry(55, "Saver"), Map.entry(51, "Beam"),
+                Map.entry(52, "Boom"), Map.entry(53, "Star"), Map.entry(86, "Fish")));
+        for (int t = 46; t <= 50; t++) words.put(t, "Fish" + (t - 45));
+        List<Shape> mods = new ArrayList<>();
+        Map<Integer, int[]> parts = new HashMap<>();
+        for (int f = 0; f < 256; f++) {
+            Shape s = f < 7 ? centred(36, 36, BUBBLE[f], null)
+                    : f >= 62 && f < 69 ? centred(36, 36, BUBBLE[f - 62], "+")
+                    : words.containsKey(f) ? centred(36, 36, f == 53 ? 0xFFE0D040 : DARK, words.get(f))
+                    : centred(36, 36, GREY, "" + f);
+            mods.add(s);
+            parts.put(f, new int[]{f});
+        }
+        int[][] pals = new int[6][];
+        for (int p = 1; p < 7; p++) pals[p - 1] = new int[]{BUBBLE[0], BUBBLE[p]};
+        return custom(mods, 256, parts, Map.of(), pals);
+    }
+
+    /** /3 entry 10, the HUD sheet (sprite slot 60), 256 frames. Frame 1's rectangles place the HUD
+     *  (renderScene, initLevel): 0 the score (its number in the middle, the star bar clipped to the
+     *  score's share of it), 1 / 2 widths, 3 the power gauge (its bar /4 entry 1 drawn at the
+     *  bottom-left, clipped to the fill), 4 where the gauge's knob shows, 5 where the clock's mark
+     *  shows, 6 the HUD band over the board (the board is drawn below it), 7 the results panel's
+     *  bottom, 8 the Endless caption / Blitz clock. Frame 100's rectangles are the three star marks
+     *  on the score bar; frame 104 the score bar; 37 the HUD's panel with the score's and the
+     *  gauge's slots (layer 5, under them); 38-40 the stars reached (layer 12). */
+    static byte[] hudSheet() throws IOException {
+        int[] score = {10, 10, 200, 34}, gauge = {225, 14, 135, 26}, clock = {10, 48, 200, 30};
+        List<Shape> mods = new ArrayList<>(List.of(centred(48, 48, 0xFF3090D0, "3:10"),
+                new Shape(W, 84, 0xFF101828, null, 0, 0),
+                new Shape(score[2], score[3], 0xFF303848, null, score[0], score[1]),
+                new Shape(gauge[2], gauge[3], 0xFF303848, null, gauge[0], gauge[1]),
+                new Shape(score[2], score[3], 0xFFB08020, null, score[0], score[1])));
+        Map<Integer, int[]> parts = new HashMap<>(Map.of(37, new int[]{1, 2, 3}, 104, new int[]{4}));
+        int[] stars = new int[12];
+        for (int k = 0; k < 3; k++) {
+            int x = score[0] + score[2] * (k + 1) / 3 - 14;
+            mods.add(new Shape(28, 28, 0xFFE0D040, "*", x, score[1] + 3));
+            parts.put(38 + k, new int[]{5 + k});
+            stars[k * 4] = x; stars[k * 4 + 1] = score[1] + 3; stars[k * 4 + 2] = 28; stars[k * 4 + 3] = 28;
+        }
+        int[] r1 = {score[0], score[1], score[2], score[3], 0, 0, score[2], score[3], 0, 0, score[2], score[3],
+                gauge[0], gauge[1], gauge[2], gauge[3], gauge[0], gauge[1], gauge[2], gauge[3],
+                clock[0], clock[1], clock[2], clock[3], 0, 0, W, 84, -24, -24, 48, 48,
+                clock[0], clock[1], clock[2], clock[3], -24, -24, 48, 48};
+        return custom(mods, 256, parts, Map.of(1, r1, 100, stars), new int[0][]);
+    }
+
+    /** /4 entry 1, the power gauge (sprite slot 61), 128 frames: animation 0 (frame 0) the full bar,
+     *  drawn up and right from the bottom-left of /3 entry 10 frame 1 rectangle 3; frame 2 the knob
+     *  at the fill's end. */
+    static byte[] gaugeSheet() throws IOException {
+        List<Shape> mods = List.of(centred(48, 48, 0xFF30B060, "4:1"), new Shape(135, 26, 0xFF30D060, "Power", 0, -26),
+                new Shape(8, 34, 0xFFF0F0F0, null, -4, -30));
+        return custom(mods, 128, Map.of(0, new int[]{1}, 2, new int[]{2}), Map.of(), new int[0][]);
     }
 
     // ---------------------------------------------------------------- tables

@@ -722,7 +722,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int touchX;
     public static int touchY;
     public static int gameState;
-    private static int gameSubState;
     private static int gameTimer;
     private static boolean gameActive;
     private static boolean menuActive;
@@ -15601,15 +15600,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean[] neighborFilled;
 	private static boolean hitPending;
 	private static int baseRow;
-	private static int gaugeLevel;
-	private static int gaugeSegment;
-	private static int gaugeSpeed;
-	private static int gaugeFlashTimer;
-	private static int gaugeDrain;
-	private static int gaugeBlinkTimer;
-	private static int segmentsPerLevel;
-	private static int gaugeFxX;
-	private static int gaugeFxY;
 	private static boolean scrollLocked;
 	private static int[] slotState2;
 	private static Sprite[] effects2;
@@ -15841,29 +15831,29 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	}
 
 	private static void handlePowerGaugeDislodge(int bubbleCount) {
-		if (gameState == 9 && gameSubState == 13) {
+		if (gameState == 9 && currentState == 13) {
 			if ((debugFlags & 0x10) != 0) {
 				new StringBuffer().append("PowerGaugeHandleDislodge() -> nBubbles: ").append(bubbleCount).toString();
 			}
-			if (gaugeDrain > 0) {
-				gaugeDrain = 0;
+			if (cooldown > 0) {
+				cooldown = 0;
 			}
 			// One segment per 20 active bubbles, at least 1; 45 bubbles give 2 segments of 61/2 =
 			// 30 px.
-			if ((segmentsPerLevel = Bubble.activeCount / 20) <= 0) {
-				segmentsPerLevel = 1;
+			if ((comboDiv = Bubble.activeCount / 20) <= 0) {
+				comboDiv = 1;
 			}
-			int segmentHeight = 61 / segmentsPerLevel;
-			if (gaugeFlashTimer <= 0) {
+			int segmentHeight = 61 / comboDiv;
+			if (comboTimer2 <= 0) {
 				// The sum is shifted as a whole because + binds tighter than <<; level 1, segment
 				// 0 gives (576+81+61)<<8 = 183808.
-				gaugeFxX = (10 - gaugeLevel) * 64 + 81 + (61 - gaugeSegment * segmentHeight) << 8;
-				// (gaugeLevel - 1) * 64 + 3.
-				int base = (gaugeLevel - 1 << 6) + 3;
-				gaugeFxY = segmentHeight * gaugeSegment + base << 8;
+				comboX = (10 - comboLevel) * 64 + 81 + (61 - comboStep * segmentHeight) << 8;
+				// (comboLevel - 1) * 64 + 3.
+				int base = (comboLevel - 1 << 6) + 3;
+				anchorX2 = segmentHeight * comboStep + base << 8;
 			}
-			gaugeFlashTimer = 1000;
-			gaugeBlinkTimer = 500;
+			comboTimer2 = 1000;
+			comboWindow = 500;
 			// A quarter extra, e.g. 9 dislodged bubbles give 11 segments.
 			int segments = bubbleCount / 4 + bubbleCount;
 			if ((debugFlags & 0x10) != 0) {
@@ -15877,19 +15867,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				drawIcon(7);
 			}
 			for (int i = 0; i < segments; i++) {
-				if (gameState == 9 && gameSubState == 13) {
-					gaugeSegment++;
-					// gaugeLevel must be non-zero here or the division throws.
-					gaugeSpeed = 60000 / gaugeLevel;
-					if (gaugeSegment >= segmentsPerLevel && gameState == 9 && gameSubState == 13) {
+				if (gameState == 9 && currentState == 13) {
+					comboStep++;
+					// comboLevel starts at 1 (resetLevelParams), so the division is safe.
+					comboDelay = 60000 / comboLevel;
+					if (comboStep >= comboDiv && gameState == 9 && currentState == 13) {
 						// The gauge stops at level 10 with its segment pinned at the top.
-						if (gaugeLevel < 10) {
-							gaugeLevel++;
-							gaugeSegment = 0;
-						} else if (gaugeLevel == 10 && gaugeSegment >= segmentsPerLevel) {
-							gaugeSegment = segmentsPerLevel;
+						if (comboLevel < 10) {
+							comboLevel++;
+							comboStep = 0;
+						} else if (comboLevel == 10 && comboStep >= comboDiv) {
+							comboStep = comboDiv;
 						}
-						gaugeSpeed = 60000 / gaugeLevel;
+						comboDelay = 60000 / comboLevel;
 					}
 				}
 			}
@@ -18545,7 +18535,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					GameScreen.playerView.advance(frameDelta);
 					advanceLoad();
 					tapDetected = true;
-					if ((releaseY >= 0 && releaseY <= 800 ? 1 : 0) != 0) {
+					// A release on a button of the item menu (layer 29) is that button's, not a tap to continue.
+					if ((releaseY >= 0 && releaseY <= 800 ? 1 : 0) != 0 && !isButtonDown(29)) {
 						pendingKey = 11;
 						tapToContinue = true;
 					}
@@ -18714,7 +18705,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (levelLoadScreen && !itemsPrepared && !canPause) {
 						drawLabel(loadingTipId, 7, 0, 0, 0);
 					}
-					drawLayer(29, false, 0, 0);
+					// Layer 29 is the item menu of a level's load, which only its update runs.
+					if (canPause && loadingMode == 2 && !quitRequested) {
+						drawLayer(29, false, 0, 0);
+					}
 				}
 				break;
 			case 5:
@@ -19462,6 +19456,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (previousState == 7) {
 						needsRedraw = true;
 					}
+					// A new level, or the menus and load screens drawn in the back buffer since,
+					// leave renderScene's cached board stale: it is rebuilt on the next paint.
+					dialogReady = false;
 					if ((debugFlags & 0x10) != 0) {
 						new StringBuffer()
 								.append("STATE_GAMEPLAY_BUBBLE MESSAGE_ENTER s_bGPOverlayInterruptedAfterOk: ")
@@ -22224,15 +22221,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Hashtable byteCacheA;
     private static int[] intTable;
     private static int[] rowTable;
-    private static int comboStreak;
-    private static int meterTimer;
-    private static int meterDelay;
-    private static int streakDivisor;
-    private static int meterBaseX;
-    private static int meterTargetY;
-    private static int meterX;
-    private static int meterY;
-    private static int comboShadowX;
     private static boolean isOverlayShown;
     private static int cursorRow;
     private static boolean soundMuted;
@@ -22442,23 +22430,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void resetLevelParams() {
         comboLevel = 1;
-        comboStreak = 0;
-        comboScore = 0;
+        comboStep = 0;
+        comboDelay = 0;
         comboTimer2 = 0;
-        meterTimer = 0;
+        cooldown = 0;
         // Both x positions are 8.8 fixed point: 643 << 8 = 164608.
-        meterBaseX = 643 << 8;
+        anchorY2 = 643 << 8;
         comboX = 643 << 8;
-        meterTargetY = 256;
-        meterX = 0;
-        meterY = 800;
+        anchorX2 = 256;
+        driftCurrentX = 0;
+        driftCurrentY = 800;
         gameOver2 = false;
         bonusCount3 = 0;
-        // Floored at 1 because 61 / streakDivisor is taken in prepareTimeline and updateMeter. For
+        // Floored at 1 because 61 / comboDiv is taken in prepareTimeline and updateMeter. For
         // example, bossHitCount 45 gives 2, so each streak step moves 30 pixels.
-        streakDivisor = bossHitCount / 20;
-        if (streakDivisor == 0) {
-            streakDivisor = 1;
+        comboDiv = bossHitCount / 20;
+        if (comboDiv == 0) {
+            comboDiv = 1;
         }
     }
 
@@ -22586,7 +22574,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (comboLevel > 1) {
                 --comboLevel;
             } else if (comboLevel == 1) {
-                comboStreak = 0;
+                comboStep = 0;
             }
             updateMeter();
         }
@@ -22607,20 +22595,20 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (comboTimer2 > 0) {
             comboTimer2 = 0;
         }
-        // streakDivisor is never below 1 (see resetLevelParams), so this cannot divide by zero.
-        int step = 61 / streakDivisor;
+        // comboDiv is never below 1 (see resetLevelParams), so this cannot divide by zero.
+        int step = 61 / comboDiv;
         // The target is recomputed only after the previous timer has run out. While it is still
         // running, the old target is kept as the start of the meter's slide.
-        if (meterTimer <= 0) {
+        if (cooldown <= 0) {
             // The shift applies to the whole sum, because + binds tighter than <<. With comboLevel
-            // 1, comboStreak 0 and step 61, this is (576 + 81 + 61) << 8 = 183808.
-            comboX = (10 - comboLevel) * 64 + 81 + (61 - comboStreak * step) << 8;
+            // 1, comboStep 0 and step 61, this is (576 + 81 + 61) << 8 = 183808.
+            comboX = (10 - comboLevel) * 64 + 81 + (61 - comboStep * step) << 8;
             int rowY = ((comboLevel - 1) * 64) + 3;
-            meterTargetY = (step * comboStreak) + rowY;
-            meterTargetY <<= 8;
+            anchorX2 = (step * comboStep) + rowY;
+            anchorX2 <<= 8;
         }
-        meterTimer = 1000;
-        meterDelay = 500;
+        cooldown = 1000;
+        comboWindow = 500;
     }
 
     private static void updateLanguageMenu(int n) {
@@ -22690,22 +22678,22 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void updateMeter() {
-        int step = 61 / streakDivisor;
+        int step = 61 / comboDiv;
         // Same layout as prepareTimeline, but in whole pixels rather than 8.8 fixed point.
-        meterX = ((10 - comboLevel) * 64) + 81 + (61 - (comboStreak * step));
-        meterY = (((comboLevel - 1) * 64) + 3) + (step * comboStreak);
-        int fixedY = meterY << 8;
-        int distance = fixedY - meterTargetY < 0 ? -(fixedY - meterTargetY) : fixedY - meterTargetY;
+        driftCurrentX = ((10 - comboLevel) * 64) + 81 + (61 - (comboStep * step));
+        driftCurrentY = (((comboLevel - 1) * 64) + 3) + (step * comboStep);
+        int fixedY = driftCurrentY << 8;
+        int distance = fixedY - anchorX2 < 0 ? -(fixedY - anchorX2) : fixedY - anchorX2;
         // Converts the 8.8 distance between the meter and its target, divided by 20. A 20-pixel
         // gap (5120) gives 256. The product stays in int range only while distance is below about
         // 167772.
-        comboShadowX = distance * 12800 / (1000 << 8);
+        driftStep = distance * 12800 / (1000 << 8);
     }
 
     static void resetFashionState() {
         prepareTimeline();
         comboLevel = 1;
-        comboStreak = 0;
+        comboStep = 0;
         updateMeter();
     }
 
@@ -30507,6 +30495,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return hit;
     }
 
+    // True while a kind-312 button of the layer is pressed (entry 20 is 1) or chosen (2).
+    private static boolean isButtonDown(int frame) {
+        for (int i = 0; i < entityAttrs[frame].length; i++) {
+            if (entityAttrs[frame][i][0] == 312 && entityAttrs[frame][i][20] != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static int activateSpecial(int frame) {
         // Returns entry 17 of the first kind-312 entity whose entry 20 is 2, or -1 when there is
         // none.
@@ -33214,7 +33212,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void updateDropTimers() {
     }
 
-    // GameScreen.21 (the power gauge level or segment changed).
+    // GameScreen.21 (the power gauge level or segment changed): the gauge's new target, as
+    // updateMeter places it.
     private static void updateGaugeDisplay() {
+        updateMeter();
     }
 }
