@@ -910,7 +910,7 @@ public class MakeData {
      * /18 menu sheets: 0 splash (full screen, slot 0), 1/4/5 the hub's, 8 world-screen art, 2 the UI sheet
      * (slot 11: buttons of every menu layer, one animation per look, see UI_*), 3 the popup
      * border (slot 13: frames 0-3 corners, 4-7 edges, as drawBorderFrame places them), 6 (slot 71),
-     * 7 the loading animation (slot 72, animation 0; drawn from the screen origin, so it sits at 160, 300).
+     * 7 the loading animation (slot 72, animation 0; drawn from the screen origin, so it sits at 160, 210).
      * /7 entry 0: the title logo (slot 23). /15 entry 0 (slot 9; frames 4 / 5 the bats' upgrade marks).
      */
     static void menuSheets() throws IOException {
@@ -979,7 +979,7 @@ public class MakeData {
         fish[12] = box(100, 14, ORANGE, null);
         pack("18", List.of(sheet(List.of(box(W, H, 0xFF203050, "Loading...")), new int[]{0}),
                 frames(32, hub), uiSheet, border, frames(32, bats), frames(32, fish),
-                plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(new Shape(160, 60, PURPLE, "Loading", 160, 300), 8),
+                plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(new Shape(160, 60, PURPLE, "Loading", 160, 210), 8),
                 plain(centred(200, 120, BROWN, "World art 8"), 32)));
         pack("7", List.of(plain(centred(400, 200, 0xFF3070C0, "GAME TITLE"), 8)));
         int[] f15 = new int[32]; // frames 4 / 5: a bat's upgrade mark, not yet / done

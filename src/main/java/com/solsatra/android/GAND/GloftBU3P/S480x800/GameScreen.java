@@ -18705,8 +18705,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					if (levelLoadScreen && !itemsPrepared && !canPause) {
 						drawLabel(loadingTipId, 7, 0, 0, 0);
 					}
-					// Layer 29 is the item menu of a level's load, which only its update runs.
-					if (canPause && loadingMode == 2 && !quitRequested) {
+					// Layer 29 is the item menu of a level's load screen, not of the boot's or other loads.
+					if (levelLoadScreen) {
 						drawLayer(29, false, 0, 0);
 					}
 				}
