@@ -993,7 +993,8 @@ public class MakeData {
      * Gameplay sheets: each entry is one centred shape (colour and word name the pack and entry)
      * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
      * with frames up to 240 and animations up to 142; animation 0 of entry 0, the launcher, has 51
-     * steps, one per aim angle): /3 (13 entries: gameplay and HUD), /4 (5),
+     * steps, one per aim angle): /3 (13 entries: gameplay and HUD; entry 5 the bubbles, see
+     * bubbleSheet, and entry 10 the HUD, see hudSheet), /4 (5; entry 1 the power gauge, see gaugeSheet),
      * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2).
      * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
      *  backdrop, entry 8, has 32: frame 0 the full backdrop (layer 14 and the loading screen, under
