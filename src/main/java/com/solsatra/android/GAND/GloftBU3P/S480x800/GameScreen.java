@@ -22434,7 +22434,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         comboDelay = 0;
         comboTimer2 = 0;
         cooldown = 0;
-        // Both x positions are 8.8 fixed point: 643 << 8 = 164608.
+        // 8.8 fixed point, 643 << 8 = 164608: anchorY2 is the gauge's full height, against which
+        // renderScene draws the fill anchorX2.
         anchorY2 = 643 << 8;
         comboX = 643 << 8;
         anchorX2 = 256;
