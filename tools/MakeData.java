@@ -1096,7 +1096,8 @@ public class MakeData {
 
     /**
      * /19 to /30: the levels of worlds 0 to 11 (Updatable.LEVEL_PATHS: world w is "/" + (19 + w);
-     * 8 to 10 the bonus worlds, 11 Endless and Blitz). Chunk l = level l; all are the same classic level
+     * 8 to 10 the bonus worlds, 11 Endless and Blitz). Chunk l = level l; all but world 0's levels 2-4
+     * (modeLevel, below) are the same classic level
      * (readHeader, then Bubble.loadBunches, then the shot queue):
      *   u8 mode 0, u8 flags 0, s16 scene 0, 8 bytes, u8 levelFlags, u8 hasTimer 0, 2 bytes, 4 x i32,
      *   u8 seed, creature 0, time, blockInterval 1, blockStep 1, 22 palette bytes (identity),
@@ -1135,10 +1136,46 @@ public class MakeData {
         b.s32(0);
         List<byte[]> e = new ArrayList<>();
         for (int l = 0; l < 16; l++) e.add(b.toByteArray());
-        for (int w = 0; w < 11; w++) pack("" + (19 + w), e);
+        for (int w = 1; w < 11; w++) pack("" + (19 + w), e);
+        List<byte[]> first = new ArrayList<>(e);
+        first.set(1, modeLevel(3, new int[][]{{0, -1, 0}, {1, -1, 0}, {-4, -1, 0}, {-3, -1, 0}}, new int[10]));
+        first.set(2, modeLevel(9, null, new int[30]));
+        first.set(3, modeLevel(10, new int[][]{{0, -1, 0}, {1, -1, 0}, {-3, -1, 0}}));
+        pack("19", first);
         e.set(0, endless.toByteArray());
         e.set(1, blitz.toByteArray());
         pack("30", e);
+    }
+
+    /**
+     * World 0's levels 2, 3 and 4 (/19 chunks 1-3), the modes after level 1-1's classic one, each
+     * won by clearing its bubbles; the header as above with the mode, then the mode's block, then
+     * i32 + the queued colours (the first byte is the first shot) and i32 0 (no flow table):
+     *   3 scrolling (loadBunchLayout): the bunches as in a classic level; bunch 0 is put at the top
+     *     centre, under it the board steps down 26 px every params[5] (1) shots. Bunch 0: row 0 a
+     *     ceiling of 13 type-39 bubbles (cols -6..6), row -1 two colour-0 bubbles; queue 1, 0, 0.
+     *   9 flows (loadFlows): u8 1 flow: s16 start x 420, y 350, end x 60, y 350 (pixels; a straight
+     *     run to the left, 4 segments of 110 px), s16 speed 300 (thousandths of a segment per s),
+     *     i32 6 (two per bunch) + per bunch two (u8 colour 0, i32 flags 0) bubbles, at (0, 0) and
+     *     (0, -1) of the bunch; then u8 0 ordinary bunches (Bubble.loadBunches); queue 0 x 30.
+     *   10 pick-shot: the bunches as in mode 3 (bunch 0 at the top centre): ceiling and three
+     *     colour-0 bubbles at row -1 (cols 0, 1, -3); a tap picks the bubble on the aim line (not
+     *     a type-39 one) and the next shoots it, so no queue (i32 0).
+     */
+    static byte[] modeLevel(int mode, int[][] cells, int... queue) {
+        Buf b = header(mode, 0, 60, 0);
+        if (mode == 9) {
+            b.u8(1).s16(420).s16(350).s16(60).s16(350).s16(100).s32(6);
+            for (int i = 0; i < 6; i++) b.u8(0).s32(0);
+            b.u8(0);
+        } else {
+            b.u8(1).s16(500).s16(0).u8(0).u8(0).u8(0).u8(0).u8(0).s16(0).u8(0).s32(13 + cells.length);
+            for (int c = -6; c <= 6; c++) b.u8(c).u8(0).u8(39).s32(0);
+            for (int[] c : cells) b.u8(c[0]).u8(c[1]).u8(c[2]).s32(0);
+        }
+        b.s32(queue.length);
+        for (int q : queue) b.u8(q);
+        return b.s32(0).toByteArray();
     }
 
     /** A level's header (readHeader), the same for all but the mode, hasTimer, params[3] and time. */

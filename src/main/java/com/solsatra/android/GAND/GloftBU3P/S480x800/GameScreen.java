@@ -1434,7 +1434,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int rewardIndex = -1;
 	private static boolean exitConfirm = false;
 	private static boolean exitPending = false;
-	static int slotCount;
 	private long lastPollTime;
 	private int iapErrorState;
 	private String[][] packageTable;
@@ -13722,8 +13721,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean fireBonus;
     private static int[] baseX2;
     private static int[] baseY2;
-    private static int[] lastDistScale;
-    private static int[] nextDistScale;
     private static int[] flowLength;
     private static int keyQueueSize;
     private static boolean flag;
@@ -13798,7 +13795,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     /**
      * Rebuilds colorTable3[i] as a chain of segment codes from the flow's start (baseX2/baseY2,
-     * 16.16) to its end (lastDistScale/nextDistScale, pixels) and sums flowLength[i]. It then
+     * 16.16) to its end (flowEndX/flowEndY, pixels) and sums flowLength[i]. It then
      * moves the end point to where the chain really stops. Returns the number of bubbles the path
      * holds.
      */
@@ -13807,8 +13804,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         sprites[62].getFrameWidth(1);
         int k = baseX2[i] >> 16;
         int i1 = baseY2[i] >> 16;
-        int j1 = lastDistScale[i];
-        int k1 = nextDistScale[i];
+        int j1 = flowEndX[i];
+        int k1 = flowEndY[i];
         if((debugFlags & 0x10) != 0)
             (new StringBuffer("SetFlowPath: startX: ")).append(k).append(" startY: ").append(i1).append(" endX: ").append(j1).append(" endY: ").append(k1).append(" GetFlowLevelTopY(): ").append(getEntityAttr(3, 7, 3)).toString();
         int l = k - j1 >= 0 ? k - j1 : -(k - j1);
@@ -14018,20 +14015,20 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // The end X becomes the start plus the measured extent plus an 18 px margin, clamped to
         // 0..screenWidth. Equal X leaves it unchanged.
         if(j1 > k)
-            lastDistScale[i] = k + i6 + 18 <= screenWidth ? i6 + k + 18 : screenWidth;
+            flowEndX[i] = k + i6 + 18 <= screenWidth ? i6 + k + 18 : screenWidth;
         else
         if(j1 < k)
-            lastDistScale[i] = k - i6 - 18 < 0 ? 0 : k - i6 - 18;
+            flowEndX[i] = k - i6 - 18 < 0 ? 0 : k - i6 - 18;
         // Going up, the end Y is clamped to the top line. Going down it gets a 9 px margin, or -18
         // when X is equal. Ends on the top line or on the start row keep their Y.
         if(k1 < i1 && k1 != getEntityAttr(3, 7, 3))
-            nextDistScale[i] = i1 - k4 >= getEntityAttr(3, 7, 3) ? i1 - k4 : (int)getEntityAttr(3, 7, 3);
+            flowEndY[i] = i1 - k4 >= getEntityAttr(3, 7, 3) ? i1 - k4 : (int)getEntityAttr(3, 7, 3);
         else
         if(k1 != getEntityAttr(3, 7, 3) && k1 != i1 && k != j1)
-            nextDistScale[i] = (i1 + k4) + 9;
+            flowEndY[i] = (i1 + k4) + 9;
         else
         if(k1 != getEntityAttr(3, 7, 3) && k1 != i1 && k == j1)
-            nextDistScale[i] = (i1 + k4) - 18;
+            flowEndY[i] = (i1 + k4) - 18;
         if((debugFlags & 0x10) != 0)
             new StringBuffer("Print Path for flow: ").append(i).toString();
         for(int k8 = 0; k8 < j2; k8++)
@@ -16254,6 +16251,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     GameScreen.stageState = 0;
                     updateScroll();
                     updateSparkles();
+                    // The board bubble on the aim line is the one a shot picks; a new aim picks anew.
+                    updateCursorTarget(GameScreen.prevCamX != GameScreen.camX);
                     fillSpriteBox(3, 15, 0, 0, GameScreen.hudSlotsA);
                     fillSpriteBox(3, 16, 0, 0, GameScreen.hudSlotsB);
                     // The press test reads HUD boxes 15 and 16. The slots are refilled with
@@ -16928,11 +16927,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int camVelocity;
     private static int controlMode;
     private static int[] timerA;
-    private static boolean[] forceShake;
     private static int[] flowEndY;
-    private static int[] timerB;
-    private static int[] timerInit;
-    private static int[] stepDelta;
     private static boolean pendingDraw;
     static int errorCode2;
     private static int pendingX;
@@ -17558,12 +17553,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void updateEffects() {
         // Runs only in game mode 9 and never after game over.
         if (gameMode == 9 && !gameOver2) {
-            for (int slot = 0; slot < slotCount; ++slot) {
-                // timerB of 0 means the slot's flow is stopped. Only then are flagged bubbles (bit
+            for (int slot = 0; slot < cellCount2; ++slot) {
+                // timerB2 of 0 means the slot's flow is stopped. Only then are flagged bubbles (bit
                 // 28) looked for, and the slot shakes while any remain.
-                if (timerB[slot] == 0) {
+                if (timerB2[slot] == 0) {
                     boolean active;
-                    if (forceShake[slot]) {
+                    if (flagA[slot]) {
                         active = true;
                     } else {
                         active = false;
@@ -17632,7 +17627,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     } else {
                         // With no flagged bubble left, the flow restarts at its initial speed and
                         // the shake timer resets.
-                        timerB[slot] = timerInit[slot];
+                        timerB2[slot] = timerStart[slot];
                         timerA[slot] = 0;
                         dirtyFlags[slot] = false;
                     }
@@ -17649,9 +17644,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     end += levelSizes[i + 1];
                 }
 
-                // timerB is a speed per second. Example: 120 at a 50 ms frame moves 6 units.
+                // timerB2 is a speed per second. Example: 120 at a 50 ms frame moves 6 units.
                 // Integer division drops the fraction, so slow flows on short frames can step 0.
-                stepDelta[slot] = timerB[slot] * frameDelta / 1000;
+                stepDelta[slot] = timerB2[slot] * frameDelta / 1000;
 
                 for (; start < end; ++start) {
                     bunches[start].flowProgress += stepDelta[slot];
@@ -17675,7 +17670,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // GameScreen.24
     private static int panelCenterY;
     public static int hitFlagsCounter;
-    private static Sprite[] hitterSetB;
     private static int minBound;
     private static int maxBound;
     private static int bounceOffset;
@@ -18167,13 +18161,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void releaseSprites() {
-        // Each slot owns two sprites at 2i and 2i+1, so hitterSetB needs at least 2 × slotCount
+        // Each slot owns two sprites at 2i and 2i+1, so spriteCache needs at least 2 × cellCount2
         // entries. Entries are nulled after kill so no dead sprite is reused.
-        for (int i = 0; i < slotCount; ++i) {
-            Sprite.kill(hitterSetB[i * 2]);
-            hitterSetB[i * 2] = null;
-            Sprite.kill(hitterSetB[i * 2 + 1]);
-            hitterSetB[i * 2 + 1] = null;
+        for (int i = 0; i < cellCount2; ++i) {
+            Sprite.kill(spriteCache[i * 2]);
+            spriteCache[i * 2] = null;
+            Sprite.kill(spriteCache[i * 2 + 1]);
+            spriteCache[i * 2 + 1] = null;
         }
 
     }
@@ -25891,7 +25885,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int seagullSideBias;
     // Seagull mode: -1, 1, 2 or 3 stop the hit bounce; 2 sends a random-side seagull for the highest-priority bubble.
     private static int seagullMode;
-    private static boolean[] bubbleRacked;
     private static short levelCount;
     private static int extraTransition;
     private static boolean transitionStarted;
@@ -26008,9 +26001,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static final void clearEntityState(int index, Bubble ob) {
-        timerB[index] = 0;
+        timerB2[index] = 0;
         timerA[index] = 0;
-        bubbleRacked[index] = false;
+        flagA[index] = false;
         ob.flags |= 0x10000000;
     }
 
@@ -28328,7 +28321,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static boolean[] flagA;
     private static int[] timerB2;
     private static int[] timerStart;
-    private static int[] flowFlags;
+    private static int[] stepDelta;
     private static byte[][] endlessColorWeights;
     private static int currentShotType;
     private static int endlessScore;
@@ -28470,7 +28463,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
             }
             case 3:
-                loadTriggers(levelData3);
+                loadBunchLayout(levelData3);
                 break;
             case 9:
                 loadFlows(levelData3);
@@ -28628,7 +28621,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             flowLength = new int[cellCount2];
             pathIndices = new int[cellCount2][];
             pathDistances = new int[cellCount2][];
-            flowFlags = new int[cellCount2];
+            stepDelta = new int[cellCount2];
 
             if ((debugFlags & 0x10) != 0) {
                 new StringBuffer().append("LoadFlow() s_numFlows: ").append(cellCount2).toString();
@@ -28710,7 +28703,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // contiguously from index 0. Sizes {3, 2} give flow 0 the bunches 0 to 2 and flow 1 the
         // bunches 3 to 4.
         for (int j = 0; j < cellCount2; j++) {
-            flowFlags[j] = 0;
+            stepDelta[j] = 0;
             pathDistances[j] = new int[levelSizes[j]];
             pathIndices[j] = new int[levelSizes[j]];
             int k = levelSizes[0];
@@ -28843,7 +28836,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     Bubble.loadBunches(data);
                     break;
                 case 3:
-                    loadTriggers(data);
+                    loadBunchLayout(data);
                     break;
                 default:
                     break;

@@ -103,6 +103,43 @@ class GameDriver {
         }
     }
 
+    // From the boot to play in world 1's level (index) through the world map and the level select,
+    // the levels up to it unlocked and no daily challenge or collectible on it.
+    void playWorld1Level(int level) throws Exception {
+        mainMenu();
+        set("hardMode", false); // a save with progress: Play opens the world map
+        set("campaignMode", true); // the world map's and the level select's first-visit hints seen
+        set("diceRolled", true);
+        for (int l = 1; l <= level; l++) {
+            ((boolean[][]) get("clearedTiles"))[0][l] = true;
+        }
+        tap(240, 328);
+        assertTrue(waitForState(15, 20000));
+        tap(90, 210);
+        assertTrue(waitForState(8, 20000));
+        ((byte[][]) get("achievementMap"))[0][level] = -1;
+        ((byte[][]) get("cellFlags"))[0][level] = -1;
+        short[] box = ((short[][][]) get("entityAttrs"))[12][28 + level];
+        tap(box[2] + box[5] / 2, box[3] + box[6] / 2);
+        for (int i = 0; i < 400 && !(state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")); i++) {
+            idle(50);
+        }
+        for (int i = 0; i < 20 && state() != 13; i++) {
+            tap(240, 578);
+        }
+        for (int i = 0; i < 300 && (Integer) get("gameState") != 9; i++) {
+            idle(50);
+        }
+        assertEquals(9, get("gameState"));
+    }
+
+    // Waits up to ms for the level's win (the results, phase 28).
+    boolean waitForWin(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && (Integer) get("gameState") != 28; idle(50)) {
+        }
+        return (Boolean) get("levelWon") && (Integer) get("gameState") == 28;
+    }
+
     // Wins the level in play (event 50) and waits for its results (phase 28).
     void winLevel() throws Exception {
         call("queueKey", new Class<?>[] {int.class}, 50);
