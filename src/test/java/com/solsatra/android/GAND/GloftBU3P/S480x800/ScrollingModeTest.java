@@ -10,7 +10,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Level 1-2 is scrolling (mode 3): its bunch loads under the ceiling, the board steps down 26 px
- * after a landed shot (params[5] = 1), and a cleared board wins.
+ * after a landed shot (params[5] = 1; the step comes with the hitter's next swing), and a cleared
+ * board wins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -21,13 +22,14 @@ public class ScrollingModeTest {
         game.playWorld1Level(1);
         assertEquals(3, GameDriver.get("gameMode"));
         assertEquals(17, Bubble.activeCount); // 13 ceiling bubbles and two pairs of colour 0
-        GameDriver.set("ammoTimer", 0); // the next shot, rolled before the level's queue is read
-        game.tap(240, 300); // into the middle pair
+        game.tap(240, 300); // pops the middle pair
         game.idle(1500);
         assertEquals(800, GameDriver.get("baseScroll"));
-        game.tap(150, 300); // into the left pair
+        game.tap(240, 300); // up the emptied middle, out of the field
         game.idle(1500);
         assertEquals(774, GameDriver.get("baseScroll"));
+        game.tap(150, 300); // pops the left pair
+        game.idle(1500);
         game.tap(240, 300);
         assertTrue(game.waitForWin(10000));
         game.stop();
