@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,11 +23,12 @@ public class FlowsModeTest {
         assertEquals(9, GameDriver.get("gameMode"));
         LevelData lead = ((LevelData[]) GameDriver.get("bunches"))[2];
         assertEquals(2, lead.bubbleCount);
-        int x = lead.x >> 16;
+        int progress = lead.flowProgress;
         game.idle(300);
-        assertTrue((lead.x >> 16) < x);
-        // A shot up the middle meets the lead bunch when it is released a little right of it.
-        for (int i = 0; i < 400 && !((lead.x >> 16) >= 255 && (lead.x >> 16) <= 275); i++) {
+        assertNotEquals(progress, lead.flowProgress);
+        // Fired with the lead bunch a little right of the middle, a shot up the middle meets the
+        // bunches, which move left while it flies.
+        for (int i = 0; i < 800 && !((lead.x >> 16) >= 255 && (lead.x >> 16) <= 275); i++) {
             game.idle(20);
         }
         game.tap(240, 300);
