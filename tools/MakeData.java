@@ -1149,15 +1149,17 @@ public class MakeData {
 
     /**
      * World 0's levels 2, 3 and 4 (/19 chunks 1-3), the modes after level 1-1's classic one, each
-     * won by clearing its bubbles; the header as above with the mode, then the mode's block, then
-     * i32 + the queued colours (the first byte is the first shot) and i32 0 (no flow table):
+     * won by clearing its bubbles: the header as above with the mode and time 0 (no special shots),
+     * then the mode's block, then i32 + the queued colours and i32 0 (no flow table):
      *   3 scrolling (loadBunchLayout): the bunches as in a classic level; bunch 0 is put at the top
-     *     centre, under it the board steps down 26 px every params[5] (1) shots. Bunch 0: row 0 a
-     *     ceiling of 13 type-39 bubbles (cols -6..6), row -1 two colour-0 bubbles; queue 1, 0, 0.
+     *     centre, and the board steps down 26 px every params[5] (1) landed shots. Bunch 0: row 0 a
+     *     ceiling of 13 type-39 bubbles (cols -6..6), row -1 two pairs of colour 0 (cols 0, 1 and
+     *     -4, -3); queue 10 x colour 0.
      *   9 flows (loadFlows): u8 1 flow: s16 start x 420, y 350, end x 60, y 350 (pixels; a straight
-     *     run to the left, 4 segments of 110 px), s16 speed 300 (thousandths of a segment per s),
-     *     i32 6 (two per bunch) + per bunch two (u8 colour 0, i32 flags 0) bubbles, at (0, 0) and
-     *     (0, -1) of the bunch; then u8 0 ordinary bunches (Bubble.loadBunches); queue 0 x 30.
+     *     run to the left, 4 segments of 110 px), s16 speed 100 (thousandths of a segment per s),
+     *     i32 6 (two per bunch: 3 bunches) + per bunch two (u8 colour 0, i32 flags 0) bubbles, at
+     *     (0, 0) and (0, -1) of the bunch; then u8 0 ordinary bunches (Bubble.loadBunches); queue
+     *     30 x colour 0.
      *   10 pick-shot: the bunches as in mode 3 (bunch 0 at the top centre): ceiling and three
      *     colour-0 bubbles at row -1 (cols 0, 1, -3); a tap picks the bubble on the aim line (not
      *     a type-39 one) and the next shoots it, so no queue (i32 0).
