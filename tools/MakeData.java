@@ -345,7 +345,10 @@ public class MakeData {
             626, "Free spin in", 630, "Play with these two hitters?", 631, "Use this bat?",
             644, "Power-up over", 652, "Leave the level and go to the map?", 653, "Leave the level?",
             654, "Restart the level?", 655, "Not enough coins", 660, "Coins", 661, "Welcome to the shop!",
-            662, "Tap to skip", 665, "About - version %s0",
+            662, "Tap to skip",
+            // 665 the credits (layer 73 record 2 scrolls them; %s0 is the version), '|' starts a line.
+            665, "Credits|Version %s0||Placeholder data made by|tools/MakeData.java||Code|The project's developers||Art"
+                + "|One plain shape per sprite||Sound|Placeholder clips||Text|Placeholder words||Thanks for playing!",
             L_TAP, "Tap to start", L_LANG, "Language", L_OPTIONS, "Options", L_PAUSED, "Paused", L_WORLD, "World map",
             L_WORLD + 1, "Bonus modes", L_WORLD + 3, "Lounge",
             L_ITEMS, "Items for this level", L_MAP, "Choose a world",
@@ -365,7 +368,6 @@ public class MakeData {
         for (int k = 0; k < 4; k++) t[L_MISC + k] = misc[k];
         for (int k = 0; k < 4; k++) t[L_MISC + 4 + k] = "What hitter " + (k + 1) + " is good at";
         for (int k = 0; k < 4; k++) t[L_MISC + 8 + k] = "Story page " + (k + 1) + " of the intro";
-        t[L_MISC + 12] = "Credits|Placeholder data made by tools/MakeData.java";
         String[] res = {"Score", "Stars", "Bonus", "Total", "Menu", "Retry", "Next level"};
         for (int k = 0; k < res.length; k++) t[L_MISC + 13 + k] = res[k];
         String[] shop = {"Spin: 30", "Spin: 100", "Spin: 200", "Spin again", "Unlocks", "Finishers", "Savers",
@@ -813,9 +815,10 @@ public class MakeData {
         // 28 bonus modes: endless 23, blitz 24.
         l[28].text(1, L_WORLD + 1, 0, 60, W, 50, 0, true)
                 .button(23, 23, 60, 250, UI_WIDE, 51, 33).button(24, 24, 60, 370, UI_WIDE, 52, 34);
-        // 73 credits: 2 the credits text (shown by [17]), scroll up 4 / down 5.
-        l[73].text(2, L_MISC + 12, 20, 150, 440, 400, 1, true)
+        // 73 credits: 2 the box where the code draws text 665 (kind [12] 3 scrolls it), scroll up 4 / down 5.
+        l[73].text(2, 665, 20, 150, 440, 400, 1, true)
                 .button(4, 4, 20, 630, UI_PREV, -1, 0).button(5, 5, 350, 630, UI_NEXT, -1, 0);
+        l[73].r[2][12] = 3;
 
         tuning(l[75]);
         shopItems(l[77]);

@@ -2543,7 +2543,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int sparkTimer;
     private static int spawnedCount;
     private static boolean resultsLocked;
-    private static boolean gameFinished;
     private static boolean introSkippable;
     private static boolean resumeAvailable;
 
@@ -3710,7 +3709,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     levelIndex++;
                     levelStarted = false;
                     // Past the 16th level the index wraps to 0. Only a win in world 7 sets
-                    // gameFinished and picks the ending target; anything else returns to the world
+                    // bonusWorldFlag and picks the ending target; anything else returns to the world
                     // menu.
                     if (levelIndex >= 16) {
                         if (!levelWon || levelIndex != 16 || worldIndex != 7) {
@@ -3725,7 +3724,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             nextState = 4;
                             nextLoadingMode = 1;
                             stateAfterLoading = 14;
-                            gameFinished = true;
+                            bonusWorldFlag = true;
                         }
                     } else if (!clearedTiles[worldIndex][levelIndex]) {
                         levelIndex = 0;
