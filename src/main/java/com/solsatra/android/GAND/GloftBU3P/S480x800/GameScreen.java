@@ -32831,28 +32831,41 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         showDialog(getStringById(textId), width, show, canDismiss);
     }
 
-    // The hooks below are called by Bubble only. No section does the work their names describe,
-    // so they do nothing; Bubble's calls are kept so the work can be added where it belongs.
-    // Bubble.updateAll, before and after the per-bubble pass, and after the wave check.
+    // The hooks below are called by Bubble only.
+    // Bubble.updateAll, before the per-bubble pass: the screen shake (shakeScreen) runs down.
     static void beginUpdate() {
+        if (shakeTimer > 0) {
+            shakeTimer -= frameDelta;
+        }
     }
 
+    // Bubble.updateAll, after the per-bubble pass: the floor warning's 10000 ms wait runs down, so
+    // the warning sounds again while bubbles stay near the floor.
     static void endUpdate() {
+        if (warningCooldown > 0) {
+            warningCooldown -= frameDelta;
+        }
     }
 
     static void updateWaves() {
     }
 
-    // Bubble.drawAll, before the bubbles are drawn.
+    // Bubble.drawAll, before the bubbles are drawn: while the screen shakes, the bubbles and what
+    // is drawn after them jump by up to 6 px; gameplay (state 13) resets the translation after
+    // each frame.
     static void beginDraw() {
+        if (shakeTimer > 0 && currentState == 13) {
+            graphics.translate(randomRange(-6, 6), randomRange(-6, 6));
+        }
     }
 
     // Bubble.setSleepAll(true, ..): everything else stops while the bubbles sleep.
     static void freezeAll() {
     }
 
-    // Bubble.detonate: a bomb went off.
+    // Bubble.detonate: a bomb went off; the screen shakes for 500 ms (beginDraw).
     static void shakeScreen() {
+        shakeTimer = 500;
     }
 
     // Bubble.detonate: a type-52 bubble went off in mode 9.
