@@ -32832,11 +32832,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     // The hooks below are called by Bubble only.
-    // Bubble.updateAll, before the per-bubble pass: the screen shake (shakeScreen) runs down.
+    // Bubble.updateAll, before the per-bubble pass: the screen shake (shakeScreen) runs down, and
+    // while the aim power-up runs its beam (renderScene, inputMode 2) follows the aim angle camX.
     static void beginUpdate() {
         if (shakeTimer > 0) {
             shakeTimer -= frameDelta;
         }
+        bonusFired = aimPowerActive;
+        beamAngle = (camX >> 16) - 12;
+        beamAngle2 = (camX >> 16) + 12;
     }
 
     // Bubble.updateAll, after the per-bubble pass: the floor warning's 10000 ms wait runs down, so
@@ -32859,8 +32863,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    // Bubble.setSleepAll(true, ..): everything else stops while the bubbles sleep.
+    // Bubble.setSleepAll(true, ..): everything else stops while the bubbles sleep: the 5 s
+    // countdown of resetCounters, during which isTimerRunning holds the bunches still.
     static void freezeAll() {
+        resetCounters();
     }
 
     // Bubble.detonate: a bomb went off; the screen shakes for 500 ms (beginDraw).
@@ -33176,10 +33182,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return 1;
     }
 
-    // The hooks below are called by GameScreen's sections. No section does the work their names describe
-    // and their callers do not show it, so they do nothing; the calls are kept so the work can be added here.
-    // GameScreen.17 (level select): 0 while the first-visit dice prompt (entity 79) is up, 1 once button 27 dismissed it.
+    // The hooks below are called by GameScreen's sections.
+    // GameScreen.17 (level select): 0 while the first-visit dice prompt (entity 79) is up, 1 once button 27 dismissed it;
+    // the page buttons 76 / 77 are off under the prompt, as under the other popups.
     private static void showDiceResult(int shown) {
+        setEntityAttr(12, 76, 25, shown);
+        setEntityAttr(12, 77, 25, shown);
     }
 
     // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled.
@@ -33198,8 +33206,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void setSpeedMode(int mode) {
     }
 
-    // GameScreen.4 (aim power-up 5 start).
+    // GameScreen.4 (aim power-up 5 start): renderScene draws the aim beam in inputMode 2 (beginUpdate aims it).
     private static void startAimAssist() {
+        inputMode = 2;
     }
 
     // GameScreen.25 (leaving the load screen).
@@ -33214,8 +33223,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void selectMenuPage(int page) {
     }
 
-    // GameScreen.22 (mode 10 HUD): whether a fire/aim box (layer 3, boxes 15/16) or an aim key is held.
+    // GameScreen.22 (mode 10 HUD): whether a fire/aim box (layer 3, boxes 15/16) or an aim key is held; while
+    // touchState is 0 a stuck board ends the turn (event 51).
     private static void setPressedState(boolean pressed) {
+        touchState = pressed ? 1 : 0;
     }
 
     // GameScreen.16 setIapScreenState(0): the cash shop's main view.
