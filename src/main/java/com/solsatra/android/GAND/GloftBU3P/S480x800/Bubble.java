@@ -1186,9 +1186,9 @@ public final class Bubble {
                                         int toTarget = GameScreen.interpolateAngle(hitBubble.posX - bubble.posX >> 16,
                                                 hitBubble.posY - bubble.posY >> 16);
                                         int heading = GameScreen.interpolateAngle(bubble.velocityX >> 16, bubble.velocityY >> 16);
-                                        int deflection = GameScreen.deflection(toTarget, heading);
+                                        int deflection = GameScreen.isInRange(toTarget, heading);
                                         if (deflection != 0) {
-                                            heading += GameScreen.angleJitter(heading);
+                                            heading += GameScreen.getOffset(heading);
                                             toTarget += deflection;
                                         }
                                         int diff = GameScreen.angleDelta(heading, toTarget);

@@ -23928,6 +23928,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   }
 
 
+  // Bubble.updateAll: how far a type-43 bubble deflects a shot, x the angle to it and y the shot's
+  // heading (256 units to the turn).
   static int isInRange(int x, int y)
   {
     int result = 0;
@@ -28065,7 +28067,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return res;
     }
 
-    // distance to 220 for values in 200..260, to 170 for values in 160..185, else 0
+    // distance to 220 for values in 200..260, to 170 for values in 160..185, else 0: Bubble.updateAll
+    // turns a deflected shot's heading by it
     static int getOffset(int stateLevel)
     {
         int off = 0;
@@ -32905,15 +32908,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // Bubble.attachShot: after the shot's effects, with the combo bonus from checkForCombo.
     static void resolveShot(int slot, int comboBonus) {
-    }
-
-    // Bubble.updateAll: a type-28 shot reflecting off a flagged bubble; 0 means no deflection, and no jitter is added.
-    static int deflection(int toTarget, int heading) {
-        return 0;
-    }
-
-    static int angleJitter(int heading) {
-        return 0;
     }
 
     // Bubble.updateAll: the shot at (x, y) (16.16) touched the roof; ceilingHitX/Y hold where. No roof exists in the sections.
