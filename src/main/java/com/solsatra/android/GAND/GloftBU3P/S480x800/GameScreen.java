@@ -13418,7 +13418,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (!diceRolled && btnListen == 27) {
                     setEntityAttr(12, 79, 25, 0);
                     diceRolled = true;
-                    showDiceResult(1);
+                    setTimerVisible(1);
                     setPendingBubbles(0, -1);
                 }
                 if (challengeOpen && btnListen == 27) {
@@ -13505,7 +13505,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (getEntityAttr(12, 79, 25) == 0) {
                         playSfx(47, 1, false, false);
                     }
-                    showDiceResult(0);
+                    setTimerVisible(0);
                     setEntityAttr(12, 79, 25, 1);
                     drawRectShape(12, 78, 0, 0, 480, 800);
                     drawSprite(12, 79, 0, 0);
@@ -21208,6 +21208,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         boardSpriteB = null;
     }
 
+    // The level select's page buttons 76 / 77: off (0) while the first-visit prompt (entity 79) is up.
     private static void setTimerVisible(int i2) {
         setEntityAttr(12, 76, 25, i2);
         setEntityAttr(12, 77, 25, i2);
@@ -33179,13 +33180,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     // The hooks below are called by GameScreen's sections.
-    // GameScreen.17 (level select): 0 while the first-visit dice prompt (entity 79) is up, 1 once button 27 dismissed it;
-    // the page buttons 76 / 77 are off under the prompt, as under the other popups.
-    private static void showDiceResult(int shown) {
-        setEntityAttr(12, 76, 25, shown);
-        setEntityAttr(12, 77, 25, shown);
-    }
-
     // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled.
     private static void enableResultButtons() {
     }
