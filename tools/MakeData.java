@@ -739,8 +739,10 @@ public class MakeData {
             l[20].sprite(20 + k, 11, 20, -1, 90 + k * 100, 160).text(23 + k, 134, 40, 540 + k * 30, 400, 30, 3, false);
             l[20].r[20 + k][10] = 0;
         }
-        for (int k = 0; k < 3; k++)
+        for (int k = 0; k < 3; k++) {
             l[20].button(17 + k, 20 + k, 20 + k * 150, 640, UI_MID, L_MISC + 17 + k, 30 + k);
+            l[20].r[17 + k][15] = l[20].r[17 + k][25] = 0; // the code enables them after the count-up
+        }
         l[20].button(26, 0, 0, 0, UI_SQUARE, -1, 0);
         l[20].r[26][15] = l[20].r[26][25] = 0;
         // 21 intro: 0 the anchor of the story animation (slot 55 = /8 entry 8, animation 0, spawned

@@ -33180,7 +33180,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     // The hooks below are called by GameScreen's sections.
-    // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled.
+    // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled. The caller
+    // enables each (by mode) right after; the layout (layer 20) starts them off. No section holds more work here.
     private static void enableResultButtons() {
     }
 
