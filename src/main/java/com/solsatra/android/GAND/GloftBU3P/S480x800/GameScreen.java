@@ -32884,8 +32884,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void onBombDetonated() {
     }
 
-    // Bubble.playHitEffect: a type-41 bubble popped in mode 9.
+    // Bubble.playHitEffect: a type-41 bubble popped in mode 9; as a star there queues 101, the bell queues the
+    // banner's reaction 102 (updateGame), which nothing else queues.
     static void ringBell() {
+        queueKey(102);
     }
 
     // Bubble.checkForCombo: after a combo was counted.
