@@ -5047,13 +5047,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             int bottom = obj.maxY + obj.y + 1179648;
                             int riseForce;
                             int launchSpeed;
-                            if (bottom < GameScreen.upperZoneY) {
+                            if (bottom < GameScreen.hitCount2) {
                                 riseForce = 655360;
                                 launchSpeed = 3932160;
-                            } else if (bottom < middleZoneY) {
+                            } else if (bottom < zoneMid) {
                                 riseForce = 524288;
                                 launchSpeed = 2621440;
-                            } else if (bottom < lowerZoneY) {
+                            } else if (bottom < zoneFar) {
                                 riseForce = 393216;
                                 launchSpeed = 1966080;
                             } else {
@@ -5061,12 +5061,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 launchSpeed = 655360;
                             }
                             int top = obj.y - 1179648;
-                            int sinkForce = top < GameScreen.upperZoneY ? 262144 : top < middleZoneY ? 262144 : top < lowerZoneY ? 393216 : 524288;
+                            int sinkForce = top < GameScreen.hitCount2 ? 262144 : top < zoneMid ? 262144 : top < zoneFar ? 393216 : 524288;
                             int nodeChange = obj.bubbleCount - obj.prevBubbleCount;
                             int oldTargetY = obj.targetY;
                             // Adding nodes moves targetY by riseForce per node, and removing them
                             // moves it by sinkForce per node; with no change the product is 0.
-                            // Example: 2 nodes added with the bottom below lowerZoneY gives 2 *
+                            // Example: 2 nodes added with the bottom below zoneFar gives 2 *
                             // 262144 = 8 px.
                             if (nodeChange <= 0) {
                                 riseForce = sinkForce;
@@ -18483,7 +18483,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					// Starts the load sequence that advanceLoad runs one step per update.
 					beginTransition();
 					bonusLevel = 0;
-					baseCount = getLoadStepCount(loadingMode);
+					baseCount = mapTypeToCount(loadingMode);
 					setPendingBubbles(-1, -1);
 					clearInputState();
 					restoreFrame(29);
@@ -28349,7 +28349,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int loadedChunk;
 
     private static void setupLevel() {
-        score = getEntityAttr(3, 7, 3);
+        ceilingY = getEntityAttr(3, 7, 3);
         baseY = getEntityAttr(3, 7, 6);
 
         short xx = getEntityAttr(3, 7, 3);
@@ -32542,7 +32542,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
                     } else if (bunch.kind == 6) {
                         Frame frame = sprites[29];
-                        drawTiledFrame(frame, 3, bunch.x >> 16, score, (bunch.y >> 16) - 18 - frame.getFrameHeight(4), 0);
+                        drawTiledFrame(frame, 3, bunch.x >> 16, ceilingY, (bunch.y >> 16) - 18 - frame.getFrameHeight(4), 0);
                     }
                 }
             }
@@ -33035,19 +33035,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         transitionType = type;
         transitionDir = -1;
-    }
-
-    // The number of steps advanceLoad runs for a load mode (its highest step + 1).
-    private static int getLoadStepCount(int mode) {
-        switch (mode) {
-            case 0: return 19;
-            case 2: return 21;
-            case 7: return 5;
-            case 1: case 5: case 9: return 4;
-            case 8: return 3;
-            case 10: case 11: case 12: return 2;
-            default: return 1;
-        }
     }
 
     // GameScreen.34 beginTransition: length of a transition in ms (values not known; one length for all: the 500 ms
