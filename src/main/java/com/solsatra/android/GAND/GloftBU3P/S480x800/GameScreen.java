@@ -32857,6 +32857,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
+    // Bubble.updateAll, after endUpdate: the waves are run by the lines after this call (the next wave
+    // is read by startNextWave once no bunch is active, event 50 follows the last) and loadBunches
+    // animates a later wave in; no section keeps other wave state (waveActive and bossWaveTimer are
+    // read by nothing), so nothing is left to do here.
     static void updateWaves() {
     }
 
@@ -32905,7 +32909,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void onTargetPopped(Bubble bubble) {
     }
 
-    // Bubble.updateAll: per moving bubble, after updateTrail.
+    // Bubble.updateAll: per bubble not in flight, after activateSpecialPower. A loose bubble past the
+    // screen's edges is already freed by the test at the start of the pass (37 px out), and an attached
+    // one is placed from its cell, so no bound is left to check here.
     static void checkBounds(Bubble bubble) {
     }
 
@@ -32913,7 +32919,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void resolveShot(int slot, int comboBonus) {
     }
 
-    // Bubble.updateAll: the shot at (x, y) (16.16) touched the roof; ceilingHitX/Y hold where. No roof exists in the sections.
+    // Bubble.updateAll: the shot at (x, y) (16.16) touched the roof; ceilingHitX/Y hold where. No level
+    // record or section sets a roof (ceilingHitX/Y are set by nothing), and a shot that passes the top of
+    // the field must leave the screen to count as lost (missedShots, onShotLost), so none is caught there.
     static boolean hitsRoof(int x, int y) {
         return false;
     }
@@ -33178,11 +33186,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void handleSkip() {
     }
 
-    // GameScreen.4 (results -> state 30): the level fades out before it is left.
+    // GameScreen.4 (results -> state 30): the level fades out before it is left. State 30 hands over
+    // on its first update (startTransition(4)) and the next screen's beginTransition starts its own
+    // fade, so no frame is left for a fade here.
     private static void startFadeOut(int direction) {
     }
 
-    // GameScreen.4 (infect power-up start, with setAimMode(2)).
+    // GameScreen.4 (infect power-up start, with setAimMode(2)). The power-up's run (infectPowerActive)
+    // reads no speed, and no section reads a speed mode (gameSpeed, shooterSpeed, speedValue are
+    // declared only), so nothing is to be set.
     private static void setSpeedMode(int mode) {
     }
 
@@ -33191,7 +33203,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         inputMode = 2;
     }
 
-    // GameScreen.25 (leaving the load screen).
+    // GameScreen.25 (leaving the load screen): the caller drops the item lists itself just before, and
+    // the load screens' art (sprites[72]) and its player are built once at boot for every load screen,
+    // so nothing else is held.
     private static void releaseLoadingResources() {
     }
 
