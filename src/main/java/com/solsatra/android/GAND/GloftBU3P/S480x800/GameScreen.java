@@ -32926,6 +32926,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return false;
     }
 
+    // Bubble.updateAll: reached only when hitsRoof answers true.
     static void onRoofHit(int x, int y, int type) {
     }
 
@@ -33182,7 +33183,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void enableResultButtons() {
     }
 
-    // GameScreen.4 (state 16, gameVariant 3): event 69 arrived.
+    // GameScreen.4 (state 16, gameVariant 3): event 69 arrived. No section sets gameVariant (nor
+    // tutorialSprite or worldTips, which its variant-3 branches read), so this is not reached.
     private static void handleSkip() {
     }
 
@@ -33213,7 +33215,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void resetFlags() {
     }
 
-    // GameScreen.25 (pause menu enter, page 0).
+    // GameScreen.25 (pause menu enter, page 0). The pause menu's update takes every item (events 17, 21,
+    // 23..28) on the one page and reads no page, so there is no other page to select.
     private static void selectMenuPage(int page) {
     }
 
