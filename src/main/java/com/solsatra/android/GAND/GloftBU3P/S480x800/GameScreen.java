@@ -2531,7 +2531,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int sparkTimer;
     private static int spawnedCount;
     private static boolean resultsLocked;
-    private static boolean gameFinished;
     private static boolean introSkippable;
     private static boolean resumeAvailable;
 
@@ -3700,7 +3699,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     levelIndex++;
                     levelStarted = false;
                     // Past the 16th level the index wraps to 0. Only a win in world 7 sets
-                    // gameFinished and picks the ending target; anything else returns to the world
+                    // bonusWorldFlag and picks the ending target; anything else returns to the world
                     // menu.
                     if (levelIndex >= 16) {
                         if (!levelWon || levelIndex != 16 || worldIndex != 7) {
@@ -3715,7 +3714,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             nextState = 4;
                             nextLoadingMode = 1;
                             stateAfterLoading = 14;
-                            gameFinished = true;
+                            bonusWorldFlag = true;
                         }
                     } else if (!clearedTiles[worldIndex][levelIndex]) {
                         levelIndex = 0;
@@ -5038,13 +5037,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             int bottom = obj.maxY + obj.y + 1179648;
                             int riseForce;
                             int launchSpeed;
-                            if (bottom < GameScreen.upperZoneY) {
+                            if (bottom < GameScreen.hitCount2) {
                                 riseForce = 655360;
                                 launchSpeed = 3932160;
-                            } else if (bottom < middleZoneY) {
+                            } else if (bottom < zoneMid) {
                                 riseForce = 524288;
                                 launchSpeed = 2621440;
-                            } else if (bottom < lowerZoneY) {
+                            } else if (bottom < zoneFar) {
                                 riseForce = 393216;
                                 launchSpeed = 1966080;
                             } else {
@@ -5052,12 +5051,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 launchSpeed = 655360;
                             }
                             int top = obj.y - 1179648;
-                            int sinkForce = top < GameScreen.upperZoneY ? 262144 : top < middleZoneY ? 262144 : top < lowerZoneY ? 393216 : 524288;
+                            int sinkForce = top < GameScreen.hitCount2 ? 262144 : top < zoneMid ? 262144 : top < zoneFar ? 393216 : 524288;
                             int nodeChange = obj.bubbleCount - obj.prevBubbleCount;
                             int oldTargetY = obj.targetY;
                             // Adding nodes moves targetY by riseForce per node, and removing them
                             // moves it by sinkForce per node; with no change the product is 0.
-                            // Example: 2 nodes added with the bottom below lowerZoneY gives 2 *
+                            // Example: 2 nodes added with the bottom below zoneFar gives 2 *
                             // 262144 = 8 px.
                             if (nodeChange <= 0) {
                                 riseForce = sinkForce;
@@ -13409,7 +13408,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 if (!diceRolled && btnListen == 27) {
                     setEntityAttr(12, 79, 25, 0);
                     diceRolled = true;
-                    showDiceResult(1);
+                    setTimerVisible(1);
                     setPendingBubbles(0, -1);
                 }
                 if (challengeOpen && btnListen == 27) {
@@ -13496,7 +13495,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     if (getEntityAttr(12, 79, 25) == 0) {
                         playSfx(47, 1, false, false);
                     }
-                    showDiceResult(0);
+                    setTimerVisible(0);
                     setEntityAttr(12, 79, 25, 1);
                     drawRectShape(12, 78, 0, 0, 480, 800);
                     drawSprite(12, 79, 0, 0);
@@ -18459,7 +18458,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					// Starts the load sequence that advanceLoad runs one step per update.
 					beginTransition();
 					bonusLevel = 0;
-					baseCount = getLoadStepCount(loadingMode);
+					baseCount = mapTypeToCount(loadingMode);
 					setPendingBubbles(-1, -1);
 					clearInputState();
 					restoreFrame(29);
@@ -21193,6 +21192,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         boardSpriteB = null;
     }
 
+    // The level select's page buttons 76 / 77: off (0) while the first-visit prompt (entity 79) is up.
     private static void setTimerVisible(int i2) {
         setEntityAttr(12, 76, 25, i2);
         setEntityAttr(12, 77, 25, i2);
@@ -23905,6 +23905,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
   }
 
 
+  // Bubble.updateAll: how far a type-43 bubble deflects a shot, x the angle to it and y the shot's
+  // heading (256 units to the turn).
   static int isInRange(int x, int y)
   {
     int result = 0;
@@ -28040,7 +28042,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return res;
     }
 
-    // distance to 220 for values in 200..260, to 170 for values in 160..185, else 0
+    // distance to 220 for values in 200..260, to 170 for values in 160..185, else 0: Bubble.updateAll
+    // turns a deflected shot's heading by it
     static int getOffset(int stateLevel)
     {
         int off = 0;
@@ -28320,7 +28323,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int loadedChunk;
 
     private static void setupLevel() {
-        score = getEntityAttr(3, 7, 3);
+        ceilingY = getEntityAttr(3, 7, 3);
         baseY = getEntityAttr(3, 7, 6);
 
         short xx = getEntityAttr(3, 7, 3);
@@ -32517,7 +32520,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         }
                     } else if (bunch.kind == 6) {
                         Frame frame = sprites[29];
-                        drawTiledFrame(frame, 3, bunch.x >> 16, score, (bunch.y >> 16) - 18 - frame.getFrameHeight(4), 0);
+                        drawTiledFrame(frame, 3, bunch.x >> 16, ceilingY, (bunch.y >> 16) - 18 - frame.getFrameHeight(4), 0);
                     }
                 }
             }
@@ -32810,36 +32813,63 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         showDialog(getStringById(textId), width, show, canDismiss);
     }
 
-    // The hooks below are called by Bubble only. Where no section does the work their names describe,
-    // they do nothing; Bubble's calls are kept so the work can be added where it belongs.
-    // Bubble.updateAll, before and after the per-bubble pass, and after the wave check.
+    // The hooks below are called by Bubble only.
+    // Bubble.updateAll, before the per-bubble pass: the bunches move (updateObjects), so the
+    // bubbles follow them this frame; the screen shake (shakeScreen) runs down, and while the aim
+    // power-up runs its beam (renderScene, inputMode 2) follows the aim angle camX.
     static void beginUpdate() {
+        updateObjects();
+        if (shakeTimer > 0) {
+            shakeTimer -= frameDelta;
+        }
+        bonusFired = aimPowerActive;
+        beamAngle = (camX >> 16) - 12;
+        beamAngle2 = (camX >> 16) + 12;
     }
 
+    // Bubble.updateAll, after the per-bubble pass: the floor warning's 10000 ms wait runs down, so
+    // the warning sounds again while bubbles stay near the floor.
     static void endUpdate() {
+        if (warningCooldown > 0) {
+            warningCooldown -= frameDelta;
+        }
     }
 
+    // Bubble.updateAll, after endUpdate: the waves are run by the lines after this call (the next wave
+    // is read by startNextWave once no bunch is active, event 50 follows the last) and loadBunches
+    // animates a later wave in; no section keeps other wave state (waveActive and bossWaveTimer are
+    // read by nothing), so nothing is left to do here.
     static void updateWaves() {
     }
 
-    // Bubble.drawAll, before the bubbles are drawn.
+    // Bubble.drawAll, before the bubbles are drawn: while the screen shakes, the bubbles and what
+    // is drawn after them jump by up to 6 px; gameplay (state 13) resets the translation after
+    // each frame.
     static void beginDraw() {
+        if (shakeTimer > 0 && currentState == 13) {
+            graphics.translate(randomRange(-6, 6), randomRange(-6, 6));
+        }
     }
 
-    // Bubble.setSleepAll(true, ..): everything else stops while the bubbles sleep.
+    // Bubble.setSleepAll(true, ..): everything else stops while the bubbles sleep: the 5 s
+    // countdown of resetCounters, during which isTimerRunning holds the bunches still.
     static void freezeAll() {
+        resetCounters();
     }
 
-    // Bubble.detonate: a bomb went off.
+    // Bubble.detonate: a bomb went off; the screen shakes for 500 ms (beginDraw).
     static void shakeScreen() {
+        shakeTimer = 500;
     }
 
     // Bubble.detonate: a type-52 bubble went off in mode 9.
     static void onBombDetonated() {
     }
 
-    // Bubble.playHitEffect: a type-41 bubble popped in mode 9.
+    // Bubble.playHitEffect: a type-41 bubble popped in mode 9; as a star there queues 101, the bell queues the
+    // banner's reaction 102 (updateGame), which nothing else queues.
     static void ringBell() {
+        queueKey(102);
     }
 
     // Bubble.checkForCombo: after a combo was counted. streakCount is the run of combos without a miss
@@ -32863,7 +32893,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     static void onTargetPopped(Bubble bubble) {
     }
 
-    // Bubble.updateAll: per moving bubble, after updateTrail.
+    // Bubble.updateAll: per bubble not in flight, after activateSpecialPower. A loose bubble past the
+    // screen's edges is already freed by the test at the start of the pass (37 px out), and an attached
+    // one is placed from its cell, so no bound is left to check here.
     static void checkBounds(Bubble bubble) {
     }
 
@@ -32878,20 +32910,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    // Bubble.updateAll: a type-28 shot reflecting off a flagged bubble; 0 means no deflection, and no jitter is added.
-    static int deflection(int toTarget, int heading) {
-        return 0;
-    }
-
-    static int angleJitter(int heading) {
-        return 0;
-    }
-
-    // Bubble.updateAll: the shot at (x, y) (16.16) touched the roof; ceilingHitX/Y hold where. No roof exists in the sections.
+    // Bubble.updateAll: the shot at (x, y) (16.16) touched the roof; ceilingHitX/Y hold where. No level
+    // record or section sets a roof (ceilingHitX/Y are set by nothing), and a shot that passes the top of
+    // the field must leave the screen to count as lost (missedShots, onShotLost), so none is caught there.
     static boolean hitsRoof(int x, int y) {
         return false;
     }
 
+    // Bubble.updateAll: reached only when hitsRoof answers true.
     static void onRoofHit(int x, int y, int type) {
     }
 
@@ -33008,19 +33034,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
         transitionType = type;
         transitionDir = -1;
-    }
-
-    // The number of steps advanceLoad runs for a load mode (its highest step + 1).
-    private static int getLoadStepCount(int mode) {
-        switch (mode) {
-            case 0: return 19;
-            case 2: return 21;
-            case 7: return 5;
-            case 1: case 5: case 9: return 4;
-            case 8: return 3;
-            case 10: case 11: case 12: return 2;
-            default: return 1;
-        }
     }
 
     // GameScreen.34 beginTransition: length of a transition in ms (values not known; one length for all: the 500 ms
@@ -33154,33 +33167,37 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return 1;
     }
 
-    // The hooks below are called by GameScreen's sections. No section does the work their names describe
-    // and their callers do not show it, so they do nothing; the calls are kept so the work can be added here.
-    // GameScreen.17 (level select): 0 while the first-visit dice prompt (entity 79) is up, 1 once button 27 dismissed it.
-    private static void showDiceResult(int shown) {
-    }
-
-    // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled.
+    // The hooks below are called by GameScreen's sections.
+    // GameScreen.4 (results): once the count-up is done, before result buttons 17..19 are enabled. The caller
+    // enables each (by mode) right after; the layout (layer 20) starts them off. No section holds more work here.
     private static void enableResultButtons() {
     }
 
-    // GameScreen.4 (state 16, gameVariant 3): event 69 arrived.
+    // GameScreen.4 (state 16, gameVariant 3): event 69 arrived. No section sets gameVariant (nor
+    // tutorialSprite or worldTips, which its variant-3 branches read), so this is not reached.
     private static void handleSkip() {
     }
 
-    // GameScreen.4 (results -> state 30): the level fades out before it is left.
+    // GameScreen.4 (results -> state 30): the level fades out before it is left. State 30 hands over
+    // on its first update (startTransition(4)) and the next screen's beginTransition starts its own
+    // fade, so no frame is left for a fade here.
     private static void startFadeOut(int direction) {
     }
 
-    // GameScreen.4 (infect power-up start, with setAimMode(2)).
+    // GameScreen.4 (infect power-up start, with setAimMode(2)). The power-up's run (infectPowerActive)
+    // reads no speed, and no section reads a speed mode (gameSpeed, shooterSpeed, speedValue are
+    // declared only), so nothing is to be set.
     private static void setSpeedMode(int mode) {
     }
 
-    // GameScreen.4 (aim power-up 5 start).
+    // GameScreen.4 (aim power-up 5 start): renderScene draws the aim beam in inputMode 2 (beginUpdate aims it).
     private static void startAimAssist() {
+        inputMode = 2;
     }
 
-    // GameScreen.25 (leaving the load screen).
+    // GameScreen.25 (leaving the load screen): the caller drops the item lists itself just before, and
+    // the load screens' art (sprites[72]) and its player are built once at boot for every load screen,
+    // so nothing else is held.
     private static void releaseLoadingResources() {
     }
 
@@ -33188,12 +33205,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void resetFlags() {
     }
 
-    // GameScreen.25 (pause menu enter, page 0).
+    // GameScreen.25 (pause menu enter, page 0). The pause menu's update takes every item (events 17, 21,
+    // 23..28) on the one page and reads no page, so there is no other page to select.
     private static void selectMenuPage(int page) {
     }
 
-    // GameScreen.22 (mode 10 HUD): whether a fire/aim box (layer 3, boxes 15/16) or an aim key is held.
+    // GameScreen.22 (mode 10 HUD): whether a fire/aim box (layer 3, boxes 15/16) or an aim key is held; while
+    // touchState is 0 a stuck board ends the turn (event 51).
     private static void setPressedState(boolean pressed) {
+        touchState = pressed ? 1 : 0;
     }
 
     // GameScreen.16 setIapScreenState(0): the cash shop's main view, the packs with no panel over them.
