@@ -32836,10 +32836,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     // The hooks below are called by Bubble only.
-    // Bubble.updateAll, before the per-bubble pass: the bunches move (updateObjects), so the
-    // bubbles follow them this frame; the screen shake (shakeScreen) runs down, and while the aim
-    // power-up runs its beam (renderScene, inputMode 2) follows the aim angle camX.
+    // Bubble.updateAll, before the per-bubble pass: the bunches' boxes are measured from their
+    // bubbles (computeBounds, which nothing else runs; updateObjects, the zone test and Blitz's row
+    // refill read them) and the bunches move (updateObjects), so the bubbles follow them this frame;
+    // the screen shake (shakeScreen) runs down, and while the aim power-up runs its beam (renderScene,
+    // inputMode 2) follows the aim angle camX.
     static void beginUpdate() {
+        computeBounds();
         updateObjects();
         if (shakeTimer > 0) {
             shakeTimer -= frameDelta;
