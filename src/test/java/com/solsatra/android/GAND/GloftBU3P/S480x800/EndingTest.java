@@ -30,7 +30,9 @@ public class EndingTest {
         assertTrue(game.waitForState(8, 20000));
         ((byte[][]) GameDriver.get("achievementMap"))[7][15] = -1; // no daily challenge
         ((byte[][]) GameDriver.get("cellFlags"))[7][15] = -1; // nor collectible
-        game.tap(405, 550); // level 16
+        game.tap(405, 665); // Next: levels 9-16
+        game.idle(1500);
+        game.tap(410, 430); // level 16
         for (int i = 0; i < 400 && !(GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2
                 && (Boolean) GameDriver.get("canPause")); i++) {
             game.idle(50);
