@@ -18239,9 +18239,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static String languageTag;
 	private static int boosterSlot;
 	private static int boosterTimer;
-	private static boolean gameplayActive;
-	private static int loadProgress;
-	private static int loadTotal;
 	private static int loadingTipId;
 	private static int loadingArtIndex;
 	private static Image backBufferImage;
@@ -18624,7 +18621,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 2) {
-					if (!gameplayActive && loadingMode == 2) {
+					// A level's load is drawn off screen until its steps are done (canPause); its item menu then reaches the screen.
+					if (!canPause && loadingMode == 2) {
 						Graphics bufferGraphics = GameScreen.backBufferGraphics;
 						if (bufferGraphics == null) {
 							graphics = defaultCanvas;
@@ -18660,12 +18658,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							sprites[72].getFrameRect(0, 0, bounds, 0);
 							int frameHeight = bounds[3];
 							int progressHeight;
-							if (loadTotal != 0) {
+							if (baseCount != 0) {
 								// The fill height is proportional to progress, e.g. 3 of 10 steps
-								// on a 200-pixel frame gives 60. The loadTotal check avoids a
+								// on a 200-pixel frame gives 60. The step count check avoids a
 								// division by zero, and the value is then clamped to the frame
 								// height.
-								progressHeight = GameScreen.loadProgress * frameHeight / loadTotal;
+								progressHeight = bonusLevel * frameHeight / baseCount;
 							} else {
 								progressHeight = 0;
 							}
