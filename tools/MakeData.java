@@ -540,12 +540,14 @@ public class MakeData {
         // 3 gameplay HUD (places the code reads, as x [2], y [3], w [5], h [6]): 7 the board (its top
         // y and height), 9 the height of the play area down to the losing line (floorY = 7's y + 9's
         // height, above the shooter), 10 two counts read at boot, 11 where shots start, 13
-        // the base row's y, 1-3 HUD points, 52 / 53 the timer boxes, 15 / 16 the aim zones (a press or
-        // drag there aims at the touch point; halves of the board), 12 the fire zone (a release there
+        // the base row's y, 1-3 HUD points (sprites in the shooter's row, slid in with the board: 1 the
+        // hitter, 3 the banner on its right, as a level's end walks them out left and right; 2 the
+        // /3 entry 6 sprite), 52 / 53 the timer boxes, 15 / 16 the aim zones (a press or drag there
+        // aims at the touch point; halves of the board), 12 the fire zone (a release there
         // fires; the board), 22 the next-bubble swap area (a tap there swaps; around the shot and the
         // next bubble, between the soft keys); 13 / 14 the shooter's two sprite
         // records (slot [5], frame [6], animation [7]) that renderScene draws itself at the base row.
-        int[][] hud = {{1, 400, 740, 0, 0}, {2, 20, 20, 0, 0}, {3, 460, 20, 0, 0}, {7, 0, 100, 480, 600},
+        int[][] hud = {{1, 400, 740, 0, 0}, {2, 80, 740, 0, 0}, {3, 450, 740, 0, 0}, {7, 0, 100, 480, 600},
             {9, 0, 100, 480, 520}, {10, 0, 3, 0, 3}, {22, 200, 700, 140, 90}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
             {12, 0, 100, 480, 600}, {15, 0, 100, 240, 600}, {16, 240, 100, 240, 600},
             {52, 20, 60, 200, 30}, {53, 260, 60, 200, 30}};
