@@ -312,7 +312,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean[] bunchHit;
     private static int[] bunchTimers;
     private static short bunchCount;
-    public static int bunchIndex;
     private static int bunchSpawnTimer;
     private static int bunchSpawnDelay;
     public static boolean bunchesCleared;
@@ -1800,8 +1799,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int bonusMultiplier;
     public static int cursorX3;
     public static int cursorY2;
-    private static int dbState;
-    private static int fadeCounter;
     public static int subMode;
     public static int gameMode;
     private static String overlayText;
@@ -1877,7 +1874,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int targetY;
     private static Bubble activeUnit2;
     private static int[] bufferValues;
-    private static int fadeValue;
     public static int[] bounds = new int[4];
     private static boolean active;
     // GameScreen.3's own flag, cleared at level init and read nowhere (not the transition flag active).
@@ -2345,12 +2341,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 drawLevelResults();
                 break;
             case 29:
-                switch (dbState) {
+                switch (dialogStep) {
                     case 0:
-                        // fadeCounter runs over 2000 ms, and the value goes into the top byte as
+                        // dialogTimer runs over 2000 ms, and the value goes into the top byte as
                         // colour alpha. A count of 1000 gives 127, or 0x7F000000. The same colour
                         // at both ends of the gradient gives a flat tint.
-                        int alpha = fadeCounter * 255 / 2000;
+                        int alpha = dialogTimer * 255 / 2000;
                         alpha <<= 24;
                         drawLevelResults();
                         fillGradient(0, 0, screenWidth, screenHeight, alpha, alpha, 32);
@@ -2358,13 +2354,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     case 1:
                         // This is the reverse of state 0. The tint fades out over the level's
                         // backdrop layer.
-                        alpha = (2000 - fadeCounter) * 255 / 2000;
+                        alpha = (2000 - dialogTimer) * 255 / 2000;
                         alpha <<= 24;
                         drawLayer(worldIndex + 65, false, 0, 0);
                         fillGradient(0, 0, screenWidth, screenHeight, alpha, alpha, 32);
                         return;
                     case 2:
-                        setEntityAttr(64, 0, 28, fadeValue);
+                        setEntityAttr(64, 0, 28, tipText);
                         drawLayer(worldIndex + 65, false, 0, 0);
                         drawLayer(64, false, 0, 0);
                         return;
@@ -2514,10 +2510,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     static boolean freezeEffect;
     private static boolean guideEffect;
     private static int scrollPos;
-    private static int scrollMode;
-    private static int scrollPhase;
-    private static int scrollTimer;
-    private static int scrollDest;
     private static Sprite[] queueSprites;
     public static int[] rect = new int[4];
     private static boolean challengeEnded;
@@ -2724,42 +2716,42 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 if (hintCooldown > 0) {
                     hintCooldown -= frameDelta;
                 }
-                if (scrollMode >= 0) {
+                if (gameOverState >= 0) {
                     int diffScroll = 0;
-                    if (scrollPhase == 0) {
-                        int totalScroll = scrollDest;
-                        // scrollPos holds pixels in 8.8 fixed point, so >> 8 gives whole pixels.
-                        int curScroll = (scrollPos >> 8);
+                    if (menuPage == 0) {
+                        int totalScroll = slideTarget;
+                        // scrollX holds pixels in 8.8 fixed point, so >> 8 gives whole pixels.
+                        int curScroll = (scrollX >> 8);
                         diffScroll = totalScroll - curScroll;
-                        // Within 5 px of scrollDest counts as arrived. The pause phase that
+                        // Within 5 px of slideTarget counts as arrived. The pause phase that
                         // follows lasts 1000 ms of frame time.
                         if (Math.abs(diffScroll) <= 5) {
-                            scrollPhase = 1;
-                            scrollTimer = 0;
+                            menuPage = 1;
+                            slideTimer = 0;
                             int yy = sprites[48].getFrameHeight(0);
-                            Sprite.spawnPaintedFull(sprites[28], 0, (scrollPos >> 8) - 91, screenHeight - (yy >> 1) + 1, 142, 500, 10, 12, 0);
+                            Sprite.spawnPaintedFull(sprites[28], 0, (scrollX >> 8) - 91, screenHeight - (yy >> 1) + 1, 142, 500, 10, 12, 0);
                         }
-                    } else if (scrollPhase == 1) {
-                        scrollTimer += frameDelta;
-                        if (scrollTimer >= 1000) {
-                            scrollTimer = 0;
-                            scrollPhase = 2;
+                    } else if (menuPage == 1) {
+                        slideTimer += frameDelta;
+                        if (slideTimer >= 1000) {
+                            slideTimer = 0;
+                            menuPage = 2;
                         }
-                    } else if (scrollPhase == 2) {
+                    } else if (menuPage == 2) {
                         // Both sides are measured from 630, so diffScroll works out to the current
-                        // position minus scrollDest. It grows as the panel moves on past
-                        // scrollDest, which makes the exit speed up.
-                        int totalScroll = 630 - scrollDest;
-                        int curScroll = 630 - (scrollPos >> 8);
+                        // position minus slideTarget. It grows as the panel moves on past
+                        // slideTarget, which makes the exit speed up.
+                        int totalScroll = 630 - slideTarget;
+                        int curScroll = 630 - (scrollX >> 8);
                         diffScroll = totalScroll - curScroll;
                         // Right after the pause the distance is close to zero, so a floor of 5
                         // keeps the exit moving. The phase only ends once the position passes 630.
                         if (Math.abs(diffScroll) < 5) {
                             diffScroll = 5;
                         }
-                        if ((scrollPos >> 8) > 630) {
-                            scrollPhase = -1;
-                            scrollMode = -1;
+                        if ((scrollX >> 8) > 630) {
+                            menuPage = -1;
+                            gameOverState = -1;
                         }
                     }
                     if (Math.abs(diffScroll) >= 1) {
@@ -2767,7 +2759,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         long sy = 0;
                         // Worked example with frameDelta 16 and 100 px left to go: these four lines
                         // round 16 * 256 / 1000 to 4. Then 4 * (100 << 2) = 1600 is added to
-                        // scrollPos, which is 6.25 px in 8.8 units. Each frame covers about four
+                        // scrollX, which is 6.25 px in 8.8 units. Each frame covers about four
                         // times the remaining distance per second, so the motion eases out.
                         sy = (((long) frameDelta << 8) << 8);
                         sy <<= 1;
@@ -2778,7 +2770,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         sy = (sy * (diffScroll << 2)) << 8;
                         sy += 128;
                         sy >>= 8;
-                        scrollPos += sy;
+                        scrollX += sy;
                     }
                 }
                 // a finished or expiring timed power-up skips the rest of this block for the frame
@@ -11205,6 +11197,15 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (((comboDelay > 0 && comboDelay < 4000) || comboTimer2 > 0 || cooldown > 0) && (comboWindow -= frameDelta) < -500) {
                 comboWindow = 500;
             }
+            // The wait that each rise sets (comboDelay, 60000 / comboLevel ms) runs down; when it
+            // runs out the gauge drops a level (tickFashionTimer), and the wait starts again while
+            // some gauge is left.
+            if (comboDelay > 0 && (comboDelay -= frameDelta) <= 0) {
+                tickFashionTimer();
+                if (comboLevel > 1 || comboStep > 0) {
+                    comboDelay = 60000 / comboLevel;
+                }
+            }
             if (comboLevel >= 10 && comboStep >= comboDiv && ((anchorX2 + 128) >> 8) >= driftCurrentY && !effectsOn && hasActiveHotspot() && !canBounce) {
                 if ((debugFlags & 16) != 0) {
                 }
@@ -14413,7 +14414,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void updateSlots()
     {
-        if (bossMoveState == 0 && bunchIndex == 9)
+        if (bossMoveState == 0 && gameState == 9)
         {
             // If no slot is idle the spawn fails and spawnCount stays 0, so it is tried again on
             // every frame.
@@ -14517,7 +14518,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     break;
 
                     case 2:
-                        if (bossMoveState < 3 && bunchIndex <= 9)
+                        if (bossMoveState < 3 && gameState <= 9)
                             level.y += (int) ((long) ((int) (((long) (frameDelta << 8) << 8 << 1) / (1000 << 8) + 1L) >> 1)
                                     * (dropSpeed << 8) + 128 >> 8) << 8;
 
@@ -22553,9 +22554,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     public static void tickFashionTimer() {
-        // Applies only for bunchIndex 9..19 except 17, and never in state 13's sibling state 7.
-        if (bunchIndex >= 9 && bunchIndex <= 19
-                && currentState != 7 && bunchIndex != 17) {
+        // Applies only for gameState 9..19 except 17, and never in state 13's sibling state 7.
+        if (gameState >= 9 && gameState <= 19
+                && currentState != 7 && gameState != 17) {
             // Order matters. prepareTimeline captures the target from the level before it drops;
             // updateMeter then places the meter at the new level.
             prepareTimeline();
@@ -22757,7 +22758,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void checkComboBonus() {
         // gameOver2 limits this to once until it is reset. Each firing consumes one bonus.
-        if (bunchIndex == 9 && currentState == 13 && !gameOver2 && bonusCount3 > 0 && hasActiveHotspot()) {
+        if (gameState == 9 && currentState == 13 && !gameOver2 && bonusCount3 > 0 && hasActiveHotspot()) {
             queueKey(83);
             gameOver2 = true;
             --bonusCount3;
@@ -32865,7 +32866,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         shakeTimer = 500;
     }
 
-    // Bubble.detonate: a type-52 bubble went off in mode 9.
+    // Bubble.detonate: a type-52 bubble went off in mode 9. The caller shakes the screen and drops
+    // the bubble right after; no section keeps a count or an effect of mode 9's bombs (the bubble
+    // is not handed on), so nothing is left to do here.
     static void onBombDetonated() {
     }
 
@@ -32974,9 +32977,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         bunches[index].velY = 0;
     }
 
-    // GameScreen.4 (power-ups 3..6 starting): uses one of the power-up's stock.
+    // GameScreen.4 (power-ups 3..6 starting): uses one of the power-up's stock, and its icon
+    // (gameOverState) slides in at the bottom (menuPage 0), rests and slides out (GameScreen.4, play).
     private static void activatePowerup(int id) {
         rowOffsets[id]--;
+        gameOverState = id;
+        menuPage = 0;
     }
 
     // GameScreen.4 (bonus phase start): ends the start power-up effects and the timed power-ups.
@@ -33204,7 +33210,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static void releaseLoadingResources() {
     }
 
-    // GameScreen.23 (main menu enter, after initLayerImages).
+    // GameScreen.23 (main menu enter, after initLayerImages). The caller sets the menu's own state
+    // (menuOffset, selectedId, gameMode 99, the slide and the slot tables) around this call, and no
+    // section keeps a flag that the menu's entry clears, so nothing is left to do here.
     private static void resetFlags() {
     }
 
@@ -33229,7 +33237,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    // GameScreen.20 (creature type 2, each frame).
+    // GameScreen.20 (creature type 2, each frame). Type 2 keeps only colorSeen (cleared at the level's
+    // start) and image 20 (built for it by the load), which nothing reads or draws; no section keeps
+    // a drop timer for it, so nothing is to be run.
     private static void updateDropTimers() {
     }
 
