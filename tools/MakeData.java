@@ -1053,7 +1053,7 @@ public class MakeData {
      * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
      * with frames up to 240 and animations up to 142; animation 0 of entry 0, the launcher, has 51
      * steps, one per aim angle): /3 (13 entries: gameplay and HUD; entry 5 the bubbles, see
-     * bubbleSheet, and entry 10 the HUD, see hudSheet), /4 (5; entry 1 the power gauge, see gaugeSheet),
+     * bubbleSheet, and entry 10 the HUD, see hudSheet), /4 (5; entry 1 the power gauge, see gaugeSheet; entry 4 the power-up's tab),
      * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2; entry 1 the level
      * select's, see levelSheet).
      * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
@@ -1075,7 +1075,12 @@ public class MakeData {
                 e.set(5, bubbleSheet());
                 e.set(10, hudSheet());
             }
-            if (p[0].equals("4")) e.set(1, gaugeSheet());
+            if (p[0].equals("4")) {
+                e.set(1, gaugeSheet());
+                // entry 4, the power-up's tab: drawn with its origin at the icon's left and the screen's
+                // bottom edge (it slides in from the right), the item's picture over it
+                e.set(4, plain(new Shape(160, 200, (Integer) p[2], null, -90, -200), 128));
+            }
             pack((String) p[0], e);
         }
         List<byte[]> bg = new ArrayList<>();
