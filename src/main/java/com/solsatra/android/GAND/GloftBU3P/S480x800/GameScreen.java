@@ -3301,7 +3301,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 return;
             case 21:
                 // Both outcomes run fadeSteps frames of fade first. A win then goes to the results
-                // in 25 and a loss to the retry menu in 27.
+                // in 25 and a loss to the retry menu in 27. No section sets fadeSteps or draws by
+                // fadeStep, so both hand over on the first frame.
                 if (levelWon && fadeStep < fadeSteps) {
                     skipFrame = true;
                     fadeStep++;
@@ -15878,7 +15879,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 		}
 	}
 
-	// Scrolls the bunches of kind 19 and refills their three anchor cells after a delay
+	// Scrolls the bunches of kind 19 and refills their three anchor cells after a delay. No section
+	// calls it under any name (nor allocates neighborFilled), and no level holds a kind-19 bunch.
 	private static void regrowBunches() {
 		for (int i = 0; i < 80; i++) {
 			LevelData bunch = bunches[i];
