@@ -311,7 +311,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean[] bunchVisible;
     private static boolean[] bunchHit;
     private static int[] bunchTimers;
-    private static short bunchCount;
     private static int bunchSpawnTimer;
     private static int bunchSpawnDelay;
     public static boolean bunchesCleared;
@@ -4396,7 +4395,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static Sprite mainAnimation;
     static int frameDelta;
     public static int cameraX2;
-    private static short gravity;
     public static int dropOffset;
     private static boolean pendingDrop;
     private static int[] bunchX;
@@ -4721,13 +4719,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         for (int i = 0; i < 12; i++) {
             rewardTaken[i] = (short) 0;
         }
-        // gravity and bunchCount are indices into rewardTaken. A negative value means none; any
-        // other value must be below 12.
-        if (gravity >= 0) {
-            rewardTaken[gravity] = (short) 1;
+        // selectedPowerup and startPowerup are indices into rewardTaken. A negative value means
+        // none; any other value must be below 12.
+        if (selectedPowerup >= 0) {
+            rewardTaken[selectedPowerup] = (short) 1;
         }
-        if (bunchCount >= 0) {
-            rewardTaken[bunchCount] = (short) 1;
+        if (startPowerup >= 0) {
+            rewardTaken[startPowerup] = (short) 1;
         }
         scrollX = 161280;
         slideTimer = 0;
@@ -20724,11 +20722,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         resetSelectedItems();
         if(!playWithoutItems) {
             if(hasItemOfType(3) && trinketIds[trinketCursor] > -1)
-                bunchCount = (byte)trinketIds[trinketCursor];
+                startPowerup = (byte)trinketIds[trinketCursor];
             if(hasItemOfType(1) && saverIds[saverCursor] > -1)
                 bunchSize = (byte)saverIds[saverCursor];
             if(hasItemOfType(2) && finisherIds[finisherCursor] > -1)
-                gravity = (byte)finisherIds[finisherCursor];
+                selectedPowerup = (byte)finisherIds[finisherCursor];
         }
     }
 
@@ -20794,7 +20792,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     private static void resetSelectedItems() {
-        gravity = bunchCount = bunchSize = -1;
+        selectedPowerup = startPowerup = bunchSize = -1;
     }
 
     public static void makeColorIcon(int i2) {
@@ -32977,10 +32975,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         bunches[index].velY = 0;
     }
 
-    // GameScreen.4 (power-ups 3..6 starting): uses one of the power-up's stock, and its icon
-    // (gameOverState) slides in at the bottom (menuPage 0), rests and slides out (GameScreen.4, play).
+    // GameScreen.4 (power-ups 3..6 starting): its icon (gameOverState) slides in at the bottom
+    // (menuPage 0), rests and slides out (GameScreen.4, play). The stock is taken by
+    // commitItemUsage from rewardTaken, as the icon's count (rowOffsets - rewardTaken) reads it.
     private static void activatePowerup(int id) {
-        rowOffsets[id]--;
         gameOverState = id;
         menuPage = 0;
     }
