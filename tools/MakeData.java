@@ -1365,7 +1365,8 @@ public class MakeData {
         for (int l = 0; l < 16; l++) e.add(b.toByteArray());
         for (int w = 1; w < 11; w++) pack("" + (19 + w), e);
         List<byte[]> first = new ArrayList<>(e);
-        first.set(1, modeLevel(3, new int[][]{{0, -1, 0}, {1, -1, 0}, {-4, -1, 0}, {-3, -1, 0}}, new int[10]));
+        first.set(1, modeLevel(3, new int[][]{{0, -1, 0}, {1, -2, 0}, {1, -3, 0}, {2, -4, 0}, {2, -5, 0}, {3, -5, 0},
+                {-3, -1, 0}, {-3, -2, 0}, {-2, -3, 0}, {-2, -4, 0}, {-2, -5, 0}, {-1, -5, 0}}, new int[10]));
         first.set(2, modeLevel(9, null, new int[30]));
         first.set(3, modeLevel(10, new int[][]{{0, -1, 0}, {1, -1, 0}, {-3, -1, 0}}));
         pack("19", first);
@@ -1379,9 +1380,11 @@ public class MakeData {
      * won by clearing its bubbles: the header as above with the mode and time 0 (no special shots),
      * then the mode's block, then i32 + the queued colours and i32 0 (no flow table):
      *   3 scrolling (loadBunchLayout): the bunches as in a classic level; bunch 0 is put at the top
-     *     centre, and the board steps down 26 px every params[5] (1) landed shots. Bunch 0: row 0 a
-     *     ceiling of 13 type-39 bubbles (cols -6..6), row -1 two pairs of colour 0 (cols 0, 1 and
-     *     -4, -3); queue 10 x colour 0.
+     *     centre (y -5, under the HUD; row r lies 33 px lower per row below 0 and 18 px further
+     *     left), and the board steps down 26 px every params[5] (1) landed shots. Bunch 0: row 0 a
+     *     ceiling of 13 type-39 bubbles (cols -6..6), from it two strands of colour 0 hang down to
+     *     row -5 (y 160, below the field's top at 118, where shots reach them): the middle one to
+     *     x 221-258, the left one to x 73-110; queue 10 x colour 0.
      *   9 flows (loadFlows): u8 1 flow: s16 start x 420, y 350, end x 60, y 350 (pixels; a straight
      *     run to the left, 4 segments of 110 px), s16 speed 100 (thousandths of a segment per s),
      *     i32 6 (two per bunch: 3 bunches) + per bunch two (u8 colour 0, i32 flags 0) bubbles, at

@@ -21,14 +21,14 @@ public class ScrollingModeTest {
         GameDriver game = new GameDriver();
         game.playWorld1Level(1);
         assertEquals(3, GameDriver.get("gameMode"));
-        assertEquals(17, Bubble.activeCount); // 13 ceiling bubbles and two pairs of colour 0
-        game.tap(240, 300); // pops the middle pair
+        assertEquals(25, Bubble.activeCount); // 13 ceiling bubbles and two strands of six of colour 0
+        game.tap(240, 300); // pops the middle strand
         game.idle(1500);
         assertEquals(800, GameDriver.get("baseScroll"));
         game.tap(240, 300); // up the emptied middle, out of the field
         game.idle(1500);
         assertEquals(774, GameDriver.get("baseScroll"));
-        game.tap(150, 300); // pops the left pair
+        game.tap(115, 300); // pops the left strand
         game.idle(1500);
         game.tap(240, 300);
         assertTrue(game.waitForWin(10000));
