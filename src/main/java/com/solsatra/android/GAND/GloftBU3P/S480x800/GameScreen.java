@@ -3778,7 +3778,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean[][] clearedTiles;
     private static boolean campaignMode;
     private static boolean diceRolled;
-    public static boolean musicOn;
     private static boolean tutorialOn;
     private static boolean helpShown;
     private static boolean introShown;
@@ -3916,7 +3915,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 campaignMode = record[9] == 1;
                 diceRolled = record[10] == 1;
                 hasProgress = record[11] == 1;
-                musicOn = record[12] == 1;
+                upgradeHintDismissed = record[12] == 1;
                 tutorialOn = record[13] == 1;
                 helpShown = record[14] == 1;
                 introShown = record[15] == 1;
@@ -4230,7 +4229,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         GameScreen.writeByte(record, 9, campaignMode ? (byte)1 : 0);
         GameScreen.writeByte(record, 10, diceRolled ? (byte)1 : 0);
         GameScreen.writeByte(record, 11, hasProgress ? (byte)1 : 0);
-        GameScreen.writeByte(record, 12, musicOn ? (byte)1 : 0);
+        GameScreen.writeByte(record, 12, upgradeHintDismissed ? (byte)1 : 0);
         GameScreen.writeByte(record, 13, tutorialOn ? (byte)1 : 0);
         GameScreen.writeByte(record, 14, helpShown ? (byte)1 : 0);
         GameScreen.writeByte(record, 15, introShown ? (byte)1 : 0);
@@ -4441,7 +4440,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         campaignMode = false;
         diceRolled = false;
         hasProgress = false;
-        musicOn = false;
+        upgradeHintDismissed = false;
         tutorialOn = false;
         helpShown = false;
         introShown = false;
@@ -17123,7 +17122,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // opposite direction to the normal path.
                         if (hardMode) {
                             hardMode = false;
-                            musicOn = true;
+                            upgradeHintDismissed = true;
                             vibrationOn = true;
                             campaignMode = true;
                             diceRolled = true;
