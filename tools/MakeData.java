@@ -1368,7 +1368,7 @@ public class MakeData {
         first.set(1, modeLevel(3, new int[][]{{0, -1, 0}, {1, -2, 0}, {1, -3, 0}, {2, -4, 0}, {2, -5, 0}, {3, -5, 0},
                 {-3, -1, 0}, {-3, -2, 0}, {-2, -3, 0}, {-2, -4, 0}, {-2, -5, 0}, {-1, -5, 0}}, new int[10]));
         first.set(2, modeLevel(9, null, new int[30]));
-        first.set(3, modeLevel(10, new int[][]{{0, -1, 0}, {1, -1, 0}, {-3, -1, 0}}));
+        first.set(3, modeLevel(10, new int[][]{{0, -1, 0}, {1, -2, 0}, {1, -3, 0}, {2, -4, 0}, {2, -5, 0}, {3, -5, 0}}));
         pack("19", first);
         e.set(0, endless.toByteArray());
         e.set(1, blitz.toByteArray());
@@ -1390,9 +1390,10 @@ public class MakeData {
      *     i32 6 (two per bunch: 3 bunches) + per bunch two (u8 colour 0, i32 flags 0) bubbles, at
      *     (0, 0) and (0, -1) of the bunch; then u8 0 ordinary bunches (Bubble.loadBunches); queue
      *     30 x colour 0.
-     *   10 pick-shot: the bunches as in mode 3 (bunch 0 at the top centre): ceiling and three
-     *     colour-0 bubbles at row -1 (cols 0, 1, -3); a tap picks the bubble on the aim line (not
-     *     a type-39 one) and the next shoots it, so no queue (i32 0).
+     *   10 pick-shot: the bunches as in mode 3 (bunch 0 at the top centre): ceiling and the middle
+     *     strand of six colour-0 bubbles down to row -5 (x 221-258, y 160); a tap picks the bubble
+     *     on the aim line (not a type-39 one), here the strand's lowest, and the next shoots it back
+     *     into the strand, which pops it; so no queue (i32 0).
      */
     static byte[] modeLevel(int mode, int[][] cells, int... queue) {
         Buf b = header(mode, 0, 60, 0);

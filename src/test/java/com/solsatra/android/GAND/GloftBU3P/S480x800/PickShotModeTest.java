@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Level 1-4 is pick-shot (mode 10): a tap aimed at a board bubble lifts it to the launcher, and
- * the next tap shoots it; shot into the middle pair it pops the three, which wins.
+ * the next tap shoots it; shot back into the strand it came from it pops the strand, which wins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -20,15 +20,10 @@ public class PickShotModeTest {
         GameDriver game = new GameDriver();
         game.playWorld1Level(3);
         assertEquals(10, GameDriver.get("gameMode"));
-        Bubble left = null; // (-3, -1), colour 0
-        for (int i = 0; i < Bubble.activeCount; i++) {
-            if (Bubble.activeBubbles[i].anchorX == -3 && Bubble.activeBubbles[i].anchorY == -1) {
-                left = Bubble.activeBubbles[i];
-            }
-        }
-        game.tap(161, 300); // aimed at it
+        assertEquals(19, Bubble.activeCount); // 13 ceiling bubbles and a strand of six of colour 0
+        game.tap(240, 300); // aimed at the strand's lowest bubble
         game.idle(1500);
-        assertEquals(-1, left.slot); // off the board, in the launcher
+        assertEquals(-1, ((Bubble) GameDriver.get("lastShot")).slot); // off the board, in the launcher
         assertEquals(2, GameDriver.get("stageState"));
         game.tap(240, 300);
         assertTrue(game.waitForWin(10000));
