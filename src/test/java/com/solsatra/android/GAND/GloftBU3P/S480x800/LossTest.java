@@ -18,12 +18,24 @@ public class LossTest {
     public void bunchAtTheLineLosesTheLevel() throws Exception {
         GameDriver game = new GameDriver();
         game.playFirstLevel();
-        for (int i = 0; i < 20 && (Integer) GameDriver.get("gameState") == 9; i++) {
-            game.tap(240, 600); // straight up, under the bunch
-            game.idle(1000);
-        }
-        for (int i = 0; i < 200 && GameDriver.get("bannerText") == null; i++) {
-            game.idle(50);
+        for (int attempt = 0; attempt < 3; attempt++) {
+            for (int i = 0; i < 20 && (Integer) GameDriver.get("gameState") == 9; i++) {
+                game.tap(240, 600); // straight up, under the bunch
+                game.idle(1000);
+            }
+            for (int i = 0; i < 200 && (Integer) GameDriver.get("gameState") != 28
+                    && !((Integer) GameDriver.get("gameState") == 27 && GameDriver.get("bannerText") != null); i++) {
+                game.idle(50);
+            }
+            if ((Integer) GameDriver.get("gameState") != 28) {
+                break;
+            }
+            // The shots' colours are random: a lucky run cleared the board, so the level is played again.
+            game.idle(6000); // the score count-up
+            game.tap(240, 675); // Retry
+            for (int i = 0; i < 300 && !(GameDriver.state() == 13 && (Integer) GameDriver.get("gameState") == 9); i++) {
+                game.idle(50);
+            }
         }
         assertEquals(27, GameDriver.get("gameState"));
         assertEquals("Try the level again?", GameDriver.get("bannerText"));
