@@ -32889,7 +32889,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         streakCount = 0;
     }
 
-    // Bubble: a bubble popped / a target type popped.
+    // Bubble: a bubble popped / a target type popped. Bubble scores and counts each pop itself (popScore,
+    // levelPopped) and the combo is scored in resolveShot, so no work is left here; onTargetPopped is only
+    // reached while targetsActive, which no section sets.
     static void onBubblePopped(Bubble bubble) {
     }
 
