@@ -18,24 +18,7 @@ public class BlitzTest {
     @Test
     public void fullBoardGetsNoMoreRows() throws Exception {
         GameDriver game = new GameDriver();
-        game.mainMenu();
-        GameDriver.set("hardMode", false);
-        GameDriver.set("campaignMode", true);
-        GameDriver.set("diceRolled", true);
-        game.tap(240, 328); // Play opens the world map
-        assertTrue(game.waitForState(15, 20000));
-        game.tap(140, 475); // bonus modes
-        assertTrue(game.waitForState(30, 20000));
-        game.tap(240, 408); // Blitz
-        for (int i = 0; i < 400 && GameDriver.state() != 13; i++) {
-            game.idle(50);
-            if (GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2 && (Boolean) GameDriver.get("canPause")) {
-                game.tap(240, 578); // the pre-level menu's Play
-            }
-        }
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
-            game.idle(50);
-        }
+        game.playBonusMode(408); // Blitz
         assertEquals(11, GameDriver.get("gameMode"));
         game.idle(3000);
         assertEquals(0, GameDriver.get("pendingRows"));

@@ -1,7 +1,6 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,25 +17,7 @@ public class BonusModesTest {
     @Test
     public void endlessReachesPlay() throws Exception {
         GameDriver game = new GameDriver();
-        game.mainMenu();
-        // A save past the first level: Play opens the world map.
-        GameDriver.set("hardMode", false);
-        GameDriver.set("campaignMode", true);
-        GameDriver.set("diceRolled", true);
-        game.tap(240, 328);
-        assertTrue(game.waitForState(15, 20000));
-        game.tap(140, 475); // bonus modes
-        assertTrue(game.waitForState(30, 20000));
-        game.tap(240, 288); // Endless
-        for (int i = 0; i < 400 && GameDriver.state() != 13; i++) {
-            game.idle(50);
-            if (GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2 && (Boolean) GameDriver.get("canPause")) {
-                game.tap(240, 578); // the pre-level menu's Play
-            }
-        }
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
-            game.idle(50);
-        }
+        game.playBonusMode(288); // Endless
         assertEquals(13, GameDriver.state());
         assertEquals(9, GameDriver.get("gameState"));
         assertEquals(11, GameDriver.get("worldIndex"));

@@ -106,6 +106,44 @@ class GameDriver {
         }
     }
 
+    // From the boot to the world map's shop (state 32) with a started game, the map's hint and the
+    // shop's first-visit message and gifts already seen.
+    void openShop() throws Exception {
+        mainMenu();
+        set("hardMode", false); // a started game: Play opens the world map
+        tap(240, 328);
+        assertTrue(waitForState(15, 20000));
+        tap(240, 620); // the map's first-visit hint, if shown
+        for (String seen : new String[]{"keyTwo", "keyThree", "keyFour", "keyFive"}) {
+            set(seen, true);
+        }
+        tap(140, 575); // Shop
+        assertTrue(waitForState(32, 10000));
+    }
+
+    // From the boot to play in the bonus mode whose button is at y on the world map's Bonus modes
+    // screen (a save past the first level, so Play opens the world map).
+    void playBonusMode(int y) throws Exception {
+        mainMenu();
+        set("hardMode", false);
+        set("campaignMode", true);
+        set("diceRolled", true);
+        tap(240, 328);
+        assertTrue(waitForState(15, 20000));
+        tap(140, 475); // bonus modes
+        assertTrue(waitForState(30, 20000));
+        tap(240, y);
+        for (int i = 0; i < 400 && state() != 13; i++) {
+            idle(50);
+            if (state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")) {
+                tap(240, 578); // the pre-level menu's Play
+            }
+        }
+        for (int i = 0; i < 300 && (Integer) get("gameState") != 9; i++) {
+            idle(50);
+        }
+    }
+
     // From the boot to play in world 1's level (index) through the world map and the level select,
     // the levels up to it unlocked and no daily challenge or collectible on it.
     void playWorld1Level(int level) throws Exception {

@@ -18,16 +18,7 @@ public class LotteryTest {
     @Test
     public void theDrawDiffersWithTheSeed() throws Exception {
         GameDriver game = new GameDriver();
-        game.mainMenu();
-        GameDriver.set("hardMode", false); // a started game: Play opens the world map
-        game.tap(240, 328);
-        assertTrue(game.waitForState(15, 20000));
-        game.tap(240, 620); // the map's first-visit hint, if shown
-        for (String seen : new String[]{"keyTwo", "keyThree", "keyFour", "keyFive"}) {
-            GameDriver.set(seen, true);
-        }
-        game.tap(140, 575); // Shop
-        assertTrue(game.waitForState(32, 10000));
+        game.openShop();
         game.tap(180, 665); // Lottery
         assertTrue(game.waitForState(31, 20000));
         int first = spin(game, 0);
