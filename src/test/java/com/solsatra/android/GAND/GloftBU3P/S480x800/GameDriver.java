@@ -106,6 +106,20 @@ class GameDriver {
         }
     }
 
+    // From the boot through New game and the four story pages to the choice of hitters (state 24).
+    void newGameToHitters() throws Exception {
+        mainMenu();
+        tap(247, 507); // New game
+        assertTrue(waitForState(29, 10000));
+        for (int i = 0; i < 200 && (Integer) get("titlePhase") != 3; i++) {
+            idle(50);
+        }
+        for (int page = 0; page < 4; page++) {
+            tap(240, 410); // Next, placed below the page's text
+        }
+        assertTrue(waitForState(24, 10000));
+    }
+
     // From the boot to the world map's shop (state 32) with a started game, the map's hint and the
     // shop's first-visit message and gifts already seen.
     void openShop() throws Exception {

@@ -18,16 +18,7 @@ public class NewGamePathTest {
     @Test
     public void introHittersWorldMapLevelSelect() throws Exception {
         GameDriver game = new GameDriver();
-        game.mainMenu();
-        game.tap(247, 507); // New game
-        assertTrue(game.waitForState(29, 10000));
-        for (int i = 0; i < 200 && (Integer) GameDriver.get("titlePhase") != 3; i++) {
-            game.idle(50);
-        }
-        for (int page = 0; page < 4; page++) {
-            game.tap(240, 410); // Next, placed below the page's text
-        }
-        assertTrue(game.waitForState(24, 10000));
+        game.newGameToHitters();
 
         game.tap(405, 755); // OK: the two hitters
         assertTrue(game.waitForState(15, 10000));
