@@ -1217,7 +1217,10 @@ public class MakeData {
      *  shows, 6 the HUD band over the board (the board is drawn below it), 7 the results panel's
      *  bottom, 8 the Endless caption / Blitz clock. Frame 100's rectangles are the three star marks
      *  on the score bar; frame 104 the score bar; 37 the HUD's panel with the score's and the
-     *  gauge's slots (layer 5, under them); 38-40 the stars reached (layer 12). */
+     *  gauge's slots (layer 5, under them); 38-40 the stars reached (layer 12); 27 a star won on
+     *  the results (drawn from the top-left of layer 20 records 20-22); 0 / 28, 26 / 29 and 10 the
+     *  sprites that initHud places at (0, 0) in a level / a bonus mode, each a numbered box in the
+     *  band under the gauge. */
     static byte[] hudSheet() throws IOException {
         int[] score = {10, 10, 200, 34}, gauge = {225, 14, 135, 26}, clock = {10, 48, 200, 30};
         List<Shape> mods = new ArrayList<>(List.of(centred(48, 48, 0xFF3090D0, "3:10"),
@@ -1232,6 +1235,15 @@ public class MakeData {
             mods.add(new Shape(28, 28, 0xFFE0D040, "*", x, score[1] + 3));
             parts.put(38 + k, new int[]{5 + k});
             stars[k * 4] = x; stars[k * 4 + 1] = score[1] + 3; stars[k * 4 + 2] = 28; stars[k * 4 + 3] = 28;
+        }
+        mods.add(new Shape(60, 60, 0xFFE0D040, "*", 20, 20));
+        parts.put(27, new int[]{mods.size() - 1});
+        int[][] placed = {{0, 28}, {26, 29}, {10}};
+        for (int k = 0; k < placed.length; k++) {
+            for (int f : placed[k]) {
+                mods.add(new Shape(40, 30, 0xFF3090D0, "" + f, gauge[0] + 3 + k * 46, 47));
+                parts.put(f, new int[]{mods.size() - 1});
+            }
         }
         int[] r1 = {score[0], score[1], score[2], score[3], 0, 0, score[2], score[3], 0, 0, score[2], score[3],
                 gauge[0], gauge[1], gauge[2], gauge[3], gauge[0], gauge[1], gauge[2], gauge[3],
@@ -1324,7 +1336,7 @@ public class MakeData {
     /**
      * /19 to /30: the levels of worlds 0 to 11 (Updatable.LEVEL_PATHS: world w is "/" + (19 + w);
      * 8 to 10 the bonus worlds, 11 Endless and Blitz). Chunk l = level l; all but world 0's levels 2-4
-     * (modeLevel, below) are the same classic level
+     * (modeLevel, below) and world 7's level 16 (lastLevel) are the same classic level
      * (readHeader, then Bubble.loadBunches, then the shot queue):
      *   u8 mode 0, u8 flags 0, s16 scene 0, 8 bytes, u8 levelFlags, u8 hasTimer 0, 2 bytes, 4 x i32,
      *   u8 seed, creature 0, time, blockInterval 1, blockStep 1, 22 palette bytes (identity),
@@ -1363,7 +1375,9 @@ public class MakeData {
         b.s32(0);
         List<byte[]> e = new ArrayList<>();
         for (int l = 0; l < 16; l++) e.add(b.toByteArray());
-        for (int w = 1; w < 11; w++) pack("" + (19 + w), e);
+        List<byte[]> last = new ArrayList<>(e);
+        last.set(15, lastLevel(cells));
+        for (int w = 1; w < 11; w++) pack("" + (19 + w), w == 7 ? last : e);
         List<byte[]> first = new ArrayList<>(e);
         first.set(1, modeLevel(3, new int[][]{{0, -1, 0}, {1, -2, 0}, {1, -3, 0}, {2, -4, 0}, {2, -5, 0}, {3, -5, 0},
                 {-3, -1, 0}, {-3, -2, 0}, {-2, -3, 0}, {-2, -4, 0}, {-2, -5, 0}, {-1, -5, 0}}, new int[10]));
@@ -1408,6 +1422,21 @@ public class MakeData {
         }
         b.s32(queue.length);
         for (int q : queue) b.u8(q);
+        return b.s32(0).toByteArray();
+    }
+
+    /**
+     * World 7's level 16 (/26 chunk 15), the last level, whose win leads to the ending: the classic
+     * level with time 0 (no special shots, so the shots come from the queue), its cells all of
+     * colour 0 but the lowest middle one, a bomb (type 52), which a shot straight up sets off; queue
+     * 30 x colour 0.
+     */
+    static byte[] lastLevel(int[][] cells) {
+        Buf b = header(0, 0, 60, 0);
+        b.u8(1).s16(500).s16(250).u8(0).u8(0).u8(0).u8(0).u8(0).s16(0).u8(0).s32(cells.length);
+        for (int[] c : cells) b.u8(c[0]).u8(c[1]).u8(c[0] == 0 && c[1] == 0 ? 52 : 0).s32(0);
+        b.s32(30);
+        for (int i = 0; i < 30; i++) b.u8(0);
         return b.s32(0).toByteArray();
     }
 

@@ -32815,14 +32815,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // Bubble.updateAll, before the per-bubble pass: the bunches' boxes are measured from their
     // bubbles (computeBounds, which nothing else runs; updateObjects, the zone test and Blitz's row
     // refill read them) and the bunches move (updateObjects), so the bubbles follow them this frame;
-    // the screen shake (shakeScreen) runs down, and while the aim power-up runs its beam (renderScene,
-    // inputMode 2) follows the aim angle camX.
+    // while the aim power-up runs its beam (renderScene, inputMode 2) follows the aim angle camX.
     static void beginUpdate() {
         computeBounds();
         updateObjects();
-        if (shakeTimer > 0) {
-            shakeTimer -= frameDelta;
-        }
         bonusFired = aimPowerActive;
         beamAngle = (camX >> 16) - 12;
         beamAngle2 = (camX >> 16) + 12;
@@ -32845,9 +32841,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // Bubble.drawAll, before the bubbles are drawn: while the screen shakes, the bubbles and what
     // is drawn after them jump by up to 6 px; gameplay (state 13) resets the translation after
-    // each frame.
+    // each frame. The shake runs down here, as the bubbles are still drawn when a win by the bomb
+    // stops their updates.
     static void beginDraw() {
         if (shakeTimer > 0 && currentState == 13) {
+            shakeTimer -= frameDelta;
             graphics.translate(randomRange(-6, 6), randomRange(-6, 6));
         }
     }

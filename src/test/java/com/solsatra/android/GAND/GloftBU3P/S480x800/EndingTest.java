@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Winning the last level (8-16) and taking Next level shows the ending credits (state 14); leaving
+ * Winning the last level (8-16) by a shot at its bomb, whose shake then ends, and taking Next
+ * level shows the ending credits (state 14); leaving
  * them reaches the main menu, which asks text 401, and Yes opens the catalogue (state 34).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,18 @@ public class EndingTest {
         for (int i = 0; i < 20 && GameDriver.state() != 13; i++) {
             game.tap(240, 578); // the pre-level menu's Play
         }
-        game.winLevel();
+        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
+            game.idle(50);
+        }
+        game.tap(240, 300); // a shot straight up sets the bomb off, and its blast drops the rest
+        boolean shook = false;
+        for (int i = 0; i < 100 && !shook; i++) {
+            shook = (Integer) GameDriver.get("shakeTimer") > 0;
+            game.idle(20);
+        }
+        assertTrue(shook);
+        assertTrue(game.waitForWin(15000));
+        assertTrue((Integer) GameDriver.get("shakeTimer") <= 0); // the shake ran out though the win stopped the bubbles' updates
         game.idle(6000); // the score count-up
         game.tap(390, 675); // Next level
         assertTrue(game.waitForState(14, 30000));
