@@ -546,7 +546,8 @@ public class MakeData {
         // aims at the touch point; halves of the board), 12 the fire zone (a release there
         // fires; the board), 22 the next-bubble swap area (a tap there swaps; around the shot and the
         // next bubble, between the soft keys); 13 / 14 the shooter's two sprite
-        // records (slot [5], frame [6], animation [7]) that renderScene draws itself at the base row.
+        // records (slot [5], frame [6], animation [7]) that renderScene draws itself at the base row,
+        // from the screen's left edge (it sets their x to 0): the bubble sheet's lines across the screen.
         int[][] hud = {{1, 400, 740, 0, 0}, {2, 80, 740, 0, 0}, {3, 450, 740, 0, 0}, {7, 0, 100, 480, 600},
             {9, 0, 100, 480, 520}, {10, 0, 3, 0, 3}, {22, 200, 700, 140, 90}, {11, 240, 720, 0, 0}, {13, 0, 700, 0, 0},
             {12, 0, 100, 480, 600}, {15, 0, 100, 240, 600}, {16, 240, 100, 240, 600},
@@ -555,7 +556,7 @@ public class MakeData {
             short[] r = l[3].r[h[0]];
             r[2] = (short) h[1]; r[3] = (short) h[2]; r[5] = (short) h[3]; r[6] = (short) h[4];
         }
-        l[3].sprite(13, 28, 0, -1, 0, 700).sprite(14, 28, 0, -1, 0, 700);
+        l[3].sprite(13, 28, 256, -1, 0, 700).sprite(14, 28, 257, -1, 0, 700);
         l[3].r[14][9] = 1; // 14 takes the next shot's colour as its palette ([8])
 
         // 0 title: 0 the backdrop (a gradient), 1 the logo (slot 23 = /7 entry 0), 2 "tap to start" (blinks
@@ -1182,12 +1183,13 @@ public class MakeData {
     static final int[] BUBBLE = {0xFFD03030, 0xFFF0C020, 0xFF30B040, 0xFF3060E0, 0xFF9040C0, 0xFF20C8D8, 0xFFF080C0};
 
     /** /3 entry 5, the bubble sheet (sprite slot 28; Bubble.draw paints frame = type, a shot and the
-     *  next bubble show animation = type): 256 frames. Frames 0-6 are the seven colours, plain;
+     *  next bubble show animation = type): 258 frames. Frames 0-6 are the seven colours, plain;
      *  62-68 the same colours marked "+" (flag 8); the special bubbles each their own word: 7 bomb,
      *  8 / 9 row firecrackers, 10 wildcard, 12 / 56 flag-1 bubbles, 57 / 69 asleep, 40-42 specials (41
      *  clock, 42 scramble), 44 / 55 savers, 46-50 and 86 creatures, 51 beam, 52 explosive, 53 star;
-     *  every other frame (effects) shows its number. Palette p (1-6) draws colour 0 as colour p, so
-     *  that a record with a colour as its palette (layer 3 record 14) shows it. */
+     *  every other frame (effects) shows its number; 256 / 257 (layer 3 records 13 / 14, drawn from
+     *  x 0 at the base row) a dark and a light grey line across the screen. Palette p (1-6) draws
+     *  colour 0 as colour p (the game builds only palette 0 of this sheet: buildSimpleImage(5, 1, ..)). */
     static byte[] bubbleSheet() throws IOException {
         Map<Integer, String> words = new HashMap<>(Map.ofEntries(Map.entry(7, "Bomb"), Map.entry(8, "Row"),
                 Map.entry(9, "Row"), Map.entry(10, "Any"), Map.entry(12, "Lit"), Map.entry(56, "Stone"),
@@ -1205,9 +1207,13 @@ public class MakeData {
             mods.add(s);
             parts.put(f, new int[]{f});
         }
+        mods.add(new Shape(W, 3, 0xFF607080, null, 0, 0));
+        mods.add(new Shape(W, 3, 0xFFA0B0C0, null, 0, 4));
+        parts.put(256, new int[]{256});
+        parts.put(257, new int[]{257});
         int[][] pals = new int[6][];
         for (int p = 1; p < 7; p++) pals[p - 1] = new int[]{BUBBLE[0], BUBBLE[p]};
-        return custom(mods, 256, parts, Map.of(), pals);
+        return custom(mods, 258, parts, Map.of(), pals);
     }
 
     /** /3 entry 10, the HUD sheet (sprite slot 60), 256 frames. Frame 1's rectangles place the HUD
