@@ -1342,7 +1342,7 @@ public class MakeData {
     /**
      * /19 to /30: the levels of worlds 0 to 11 (Updatable.LEVEL_PATHS: world w is "/" + (19 + w);
      * 8 to 10 the bonus worlds, 11 Endless and Blitz). Chunk l = level l; all but world 0's levels 2-4
-     * (modeLevel, below) and world 7's level 16 (lastLevel) are the same classic level
+     * (modeLevel, below) and world 7's level 16 (its own cells and queue) are the same classic level (classicLevel)
      * (readHeader, then Bubble.loadBunches, then the shot queue):
      *   u8 mode 0, u8 flags 0, s16 scene 0, 8 bytes, u8 levelFlags, u8 hasTimer 0, 2 bytes, 4 x i32,
      *   u8 seed, creature 0, time, blockInterval 1, blockStep 1, 22 palette bytes (identity),
@@ -1363,7 +1363,7 @@ public class MakeData {
      *     per row 0, time 0, blockInterval 0, blockStep 0 (as the header's), 4 + 6 thresholds as above.
      */
     static void level() throws IOException {
-        Buf b = header(0, 0, 60, 60), endless = header(2, 0, 0, 0), blitz = header(11, 1, 60000, 0);
+        Buf endless = header(2, 0, 0, 0), blitz = header(11, 1, 60000, 0);
         endless.u8(5).s32(1).bytes(new byte[]{4, 4, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0,
                 0, 50, 100, 100, 0, 50, 100, 100, 100, 100});
         blitz.u8(5).s32(1).bytes(new byte[]{4, 0, 0, 0, 0, 0, 0, 0, 50, 100, 100, 0, 50, 100, 100, 100, 100});
@@ -1372,17 +1372,17 @@ public class MakeData {
             for (int i = 0; i < 30; i++) m.u8(i * 7 % 4);
             m.s32(0);
         }
-        b.u8(1).s16(500).s16(250).u8(0).u8(0).u8(0).u8(0).u8(0).s16(0).u8(0);
         int[][] cells = {{0, 0}, {2, 0}, {-2, 0}, {4, 0}, {-4, 0}, {1, 1}, {-1, 1}, {3, 1}, {-3, 1}, {0, 2}, {2, 2}, {-2, 2}};
-        b.s32(cells.length);
-        for (int i = 0; i < cells.length; i++) b.u8(cells[i][0]).u8(cells[i][1]).u8(i % 4).s32(0);
-        b.s32(30);
-        for (int i = 0; i < 30; i++) b.u8(i * 7 % 4);
-        b.s32(0);
+        byte[] classic = classicLevel(60, cells, IntStream.range(0, cells.length).map(i -> i % 4).toArray(),
+                IntStream.range(0, 30).map(i -> i * 7 % 4).toArray());
         List<byte[]> e = new ArrayList<>();
-        for (int l = 0; l < 16; l++) e.add(b.toByteArray());
+        for (int l = 0; l < 16; l++) e.add(classic);
+        // world 7's level 16, the last: time 0 (no special shots, so the shots come from the queue),
+        // its cells all of colour 0 but the lowest middle one, a bomb (type 52), which a shot straight
+        // up sets off; queue 30 x colour 0
         List<byte[]> last = new ArrayList<>(e);
-        last.set(15, lastLevel(cells));
+        last.set(15, classicLevel(0, cells, Arrays.stream(cells).mapToInt(c -> c[0] == 0 && c[1] == 0 ? 52 : 0).toArray(),
+                new int[30]));
         for (int w = 1; w < 11; w++) pack("" + (19 + w), w == 7 ? last : e);
         List<byte[]> first = new ArrayList<>(e);
         first.set(1, modeLevel(3, new int[][]{{0, -1, 0}, {1, -2, 0}, {1, -3, 0}, {2, -4, 0}, {2, -5, 0}, {3, -5, 0},
@@ -1431,18 +1431,14 @@ public class MakeData {
         return b.s32(0).toByteArray();
     }
 
-    /**
-     * World 7's level 16 (/26 chunk 15), the last level, whose win leads to the ending: the classic
-     * level with time 0 (no special shots, so the shots come from the queue), its cells all of
-     * colour 0 but the lowest middle one, a bomb (type 52), which a shot straight up sets off; queue
-     * 30 x colour 0.
-     */
-    static byte[] lastLevel(int[][] cells) {
-        Buf b = header(0, 0, 60, 0);
+    /** A classic level (mode 0, one bunch at the centre, per mille 500 / 250): the header with the
+     *  given time, the cells (col, row) with their colours, then the queued shot colours. */
+    static byte[] classicLevel(int time, int[][] cells, int[] colours, int[] queue) {
+        Buf b = header(0, 0, 60, time);
         b.u8(1).s16(500).s16(250).u8(0).u8(0).u8(0).u8(0).u8(0).s16(0).u8(0).s32(cells.length);
-        for (int[] c : cells) b.u8(c[0]).u8(c[1]).u8(c[0] == 0 && c[1] == 0 ? 52 : 0).s32(0);
-        b.s32(30);
-        for (int i = 0; i < 30; i++) b.u8(0);
+        for (int i = 0; i < cells.length; i++) b.u8(cells[i][0]).u8(cells[i][1]).u8(colours[i]).s32(0);
+        b.s32(queue.length);
+        for (int q : queue) b.u8(q);
         return b.s32(0).toByteArray();
     }
 
