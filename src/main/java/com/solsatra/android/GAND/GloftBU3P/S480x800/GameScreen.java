@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Stack;
+import java.util.TimeZone;
 
 /**
  * All fields are static, so every GameScreen instance reads and writes the same state, and
@@ -17824,12 +17825,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     tierAllowed = false;
                     Date remainingDate = new Date();
                     remainingDate.setTime(remaining);
-                    Calendar calendar = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     calendar.setTime(remainingDate);
                     // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND of the remaining
-                    // milliseconds, read as a date in the default time zone. The hour is lowered
-                    // by one. Each part below 10 gets a leading zero, so 5 shows as "05".
-                    int hours = calendar.get(11) - 1;
+                    // milliseconds, read as a UTC date, so they are the time left whatever the
+                    // device's zone. Each part below 10 gets a leading zero, so 5 shows as "05".
+                    int hours = calendar.get(11);
                     int minutes = calendar.get(12);
                     int seconds = calendar.get(13);
                     String hoursPad = hours > 9 ? "" : "0";

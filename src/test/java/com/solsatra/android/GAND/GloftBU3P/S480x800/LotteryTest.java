@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftBU3P.S480x800;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +11,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The lottery, opened from the shop: the prize that a spin of the 100-coin tier stops on
- * (layer 78 row) follows nextRandom's seed, so two seeds draw two prizes.
+ * (layer 78 row) follows nextRandom's seed, so two seeds draw two prizes; the free spin's
+ * countdown shows the hours, minutes and seconds left on a device in any time zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -24,6 +26,11 @@ public class LotteryTest {
         int first = spin(game, 0);
         game.tap(120, 595); // Spin again
         assertNotEquals(first, spin(game, 1));
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30")); // a device east of UTC
+        GameDriver.set("expiryTime", System.currentTimeMillis() + 5430000L); // 1 h 30 min 30 s left
+        game.idle(300);
+        assertTrue(((String) GameDriver.get("messageText2")).matches(".* 01 : 30 : \\d\\d "));
         game.stop();
     }
 
