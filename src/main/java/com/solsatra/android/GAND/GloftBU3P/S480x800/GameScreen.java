@@ -21931,6 +21931,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     pendingInput = true;
                 } else if(slot == 18 && activeIndex == 1 && !hasProgress && !inTransition && !pendingInput)
                 {
+                    livesLeft = cursorX5;
+                    selectedRow = cursorY4;
                     setupLayout();
                 }
             }
