@@ -335,7 +335,7 @@ public class MakeData {
             0, "Tip: aim at groups of the same colour.", 32, "More games", 34, "Tap to continue", 35, "Leaving already?", 37, "Exit the game?",
             41, "Continue", 50, "Paused - bonus mode", 51, "Endless mode", 52, "Blitz mode", 53, "Progress erased",
             56, "Paused", 88, "Bonus level unlocked: collect more stars!",
-            90, "Reset all progress? Bought items stay.", 91, "Reset all progress?",
+            90, "Reset all progress? Coins and items are lost too.", 91, "Reset all progress?",
             102, "Back to the main menu?", 104, "Try the level again?", 106, "Level complete", 107, "Level failed",
             108, "New best!", 134, "Level", 187, "Level", 188, "Get ready!", 190, "Boss level", 191, "Boss fight!",
             192, "Quit this level?", 224, "Welcome to the shop! Buy with coins or get more coins.",
@@ -353,7 +353,7 @@ public class MakeData {
             665, "Credits|Version %s0||Placeholder data made by|tools/MakeData.java||Code|The project's developers||Art"
                 + "|One plain shape per sprite||Sound|Placeholder clips||Text|Placeholder words||Thanks for playing!",
             L_TAP, "Tap to start", L_LANG, "Language", L_OPTIONS, "Options", L_PAUSED, "Paused", L_WORLD, "World map",
-            L_WORLD + 1, "Bonus modes", L_WORLD + 3, "Lounge",
+            L_WORLD + 1, "Bonus modes", L_WORLD + 3, "Lounge", L_WORLD + 4, "New world unlocked!",
             L_ITEMS, "Items for this level", L_MAP, "Choose a world",
         };
         for (int i = 0; i < known.length; i += 2) t[(Integer) known[i]] = (String) known[i + 1];
@@ -580,8 +580,10 @@ public class MakeData {
         for (int r : new int[]{1, 5, 8}) l[2].r[r][10] = 0;
         for (int r : new int[]{6, 10, 11}) l[2].r[r][15] = l[2].r[r][25] = 0;
         // 5 pause: 13/14 title texts (56, or 50 in a bonus mode), events 23-28 items (Resume in record
-        // 17), event 17 support in record 23 (hidden by the code when URL-SUPPORT is off), 22 event info.
-        l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false);
+        // 17), event 17 support in record 23 (hidden by the code when URL-SUPPORT is off), 22 event info;
+        // the top line that the code draws (updateTimerLabel): 20 the world or mode, 21 the level or timer.
+        l[5].text(13, 50, 0, 60, W, 60, 0, true).text(14, 50, 0, 150, W, 30, 2, false)
+                .text(20, -1, 0, 15, W / 2, 40, 1, false).text(21, -1, W / 2, 15, W / 2, 40, 1, false);
         int[] pauseEv = {23, 24, 25, 26, 27, 28};
         for (int k = 0; k < 6; k++)
             l[5].button(k == 0 ? 17 : pauseEv[k], pauseEv[k], 60, 140 + k * 84, UI_WIDE, L_PAUSE + 1 + k, 50 + k);
@@ -604,18 +606,21 @@ public class MakeData {
         l[10].button(30, 16, 60, 290, UI_WIDE, L_PLAY, 12).button(31, 18, 60, 380, UI_WIDE, L_MAP + 1, 32)
                 .button(33, 19, 60, 470, UI_WIDE, L_MAP + 2, 34).button(35, 43, 60, 560, UI_WIDE, L_MAP + 3, 36)
                 .button(16, 23, 20, 645, UI_SMALL, L_MAP + 4, 37).button(19, 24, 260, 645, UI_SMALL, L_MAP + 5, 38);
-        // 11 world map: worlds 0-7 = records 4-11, events 2-9 (worlds 1-7 hidden until the code
-        // shows them as unlocked); bonus modes 19, lounge 11, shop 12 in records 40-42; 16 the
-        // first-visit hint (event 27), 17 / 18 the new-world popup's panel and text (78 + w), 20
-        // its close button (event 21). The code enables 16 and 20 ([25]) when it shows them.
-        l[11].text(1, L_MAP, 0, 60, W, 50, 0, true);
+        // 11 world map: 3 the coin total (drawn by the code); worlds 0-7 = records 4-11, events 2-9
+        // (worlds 1-7 hidden until the code shows them as unlocked); bonus modes 19, lounge 11, shop
+        // 12 in records 40-42; 16 the
+        // first-visit hint (event 27), 17 / 18 / 19 the new-world popup's panel, heading and the new
+        // world's name (drawn by the code), 20 its close button (event 21). The code enables 16 and 20
+        // ([25]) when it shows them.
+        l[11].text(1, L_MAP, 0, 60, W, 50, 0, true).text(3, 0, 240, 25, 220, 30, 1, false);
         for (int w = 0; w < 8; w++) {
             l[11].button(4 + w, 2 + w, 40 + w % 4 * 105, 160 + w / 4 * 130, UI_SQUARE, 78 + w, 50 + w);
             l[11].r[4 + w][15] = (short) (w == 0 ? 1 : 0);
         }
         l[11].button(40, 19, 40, 440, UI_SMALL, L_WORLD + 1, 60).button(41, 11, 250, 440, UI_SMALL, L_WORLD + 3, 61)
                 .button(42, 12, 40, 540, UI_SMALL, L_PAUSE + 10, 62).button(16, 27, 40, 560, UI_HINT, -1, 0)
-                .sprite(17, 11, 0, -1, 20, 250).text(18, 78, 20, 250, 440, 100, 0, false)
+                .sprite(17, 11, 0, -1, 20, 250).text(18, L_WORLD + 4, 20, 270, 440, 60, 0, false)
+                .text(19, -1, 20, 360, 440, 60, 0, false)
                 .button(20, 21, 390, 250, UI_CLOSE, -1, 0);
         l[11].r[17][10] = 0;
         l[11].r[16][25] = l[11].r[20][25] = l[11].r[16][15] = l[11].r[20][15] = 0;
@@ -747,13 +752,15 @@ public class MakeData {
         l[18].button(30, 1, 20, 630, UI_PREV, -1, 0).button(31, 0, 350, 630, UI_NEXT, -1, 0)
                 .button(32, 27, 40, 450, UI_HINT, -1, 0);
         l[18].r[32][15] = 0;
-        // 20 results: 0 the panel (slot 11 frame 63); the code draws the score in 3, the best score in 5 and the
-        // counts popped / dropped / bonus / time in 13-16, and shows ([10]) the lines' label sprites
+        // 20 results: 0 the panel (slot 11 frame 63), below the row of the stars, where Blitz's title
+        // (drawn under the layer) stands instead; the code draws the score in 3, the best score in 5
+        // and the counts popped / dropped / bonus / time in 13-16, and shows ([10]) the lines' label sprites
         // 6, 7, 11, 12 (10 with 7: none here) and 8 "new record" one by one (slot 11 frames 58-62);
-        // 9 the box where it stamps text 108 on a new record; 27 / 28 the score / best labels;
+        // 9 the box where it stamps text 108 on a new record (over the count lines, which the record
+        // hides; below the stars); 27 / 28 the score / best labels;
         // 20-22 where the three stars appear; menu 20 / retry 21 / next 22 in records 17-19; 26
         // the icon the code places; 23-25 extra lines.
-        l[20].sprite(0, 11, 63, -1, 20, 150).text(9, 108, 20, 150, 440, 110, 0, false)
+        l[20].sprite(0, 11, 63, -1, 20, 265).text(9, 108, 20, 320, 440, 110, 0, false)
                 .text(27, L_MISC + 13, 40, 270, 200, 36, 1, true).text(3, 0, 240, 270, 200, 36, 1, false)
                 .text(28, L_MISC + 16, 40, 470, 200, 36, 1, true).text(5, 0, 240, 470, 200, 36, 1, false)
                 .sprite(8, 11, 62, -1, 140, 510);
@@ -775,9 +782,9 @@ public class MakeData {
         l[20].button(26, 0, 0, 0, UI_SQUARE, -1, 0);
         l[20].r[26][15] = l[20].r[26][25] = 0;
         // 21 intro: 0 the anchor of the story animation (slot 55 = /8 entry 8, animation 0, spawned
-        // by the code); 1 the next-page button (event 23, its y set below the text); 2-5 the four
-        // page texts ([16], drawn by the code).
-        l[21].sprite(0, 55, 0, 0, W / 2, 250).button(1, 23, 185, 600, UI_NEXT, -1, 0);
+        // by the code); 1 the next-page button (event 23), below the screen until the code sets its
+        // y below a page's text; 2-5 the four page texts ([16], drawn by the code).
+        l[21].sprite(0, 55, 0, 0, W / 2, 250).button(1, 23, 185, H, UI_NEXT, -1, 0);
         l[21].r[0][10] = 0;
         for (int k = 0; k < 4; k++) l[21].text(2 + k, L_MISC + 8 + k, 20, 420, 440, 100, 2, false);
         // 22 lottery: 0 / 1 anchors of the wheel animation (slot 55, spawned by the code); 2 the
@@ -1004,7 +1011,7 @@ public class MakeData {
         ui[55] = box(200, 70, RED, "Close"); ui[56] = box(40, 30, ORANGE, null); ui[57] = box(200, 70, BLUE, "Coins");
         String[] resWords = {"Popped", "Dropped", "Bonus", "Time", "New record!"}; // results lines (layer 20)
         for (int k = 0; k < 5; k++) ui[58 + k] = box(200, 36, DARK, resWords[k]);
-        ui[63] = box(440, 400, DARK, null); // the results panel
+        ui[63] = box(440, 285, DARK, null); // the results panel, below the stars' row
         List<Shape> mods = new ArrayList<>();
         int[] frames = new int[ui.length];
         for (int f = 0; f < ui.length; f++) {

@@ -6377,7 +6377,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int actorDirection;
     static short bunchSize;
     private static int[][] gridPositions;
-	private static int lastCategory;
+	// -1000, as the shop's entry sets it: no button is picked by the keys yet.
+	private static int lastCategory = -1000;
     private static boolean isActive;
 
 private String  getPrice(int i,String id) {
@@ -27540,10 +27541,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         short spriteId = entry[5];
         short comparand = entry[6];
         // && binds tighter than ||. entry[7] is shown when it is non-negative and entry[20] is 1
-        // or 2. It is also shown when entry[17] matches the selected or hovered id while the
-        // screen is neither locked nor dragging. Otherwise entry[6] is shown.
+        // or 2. It is also shown when entry[17] matches the selected id or the one that the keys
+        // moved to (lastCategory, as the button's label reads it) while the screen is neither
+        // locked nor dragging. Otherwise entry[6] is shown.
         short result = entry[7] >= 0 && (entry[20] == 1 || entry[20] == 2) || selectedId == entry[17] && !isLocked && !dragging
-                || hoveredId == entry[17] && !isLocked && !dragging ? entry[7] : comparand;
+                || lastCategory == entry[17] && !isLocked && !dragging ? entry[7] : comparand;
 
         short value = entry[21];
         Frame sprite = sprites[spriteId];
@@ -31322,9 +31324,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (!isListedId(74)) {
                 playSfx(74, 1, false, false);
             }
-            // Elapsed time is clamped to 0..500 ms below. At 250 ms the scale is 295, and a
-            // negative elapsed also gives 490.
-            long elapsed = currentTime - resultStartTime;
+            // Elapsed time is the results' clock since the record step began (the update's
+            // startTime2 and endTime), clamped to 0..500 ms below. At 250 ms the scale is 295,
+            // and a negative elapsed also gives 490.
+            long elapsed = startTime2 - endTime;
             short left = getEntityAttr(20, 9, 2);
             short top = getEntityAttr(20, 9, 3);
             int halfWidth = getEntityAttr(20, 9, 5) >> 1;
