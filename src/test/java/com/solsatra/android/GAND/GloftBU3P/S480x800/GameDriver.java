@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 class GameDriver {
     final ActivityController<GameActivity> controller;
     final View view;
+    private long clock = System.currentTimeMillis();
 
     GameDriver() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -51,10 +53,13 @@ class GameDriver {
         return (Integer) get("currentState");
     }
 
-    // Lets the game thread run for ms milliseconds.
+    // Lets the game thread run for ms milliseconds. The main looper's clock moves on with the time
+    // that passes, as a device's does, so media players complete and Android timers run.
     void idle(long ms) throws Exception {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
         }
     }
 

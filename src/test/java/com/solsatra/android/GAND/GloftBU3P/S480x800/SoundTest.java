@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Sound after a focus loss (the Activity paused and resumed): the menu music plays again and a
- * button's effect sounds, each seen as its media player started.
+ * button's effect, heard at the title, sounds again, each seen as its media player started.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -22,14 +23,18 @@ public class SoundTest {
     public void soundsPlayAfterFocusLoss() throws Exception {
         GameDriver game = new GameDriver();
         game.mainMenu();
+        assertFalse(started("loadedPlayers", 58)); // the title's confirm effect has ended
         game.controller.pause();
         game.idle(300);
         game.controller.resume();
         game.idle(1000);
+        for (int i = 0; i < 10 && !started("activePlayers", 0); i++) {
+            game.idle(50); // the 500 ms menu music is started again as it ends
+        }
         assertTrue(started("activePlayers", 0)); // the menu music on channel 0
 
         game.tap(240, 415); // Options
-        assertTrue(started("loadedPlayers", 58)); // the confirm effect
+        assertTrue(started("loadedPlayers", 58)); // and starts again
         game.stop();
     }
 
