@@ -1048,7 +1048,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     static boolean soundAvailable;
     private static boolean musicPlaying;
     private static boolean musicPending;
-    private static int musicTrack;
+    private static int musicTrack = -1;
     private static boolean musicLooping;
     private static boolean gameOverShown;
     private static boolean gameOverAnimating;
@@ -1178,8 +1178,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean channelActive[] = new boolean[ChannelConfig.channelLimit];
 	private static int currentMusic = -1;
 	private static int colorSlot = 0;
-	private static int countdown = -1;
-	private static int itemStep = -1;
 	/**
 	 * Starts equal to the length of the channel arrays, one past their last valid index.
 	 */
@@ -2566,9 +2564,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 gameState = 2;
                 quitRequested = false;
                 exitFlag = false;
-                if (musicTrack >= 0) {
-                    playBgMusic(musicTrack, musicMode);
-                }
                 queueKey(38);
                 queueKey(40);
                 return;
@@ -2600,6 +2595,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 return;
             case 3:
                 clearChannels(2);
+                // The level's track, picked by its load, starts once channel 0 is cleared.
+                if (musicTrack >= 0) {
+                    playBgMusic(musicTrack, musicMode);
+                }
                 queueKey(38);
                 queueKey(40);
                 gameState = 4;
@@ -7998,8 +7997,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 SoundManager.stopChannel(0);
             } else if (channelSounds[0] == -1) {
                 if (inMenu) {
-                    if (countdown >= 0) {
-                        playBgMusic(countdown, 1);
+                    if (musicTrack >= 0) {
+                        playBgMusic(musicTrack, 1);
                     }
                 } else {
                     playBgMusic(0, 1);
@@ -18814,7 +18813,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					focusIndex = 0;
 					focusedItem = 17;
 					restoreFrame(5);
-					resetColorCounts();
+					// The effects are stopped; the music is suspended below, for Resume to resume.
+					clearChannels(-1);
 					setPendingBubbles(-1, -1);
 					slideState = 1;
 					slideTime = 0L;
@@ -26964,10 +26964,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 music = 29;
                                 loopFlag = 0;
                             }
-                            // countdown keeps the track id so the gameplay-to-menus unload can
-                            // pass it to SoundManager.unloadSound.
-                            countdown = music;
-                            itemStep = loopFlag;
+                            // musicTrack keeps the track id for play to start (musicMode is its
+                            // loop) and for the gameplay-to-menus unload to pass to
+                            // SoundManager.unloadSound.
+                            musicTrack = music;
+                            musicMode = loopFlag;
                             currentMusic = music;
                             if((debugFlags & 0x20) != 0)
                                 new StringBuffer().append("m_iCurrentWorldMusic:").append(currentMusic).toString();
@@ -27385,10 +27386,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         try
                         {
                             if((debugFlags & 0x20) != 0)
-                                new StringBuffer().append("SND_UnloadLvlBgMusic () -> ").append(countdown).toString();
-                            // Unloads the track id that gameplay step 6 stored in countdown. Any
+                                new StringBuffer().append("SND_UnloadLvlBgMusic () -> ").append(musicTrack).toString();
+                            // Unloads the track id that gameplay step 6 stored in musicTrack. Any
                             // failure is ignored so the sequence continues.
-                            SoundManager.unloadSound(countdown);
+                            SoundManager.unloadSound(musicTrack);
                         }
                         catch(Exception ex) {}
                         System.gc();
@@ -31614,14 +31615,13 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if ((debugFlags & 0x20) != 0) {
         }
 
-        if (currentState == 13 && gameState == 9 && !inTransition) {
-            resetColorCounts();
-        } else {
-            refreshAllPlayers();
-        }
+        // Every channel is suspended, not stopped, for showNotify's playQueuedSounds to resume; in
+        // play the pause menu that this opens keeps the music suspended until its Resume. No frame
+        // runs while hidden, so the queue is run here.
+        refreshAllPlayers();
 
         gamePaused = true;
-        resetColorCounts();
+        SoundManager.processCommands();
 
         new StringBuffer().append("=================================== hideNotify -> s_game_isPaused ").append(gamePaused)
                 .toString();

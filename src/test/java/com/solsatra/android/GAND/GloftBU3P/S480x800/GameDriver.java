@@ -95,10 +95,15 @@ class GameDriver {
         assertTrue(waitForState(6, 5000));
     }
 
-    // From the main menu to play in level 1-1: Play (a fresh save goes straight to level 1-1),
-    // the level's load, then the pre-level menu's Play or tap to continue.
+    // From the boot to play in level 1-1.
     void playFirstLevel() throws Exception {
         mainMenu();
+        startFirstLevel();
+    }
+
+    // From the main menu to play in level 1-1: Play (a fresh save goes straight to level 1-1),
+    // the level's load, then the pre-level menu's Play or tap to continue.
+    void startFirstLevel() throws Exception {
         tap(240, 328);
         for (int i = 0; i < 200 && !(state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")); i++) {
             idle(50);

@@ -52,7 +52,7 @@ public class PauseMenuTest {
     }
 
     // True once the game is in the state, within 15 seconds.
-    private static boolean inState(GameDriver game, int state) throws Exception {
+    static boolean inState(GameDriver game, int state) throws Exception {
         for (int i = 0; i < 300 && GameDriver.state() != state; i++) {
             game.idle(50);
         }

@@ -39,7 +39,7 @@ public class SoundTest {
     }
 
     // True if SoundManager's player (a channel's or a loaded sound's) has its media player started.
-    private static boolean started(String players, int index) throws Exception {
+    static boolean started(String players, int index) throws Exception {
         Field f = SoundManager.class.getDeclaredField(players);
         f.setAccessible(true);
         Object player = ((Object[]) f.get(null))[index];
