@@ -1179,6 +1179,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static boolean channelActive[] = new boolean[ChannelConfig.channelLimit];
 	private static int currentMusic = -1;
 	private static int colorSlot = 0;
+	// The level's track and its loop flag, which play starts under musicTrack / musicMode.
+	private static int countdown = -1;
+	private static int itemStep = -1;
 	/**
 	 * Starts equal to the length of the channel arrays, one past their last valid index.
 	 */
