@@ -2507,7 +2507,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean colorEffect;
     private static boolean bombEffect;
     static boolean freezeEffect;
-    private static boolean guideEffect;
     private static int scrollPos;
     private static Sprite[] queueSprites;
     public static int[] rect = new int[4];
@@ -2623,8 +2622,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     hintShown = false;
                     gameState = 6;
                     // Start power-up 6 recolours changeable bubbles until the count from
-                    // randomRange(0, 4) is reached, at least one if any exists. Other start
-                    // power-ups only set their effect flag.
+                    // randomRange(0, 4) is reached, at least one if any exists. 9 is the long aim
+                    // guide; 10 stops the kind-21 bunches rising and sinking (updateObjects). No
+                    // section holds the work of 7, 8 or 11 (a fire or bomb shot, a free swap: the
+                    // launcher's special shots come from chooseNextLane only, and the swap penalty
+                    // in updateState has no exception), so they only set their flag.
                     if (startPowerup == 6) {
                         activatePowerup(6);
                         colorEffect = true;
@@ -2642,7 +2644,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             }
                         }
                     } else if (startPowerup == 9) {
-                        guideEffect = true;
+                        // Gameplay's entry (state 13) posts event 43, the guide, while itemCount is
+                        // above 0, as after a pause; this first time it has already run.
+                        itemCount = 1;
+                        queueKey(43);
                     } else if (startPowerup == 7) {
                         fireEffect = true;
                     } else if (startPowerup == 10) {
@@ -5007,7 +5012,6 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static short previousLevel;
     public static int[] scores;
     public static int rowCount;
-    private static boolean frozen;
     public static Bubble selectedActor;
     private static boolean rewardsHidden;
 
@@ -5300,7 +5304,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         // These moves are per frame, not scaled by frameDelta. Rising is 9 px a
                         // frame (589824 = 9 << 16). Sinking happens only in gameState 9 once the
                         // cooldown has run out.
-                        if (riseTimer == 0 && !frozen) {
+                        if (riseTimer == 0 && !freezeEffect) {
                             if (obj.hit) {
                                 obj.y -= 589824;
                             } else if (obj.active && cooldown <= 0 && gameState == 9) {
@@ -8354,7 +8358,6 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.12
 	private static int stageCleared;
-	public static int baseY;
 	private static int selectedIndex;
 	public static boolean isChallange;
 	private static byte[] entryFlags2;
@@ -11999,8 +12002,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         int dY = sineOf((sparkleAngle) + 256);
         int sprites = sparkleDirection == 1 ? 10 : 7;
         int limit = sparkleDirection == 1 ? 100 : 80;
-        // Lowest y, in pixels, the trail may reach, raised by dropOffset percent. For example,
-        // baseCol 700 with dropOffset 50 in direction 1 gives 650.
+        // Lowest y, in pixels, the trail may reach: 80 percent of dropOffset (the board's height,
+        // setupLevel) above baseCol, or all of it in direction 1 (the guide). For example, baseCol
+        // 700 with dropOffset 50 in direction 1 gives 650.
         limit = baseCol - ((limit * dropOffset) / 100);
         // modTime runs 0–29 over each 312-tick cycle, shifting the dots along the aim. For
         // example, tick 156 gives 15.
@@ -28322,7 +28326,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     private static void setupLevel() {
         ceilingY = getEntityAttr(3, 7, 3);
-        baseY = getEntityAttr(3, 7, 6);
+        // The board's height is the aim trail's reach (updateSparkles).
+        dropOffset = getEntityAttr(3, 7, 6);
 
         short xx = getEntityAttr(3, 7, 3);
         short yy = getEntityAttr(3, 9, 6);
@@ -32985,7 +32990,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     // GameScreen.4 (bonus phase start): ends the start power-up effects and the timed power-ups.
     private static void clearEffects() {
         colorEffect = false;
-        guideEffect = false;
+        itemCount = 0;
         fireEffect = false;
         freezeEffect = false;
         bombEffect = false;
