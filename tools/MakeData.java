@@ -663,9 +663,10 @@ public class MakeData {
             l[27].button(23 + k, 23 + k, 20, 130 + k * 84, UI_WIDE, L_OPT + k, 33 + k);
         l[27].sprite(13, 11, 2, -1, 390, 130 + 2 * 84 + 8).sprite(17, 11, 2, -1, 390, 130 + 3 * 84 + 8)
                 .sprite(21, 11, 2, -1, 390, 130 + 4 * 84 + 8);
-        // 7 the loading tip's box (record 0; the code draws the tip text in it); 2 the item menu's
-        // blinking "tap to continue" (text 34, drawn by the code in this box).
-        l[7].text(0, 385, 20, 440, W - 40, 80, 1, false).text(2, 34, 0, 470, W, 40, 1, false);
+        // 7 the loading tip's box (record 0; the code draws the tip text in it, between the load
+        // art and its rising player); 2 the item menu's blinking "tap to continue" (text 34, drawn
+        // by the code in this box).
+        l[7].text(0, 385, 20, 250, W - 40, 80, 1, false).text(2, 34, 0, 470, W, 40, 1, false);
         // 29 loading / items before a level: events play 22, shop 12, cash shop 31, deselect 13 in
         // records 22, 12, 20, 21 (labels 42-44); records 4-9, 13, 14, 18, 19 and 23-41 are the item
         // slots that the code shows and hides.

@@ -18486,6 +18486,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						}
 					} else {
 						levelLoadScreen = true;
+						loadingTipId = randomInRange(385, 400);
 						int previousArt = GameScreen.loadingArtIndex;
 						if (randomizeLoadingScreen) {
 							GameScreen.loadingArtIndex = randomInRange(1, getLoadingArtCount() + 1);
@@ -18625,8 +18626,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 					}
 				}
 				if (message == 2) {
-					// A level's load is drawn off screen until its steps are done (canPause); its item menu then reaches the screen.
-					if (!canPause && loadingMode == 2) {
+					// A level's load screen is drawn into the back buffer once flushPending has handed
+					// the state over (active, set by beginTransition on entry).
+					if (!active && loadingMode == 2) {
 						Graphics bufferGraphics = GameScreen.backBufferGraphics;
 						if (bufferGraphics == null) {
 							graphics = defaultCanvas;
@@ -18688,6 +18690,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 							sprites[87].paintFrame(graphics, 0, 0, 0, 0, 0, 0);
 						}
 					}
+					// The tip shows while the load's steps run (canPause, set by advanceLoad's last step).
 					if (levelLoadScreen && !itemsPrepared && !canPause) {
 						drawLabel(loadingTipId, 7, 0, 0, 0);
 					}
