@@ -144,6 +144,11 @@ public class MakeData {
 
     /** The same, with firstSteps steps in animation 0. */
     static byte[] sheet(List<Shape> modules, int[] frameModule, int firstSteps) throws IOException {
+        return sheet(modules, frameModule, firstSteps, 0);
+    }
+
+    /** The same, with animation 0 showing frame firstFrame. */
+    static byte[] sheet(List<Shape> modules, int[] frameModule, int firstSteps, int firstFrame) throws IOException {
         List<BufferedImage> imgs = new ArrayList<>();
         for (Shape s : modules) imgs.add(draw(s));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -165,7 +170,7 @@ public class MakeData {
         for (int f = 0; f < frameModule.length; f++) {
             d.writeShort(f == 0 ? firstSteps : 2);
             for (int k = 0; k < (f == 0 ? firstSteps : 2); k++) {
-                d.writeShort(f); d.writeShort(4);
+                d.writeShort(f == 0 ? firstFrame : f); d.writeShort(4);
             }
         }
         d.writeShort(0); // palettes
@@ -979,7 +984,9 @@ public class MakeData {
      * /18 menu sheets: 0 splash (full screen, slot 0), 1/4/5 the hub's, 8 world-screen art, 2 the UI sheet
      * (slot 11: buttons of every menu layer, one animation per look, see UI_*), 3 the popup
      * border (slot 13: frames 0-3 corners, 4-7 edges, as drawBorderFrame places them), 6 (slot 71),
-     * 7 the loading animation (slot 72, animation 0; drawn from the screen origin, so it sits at 160, 210).
+     * 7 a level load's picture (slot 72; frame 0 drawn from the screen origin, so it sits at 160, 210)
+     * and animation 0, frame 1, the player that the code raises by the load's progress until its top
+     * meets the picture's (frame 0's top plus the code's offset), so that the two are one when done.
      * /7 entry 0: the title logo (slot 23). /15 entry 0 (slot 9; frames 4 / 5 the bats' upgrade marks).
      */
     static void menuSheets() throws IOException {
@@ -1049,7 +1056,8 @@ public class MakeData {
         fish[12] = box(100, 14, ORANGE, null);
         pack("18", List.of(sheet(List.of(box(W, H, 0xFF203050, "Loading...")), new int[]{0}),
                 frames(32, hub), uiSheet, border, frames(32, bats), frames(32, fish),
-                plain(centred(160, 80, TEAL, "Menu 6"), 32), plain(new Shape(160, 60, PURPLE, "Loading", 160, 210), 8),
+                plain(centred(160, 80, TEAL, "Menu 6"), 32), sheet(List.of(new Shape(160, 60, PURPLE, "Loading", 160, 210),
+                        new Shape(160, 60, TEAL, "Loading", 160, 0)), new int[]{0, 1, 1, 1, 1, 1, 1, 1}, 2, 1),
                 plain(centred(200, 120, BROWN, "World art 8"), 32)));
         pack("7", List.of(plain(centred(400, 200, 0xFF3070C0, "GAME TITLE"), 8)));
         int[] f15 = new int[32]; // frames 4 / 5: a bat's upgrade mark, not yet / done
