@@ -2509,6 +2509,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static boolean colorEffect;
     private static boolean bombEffect;
     static boolean freezeEffect;
+    // Start power-up 9's flag, kept as itemCount, which posts the guide (event 43).
+    private static boolean guideEffect;
     private static int scrollPos;
     private static Sprite[] queueSprites;
     public static int[] rect = new int[4];
@@ -5015,6 +5017,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static short previousLevel;
     public static int[] scores;
     public static int rowCount;
+    // The freeze of the kind-21 bunches, kept as freezeEffect (start power-up 10).
+    private static boolean frozen;
     public static Bubble selectedActor;
     private static boolean rewardsHidden;
 
@@ -8362,6 +8366,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 
     // GameScreen.12
 	private static int stageCleared;
+	// The board's height, kept as dropOffset, the aim trail's reach (setupLevel).
+	public static int baseY;
 	private static int selectedIndex;
 	public static boolean isChallange;
 	private static byte[] entryFlags2;
