@@ -613,10 +613,9 @@ public class MakeData {
                 .button(16, 23, 20, 645, UI_SMALL, L_MAP + 4, 37).button(19, 24, 260, 645, UI_SMALL, L_MAP + 5, 38);
         // 11 world map: 3 the coin total (drawn by the code); worlds 0-7 = records 4-11, events 2-9
         // (worlds 1-7 hidden until the code shows them as unlocked); bonus modes 19, lounge 11, shop
-        // 12 in records 40-42; 16 the
-        // first-visit hint (event 27), 17 / 18 / 19 the new-world popup's panel, heading and the new
-        // world's name (drawn by the code), 20 its close button (event 21). The code enables 16 and 20
-        // ([25]) when it shows them.
+        // 12 in records 40-42; 16 the first-visit hint (event 27), 17 / 18 / 19 the new-world popup's
+        // panel, heading and the new world's name (drawn by the code), 20 its close button (event 21).
+        // The code enables 16 and 20 ([25]) when it shows them.
         l[11].text(1, L_MAP, 0, 60, W, 50, 0, true).text(3, 0, 240, 25, 220, 30, 1, false);
         for (int w = 0; w < 8; w++) {
             l[11].button(4 + w, 2 + w, 40 + w % 4 * 105, 160 + w / 4 * 130, UI_SQUARE, 78 + w, 50 + w);
@@ -760,8 +759,9 @@ public class MakeData {
         l[18].r[32][15] = 0;
         // 20 results: 0 the panel (slot 11 frame 63), below the row of the stars, where Blitz's title
         // (drawn under the layer) stands instead; the code draws the score in 3, the best score in 5
-        // and the counts popped / dropped / bonus / time in 13-16, and shows ([10]) the lines' label sprites
-        // 6, 7, 11, 12 (10 with 7: none here) and 8 "new record" one by one (slot 11 frames 58-62);
+        // and the counts popped / dropped / bonus / time in 13-16, and shows ([10]) the lines' label
+        // sprites 6, 7, 11, 12 (10 with 7: none here) and 8 "new record" one by one (slot 11 frames
+        // 58-62);
         // 9 the box where it stamps text 108 on a new record (over the count lines, which the record
         // hides; below the stars); 27 / 28 the score / best labels;
         // 20-22 where the three stars appear; menu 20 / retry 21 / next 22 in records 17-19; 26
