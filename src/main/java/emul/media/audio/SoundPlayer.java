@@ -49,9 +49,10 @@ public class SoundPlayer {
             public void close() {
             }
         });
-        // A count above 1 plays the sound again as it ends, until the count is used up.
+        // A count above 1 plays the sound again as it ends, until the count is used up; -1 plays
+        // it again every time.
         player.setOnCompletionListener(mp -> {
-            if (loopsLeft > 0) {
+            if (loopCount == -1 || loopsLeft > 0) {
                 loopsLeft--;
                 mp.start();
             }
@@ -85,7 +86,6 @@ public class SoundPlayer {
         if (state < LOADED) {
             preload();
         }
-        player.setLooping(loopCount == -1);
         loopsLeft = loopCount - 1;
         player.start();
         state = STARTED;

@@ -10,7 +10,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Blitz (mode 11) refills its board only while bunch 0 is shallower than rowCount - 1 rows: the
- * bunches' boxes are measured each frame (computeBounds), so a full board gets no more rows.
+ * bunches' boxes are measured each frame (computeBounds), so a full board gets no more rows. Its
+ * level runs its 60 s to the results while the mode's track loops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -23,6 +24,14 @@ public class BlitzTest {
         game.idle(3000);
         assertEquals(0, GameDriver.get("pendingRows"));
         assertTrue(Bubble.activeCount < 120); // the refill stops at 120 bubbles
+        // Its track loops for the whole minute, which runs out into the results; the main looper
+        // keeps up with every second of it, as the start's screens do.
+        for (int i = 0; i < 90 && (Integer) GameDriver.get("gameState") != 28; i++) {
+            long start = System.currentTimeMillis();
+            game.idle(1000);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        assertEquals(28, GameDriver.get("gameState"));
         game.stop();
     }
 }
