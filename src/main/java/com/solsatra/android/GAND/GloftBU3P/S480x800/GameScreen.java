@@ -7753,6 +7753,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static Sprite backgroundSprite2;
     private static RecordStore connection;
     private static String caption;
+    // Options was opened from the pause menu, kept as optionsFromPause.
     private static boolean inMenu;
     private static Sprite[] panelA;
     private static Sprite[] buttonPanels;
@@ -8009,9 +8010,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (!backEnabled) {
                 SoundManager.stopChannel(0);
             } else if (channelSounds[0] == -1) {
-                if (inMenu) {
+                if (optionsFromPause) {
                     if (musicTrack >= 0) {
-                        playBgMusic(musicTrack, 1);
+                        playBgMusic(musicTrack, musicMode);
                     }
                 } else {
                     playBgMusic(0, 1);
@@ -17175,7 +17176,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     } else if (heldKey == 9) {
                         nextState = 10;
                         transitionType = 4;
-                        inMenu = false;
+                        optionsFromPause = false;
                         paused = false;
                         transitionDir = -1;
                     } else if (heldKey == 10) {
@@ -24308,7 +24309,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
 
     static void playSfx(int soundId, int loops, boolean ignoreSettle, boolean secondary) {
-        if (soundEnabled && (gameState != 4 || forceSound || inMenu && (titleSoundAllowed || optionsSoundAllowed)
+        if (soundEnabled && (gameState != 4 || forceSound || optionsFromPause && (titleSoundAllowed || optionsSoundAllowed)
                 && loadingMode < 8 && loadingMode != 3 && loadingMode != 1 && loadingMode != 5 && loadingMode != 7)) {
             new StringBuffer().append("SND_PlaySFXSound(").append(soundId).append(") ->").toString();
             if (SoundManager.isLoaded(soundId)) {
@@ -25005,7 +25006,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				}
 			}
 		}
-		if (GameScreen.currentState == 10 && GameScreen.inMenu) {
+		if (GameScreen.currentState == 10 && GameScreen.optionsFromPause) {
 			final int length = GameScreen.listB.length;
 			if (isSlotNegative(2)) {
 				// The cursor moves one step first and is then clamped. This is so a cursor left
@@ -25030,7 +25031,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				GameScreen.lastCategory = GameScreen.listB[GameScreen.cursor2];
 			}
 		}
-		if (GameScreen.currentState == 10 && GameScreen.hardMode && !GameScreen.inMenu) {
+		if (GameScreen.currentState == 10 && GameScreen.hardMode && !GameScreen.optionsFromPause) {
 			final int length = GameScreen.listA.length;
 			if (isSlotNegative(2)) {
 				if (GameScreen.cursor2 < length - 1) {
@@ -25050,7 +25051,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 				GameScreen.lastCategory = GameScreen.listA[GameScreen.cursor2];
 			}
 		}
-		if ((GameScreen.currentState == 10 && !GameScreen.hardMode && !GameScreen.inMenu) || GameScreen.currentState == 7 || GameScreen.currentState == 11) {
+		if ((GameScreen.currentState == 10 && !GameScreen.hardMode && !GameScreen.optionsFromPause) || GameScreen.currentState == 7 || GameScreen.currentState == 11) {
 			for (int i = 0; i < GameScreen.menuIds.length; ++i) {
 				// eventOrder runs parallel to menuIds. If no entry matches the state, nothing
 				// moves. If several entries match, each applies its own step in turn.
@@ -30655,6 +30656,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int secondItemUses;
     private static int thirdItemUses;
     private static int fourthItemUses;
+    // Play's state machine, kept as gameState.
     public static int gameplayState;
     private static boolean[] entryUsed;
     public static int diagonalReach;
@@ -30669,6 +30671,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int chainRecord;
     private static long currentTime;
     private static int numberStyle;
+    // Options was opened from the pause menu, kept as optionsFromPause.
     private static boolean musicHeld;
     private static int resultSelection;
     private static long resultTickTime;
@@ -31147,10 +31150,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             } else {
                 channelSounds[i1] = -1;
                 new StringBuffer().append("SND_UpdateSounds_s_stateCurrent: ").append(currentState)
-                        .append("; m_gameplayStateMachine: ").append(gameplayState).toString();
-                // During play (state 13, gameplayState 2 or more but not 30), each idle channel
+                        .append("; m_gameplayStateMachine: ").append(gameState).toString();
+                // During play (state 13, gameState 2 or more but not 30), each idle channel
                 // restarts the ambient effect: 78 in world 7, 77 otherwise.
-                if (currentState == 13 && gameplayState >= 2 && gameplayState != 30) {
+                if (currentState == 13 && gameState >= 2 && gameState != 30) {
                     if (worldIndex == 7) {
                         playSfx(78, 0, false, false);
                     } else {
@@ -31158,7 +31161,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     }
                 }
                 // An idle channel 0 restarts track 0 in the listed states. States 10 and 21 depend
-                // on musicHeld rather than musicEnabled, and state 31 plays track 27.
+                // on optionsFromPause rather than musicEnabled, and state 31 plays track 27.
                 if (i1 == 0) {
                     if (musicEnabled && (currentState == 5 || currentState == 6 && !menuMusicHeld || currentState == 8
                             || currentState == 14 || currentState == 15 || currentState == 19 || currentState == 20
@@ -31166,16 +31169,16 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             || currentState == 28 || currentState == 29 || currentState == 30
                             || currentState == 32 || currentState == 33)) {
                         playBgMusic(0, 1);
-                    } else if (currentState == 10 && !musicHeld) {
+                    } else if (currentState == 10 && !optionsFromPause) {
                         playBgMusic(0, 1);
-                    } else if (currentState == 21 && !musicHeld) {
+                    } else if (currentState == 21 && !optionsFromPause) {
                         playBgMusic(0, 1);
                     } else if (musicEnabled && currentState == 31) {
                         playBgMusic(27, 1);
                     }
                     // Outside play, a still queued ambient effect is stopped; 78 is checked before
                     // 77.
-                    if (currentState != 13 || gameplayState < 2 || gameplayState == 30) {
+                    if (currentState != 13 || gameState < 2 || gameState == 30) {
                         if (isListedId(78)) {
                             SoundManager.stopChannel(SoundManager.findTrack(78));
                         } else if (isListedId(77)) {

@@ -11,8 +11,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * In level 1-1 the world's track that the level's load picked plays on channel 0; the pause menu
- * suspends it and its Resume starts it again, also when a focus loss opened the pause menu.
+ * In level 1-1 the world's track that the level's load picked plays on channel 0, beside play's
+ * ambient effect; the pause menu suspends it and its Resume starts it again, also when a focus
+ * loss opened the pause menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -26,6 +27,7 @@ public class LevelMusicTest {
         game.startFirstLevel();
         assertEquals(GameDriver.get("musicTrack"), SoundManager.getTrackId(0));
         assertTrue(SoundTest.started("activePlayers", 0));
+        assertTrue(SoundTest.started("activePlayers", SoundManager.findTrack(77))); // play's ambient effect
 
         game.tap(420, 40); // the on-screen pause button
         assertTrue(PauseMenuTest.inState(game, 7));
