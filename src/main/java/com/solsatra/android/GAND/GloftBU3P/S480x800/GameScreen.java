@@ -3672,6 +3672,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     startTransition(4);
                     return;
                 }
+                // The level has ended (won, or lost and not tried again): the items picked or used in
+                // it leave the stock and are saved, as the pause menu's exits do; a quit (Restart,
+                // Retry) keeps them for the level played again.
+                commitItemUsage();
                 // The lifetime totals of pops, drops, score, combos and bonus (GameScreen.6 resets them for
                 // a new game); the score's total is not the coin wallet totalScore.
                 totalScoreA += levelPopped;
@@ -20745,6 +20749,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if(hasItemOfType(2) && finisherIds[finisherCursor] > -1)
                 selectedPowerup = (byte)finisherIds[finisherCursor];
         }
+        // The level's load ran initLevel (resetSeagullState) before this menu was left, so the
+        // trinket picked is marked here as it marks it, and commitItemUsage takes it at the level's
+        // end; a finisher is marked by play when its power-up starts.
+        if(startPowerup >= 0)
+            rewardTaken[startPowerup] = 1;
     }
 
     private static void loadStringBlock(int i2) {
