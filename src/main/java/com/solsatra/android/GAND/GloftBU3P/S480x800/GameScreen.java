@@ -21959,6 +21959,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 {
                     livesLeft = cursorX5;
                     selectedRow = cursorY4;
+                    saveRecordStore();
                     setupLayout();
                 }
             }
