@@ -1987,6 +1987,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             flagA2 = getUnlockForLevel(0, 3) != -1;
         }
         canBounce = false;
+        // Blitz's end (key 97, turned into the win 50) may still be queued from the last level.
+        removeKey(97);
         streakCount = 0;
         streakTimer = 0;
         activeBubble = null;

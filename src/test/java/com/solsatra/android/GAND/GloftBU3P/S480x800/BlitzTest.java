@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 /**
  * Blitz (mode 11) refills its board only while bunch 0 is shallower than rowCount - 1 rows: the
  * bunches' boxes are measured each frame (computeBounds), so a full board gets no more rows. Its
- * level runs its 60 s to the results while the mode's track loops.
+ * level runs its 60 s to the results while the mode's track loops, and Retry plays another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -32,6 +32,13 @@ public class BlitzTest {
             assertTrue(System.currentTimeMillis() - start < 5000);
         }
         assertEquals(28, GameDriver.get("gameState"));
+        // Retry plays a new minute: the last one's end (key 97) does not win it at once.
+        game.idle(6000); // the score count-up
+        game.tap(240, 675); // Retry
+        game.playLoadedLevel();
+        game.idle(5000);
+        assertEquals(9, GameDriver.get("gameState"));
+        assertTrue((Integer) GameDriver.get("elapsedMs") > 4000);
         game.stop();
     }
 }

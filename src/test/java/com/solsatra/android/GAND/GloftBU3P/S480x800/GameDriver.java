@@ -157,6 +157,12 @@ class GameDriver {
         tap(140, 475); // bonus modes
         assertTrue(waitForState(30, 20000));
         tap(240, y);
+        playLoadedLevel();
+    }
+
+    // From a level's load (a bonus mode's, or its results' Retry) through the pre-level menu's
+    // Play to play (phase 9).
+    void playLoadedLevel() throws Exception {
         for (int i = 0; i < 400 && state() != 13; i++) {
             idle(50);
             if (state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")) {
