@@ -2118,6 +2118,12 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         }
         initLayerImages();
         rebuildPanels();
+        // The hitters stand at their place (initLayerImages) before play's update moves them, so
+        // the intro and the power-up banner (phase 6, above the hitter) find them there.
+        Sprite.setPosition(animLeftSprite, buttonY, buttonEndY);
+        Sprite.setPosition(animBaseSprite, buttonY, buttonEndY);
+        Sprite.setPosition(animRightSprite, buttonY, buttonEndY);
+        Sprite.setPosition(bannerSprite, bannerX, bannerY);
         levelActive = false;
 
         if ((debugFlags & 0x10) != 0) {
@@ -2471,6 +2477,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     private static int dropProgress;
     private static int keyMask;
     private static int levelChain;
+    // The hitter's sheet and sprite, kept as imageA and animBaseSprite (rebuildPanels).
     private static Frame bannerSheet;
     private static Sprite shooterSprite;
     private static Sprite scoreSprite;
@@ -2671,8 +2678,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // freeze until event 76 in state 7. Variant 2 never shows it.
                 boolean isDragging = rewardTaken[3] > 0 || rewardTaken[4] > 0 || rewardTaken[5] > 0;
                 if (isDragging && gameVariant != 2) {
-                    int yy = bannerSheet.getFrameHeight(0);
-                    Sprite.setLocked(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(shooterSprite), Sprite.getPosY(shooterSprite) - (yy >> 1), 0, 500, 10, 1, 76));
+                    int yy = imageA.getFrameHeight(0);
+                    Sprite.setLocked(Sprite.spawnPaintedFull(sprites[69], 0, Sprite.getPosX(animBaseSprite), Sprite.getPosY(animBaseSprite) - (yy >> 1), 0, 500, 10, 1, 76));
                     gameState = 7;
                     Sprite.pauseFlag = true;
                     playSfx(54, 1, false, false);
@@ -2690,6 +2697,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 return;
             case 7:
+                // Play's update (updateGame) does not run here: the banner, a locked sprite, is
+                // moved on to its end, which posts 76, while pauseFlag holds the other sprites.
+                Sprite.updateAllLayers();
                 if (removeKey(76)) {
                     // State 7 is only entered when one of these counts is above zero, so i is 3, 4
                     // or 5, tried in that order.
@@ -3619,7 +3629,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             Sprite.setActive(nextBubbleSprite, false);
                             Sprite.setActive(frameSprite, false);
                             Sprite.setActive(scoreSprite, false);
-                            Sprite.setActive(shooterSprite, false);
+                            Sprite.setActive(animBaseSprite, false);
                             Sprite.setActive(timerSprite, false);
                             Sprite.setActive(bannerSprite, false);
                             Sprite.setActive(tutorialSprite, false);
@@ -20753,8 +20763,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 selectedPowerup = (byte)finisherIds[finisherCursor];
         }
         // The level's load ran initLevel (resetSeagullState) before this menu was left, so the
-        // trinket picked is marked here as it marks it, and commitItemUsage takes it at the level's
-        // end; a finisher is marked by play when its power-up starts.
+        // trinket and the finisher picked are marked here as it marks them, and commitItemUsage
+        // takes them at the level's end.
+        if(selectedPowerup >= 0)
+            rewardTaken[selectedPowerup] = 1;
         if(startPowerup >= 0)
             rewardTaken[startPowerup] = 1;
     }

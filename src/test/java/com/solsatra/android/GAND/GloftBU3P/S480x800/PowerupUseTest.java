@@ -26,7 +26,7 @@ public class PowerupUseTest {
         game.idle(500);
         assertTrue((Boolean) GameDriver.get("aimPowerActive"));
         GameDriver.call("queueKey", new Class<?>[] {int.class}, 51); // the level is lost
-        for (int i = 0; i < 300 && GameDriver.get("bannerText") == null; i++) {
+        for (int i = 0; i < 300 && !"Try the level again?".equals(GameDriver.get("bannerText")); i++) {
             game.idle(50);
         }
         game.tap((Integer) GameDriver.get("rightButtonX") + 20, (Integer) GameDriver.get("rightButtonY") - 20); // No
