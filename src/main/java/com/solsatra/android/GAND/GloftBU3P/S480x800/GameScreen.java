@@ -20670,6 +20670,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int loadedCount;
     private static int columns;
     private static int activeTarget;
+    // The level being played, kept as levelIndex (updateTimerLabel).
     private static int level;
     public static int bunchDeltaY2;
     static int totalBubbles;
@@ -21176,8 +21177,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             drawLabel(78 + challengeRow, 5, 20, 0, 0);
             // Levels 1 to 15 show as a zero-padded "03/15". From 16 on, string 190 is shown
             // instead.
-            if(level + 1 < 16)
-                drawStringAligned((new StringBuffer()).append(getStringById(187)).append(" ").append((level + 1 < 10 ? "0" : "")).append(level + 1).append("/15").toString(), 5, 21, 0, 0);
+            if(levelIndex + 1 < 16)
+                drawStringAligned((new StringBuffer()).append(getStringById(187)).append(" ").append((levelIndex + 1 < 10 ? "0" : "")).append(levelIndex + 1).append("/15").toString(), 5, 21, 0, 0);
             else
                 drawStringAligned(getStringById(190), 5, 21, 0, 0);
         }
