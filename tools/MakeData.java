@@ -1071,8 +1071,8 @@ public class MakeData {
      * Gameplay sheets: each entry is one centred shape (colour and word name the pack and entry)
      * shown by all of its 128 frames and animations (256 in /3: the bubble sheet, entry 5, is drawn
      * with frames up to 240 and animations up to 142; animation 0 of entry 0, the launcher, has 51
-     * steps, one per aim angle): /3 (13 entries: gameplay and HUD; entry 5 the bubbles, see
-     * bubbleSheet, and entry 10 the HUD, see hudSheet), /4 (5; entry 1 the power gauge, see gaugeSheet; entry 4 the power-up's tab),
+     * steps, one per aim angle): /3 (13 entries: gameplay and HUD; entry 3 the bubbles' change
+     * effect, see effectSheet; entry 5 the bubbles, see bubbleSheet, and entry 10 the HUD, see hudSheet), /4 (5; entry 1 the power gauge, see gaugeSheet; entry 4 the power-up's tab),
      * /5 (4), /6 (4), /8 (14: hitters 0-7, parts 8/9, bats 10-13), /9 (8), /16 (2; entry 1 the level
      * select's, see levelSheet).
      * /12 (21): full-screen backgrounds (top-left origin), 5 frames and animations each. The board
@@ -1091,6 +1091,7 @@ public class MakeData {
                         : plain(centred(48, 48, (Integer) p[2], p[0] + ":" + i), 128));
             if (p[0].equals("16")) e.set(1, levelSheet());
             if (p[0].equals("3")) {
+                e.set(3, effectSheet());
                 e.set(5, bubbleSheet());
                 e.set(10, hudSheet());
             }
@@ -1159,6 +1160,12 @@ public class MakeData {
      *  0-3, 3 times in the others). Palette p > 0 draws pals[p - 1][0] pixels as pals[p - 1][1]. */
     static byte[] custom(List<Shape> modules, int n, Map<Integer, int[]> parts, Map<Integer, int[]> rects, int[][] pals)
             throws IOException {
+        return custom(modules, n, parts, rects, pals, Map.of());
+    }
+
+    /** The same, animation f having steps.get(f) steps of frame f (2 when absent). */
+    static byte[] custom(List<Shape> modules, int n, Map<Integer, int[]> parts, Map<Integer, int[]> rects, int[][] pals,
+            Map<Integer, Integer> steps) throws IOException {
         List<BufferedImage> imgs = new ArrayList<>();
         for (Shape s : modules) imgs.add(draw(s));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1182,8 +1189,9 @@ public class MakeData {
         }
         d.writeShort(n);
         for (int f = 0; f < n; f++) {
-            d.writeShort(2);
-            for (int k = 0; k < 2; k++) { d.writeShort(f); d.writeShort(4); }
+            int k = steps.getOrDefault(f, 2);
+            d.writeShort(k);
+            for (int i = 0; i < k; i++) { d.writeShort(f); d.writeShort(4); }
         }
         d.writeShort(pals.length + 1);
         d.writeShort(0); // palette 0: the image as is
@@ -1193,6 +1201,14 @@ public class MakeData {
         }
         for (int i = 0; i < 4; i++) d.writeShort(0); // not a font
         return out.toByteArray();
+    }
+
+    /** /3 entry 3, the bubbles' change effect (sprite slot 43), 256 frames of its one shape:
+     *  Bubble.draw paints step effectFrames (9 down to 1, from startEffectTimer) of animation 0, or
+     *  of animation 4 for a flag-8 bubble, over the bubble, so those two have 10 steps. */
+    static byte[] effectSheet() throws IOException {
+        return custom(List.of(centred(48, 48, 0xFF3090D0, "3:3")), 256, Map.of(), Map.of(), new int[0][],
+                Map.of(0, 10, 4, 10));
     }
 
     // The seven bubble colours (Bubble types 0-6).

@@ -24,6 +24,14 @@ public class BlitzTest {
         game.idle(3000);
         assertEquals(0, GameDriver.get("pendingRows"));
         assertTrue(Bubble.activeCount < 120); // the refill stops at 120 bubbles
+        // A bubble's change effect (Bubble.draw paints its steps 9 to 1 from /3 entry 3) draws
+        // without a throw, so the frames go on to their end, where the state's frames are counted.
+        int frames = (Integer) GameDriver.get("stateFrames");
+        for (int i = 0; i < 10; i++) {
+            Bubble.activeBubbles[0].startEffectTimer(0);
+            game.idle(50);
+        }
+        assertTrue((Integer) GameDriver.get("stateFrames") > frames + 2);
         // Its track loops for the whole minute, which runs out into the results; the main looper
         // keeps up with every second of it, as the start's screens do.
         for (int i = 0; i < 90 && (Integer) GameDriver.get("gameState") != 28; i++) {
