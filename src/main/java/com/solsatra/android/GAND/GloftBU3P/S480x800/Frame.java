@@ -28,7 +28,8 @@ import java.io.IOException;
  * A font's character map comes separately through setTable: short pairs (char code, frame).
  * The character advances by the frame's width plus charSpacing; a character not in the map,
  * such as the space, advances by spaceWidth plus charSpacing. '\n' and the setLineBreak character
- * start a new line; lines are lineHeight high with lineSpacing between them.
+ * start a new line; lines are lineHeight high with lineSpacing between them. A backslash and a
+ * digit d take no room and draw nothing: the characters after them draw in palette d.
  *
  * Transform flags (drawing and rectangles): 1 mirrors x, 2 mirrors y, 4 rotates 90 degrees
  * clockwise; the rotation comes first, all about the frame's origin. Text anchors are MIDP's.
@@ -380,9 +381,18 @@ final class Frame {
 
     private int lineWidth(String s, int start, int end) {
         int w = 0;
-        for (int i = start; i < end; i++)
-            w += advance(s.charAt(i));
-        return end > start ? w - charSpacing : 0;
+        for (int i = start; i < end; i++) {
+            if (isCode(s, i))
+                i++;
+            else
+                w += advance(s.charAt(i));
+        }
+        return w > 0 ? w - charSpacing : 0;
+    }
+
+    // True where s has a palette code at i: a backslash and a digit.
+    private static boolean isCode(String s, int i) {
+        return s.charAt(i) == '\\' && i + 1 < s.length() && s.charAt(i + 1) >= '0' && s.charAt(i + 1) <= '9';
     }
 
     private int blockHeight(int lines) {
@@ -436,6 +446,10 @@ final class Frame {
                 lx -= w;
             int pen = 0;
             for (int i = start; i < end; i++) {
+                if (isCode(s, i)) {
+                    palette = s.charAt(++i) - '0';
+                    continue;
+                }
                 int f = glyph(s.charAt(i));
                 if (f >= 0) {
                     if (alpha == 255 && scale == 100)

@@ -18277,7 +18277,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 	private static boolean defaultsApplied;
 	public static int screenOffsetY;
 	public static int scrollLimit;
+	// The level's goldfish, kept as cellFlags (rollCollectibles).
 	private static byte[][] levelItemIds;
+	// The level's daily challenge, kept as dailyType (initLevel).
 	private static int dailyEventIndex;
 	private static int scrollAmount;
 	private static int scrollPosition;
@@ -18869,17 +18871,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						setEntityAttr(5, 14, 16, 50);
 					}
 					boolean showEvent;
-					if (gameMode != 11 && gameMode != 2 && (dailyEventIndex >= 0 || levelItemIds[worldIndex][levelIndex] != -1) && dailyEnabled) {
+					if (gameMode != 11 && gameMode != 2 && (dailyType >= 0 || cellFlags[worldIndex][levelIndex] != -1) && dailyEnabled) {
 						showEvent = true;
 					} else {
 						showEvent = false;
 					}
 					setCellFlags(5, 22, showEvent ? 1 : 0);
 					if (showEvent) {
-						if (dailyEventIndex >= 0) {
+						if (dailyType >= 0) {
 							setEntityAttr(5, 22, 6, 41);
 							setEntityAttr(5, 22, 7, 42);
-						} else if (levelItemIds[worldIndex][levelIndex] != -1) {
+						} else if (cellFlags[worldIndex][levelIndex] != -1) {
 							setEntityAttr(5, 22, 6, 43);
 							setEntityAttr(5, 22, 7, 44);
 						}
@@ -18952,12 +18954,12 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 						closePauseMenu();
 					}
 					if (selection == 21) {
-						if (dailyEventIndex >= 0) {
-							showDialog(new StringBuffer().append("\\3").append(getStringById(dailyEventIndex + 405)).append("\\2\n\n")
-									.append(getStringById(dailyEventIndex + 417)).toString(), 1, true, true);
+						if (dailyType >= 0) {
+							showDialog(new StringBuffer().append("\\3").append(getStringById(dailyType + 405)).append("\\2\n\n")
+									.append(getStringById(dailyType + 417)).toString(), 1, true, true);
 							inTransition = true;
-						} else if (levelItemIds[worldIndex][levelIndex] != -1) {
-							showDialog(new StringBuffer().append("\\3").append(getStringById(levelItemIds[worldIndex][levelIndex] + 348)).append("\\2\n\n")
+						} else if (cellFlags[worldIndex][levelIndex] != -1) {
+							showDialog(new StringBuffer().append("\\3").append(getStringById(cellFlags[worldIndex][levelIndex] + 348)).append("\\2\n\n")
 									.append(getStringById(441)).toString(), 1, true, true);
 							inTransition = true;
 						}

@@ -177,6 +177,12 @@ class GameDriver {
     // From the boot to play in world 1's level (index) through the world map and the level select,
     // the levels up to it unlocked and no daily challenge or collectible on it.
     void playWorld1Level(int level) throws Exception {
+        playWorld1Level(level, -1);
+    }
+
+    // The same with daily challenge (kind, -1 none) on the level, as the level select's roll sets
+    // it, and started from its panel's Play.
+    void playWorld1Level(int level, int challenge) throws Exception {
         mainMenu();
         set("hardMode", false); // a save with progress: Play opens the world map
         set("campaignMode", true); // the world map's and the level select's first-visit hints seen
@@ -188,10 +194,14 @@ class GameDriver {
         assertTrue(waitForState(15, 20000));
         tap(90, 210);
         assertTrue(waitForState(8, 20000));
-        ((byte[][]) get("achievementMap"))[0][level] = -1;
+        ((byte[][]) get("achievementMap"))[0][level] = (byte) challenge;
         ((byte[][]) get("cellFlags"))[0][level] = -1;
+        set("introShown", true); // the panel's first-visit explanation seen
         short[] box = ((short[][][]) get("entityAttrs"))[12][28 + level];
         tap(box[2] + box[5] / 2, box[3] + box[6] / 2);
+        if (challenge >= 0) {
+            tap(240, 645); // the panel's Play (layer 12 record 89)
+        }
         for (int i = 0; i < 400 && !(state() == 4 && (Integer) get("loadingMode") == 2 && (Boolean) get("canPause")); i++) {
             idle(50);
         }
