@@ -346,9 +346,9 @@ public class MakeData {
             192, "Quit this level?", 224, "Welcome to the shop! Buy with coins or get more coins.",
             225, "A free saver for you!", 226, "A free finisher for you!", 227, "A free trinket for you!",
             235, "Daily challenge: play this level with a twist.", 236, "A collectible is hidden in this level.",
-            246, "Collect goldfish in the levels to fill this album.", 346, "Hitter unlocked!",
-            358, "New record!", 401, "You finished the game! See more games?", 429, "Not enough coins",
-            430, "Item bought", 431, "You own:", 441, "Find the collectible in this level", 445, "Not found yet",
+            246, "Collect goldfish in the levels to fill this album.", 346, "Achievement unlocked!",
+            358, "Goldfish found!", 401, "You finished the game! See more games?", 429, "Daily challenge met!",
+            430, "Daily challenge failed", 431, "You get:", 441, "Find the collectible in this level", 445, "Not found yet",
             535, "You just bought:", 536, "Not enough coins. Buy coins?", 621, "Play", 624, "You can own at most 99 of an item",
             626, "Free spin in", 630, "Play with these two hitters?", 631, "Use this bat?",
             644, "Power-up over", 652, "Leave the level and go to the map?", 653, "Leave the level?",
@@ -388,7 +388,7 @@ public class MakeData {
         t[88] = "Bonus level unlocked: collect more stars!";
         for (int i = 0; i < 15; i++) t[385 + i] = "Tip " + (i + 1) + ": aim at groups of the same colour.";
         for (int i = 0; i < 25; i++) { t[294 + i] = "Achievement " + (i + 1); t[319 + i] = "What achievement " + (i + 1) + " asks"; }
-        for (int i = 0; i < 12; i++) t[348 + i] = "Goldfish " + (i + 1);
+        for (int i = 0; i < 10; i++) t[348 + i] = "Goldfish " + (i + 1); // goldfish 0-9 (achievementDone)
         for (int i = 0; i < 3; i++) t[436 + i] = "Album row " + (i + 1);
         for (int i = 0; i < 12; i++) { t[405 + i] = "Daily challenge " + (i + 1); t[417 + i] = "What daily challenge " + (i + 1) + " asks"; }
         for (int i = 0; i < 4; i++) t[171 + i] = "Hitter " + (i + 1);

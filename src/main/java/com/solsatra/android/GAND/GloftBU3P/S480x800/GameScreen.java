@@ -25156,6 +25156,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int auxZ;
     private static int messageId = -1;
     private static int messageType = -1;
+    // The daily challenges' rewards, kept as challengeRewards (the result banner reads it).
     private static int[] rewardValues;
     private static int lastReleaseX;
     private static int lastReleaseY;
@@ -25594,7 +25595,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             int rewardIndex = messageId;
                             // While the bonus is active the displayed reward is doubled, so 50
                             // shows as 100.
-                            messageText = buffer.append(isIapDisabled() ? rewardValues[rewardIndex] << 1 : rewardValues[rewardIndex]).toString();
+                            messageText = buffer.append(isIapDisabled() ? challengeRewards[rewardIndex] << 1 : challengeRewards[rewardIndex]).toString();
                             messageStyle = 2;
                         }
                         if (messageType == 2) {
