@@ -1798,6 +1798,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
     public static int hitCounter;
     // Bubbles dropped (dislodged) this level: m_nDislodges, "x dropped" in the results.
     private static int bonusMultiplier;
+    // The level's octopus catches and button hits, reset beside the target hits (hitCount) and kept
+    // as bubbleCountB and bonusCount2.
     public static int cursorX3;
     public static int cursorY2;
     public static int subMode;
@@ -1924,8 +1926,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         missCount = 0;
         cursorY = 0;
         hitCounter = 0;
-        cursorX3 = 0;
-        cursorY2 = 0;
+        bubbleCountB = 0;
+        bonusCount2 = 0;
         hitCount = 0;
         bubbleFlagBits = 0;
         chainFlags = 0;
@@ -24085,6 +24087,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int targetsHit;
     private static int targetsHitTotal;
     public static int viewDistance;
+    // Challenge 10's streak, kept as hadBonus (set at the level's start, read at its end).
     private static boolean shotStreakActive;
     public static int floodFillCount;
     private static boolean firstDislodgeDone;
@@ -24515,7 +24518,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 }
                 bonusMultiplier += dropped;
                 if (!firstDislodgeDone) {
-                    if (dailyType == 10 && shotStreakActive) {
+                    if (dailyType == 10 && hadBonus) {
                         if ((debugFlags & 0x20) != 0) {
                             new StringBuffer().append("m_iLastShotNum: ").append(lastShotNum).append(" m_gunShotCount: ")
                                     .append(gunShotCount).toString();
@@ -24524,7 +24527,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         // come from consecutive shots, for example shot 4 then shot 5. Shot 4 then
                         // shot 6 ends it.
                         if (lastShotNum + 1 != gunShotCount) {
-                            shotStreakActive = false;
+                            hadBonus = false;
                             if ((debugFlags & 0x20) != 0) {}
                         }
                         lastShotNum = gunShotCount;
@@ -31868,6 +31871,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
 //   paintOutline(Graphics, int, int, int, int, boolean)
 //   drawTiledFrame(Frame, int, int, int, int, int)
 //   resetGame()
+    // Challenges 6 and 7: the level's target hits and octopus catches, kept as hitCount and bubbleCountB.
     private static int killCountA;
     private static int killCountB;
     public static int cursorOffset;
@@ -32303,14 +32307,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         achieved = paused2;
                         break;
                     case 6:
-                        if (killCountB + bonusCount2 + killCountA == 0) {
+                        if (bubbleCountB + bonusCount2 + hitCount == 0) {
                             achieved = true;
                             break;
                         }
                         achieved = false;
                         break;
                     case 7: {
-                        int kills = killCountB + bonusCount2 + killCountA;
+                        int kills = bubbleCountB + bonusCount2 + hitCount;
                         if (kills >= challengeTargets[7]) {
                             achieved = true;
                         } else {
