@@ -30683,6 +30683,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int fourthItemUses;
     // Play's state machine, kept as gameState.
     public static int gameplayState;
+    // The goldfish found, kept as achievementDone (pickFreeEntry).
     private static boolean[] entryUsed;
     public static int diagonalReach;
     public static int bottomLimit;
@@ -30703,6 +30704,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static long resultStartTime;
     public static int currentLevelId;
     private static boolean resultBusy;
+    // Each world's goldfish, kept as itemSlots (pickFreeEntry).
     private static int[][] entryPools;
     static short selectedLevel;
     static int[] levelOrder;
@@ -30985,22 +30987,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return stage != 5 && stage != 8 ? (stage == 6 || stage == 9) && slotTypes[slot] == 3 : true;
     }
 
-    // Picks a random entry of the pool, moving on to the next free one; -1 when all are used.
+    // Picks a random goldfish of the world's list (itemSlots), moving on to the next one not yet
+    // found (achievementDone); -1 when all are found.
     private static int pickFreeEntry(int pool) {
-        int length = entryPools[pool].length;
+        int length = itemSlots[pool].length;
         int index = randomInRange(0, length);
-        int entry = entryPools[pool][index];
+        int entry = itemSlots[pool][index];
         int tries = 0;
         // Walks forward from the random index, wrapping to 0, and checks every entry before giving
         // up. It does not mark the entry used, and an empty pool fails on the first read.
-        while (entryUsed[entry]) {
+        while (achievementDone[entry]) {
             index++;
             if (index < 0) {
                 index = length - 1;
             } else if (index > length - 1) {
                 index = 0;
             }
-            entry = entryPools[pool][index];
+            entry = itemSlots[pool][index];
             if (++tries > length) {
                 entry = -1;
                 break;
