@@ -919,7 +919,7 @@ public class MakeData {
         set(v, 3, 3, 3, 30, 30, 10, 10, 20, 20, 3000, 3000); // per mode: boss limit, chance %, spawn, drift, regen ms
         set(v, 13, 1, 1);                  // scroll step per stage
         set(v, 15, 3000, 5, 2);            // spawn interval ms, pieces per level, drop speed
-        set(v, 18, 100, 200, 10, 500, 500, 500, 1000); // points: pop, drop; 20 goldfish; star, catch, rescue, danger
+        set(v, 18, 100, 200, 1, 500, 500, 500, 1000); // points: pop, drop; 20 shots that find a goldfish; star, catch, rescue, danger
         set(v, 25, 100, 10, 100, 100);     // bonus points (25, 27, 28)
         for (int r = 35; r <= 40; r++) v[r] = 3;    // item slots per level kind
         for (int r = 41; r <= 43; r++) v[r] = 1000; // delays ms

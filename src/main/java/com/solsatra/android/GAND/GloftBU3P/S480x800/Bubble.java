@@ -1227,6 +1227,7 @@ public final class Bubble {
                             GameScreen.queueKey(28);
                         }
                         GameScreen.checkPickup(bubble);
+                        GameScreen.checkGoldfish(bubble);
                         for (int n = 0; n < 5; n++) {
                             GameScreen.checkTargetHit(bubble, n);
                         }

@@ -1477,8 +1477,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int bgLayers;
 	private static int cloudX;
 	private static int cloudY;
+	// The goldfish of a level played from its goldfish panel: where it shows (initLevel) and its
+	// sprite, null when the level has none or it is found (checkGoldfish).
 	private static int fishX;
 	private static int fishY;
+	private static Sprite fishSprite;
 	private static int bonusDuration;
 	private static boolean feverActive;
 	private static boolean feverEnding;
@@ -2010,6 +2013,22 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         Sprite.kill(aimSpriteOverlay);
         aimSpriteOverlay = Sprite.spawnPainted(sprites[28], 0, 0, 0, 0, 399, 20, 3);
         Sprite.setActive(aimSpriteOverlay, false);
+        // A level played from its goldfish panel (as the level's end tests it) shows its goldfish
+        // (the sheet's animation of that id) on the left or the right of the play area, below its
+        // middle, where shots reach it. allowedMask counts the shots that reach it.
+        allowedMask = 0;
+        Sprite.kill(fishSprite);
+        fishSprite = null;
+        if (dailyEnabled && cellFlags[worldIndex][levelIndex] != -1 && sprites[105] != null) {
+            int goldfish = cellFlags[worldIndex][levelIndex];
+            sprites[105].getFrameRect(goldfish, 0, rect, 0);
+            int left = getEntityAttr(3, 9, 2) + 10;
+            int right = getEntityAttr(3, 9, 2) + getEntityAttr(3, 9, 5) - 10 - rect[2];
+            fishX = (randomRange(0, 2) == 0 ? left : right) - rect[0];
+            fishY = getEntityAttr(3, 9, 3) + getEntityAttr(3, 9, 6) * 60 / 100 - rect[1];
+            fishSprite = Sprite.spawnPainted(sprites[105], 0, fishX, fishY, goldfish, 400, 20, 3);
+            Sprite.setLocked(fishSprite);
+        }
         for (int i = 0; i < 5; i++) {
             resetSeagull(i, true);
         }
@@ -27110,7 +27129,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 13:
-                        if(!exitFlag) {}
+                        // A level played from its goldfish panel shows the goldfish (initLevel):
+                        // the goldfish sheet, let go with the level select, comes back. Step 14
+                        // releases the pack.
+                        if(!exitFlag && sprites[105] == null && dailyEnabled && cellFlags[worldIndex][levelIndex] != -1)
+                        {
+                            loadLevel("/18");
+                            sprites[105] = buildSimpleImage(5, 1, true, true);
+                        }
                         break;
 
                     case 14:
@@ -27914,6 +27940,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 pathDistances[channel][p1 - start] = u3;
             }
             p1++;
+        }
+    }
+
+    // Each step of a shot (Bubble.updateAll): a shot that reaches the goldfish falls, as at the
+    // other things that shots hit, and counts in allowedMask. Once that reaches cameraX2 (tuning
+    // row 20) the goldfish is found and goes; the level's end then marks it in achievementDone.
+    public static final void checkGoldfish(Bubble shot)
+    {
+        if (fishSprite == null)
+            return;
+        sprites[105].getFrameRect(cellFlags[worldIndex][levelIndex], 0, rect, 0);
+        if (shot.overlapsRect(fishX + rect[0], fishY + rect[1], rect[2], rect[3]))
+        {
+            Bubble.scheduleFall(shot, 0, false);
+            shot.extraFlags |= 0x8000;
+            playSfx(50, 1, false, false);
+            if (++allowedMask >= cameraX2)
+            {
+                Sprite.kill(fishSprite);
+                fishSprite = null;
+            }
         }
     }
 
