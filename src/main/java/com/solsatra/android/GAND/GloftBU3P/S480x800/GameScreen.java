@@ -10407,6 +10407,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             baseCol = boardOffset;
             Sprite.setPosition(boardSpriteA, 0, boardOffset - screenHeight);
             Sprite.setPosition(boardSpriteB, 0, boardOffset - screenHeight);
+            // The goldfish (initLevel) rises with the board, so the shots still reach it.
+            if (fishSprite != null) {
+                Sprite.setPosition(fishSprite, fishX, fishY + boardOffset - screenHeight);
+            }
             // autoFire is latched on whenever the board offset changes; nothing here clears it.
             autoFire |= boardOffset != lastBoardOffsetY;
             lastBoardOffsetY = boardOffset;
@@ -27951,7 +27955,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         if (fishSprite == null)
             return;
         sprites[105].getFrameRect(cellFlags[worldIndex][levelIndex], 0, rect, 0);
-        if (shot.overlapsRect(fishX + rect[0], fishY + rect[1], rect[2], rect[3]))
+        if (shot.overlapsRect(Sprite.getPosX(fishSprite) + rect[0], Sprite.getPosY(fishSprite) + rect[1], rect[2], rect[3]))
         {
             Bubble.scheduleFall(shot, 0, false);
             shot.extraFlags |= 0x8000;
