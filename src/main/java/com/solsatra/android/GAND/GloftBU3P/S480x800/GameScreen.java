@@ -1477,8 +1477,11 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
 	private static int bgLayers;
 	private static int cloudX;
 	private static int cloudY;
+	// The goldfish of a level played from its goldfish panel: where it shows (initLevel) and its
+	// sprite, null when the level has none or it is found (checkGoldfish).
 	private static int fishX;
 	private static int fishY;
+	private static Sprite fishSprite;
 	private static int bonusDuration;
 	private static boolean feverActive;
 	private static boolean feverEnding;
@@ -2012,6 +2015,22 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         Sprite.kill(aimSpriteOverlay);
         aimSpriteOverlay = Sprite.spawnPainted(sprites[28], 0, 0, 0, 0, 399, 20, 3);
         Sprite.setActive(aimSpriteOverlay, false);
+        // A level played from its goldfish panel (as the level's end tests it) shows its goldfish
+        // (the sheet's animation of that id) on the left or the right of the play area, below its
+        // middle, where shots reach it. allowedMask counts the shots that reach it.
+        allowedMask = 0;
+        Sprite.kill(fishSprite);
+        fishSprite = null;
+        if (dailyEnabled && cellFlags[worldIndex][levelIndex] != -1 && sprites[105] != null) {
+            int goldfish = cellFlags[worldIndex][levelIndex];
+            sprites[105].getFrameRect(goldfish, 0, rect, 0);
+            int left = getEntityAttr(3, 9, 2) + 10;
+            int right = getEntityAttr(3, 9, 2) + getEntityAttr(3, 9, 5) - 10 - rect[2];
+            fishX = (randomRange(0, 2) == 0 ? left : right) - rect[0];
+            fishY = getEntityAttr(3, 9, 3) + getEntityAttr(3, 9, 6) * 60 / 100 - rect[1];
+            fishSprite = Sprite.spawnPainted(sprites[105], 0, fishX, fishY, goldfish, 400, 20, 3);
+            Sprite.setLocked(fishSprite);
+        }
         for (int i = 0; i < 5; i++) {
             resetSeagull(i, true);
         }
@@ -10390,6 +10409,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             baseCol = boardOffset;
             Sprite.setPosition(boardSpriteA, 0, boardOffset - screenHeight);
             Sprite.setPosition(boardSpriteB, 0, boardOffset - screenHeight);
+            // The goldfish (initLevel) rises with the board, so the shots still reach it.
+            if (fishSprite != null) {
+                Sprite.setPosition(fishSprite, fishX, fishY + boardOffset - screenHeight);
+            }
             // autoFire is latched on whenever the board offset changes; nothing here clears it.
             autoFire |= boardOffset != lastBoardOffsetY;
             lastBoardOffsetY = boardOffset;
@@ -27116,7 +27139,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         break;
 
                     case 13:
-                        if(!exitFlag) {}
+                        // A level played from its goldfish panel shows the goldfish (initLevel):
+                        // the goldfish sheet, let go with the level select, comes back. Step 14
+                        // releases the pack.
+                        if(!exitFlag && sprites[105] == null && dailyEnabled && cellFlags[worldIndex][levelIndex] != -1)
+                        {
+                            loadLevel("/18");
+                            sprites[105] = buildSimpleImage(5, 1, true, true);
+                        }
                         break;
 
                     case 14:
@@ -27920,6 +27950,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 pathDistances[channel][p1 - start] = u3;
             }
             p1++;
+        }
+    }
+
+    // Each step of a shot (Bubble.updateAll): a shot that reaches the goldfish falls, as at the
+    // other things that shots hit, and counts in allowedMask. Once that reaches cameraX2 (tuning
+    // row 20) the goldfish is found and goes; the level's end then marks it in achievementDone.
+    public static final void checkGoldfish(Bubble shot)
+    {
+        if (fishSprite == null)
+            return;
+        sprites[105].getFrameRect(cellFlags[worldIndex][levelIndex], 0, rect, 0);
+        if (shot.overlapsRect(Sprite.getPosX(fishSprite) + rect[0], Sprite.getPosY(fishSprite) + rect[1], rect[2], rect[3]))
+        {
+            Bubble.scheduleFall(shot, 0, false);
+            shot.extraFlags |= 0x8000;
+            playSfx(50, 1, false, false);
+            if (++allowedMask >= cameraX2)
+            {
+                Sprite.kill(fishSprite);
+                fishSprite = null;
+            }
         }
     }
 
@@ -30689,6 +30740,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static int fourthItemUses;
     // Play's state machine, kept as gameState.
     public static int gameplayState;
+    // The goldfish found, kept as achievementDone (pickFreeEntry).
     private static boolean[] entryUsed;
     public static int diagonalReach;
     public static int bottomLimit;
@@ -30709,6 +30761,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static long resultStartTime;
     public static int currentLevelId;
     private static boolean resultBusy;
+    // Each world's goldfish, kept as itemSlots (pickFreeEntry).
     private static int[][] entryPools;
     static short selectedLevel;
     static int[] levelOrder;
@@ -30991,22 +31044,23 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         return stage != 5 && stage != 8 ? (stage == 6 || stage == 9) && slotTypes[slot] == 3 : true;
     }
 
-    // Picks a random entry of the pool, moving on to the next free one; -1 when all are used.
+    // Picks a random goldfish of the world's list (itemSlots), moving on to the next one not yet
+    // found (achievementDone); -1 when all are found.
     private static int pickFreeEntry(int pool) {
-        int length = entryPools[pool].length;
+        int length = itemSlots[pool].length;
         int index = randomInRange(0, length);
-        int entry = entryPools[pool][index];
+        int entry = itemSlots[pool][index];
         int tries = 0;
         // Walks forward from the random index, wrapping to 0, and checks every entry before giving
         // up. It does not mark the entry used, and an empty pool fails on the first read.
-        while (entryUsed[entry]) {
+        while (achievementDone[entry]) {
             index++;
             if (index < 0) {
                 index = length - 1;
             } else if (index > length - 1) {
                 index = 0;
             }
-            entry = entryPools[pool][index];
+            entry = itemSlots[pool][index];
             if (++tries > length) {
                 entry = -1;
                 break;
