@@ -42,16 +42,7 @@ public class GoldfishTest {
         assertEquals(236, select[80][28]); // its explanation popup
         game.tap(select[80][2] + select[80][12] / 2, select[80][3] + select[80][13] / 2); // OK
         game.tap(select[89][2] + select[89][12] / 2, select[89][3] + select[89][13] / 2); // the panel's Play
-        for (int i = 0; i < 400 && !(GameDriver.state() == 4 && (Integer) GameDriver.get("loadingMode") == 2
-                && (Boolean) GameDriver.get("canPause")); i++) {
-            game.idle(50);
-        }
-        for (int i = 0; i < 20 && GameDriver.state() != 13; i++) {
-            game.tap(240, 578); // the pre-level menu's Play
-        }
-        for (int i = 0; i < 300 && (Integer) GameDriver.get("gameState") != 9; i++) {
-            game.idle(50);
-        }
+        game.playLoadedLevel();
         assertEquals(9, GameDriver.get("gameState"));
 
         game.tap((Integer) GameDriver.get("fishX") + 50, (Integer) GameDriver.get("fishY") + 50); // a shot at it
