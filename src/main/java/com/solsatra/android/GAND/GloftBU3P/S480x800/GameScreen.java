@@ -16236,6 +16236,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     public static int bubbleDelay;
     public static int bunchDeltaY;
     public static int allowedMask;
+    // The shot's first dislodge seen, kept as firstDislodgeDone (cleared as each shot leaves).
     private static boolean aimHint;
     private static int savedSubstate;
     private static int resumeSubstate;
@@ -16640,7 +16641,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                         Bubble.wallBounceCount = 0;
                         if(GameScreen.gameMode == 11)
                             GameScreen.hasTimer2 = false;
-                        GameScreen.aimHint = false;
+                        GameScreen.firstDislodgeDone = false;
                     }
                 } else
                 if(GameScreen.gunShotCount >= GameScreen.repeatLimit && GameScreen.levelFlags != -1 && GameScreen.angleStep != 2)
