@@ -22,13 +22,9 @@ public class DailyChallengeTest {
     public void resultIsToldInTheShop() throws Exception {
         GameDriver game = new GameDriver();
         game.mainMenu();
-        GameDriver.set("hardMode", false); // a save with progress: Play opens the world map
-        GameDriver.set("campaignMode", true); // the first-visit hints and the challenge's
-        GameDriver.set("diceRolled", true); // explanation seen
-        GameDriver.set("introShown", true);
+        GameDriver.set("introShown", true); // the challenge's explanation seen
         ((boolean[][]) GameDriver.get("clearedTiles"))[0][1] = true;
-        game.tap(240, 328); // Play
-        assertTrue(game.waitForState(15, 20000));
+        game.openWorldMap();
         int coins = (Integer) GameDriver.get("totalScore");
         int reward = ((int[]) GameDriver.get("challengeRewards"))[6];
         if ((Boolean) GameDriver.call("isIapDisabled", new Class<?>[0])) {

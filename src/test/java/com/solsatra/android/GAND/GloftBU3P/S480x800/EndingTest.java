@@ -20,13 +20,9 @@ public class EndingTest {
     public void lastWinReachesTheEnding() throws Exception {
         GameDriver game = new GameDriver();
         game.mainMenu();
-        GameDriver.set("hardMode", false); // a save with progress: Play opens the world map
-        GameDriver.set("campaignMode", true);
-        GameDriver.set("diceRolled", true);
         boolean[][] cleared = (boolean[][]) GameDriver.get("clearedTiles");
         cleared[7][0] = cleared[7][15] = true; // world 8 and its level 16 open
-        game.tap(240, 328); // Play
-        assertTrue(game.waitForState(15, 20000));
+        game.openWorldMap();
         game.tap(405, 340); // world 8
         assertTrue(game.waitForState(8, 20000));
         ((byte[][]) GameDriver.get("achievementMap"))[7][15] = -1; // no daily challenge

@@ -149,15 +149,21 @@ class GameDriver {
     // screen (a save past the first level, so Play opens the world map).
     void playBonusMode(int y) throws Exception {
         mainMenu();
+        openWorldMap();
+        tap(140, 475); // bonus modes
+        assertTrue(waitForState(30, 20000));
+        tap(240, y);
+        playLoadedLevel();
+    }
+
+    // From the main menu to the world map (state 15) as a save with progress opens it: Play, the
+    // world map's and the level select's first-visit hints seen.
+    void openWorldMap() throws Exception {
         set("hardMode", false);
         set("campaignMode", true);
         set("diceRolled", true);
         tap(240, 328);
         assertTrue(waitForState(15, 20000));
-        tap(140, 475); // bonus modes
-        assertTrue(waitForState(30, 20000));
-        tap(240, y);
-        playLoadedLevel();
     }
 
     // From a level's load (a bonus mode's, or its results' Retry) through the pre-level menu's
@@ -184,14 +190,10 @@ class GameDriver {
     // it, and started from its panel's Play.
     void playWorld1Level(int level, int challenge) throws Exception {
         mainMenu();
-        set("hardMode", false); // a save with progress: Play opens the world map
-        set("campaignMode", true); // the world map's and the level select's first-visit hints seen
-        set("diceRolled", true);
         for (int l = 1; l <= level; l++) {
             ((boolean[][]) get("clearedTiles"))[0][l] = true;
         }
-        tap(240, 328);
-        assertTrue(waitForState(15, 20000));
+        openWorldMap();
         tap(90, 210);
         assertTrue(waitForState(8, 20000));
         ((byte[][]) get("achievementMap"))[0][level] = (byte) challenge;

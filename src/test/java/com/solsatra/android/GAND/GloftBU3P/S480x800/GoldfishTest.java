@@ -21,17 +21,13 @@ public class GoldfishTest {
     public void goldfishFoundInPlayIsMarkedAtTheWin() throws Exception {
         GameDriver game = new GameDriver();
         game.mainMenu();
-        GameDriver.set("hardMode", false); // a save with progress: Play opens the world map
-        GameDriver.set("campaignMode", true); // the world map's and the level select's
-        GameDriver.set("diceRolled", true); // first-visit hints seen
         ((boolean[][]) GameDriver.get("clearedTiles"))[0][1] = true;
         short[][] tuning = ((short[][][]) GameDriver.get("entityAttrs"))[75];
         tuning[82][5] = tuning[87][5] = 100; // no daily challenge
         tuning[76][5] = tuning[79][5] = 0; // a collectible: the dice is always past the first two
         tuning[77][5] = tuning[80][5] = 0; // bounds and below the third
         tuning[78][5] = tuning[81][5] = 100;
-        game.tap(240, 328); // Play
-        assertTrue(game.waitForState(15, 20000));
+        game.openWorldMap();
         game.tap(90, 210); // world 1
         assertTrue(game.waitForState(8, 20000));
         int goldfish = ((byte[][]) GameDriver.get("cellFlags"))[0][1];

@@ -19,13 +19,9 @@ public class LevelSelectTest {
     public void chosenLevelIsPlayed() throws Exception {
         GameDriver game = new GameDriver();
         game.mainMenu();
-        GameDriver.set("hardMode", false); // a save with progress: Play opens the world map
-        GameDriver.set("campaignMode", true); // the world map's and the level select's
-        GameDriver.set("diceRolled", true); // first-visit hints seen
         boolean[][] cleared = (boolean[][]) GameDriver.get("clearedTiles");
         cleared[0][1] = cleared[0][2] = true; // levels 2 and 3 of world 1 unlocked
-        game.tap(240, 328); // Play
-        assertTrue(game.waitForState(15, 20000));
+        game.openWorldMap();
         game.tap(90, 210); // world 1
         assertTrue(game.waitForState(8, 20000));
         // No daily challenge or collectible on level 3 (the entry rolls them on cleared levels).
