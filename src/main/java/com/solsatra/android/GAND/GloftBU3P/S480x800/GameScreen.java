@@ -1932,6 +1932,8 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         bubbleCountB = 0;
         bonusCount2 = 0;
         hitCount = 0;
+        bunchDeltaY = 0;
+        powerSpawnCount = 0;
         bubbleFlagBits = 0;
         chainFlags = 0;
         dropFlags = 0;
@@ -1969,7 +1971,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
             hadBonus = true;
             allClearedFlag = true;
             lastShotNum = 0;
-            usedPowerup = true;
+            usedPowerup = false;
 
             // -1 in achievementMap means the level has no daily challenge. The row comes from
             // challengeRow and the column from levelIndex.

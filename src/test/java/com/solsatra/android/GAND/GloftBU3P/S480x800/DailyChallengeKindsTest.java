@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftBU3P.S480x800;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Daily challenge kinds 6 / 7 (pick-ups hit) and 10 (dislodges from consecutive shots) follow the
- * level played: the level's end reads the counts that the pick-ups and the streak write, and each
- * level's start resets them.
+ * Daily challenge kinds 6 / 7 (pick-ups hit), 8 (a popped group of the challenge's size) and 10
+ * (dislodges from consecutive shots) follow the level played: the level's end reads the counts and
+ * flags that the pick-ups, the pops and the streak write, and each level's start resets them, the
+ * penalties (kind 1) and power-ups (kind 11) too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -50,6 +52,18 @@ public class DailyChallengeKindsTest {
         GameDriver.call("initLevel", new Class<?>[0]);
         assertTrue(met(6));
         assertFalse(met(7));
+        ((byte[][]) GameDriver.get("achievementMap"))[0][(Integer) GameDriver.get("levelIndex")] = 8;
+        GameDriver.set("challengeSize", 5); // as the level select's roll sets it
+        GameDriver.set("bunchDeltaY", 1); // a penalty and a power-up as an earlier level left them
+        GameDriver.set("powerSpawnCount", 1);
+        GameDriver.call("initLevel", new Class<?>[0]);
+        assertEquals(0, GameDriver.get("bunchDeltaY"));
+        assertEquals(0, GameDriver.get("powerSpawnCount"));
+        assertFalse(met(8)); // no group popped yet
+        Bubble.advanceTurn(4);
+        assertFalse(met(8));
+        Bubble.advanceTurn(5);
+        assertTrue(met(8));
         game.stop();
     }
 
