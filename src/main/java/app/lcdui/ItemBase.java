@@ -23,17 +23,17 @@ abstract public class ItemBase {
 	/**
 	 * 16 and 32 are separate bits. LAYOUT_VCENTER is their union, 16 | 32 = 48.
 	 */
-	public static final int LAYOUT_BOTTOM = 16;
-	public static final int LAYOUT_TOP = 32;
+	public static final int LAYOUT_BOTTOM = 32;
+	public static final int LAYOUT_TOP = 16;
 	public static final int LAYOUT_VCENTER = 48;
 	/**
-	 * 1024 sits between the newline bits and LAYOUT_EXPAND and overlaps no other value.
+	 * 16384 sits above LAYOUT_VEXPAND and overlaps no other value.
 	 */
-	public static final int LAYOUT_2 = 1024;
+	public static final int LAYOUT_2 = 16384;
 	public static final int LAYOUT_EXPAND = 2048;
 	public static final int LAYOUT_VSHRINK = 4096;
 	public static final int LAYOUT_VEXPAND = 8192;
-	public static final int LAYOUT_SHRINK = 16384;
+	public static final int LAYOUT_SHRINK = 1024;
 	/**
 	 * Logs only. A later getPreferredWidth2 or getPreferredHeight2 still returns 0.
 	 */
