@@ -28,10 +28,10 @@ public class TextFieldShim extends ItemBase {
 	public static final int SENSITIVE = 262144;
 	public static final int NON_PREDICTIVE = 524288;
 	/**
-	 * Listed after INITIAL_CAPS_SENTENCE but uses the higher bit (2097152 against 1048576).
+	 * Listed before INITIAL_CAPS_SENTENCE and uses the lower bit (1048576 against 2097152).
 	 */
-	public static final int INITIAL_CAPS_WORD = 2097152;
-	public static final int INITIAL_CAPS_SENTENCE = 1048576;
+	public static final int INITIAL_CAPS_WORD = 1048576;
+	public static final int INITIAL_CAPS_SENTENCE = 2097152;
 	
 	/**
 	 * The label, text, size and constraints are dropped, so the getters read null or 0 afterwards.
