@@ -1,6 +1,7 @@
 package app.midlet;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -49,7 +50,11 @@ public class GameHost {
         if (url.equals("MIDlet://minimize")) {
             activity.moveTaskToBack(true);
         } else {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                return;
+            }
         }
     }
 
