@@ -82,14 +82,20 @@ public class RecordStore {
     }
 
     private void save() {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (FileOutputStream fos = new FileOutputStream(tmp); DataOutputStream out = new DataOutputStream(fos)) {
             out.writeInt(records.size());
             for (byte[] record : records) {
                 out.writeInt(record.length);
                 out.write(record);
             }
+            out.flush();
+            fos.getFD().sync();
         } catch (IOException e) {
             throw new StoreException(e.toString());
+        }
+        if (!tmp.renameTo(file)) {
+            throw new StoreException("cannot replace " + file);
         }
     }
 }
