@@ -909,6 +909,7 @@ public final class Bubble {
             Bubble bubble = activeBubbles[i];
             if ((bubble.flags & 0x10000) != 0) {
                 deactivate(bubble.index);
+                i--;
             }
         }
         for (int i = 0; i < activeCount; i++) {
@@ -3083,7 +3084,7 @@ public final class Bubble {
                 bunch.liveCount--;
                 if (bunch.kind == 0) {
                     int push = (bunch.x - hitBubble.posX < 0 ? -12 : 12) << 16;
-                    int shift = bunch.x - hitBubble.posX >> 2 << 16;
+                    int shift = bunch.x - hitBubble.posX >> 2;
                     GameScreen.applyBunchDelta(slot, push, 0, shift, 0);
                 }
                 advanceTurn(matches);
