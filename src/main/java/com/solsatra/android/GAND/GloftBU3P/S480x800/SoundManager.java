@@ -513,7 +513,7 @@ final class SoundManager implements Runnable {
 			return -1;
 		int totalDuration = getTotalLength();
 		// Example: 7 frames, seek(10) -> 3. Also restarts the frame timer.
-		while (frameIndex > totalDuration)
+		while (totalDuration > 0 && frameIndex >= totalDuration)
 			frameIndex -= totalDuration;
 		currentFrame = frameIndex;
 		elapsedTicks = 0;
