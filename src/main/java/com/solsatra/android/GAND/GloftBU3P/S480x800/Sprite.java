@@ -740,7 +740,7 @@ final class Sprite {
     static void shiftLayer(int layer, int dx, int dy) {
         Sprite s = Sprite.layerHeads[layer];
         while (s != null) {
-            s.posX = s.posX;
+            s.posX += dx;
             s.posY += dy;
             s = s.nextInList;
         }
