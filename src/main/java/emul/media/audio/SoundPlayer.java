@@ -28,6 +28,9 @@ public class SoundPlayer {
      * Makes the media player and gives it the sound.
      */
     public void prepare() {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setDataSource(new MediaDataSource() {
             @Override
@@ -64,6 +67,9 @@ public class SoundPlayer {
      * Decodes enough of the sound to start at once.
      */
     public void preload() {
+        if (state >= LOADED) {
+            return;
+        }
         if (state < PREPARED) {
             prepare();
         }
