@@ -29276,11 +29276,11 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     public static final void setBunchPosition(int bunch, int x, int y)
     {
-        LevelData bnc =bunches[bunch];
-        bnc.x= x;
-        bnc.y= y;
-        bnc.targetX = bnc.x;
-        bnc.targetY = bnc.y;
+        LevelData level =bunches[bunch];
+        level.x= x;
+        level.y= y;
+        level.targetX = level.x;
+        level.targetY = level.y;
     }
     /**
      * layerX packs three 4-bit values. (0,0) is bits 0-3, (0,-1) is bits 4-7 and (1,-1) is bits
