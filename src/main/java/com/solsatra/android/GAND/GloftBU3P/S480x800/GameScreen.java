@@ -29287,27 +29287,27 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      * 8-11. Any other (i1,i2) pair changes nothing, and a negative bunch or a value of 7 or more
      * is ignored.
      */
-    static final void setBunchNibble(int i, int i1, int i2, int i3)
+    static final void setBunchNibble(int bunch, int i1, int i2, int color)
     {
-        if(i < 0 ||i3 >= 7)
+        if(bunch < 0 ||color >= 7)
             return;
-        if((debugFlags&16)!=0){ new StringBuffer().append("bunch.m_starfishArmColors: in_bunchNum:").append(i).append(" in_i: ").append(i1).append(" in_j: ").append(i2).toString(); }
-        LevelData bnc =bunches[i];
+        if((debugFlags&16)!=0){ new StringBuffer().append("bunch.m_starfishArmColors: in_bunchNum:").append(bunch).append(" in_i: ").append(i1).append(" in_j: ").append(i2).toString(); }
+        LevelData level =bunches[bunch];
         if(i1 == 0 &&i2 == 0)
         {
             // The masks keep only 12 bits. For example, layerX 0x123 with (0,-1,5) becomes 0x153.
-            bnc.armColors &= 0xff0;
-            bnc.armColors |= i3 &0xf;
+            level.armColors &= 0xff0;
+            level.armColors |= color &0xf;
         }
         else if(i1 == 0 &&i2 == -1)
         {
-            bnc.armColors &= 0xf0f;
-            bnc.armColors |= i3 << 4 &240;
+            level.armColors &= 0xf0f;
+            level.armColors |= color << 4 &240;
         }
         else if(i1 == 1 &&i2 == -1)
         {
-            bnc.armColors &= 255;
-            bnc.armColors |= i3 << 8 &0xf00;
+            level.armColors &= 255;
+            level.armColors |= color << 8 &0xf00;
         }
     }
     private static void showTierSelection(boolean selected)
