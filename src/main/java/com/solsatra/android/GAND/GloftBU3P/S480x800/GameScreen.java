@@ -29544,17 +29544,17 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
     private static boolean canPlaceAt(int bunch, int gx, int gy)
     {
-        LevelData bnc =bunches[bunch];
+        LevelData level =bunches[bunch];
         // 16.16 maths: a grid column is 37 px (2424832), each row shifts x by 18.5 px (1212416)
         // and y by -33 px (2162688). Cell (1,1) is 55.5 px right of and 33 px above the bunch
         // origin, truncated to pixels.
-        int x =gx * 2424832 + bnc.x + 1212416 * gy >> 16;
-        int y =gy * -2162688 + (bnc.y + 0) >> 16;
+        int x =gx * 2424832 + level.x + 1212416 * gy >> 16;
+        int y =gy * -2162688 + (level.y + 0) >> 16;
         // Expects bunches to hold at least 80 entries. Empty bunches and this bunch are skipped.
         for(int i = 0; i < 80;i++)
         {
             LevelData anotherBunch= bunches[i];
-            if((anotherBunch.bubbleCount <= 0)||( anotherBunch == bnc))
+            if((anotherBunch.bubbleCount <= 0)||( anotherBunch == level))
                 continue;
             int left =(anotherBunch.minX+ anotherBunch.x)>> 16;
             int right =(anotherBunch.maxX+ anotherBunch.x)>> 16;
