@@ -29843,25 +29843,25 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     }
     public static final void removeBunchItem(int bunchNumber, int collectionPosition, int drawSpriteId)
     {
-        LevelData bnc =bunches[bunchNumber];
+        LevelData level =bunches[bunchNumber];
         // Only bunches with offsetX 0 are handled. Other sprite ids just set debugFlag.
-        if(bnc.kind != 0)return;
+        if(level.kind != 0)return;
         if((drawSpriteId != 28)&&(drawSpriteId != 7))
         {
-            bnc.itemFlag=true;
+            level.itemFlag=true;
             return;
         }
-        if(bnc.trackCount>0)
+        if(level.trackCount>0)
         {
             if(collectionPosition ==-1)
                 collectionPosition =promoteAnchorBubble(bunchNumber);
-            Sprite.setPhaseTarget(bnc.trackSprites[collectionPosition], 5, 10);
+            Sprite.setPhaseTarget(level.trackSprites[collectionPosition], 5, 10);
             // Clears bit 4 (0x10) of the bubble's flags.
-            findBubble(bunchNumber, bnc.trackOffsets[collectionPosition], 0).flags&= -17;
-            bnc.trackCount--;
+            findBubble(bunchNumber, level.trackOffsets[collectionPosition], 0).flags&= -17;
+            level.trackCount--;
             // move the last entry into the freed position
-            bnc.trackOffsets[collectionPosition]= bnc.trackOffsets[bnc.trackCount];
-            bnc.trackSprites[collectionPosition]= bnc.trackSprites[bnc.trackCount];
+            level.trackOffsets[collectionPosition]= level.trackOffsets[level.trackCount];
+            level.trackSprites[collectionPosition]= level.trackSprites[level.trackCount];
             // Drops are counted only in phase 9, and only when the game is not paused or the level
             // is won.
             if(( isPaused&&! levelWon  ||  gameState !=9)?false:true)
