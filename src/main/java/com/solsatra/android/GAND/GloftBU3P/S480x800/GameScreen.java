@@ -15081,8 +15081,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                     } else {
                                         bunchTargetX[i] = (screenWidth + 0x32);
                                     }
-                                    int bsh = (screenHeight >> 1);
-                                    bunchTargetY[i] = bsh;
+                                    bunchTargetY[i] = screenHeight >> 1;
                                     // Exit time uses horizontal distance only. 250 px gives
                                     // 250000/16 = 15625, then 1302.
                                     int diff = ((bunchX[i] - bunchTargetX[i]) < 0 ? -(bunchX[i] - bunchTargetX[i])
@@ -15160,8 +15159,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 } else {
                                     bunchTargetX[i] = (screenWidth + 0x32);
                                 }
-                                int bsh2 = (screenHeight >> 1);
-                                bunchTargetY[i] = bsh2;
+                                bunchTargetY[i] = screenHeight >> 1;
                                 int diff2 = (bunchX[i] - bunchTargetX[i]) < 0 ? -(bunchX[i] - bunchTargetX[i])
                                         : bunchX[i] - bunchTargetX[i];
                                 diff2 = (diff2 * 0x3e8 / 0x10 / 0xc);
