@@ -14828,9 +14828,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     switch (aimState) {
                         case 1:
                             aimState = 2;
-                            int pc = 6;
-                            speedY = pc;
-                            speedX = pc;
+                            int pause = 6;
+                            speedY = pause;
+                            speedX = pause;
                             break;
                         case 2:
                             aimState = 3;
@@ -15148,9 +15148,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             case 3:
                                 // A pause of 6 comes before the bubble is released.
                                 bunchState[i] = 4;
-                                int du = 6;
-                                bunchDuration[i] = du;
-                                bunchTimer[i] = du;
+                                int pause = 6;
+                                bunchDuration[i] = pause;
+                                bunchTimer[i] = pause;
                                 break;
                             case 4:
                                 bunchState[i] = 5;
