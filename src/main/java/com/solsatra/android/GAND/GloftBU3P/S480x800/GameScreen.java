@@ -14846,19 +14846,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                             int travel_time = ((distance * 0x3e8) / 16) / 12;
                             speedX = travel_time;
                             speedY = travel_time;
-                            Bubble fb = Bubble.acquire();
-                            fb.type = aimX;
+                            Bubble carried = Bubble.acquire();
+                            carried.type = aimX;
 
                             int bunch = pickedBubble.slot;
                             // bunches[bunch] must be non-null whenever the slot is not -1. The new
                             // bubble gets flags 0x400000 and 0x10 only in bunches whose offsetX is
                             // 0x19.
                             if ((bunch > -1) && (bunches[bunch].kind == 0x19)) {
-                                fb.flags |= 0x400000;
-                                fb.flags |= 0x10;
+                                carried.flags |= 0x400000;
+                                carried.flags |= 0x10;
                             }
 
-                            linkBubble(fb, pickedBubble, pickIndex);
+                            linkBubble(carried, pickedBubble, pickIndex);
                             Sprite.setPhaseTarget(aimSprite, (aimRight ? 6 : 5), 0x14);
                             Sprite.setActive(aimSpriteOverlay, false);
                             break;
@@ -15168,20 +15168,20 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                                 // The carried bubble is recreated from bunchType and linked into
                                 // the empty neighbour cell. The overlay that showed it on the
                                 // seagull is then hidden.
-                                Bubble fi = Bubble.acquire();
-                                fi.type = bunchType[i];
+                                Bubble carried = Bubble.acquire();
+                                carried.type = bunchType[i];
 
-                                autoTarget(fi);
+                                autoTarget(carried);
 
                                 // This follows the same offsetX 0x19 rule as the aim shot.
                                 // bunches[bunchId] must exist when the slot is not -1.
                                 int bunchId = targets[i].slot;
                                 if ((bunchId > -1) && (bunches[bunchId].kind == 0x19)) {
-                                    fi.flags |= 0x400000;
-                                    fi.flags |= 0x10;
+                                    carried.flags |= 0x400000;
+                                    carried.flags |= 0x10;
                                 }
 
-                                linkBubble(fi, targets[i], bunchSlot[i]);
+                                linkBubble(carried, targets[i], bunchSlot[i]);
                                 Sprite.setActive(bubbleSpritesOverlay[i], false);
                                 at = bunchRightSide[i] ? 6 : 5;
                                 Sprite.setPhaseTarget(bubbleSprites[i], at, 0x14);
