@@ -2914,8 +2914,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 } else {
                                     bu.setType(2, false, 0);
                                 }
-                                int rrrr = randomRange(0, 2);
-                                if (rrrr == 0) {
+                                if (randomRange(0, 2) == 0) {
                                     bu.infectTimer = 0;
                                 }
                             }
@@ -2966,8 +2965,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 for (int i = 0; i < ttt; i++) {
                                     Bubble b1 = stack[i];
                                     for (int j = 0; j < 6; j++) {
-                                        int rrr = randomRange(0, 5);
-                                        if (rrr == 0) {
+                                        if (randomRange(0, 5) == 0) {
                                             Bubble b2 = b1.neighbours[j];
                                             if (b2 == null) {
                                                 continue;
