@@ -3178,8 +3178,7 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 // Until the bonus is taken, each ready shot locks aiming onto bonusBubble in aim
                 // mode 9 for 2000 ms.
                 if (!bonusTaken) {
-                    boolean rrrr = isOverlayVisible();
-                    if (rrrr && bonusBubble != null) {
+                    if (isOverlayVisible() && bonusBubble != null) {
                         dialogClosed = false;
                         Bubble b1 = bonusBubble;
                         aimMode = 9;
