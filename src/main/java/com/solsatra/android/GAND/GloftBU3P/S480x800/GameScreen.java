@@ -2899,23 +2899,23 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     if (infectPowerActive && !skipFrame) {
                         spreadTimer += frameDelta;
                         for (int i = 0; i < Bubble.activeCount; i++) {
-                            Bubble bu = Bubble.activeBubbles[i];
+                            Bubble bubble = Bubble.activeBubbles[i];
                             // infectTimer 0 means untouched. Seeding sets it to 1, after which it
                             // counts up in ms and stops advancing at 10_000.
-                            if (bu.infectTimer > 0 && bu.infectTimer < 10_000) {
-                                bu.infectTimer += frameDelta;
+                            if (bubble.infectTimer > 0 && bubble.infectTimer < 10_000) {
+                                bubble.infectTimer += frameDelta;
                             }
                             // Past 4000 ms the bubble turns into type 16 if its type is in 14..20,
                             // otherwise into type 2. When randomRange(0, 2) returns 0 its timer is
                             // cleared as well.
-                            if (bu.infectTimer > 4_000) {
-                                if (bu.type >= 14 && bu.type <= 20) {
-                                    bu.setType(16, false, 0);
+                            if (bubble.infectTimer > 4_000) {
+                                if (bubble.type >= 14 && bubble.type <= 20) {
+                                    bubble.setType(16, false, 0);
                                 } else {
-                                    bu.setType(2, false, 0);
+                                    bubble.setType(2, false, 0);
                                 }
                                 if (randomRange(0, 2) == 0) {
-                                    bu.infectTimer = 0;
+                                    bubble.infectTimer = 0;
                                 }
                             }
                         }
@@ -2924,35 +2924,35 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         if (spreadTimer > 1_200) {
                             spreadTimer = 0;
                             Bubble[] stack = Bubble.spareList;
-                            int ttt = 0;
+                            int type2Count = 0;
                             for (int i = 0; i < Bubble.activeCount; i++) {
-                                Bubble bu = Bubble.activeBubbles[i];
-                                if (bu.type == 2) {
-                                    stack[ttt] = bu;
-                                    ttt++;
+                                Bubble bubble = Bubble.activeBubbles[i];
+                                if (bubble.type == 2) {
+                                    stack[type2Count] = bubble;
+                                    type2Count++;
                                 }
                             }
                             // With no type-2 bubble yet, or on the first wave, each of the 80
                             // bunch slots seeds at most one bubble. That is the first one that is
                             // not type 2, has no timer and passes isInfectable. The break ends
                             // only the scan of that bunch.
-                            if (ttt == 0 || infectWave == 0) {
+                            if (type2Count == 0 || infectWave == 0) {
                                 for (int j = 0; j < 80; j++) {
                                     if (bunches[j] == null) {
                                         continue;
                                     }
                                     for (int i = 0; i < bunches[j].bubbles.length; i++) {
-                                        Bubble b1 = bunches[j].bubbles[i];
-                                        if (b1 == null) {
+                                        Bubble candidate = bunches[j].bubbles[i];
+                                        if (candidate == null) {
                                             continue;
                                         }
 
-                                        if (b1.type == 2) {
+                                        if (candidate.type == 2) {
                                             continue;
                                         }
-                                        if (b1.infectTimer == 0) {
-                                            if (isNotExcluded(b1.type)) {
-                                                b1.infectTimer = 1;
+                                        if (candidate.infectTimer == 0) {
+                                            if (isNotExcluded(candidate.type)) {
+                                                candidate.infectTimer = 1;
                                                 break;
                                             }
                                         }
@@ -2962,21 +2962,21 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 // Otherwise each type-2 bubble tries its six neighbour slots, and
                                 // a neighbour is seeded when randomRange(0, 5) returns 0. Null,
                                 // type-2 and already timed neighbours are skipped.
-                                for (int i = 0; i < ttt; i++) {
-                                    Bubble b1 = stack[i];
+                                for (int i = 0; i < type2Count; i++) {
+                                    Bubble source = stack[i];
                                     for (int j = 0; j < 6; j++) {
                                         if (randomRange(0, 5) == 0) {
-                                            Bubble b2 = b1.neighbours[j];
-                                            if (b2 == null) {
+                                            Bubble neighbour = source.neighbours[j];
+                                            if (neighbour == null) {
                                                 continue;
                                             }
 
-                                            if (b2.type == 2) {
+                                            if (neighbour.type == 2) {
                                                 continue;
                                             }
-                                            if (b2.infectTimer == 0) {
-                                                if (isNotExcluded(b2.type)) {
-                                                    b2.infectTimer = 1;
+                                            if (neighbour.infectTimer == 0) {
+                                                if (isNotExcluded(neighbour.type)) {
+                                                    neighbour.infectTimer = 1;
                                                 }
                                             }
                                         }
