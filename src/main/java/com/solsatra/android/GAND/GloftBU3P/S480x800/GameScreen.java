@@ -2667,15 +2667,15 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     if (startPowerup == 6) {
                         activatePowerup(6);
                         colorEffect = true;
-                        int cnt = randomRange(0, 4);
-                        int ittt = 0;
+                        int recolorLimit = randomRange(0, 4);
+                        int recolored = 0;
                         for (int i = 0; i < Bubble.activeCount; i++) {
-                            Bubble bu = Bubble.activeBubbles[i];
-                            if (bu.isNormal()) {
-                                bu.setType(pickLaneByMask(), false, 0);
-                                Sprite.spawnPaintedFull(sprites[28], 0, bu.posX, bu.posY, 142, 500, 10, 15, 0);
-                                ittt++;
-                                if (ittt >= cnt) {
+                            Bubble bubble = Bubble.activeBubbles[i];
+                            if (bubble.isNormal()) {
+                                bubble.setType(pickLaneByMask(), false, 0);
+                                Sprite.spawnPaintedFull(sprites[28], 0, bubble.posX, bubble.posY, 142, 500, 10, 15, 0);
+                                recolored++;
+                                if (recolored >= recolorLimit) {
                                     break;
                                 }
                             }
