@@ -2825,14 +2825,14 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             || gameMode == 11)) {
                         // Durations in ms: 5000 in a challenge, 10000 for power-up 3 in a
                         // challenge, 20000 in modes 2 and 11.
-                        int fg = 5_000;
+                        int duration = 5_000;
                         if (dailyType != -1) {
-                            fg = 5_000;
+                            duration = 5_000;
                         } else {
-                            fg = 20_000;
+                            duration = 20_000;
                         }
                         if (selectedPowerup == 3 && dailyType != -1) {
-                            fg = 10_000;
+                            duration = 10_000;
                         }
                         // 200_000 is an expired marker, far above any duration chosen here. Once
                         // it is set, later frames skip the whole block, which also keeps power-ups
@@ -2840,13 +2840,13 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                         if (powerupTimer >= 200_000) {
                             break powerupUpdate;
                         }
-                        if (powerupTimer < fg) {
+                        if (powerupTimer < duration) {
                             powerupTimer += frameDelta;
                         }
-                        // The timer stops counting once it reaches fg, so this fires on the frame
-                        // it gets there. It shows message 644, ends whichever effect is active and
-                        // stores the expired marker.
-                        if (powerupTimer >= fg && powerupTimer < (fg + 5_000)) {
+                        // The timer stops counting once it reaches duration, so this fires on the
+                        // frame it gets there. It shows message 644, ends whichever effect is
+                        // active and stores the expired marker.
+                        if (powerupTimer >= duration && powerupTimer < (duration + 5_000)) {
                             showNotice(644, 1, false, false);
                             if (infectPowerActive) {
                                 infectPowerActive = false;
