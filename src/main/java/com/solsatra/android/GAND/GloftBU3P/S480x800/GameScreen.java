@@ -3223,9 +3223,9 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 sparkTimer += frameDelta;
                                 if (sparkTimer > 200) {
                                     sparkTimer = 0;
-                                    int eXXX = randomRange(0, 100) + 190;
-                                    int eYYY = randomRange(0, 40) + 493;
-                                    Sprite.spawnPaintedFull(sprites[38], 0, eXXX, eYYY, 0, 200, 10, 1, 0);
+                                    int sparkX = randomRange(0, 100) + 190;
+                                    int sparkY = randomRange(0, 40) + 493;
+                                    Sprite.spawnPaintedFull(sprites[38], 0, sparkX, sparkY, 0, 200, 10, 1, 0);
                                 }
                                 descending = true;
                             }
