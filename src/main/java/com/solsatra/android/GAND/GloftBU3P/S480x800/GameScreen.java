@@ -3275,10 +3275,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                             // flag 0x10000.
                             boolean tryAgain = false;
                             for (int i = 0; i < Bubble.activeCount; i++) {
-                                Bubble ssbb = Bubble.activeBubbles[i];
-                                int type = ssbb.type;
+                                Bubble bubble = Bubble.activeBubbles[i];
+                                int type = bubble.type;
                                 if ((type >= 46 && type <= 50) || type == 86) {
-                                    if ((ssbb.flags & 0x10000) == 0) {
+                                    if ((bubble.flags & 0x10000) == 0) {
                                         tryAgain = true;
                                         break;
                                     }
