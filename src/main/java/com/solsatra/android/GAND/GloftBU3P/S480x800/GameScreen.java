@@ -3449,23 +3449,23 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     // Each threshold from thresholds[13..15] spawns its sprite once. The null
                     // check stops it from spawning again until the sprites are killed below.
                     if (bonusSpriteA == null && displayedScore >= threshA) {
-                        int vsx = getEntityAttr(20, 20, 2);
-                        int vsy = getEntityAttr(20, 20, 3);
-                        bonusSpriteA = Sprite.spawnPaintedFull(sprites[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
+                        int spriteX = getEntityAttr(20, 20, 2);
+                        int spriteY = getEntityAttr(20, 20, 3);
+                        bonusSpriteA = Sprite.spawnPaintedFull(sprites[60], 0, spriteX, spriteY, 27, 200, 30, 13, 0);
                         setSpriteFlag2(20, 20, true);
                         refreshMenu();
                     }
                     if (bonusSpriteB == null && displayedScore >= threshB) {
-                        int vsx = getEntityAttr(20, 21, 2);
-                        int vsy = getEntityAttr(20, 21, 3);
-                        bonusSpriteB = Sprite.spawnPaintedFull(sprites[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
+                        int spriteX = getEntityAttr(20, 21, 2);
+                        int spriteY = getEntityAttr(20, 21, 3);
+                        bonusSpriteB = Sprite.spawnPaintedFull(sprites[60], 0, spriteX, spriteY, 27, 200, 30, 13, 0);
                         setSpriteFlag2(20, 21, true);
                         refreshMenu();
                     }
                     if (bonusSpriteC == null && displayedScore >= threshC) {
-                        int vsx = getEntityAttr(20, 22, 2);
-                        int vsy = getEntityAttr(20, 22, 3);
-                        bonusSpriteC = Sprite.spawnPaintedFull(sprites[60], 0, vsx, vsy, 27, 200, 30, 13, 0);
+                        int spriteX = getEntityAttr(20, 22, 2);
+                        int spriteY = getEntityAttr(20, 22, 3);
+                        bonusSpriteC = Sprite.spawnPaintedFull(sprites[60], 0, spriteX, spriteY, 27, 200, 30, 13, 0);
                         setSpriteFlag2(20, 22, true);
                         refreshMenu();
                     }
