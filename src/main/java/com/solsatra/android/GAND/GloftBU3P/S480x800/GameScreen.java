@@ -3511,17 +3511,17 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                     playSfx(75, 1, false, false);
                 }
                 if (resultPhase == phaseRecordCount) {
-                    long tt = startTime2 - endTime;
-                    if (tt < 0L) {
-                        tt = 0L;
-                    } else if (tt > 2_000L) {
-                        tt = 2_000L;
+                    long elapsed = startTime2 - endTime;
+                    if (elapsed < 0L) {
+                        elapsed = 0L;
+                    } else if (elapsed > 2_000L) {
+                        elapsed = 2_000L;
                     }
-                    int it = (int) tt;
+                    int elapsedMs = (int) elapsed;
                     // Over 2000 ms scoreLabelIndex climbs in a straight line from previousBest to
                     // displayedScore. From 10000 to 20000 it reads 12500 after 500 ms.
-                    scoreLabelIndex = previousBest + ((displayedScore - previousBest) * it) / 2_000;
-                    if (it >= 2_000) {
+                    scoreLabelIndex = previousBest + ((displayedScore - previousBest) * elapsedMs) / 2_000;
+                    if (elapsedMs >= 2_000) {
                         resultPhase = phaseFinished;
                         setSpriteFlag2(20, 8, false);
                     }
