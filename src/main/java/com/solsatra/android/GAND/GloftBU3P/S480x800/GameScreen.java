@@ -3624,16 +3624,17 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 }
                 updateLayoutObjects(20);
                 sprites[60].getFrameRect(1, 7, rect, 0);
-                int stcc = rect[1] + rect[3];
+                int panelHeight = rect[1] + rect[3];
 
                 // scroll the result layers up until the panel is fully shown
-                if (resultScroll < stcc) {
-                    // The panel rises at stcc pixels per second: with stcc 400 and frameDelta 20 it
-                    // moves 8 px. Both layers shift together, and the last step may go past stcc.
-                    int tstc = (stcc * frameDelta) / 1_000;
-                    resultScroll += tstc;
-                    Sprite.shiftLayer(5, 0, -tstc);
-                    Sprite.shiftLayer(12, 0, -tstc);
+                if (resultScroll < panelHeight) {
+                    // The panel rises at panelHeight pixels per second: with panelHeight 400 and
+                    // frameDelta 20 it moves 8 px. Both layers shift together, and the last step
+                    // may go past panelHeight.
+                    int step = (panelHeight * frameDelta) / 1_000;
+                    resultScroll += step;
+                    Sprite.shiftLayer(5, 0, -step);
+                    Sprite.shiftLayer(12, 0, -step);
                 }
             }
             return;
