@@ -3717,16 +3717,16 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                 totalScoreD += levelCombos;
                 totalScoreE += levelBonus;
                 if (levelWon) {
-                    int flev = levelIndex;
-                    int lvlg = worldIndex;
+                    int level = levelIndex;
+                    int world = worldIndex;
                     if ((debugFlags & 0x10) != 0) {
-                        new StringBuffer().append("LEVEL COMPLETED ").append(flev).toString();
+                        new StringBuffer().append("LEVEL COMPLETED ").append(level).toString();
                     }
                     // The next world is unlocked only once, while this world is the highest
                     // unlocked one and below 7.
-                    if (flev >= 16) {
-                        if (lvlg < 7) {
-                            if (lvlg == unlockedWorld) {
+                    if (level >= 16) {
+                        if (world < 7) {
+                            if (world == unlockedWorld) {
                                 unlockedWorld++;
                             }
                         }
