@@ -4600,18 +4600,18 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         bunches[index].kind = 13;
         // slotState holds four values per bubble: row, column, type, extra flags
         for (int i = 0; i < slotState[index].length >> 2; i++) {
-            Bubble tmpb = Bubble.acquire();
+            Bubble bubble = Bubble.acquire();
             int r = slotState[index][i << 2];
             int c = slotState[index][(i << 2) + 1];
-            tmpb.type = slotState[index][(i << 2) + 2];
+            bubble.type = slotState[index][(i << 2) + 2];
             // OR keeps any flags the acquired bubble already carries.
-            tmpb.flags |= slotState[index][(i << 2) + 3];
-            addBubble(tmpb, index, r, c);
+            bubble.flags |= slotState[index][(i << 2) + 3];
+            addBubble(bubble, index, r, c);
             // This flag and the saved position are set only after addBubble has attached the
             // bubble to the bunch.
-            tmpb.flags |= 4194304;
-            tmpb.commitPosition();
-            tmpb.updateGridCell();
+            bubble.flags |= 4194304;
+            bubble.commitPosition();
+            bubble.updateGridCell();
         }
         // The anchor flag is set only after every bubble has been added.
         bunches[index].anchor.flags |= 4;
