@@ -4844,22 +4844,22 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
         // Skipped when the sprite is already on animation 2 or 3.
         if (!(Sprite.getAnimX(bubbleSprites[index]) == 3 || Sprite.getAnimX(bubbleSprites[index]) == 2)) {
             if (Sprite.isVisible(bubbleSpritesOverlay[index])) {
-                Bubble tmpb = Bubble.acquire();
-                tmpb.type = bunchType[index];
-                tmpb.slot = -2;
-                int r = bunchX[index];
-                int c = bunchY[index];
+                Bubble bubble = Bubble.acquire();
+                bubble.type = bunchType[index];
+                bubble.slot = -2;
+                int x = bunchX[index];
+                int y = bunchY[index];
                 // Grid values are stored as 16.16 fixed point. Slot -2 keeps the bubble out of
                 // every bunch.
-                tmpb.posX = r << 16;
-                tmpb.posY = c << 16;
-                tmpb.flags |= 524288;
+                bubble.posX = x << 16;
+                bubble.posY = y << 16;
+                bubble.flags |= 524288;
                 Sprite.setActive(bubbleSpritesOverlay[index], false);
             }
             // The right side uses target 3 and loop 6; the left side uses target 2 and loop 5.
-            int r = bunchRightSide[index] ? 6 : 5;
+            int loop = bunchRightSide[index] ? 6 : 5;
             Sprite.setPhaseTarget(bubbleSprites[index], bunchRightSide[index] ? 3 : 2, 30);
-            Sprite.setLoopFrames(bubbleSprites[index], r, 20);
+            Sprite.setLoopFrames(bubbleSprites[index], loop, 20);
         }
     }
 
