@@ -19810,8 +19810,8 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             LevelData levelData = bunches[bunchSlot];
             levelData.targetY += itemsDelta;
             levelData.velY += gradeDelta;
-            final int iFrogMap = 5;
-            if (gameMode != iFrogMap) {
+            final int FROG_MAP_MODE = 5;
+            if (gameMode != FROG_MAP_MODE) {
                 levelData.targetX += spaceDelta;
                 levelData.velX += rowsDelta;
 
