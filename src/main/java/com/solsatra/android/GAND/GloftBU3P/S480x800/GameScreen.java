@@ -27706,32 +27706,32 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                 // the last entry of a group keeps its spacing to the group's first entry
                 if (bunches[p1].flowSegment == bunches[sumWeights(p1)].flowSegment + 1)
                 {
-                    int spd = bunches[sumWeights(p1)].flowProgress - bunches[p1].flowProgress;
+                    int gap = bunches[sumWeights(p1)].flowProgress - bunches[p1].flowProgress;
                     // Each entry is pulled toward a gap of exactly 21845 from the entry named by
                     // the branch, but only when the gap is smaller than 43690 either way. For
-                    // example, spd 30000 adds 8155, spd 10000 subtracts 11845, and spd -5000
+                    // example, gap 30000 adds 8155, gap 10000 subtracts 11845, and gap -5000
                     // subtracts 26845. In all three cases the gap ends at 21845. Gaps of 43690 or
                     // more are left alone.
-                    if (((spd >= 0) ? spd : -spd) < 43690 && spd > 21845)
+                    if (((gap >= 0) ? gap : -gap) < 43690 && gap > 21845)
                     {
-                        bunches[p1].flowProgress += spd - 21845;
+                        bunches[p1].flowProgress += gap - 21845;
                     }
-                    else if (((spd >= 0) ? spd : -spd) < 43690 && spd < 21845)
+                    else if (((gap >= 0) ? gap : -gap) < 43690 && gap < 21845)
                     {
-                        bunches[p1].flowProgress -= 21845 - spd;
+                        bunches[p1].flowProgress -= 21845 - gap;
                     }
                 }
             }
             else if (bunches[p1].flowSegment == bunches[p1 + 1].flowSegment)
             {
-                int spd = bunches[p1 + 1].flowProgress - bunches[p1].flowProgress;
-                if (((spd >= 0) ? spd : -spd) < 43690 && spd > 21845)
+                int gap = bunches[p1 + 1].flowProgress - bunches[p1].flowProgress;
+                if (((gap >= 0) ? gap : -gap) < 43690 && gap > 21845)
                 {
-                    bunches[p1].flowProgress += spd - 21845;
+                    bunches[p1].flowProgress += gap - 21845;
                 }
-                else if (((spd >= 0) ? spd : -spd) < 43690 && spd < 21845)
+                else if (((gap >= 0) ? gap : -gap) < 43690 && gap < 21845)
                 {
-                    bunches[p1].flowProgress -= 21845 - spd;
+                    bunches[p1].flowProgress -= 21845 - gap;
                 }
             }
             u3 = bunches[p1].flowProgress;
