@@ -27750,18 +27750,18 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             }
             if (calcWaypoints)
             {
-                int interval = bunches[p1].x >> 16;
-                int u2 = bunches[p1].y >> 16;
+                int pixelX = bunches[p1].x >> 16;
+                int pixelY = bunches[p1].y >> 16;
 
-                boolean bEaten = false;
+                boolean restarted = false;
                 br = bunches[p1].flowId;
                 // The entry is restarted on the next module in three cases. The end code of its
                 // layer's row is 0 and it is past the right screen edge. The code is 2 and it is
                 // past the left edge. The code is 3 and it is above attribute (3,7,3). In each
                 // case the entry must already have moved (hitRight > 0).
-                if ((colorTable3[br][colorTable3[br].length - 1] == 0 && interval > screenWidth && bunches[p1].flowProgress > 0)
-                        || (colorTable3[br][colorTable3[br].length - 1] == 2 && interval < 0 && bunches[p1].flowProgress > 0)
-                        || (colorTable3[br][colorTable3[br].length - 1] == 3 && u2 < getEntityAttr(3, 7, 3) && bunches[p1].flowProgress > 0))
+                if ((colorTable3[br][colorTable3[br].length - 1] == 0 && pixelX > screenWidth && bunches[p1].flowProgress > 0)
+                        || (colorTable3[br][colorTable3[br].length - 1] == 2 && pixelX < 0 && bunches[p1].flowProgress > 0)
+                        || (colorTable3[br][colorTable3[br].length - 1] == 3 && pixelY < getEntityAttr(3, 7, 3) && bunches[p1].flowProgress > 0))
                 {
                     bunches[p1].flowProgress = 0;
                     bunches[p1].flowSegment++;
@@ -27770,9 +27770,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
                     bunches[p1].flowOffsetX = 0;
                     bunches[p1].flowOffsetY = 0;
                     bunches[p1].flowAngle = 0;
-                    bEaten = true;
+                    restarted = true;
                 }
-                if (bEaten)
+                if (restarted)
                 {
                     u3 = bunches[p1].flowProgress;
                 }
