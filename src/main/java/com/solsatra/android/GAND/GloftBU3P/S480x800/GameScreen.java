@@ -29400,19 +29400,19 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
      */
     static final boolean isHitByHitter(Bubble bubble)
     {
-        int hw100 =sprites[62].getFrameWidth(1);
-        int hh100 =(sprites[62].getFrameHeight(1)) >> 1;
+        int rangeX =sprites[62].getFrameWidth(1);
+        int rangeY =(sprites[62].getFrameHeight(1)) >> 1;
         int i = 0;
         for(i=0;i<( cellCount2 <<1);i++)
         {
             if(spriteCache[i]==null)
                 continue;
-            int red=Sprite.getPosX( spriteCache[i]);
-            int green=Sprite.getPosY( spriteCache[i]);
-            if((( bubble.pixelX>=(red- hw100))
-                    &&( bubble.pixelX<=(red+ hw100))
-                    &&( bubble.pixelY-37>=(green- hh100))
-                    &&( bubble.pixelY-37<=(green+ hh100))))
+            int markerX=Sprite.getPosX( spriteCache[i]);
+            int markerY=Sprite.getPosY( spriteCache[i]);
+            if((( bubble.pixelX>=(markerX- rangeX))
+                    &&( bubble.pixelX<=(markerX+ rangeX))
+                    &&( bubble.pixelY-37>=(markerY- rangeY))
+                    &&( bubble.pixelY-37<=(markerY+ rangeY))))
                 return true;
         }
         return false;
