@@ -26365,9 +26365,9 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             return;
         // Half sizes are doubled back, so an odd frame size loses one pixel, e.g. width 33 gives a
         // 32-wide box.
-        int wi2 = sprites[47].getFrameWidth(1) >> 1;
-        int hi2 = sprites[47].getFrameHeight(1) >> 1;
-        if (objA.overlapsRect(Sprite.getPosX(buttonSprites[n]) - wi2, Sprite.getPosY(buttonSprites[n]) - hi2, wi2 << 1, hi2 << 1)) {
+        int halfWidth = sprites[47].getFrameWidth(1) >> 1;
+        int halfHeight = sprites[47].getFrameHeight(1) >> 1;
+        if (objA.overlapsRect(Sprite.getPosX(buttonSprites[n]) - halfWidth, Sprite.getPosY(buttonSprites[n]) - halfHeight, halfWidth << 1, halfHeight << 1)) {
             Bubble.scheduleFall(objA, 0, false);
             Sprite.setPhaseTarget(buttonSprites[n], 2, 30);
             // Moving to state 3 stops the same button from scoring again.
