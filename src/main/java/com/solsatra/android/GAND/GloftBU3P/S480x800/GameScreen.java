@@ -26281,61 +26281,61 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         }
     }
 
-    public static void clipRect(Graphics g3, int px, int py, int darkImpact, int ox) {
-        int px2 = 0;
-        int clipFactor = 16;
-        int bc2 = g3.getClipX();
-        int bd2 = g3.getClipY();
-        int be2 = g3.getClipWidth();
-        int bf2 = g3.getClipHeight();
-        if (px > bc2) {
-            px2 = px;
+    public static void clipRect(Graphics g, int px, int py, int width, int height) {
+        int left = 0;
+        int tileSize = 16;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        if (px > clipX) {
+            left = px;
         } else {
-            px2 = bc2;
+            left = clipX;
         }
-        int p22 = 0;
-        if (py > bd2) {
-            p22 = py;
+        int top = 0;
+        if (py > clipY) {
+            top = py;
         } else {
-            p22 = bd2;
+            top = clipY;
         }
         int w2 = 0;
-        if (px + darkImpact < bc2 + be2) {
-            w2 = px + darkImpact;
+        if (px + width < clipX + clipWidth) {
+            w2 = px + width;
         } else {
-            w2 = bc2 + be2;
+            w2 = clipX + clipWidth;
         }
         int h2 = 0;
-        if (py + ox < bd2 + bf2) {
-            h2 = py + ox;
+        if (py + height < clipY + clipHeight) {
+            h2 = py + height;
         } else {
-            h2 = bd2 + bf2;
+            h2 = clipY + clipHeight;
         }
-        int w3 = (w2 -= px2);
-        int h3 = (h2 -= p22);
+        int w3 = (w2 -= left);
+        int h3 = (h2 -= top);
         // An empty intersection with the current clip draws nothing and leaves the clip untouched.
         if (w2 > 0 && h2 > 0) {
-            int cx = px2;
-            int cy = p22;
-            paintOutline(g3, cx, cy, w3, h3, true);
+            int cx = left;
+            int cy = top;
+            paintOutline(g, cx, cy, w3, h3, true);
             int cx2 = cx + w3;
             int cy2 = cy + h3;
             // The image is tiled every 16 pixels across the clipped area. A failing tile is
             // skipped without stopping the rest.
             while (cx < cx2) {
-                cy = p22;
+                cy = top;
                 while (cy < cy2) {
-                    Image ib = icons[bufferIndex];
+                    Image tile = icons[bufferIndex];
                     try {
-                        g3.drawImage(ib, cx, cy, 20);
+                        g.drawImage(tile, cx, cy, 20);
                     } catch (Exception e2) {
                     }
-                    cy += clipFactor;
+                    cy += tileSize;
                 }
-                cx += clipFactor;
+                cx += tileSize;
             }
             // The caller's clip is restored after tiling.
-            paintOutline(g3, bc2, bd2, be2, bf2, true);
+            paintOutline(g, clipX, clipY, clipWidth, clipHeight, true);
         }
     }
 
