@@ -29650,14 +29650,14 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
     private static final void shiftButtons(int x, int y, int startBtn, int endBtn)
     {
         if((debugFlags&32)!=0){ new StringBuffer().append("Lottery_SetButtonOffset (): ").append(x).append(" ").append(y).toString(); }
-        int iv=startBtn;
-        while(iv<endBtn)
+        int button=startBtn;
+        while(button<endBtn)
         {
-            short oldx =getEntityAttr(22, iv, 2);
-            short oldy =getEntityAttr(22, iv, 3);
-            setEntityAttr(22, iv, 2, oldx + x);
-            setEntityAttr(22, iv, 3, oldy + y);
-            iv++;
+            short oldx =getEntityAttr(22, button, 2);
+            short oldy =getEntityAttr(22, button, 3);
+            setEntityAttr(22, button, 2, oldx + x);
+            setEntityAttr(22, button, 3, oldy + y);
+            button++;
         }
     }
     private static void setLotteryMode(boolean visible)
