@@ -2479,9 +2479,9 @@ public final class Bubble {
                         while (steps-- > 0) {
                             int px = probeX >> 16;
                             int py = probeY >> 16;
-                            int ddx = other.pixelX - px;
-                            int ddy = other.pixelY - py;
-                            if (ddx * ddx + ddy * ddy < 900) {
+                            int probeDx = other.pixelX - px;
+                            int probeDy = other.pixelY - py;
+                            if (probeDx * probeDx + probeDy * probeDy < 900) {
                                 LevelData bunch = GameScreen.bunches[other.slot];
                                 int relX = px - other.pixelX;
                                 int angle = GameScreen.angleOf(py - other.pixelY, relX);
