@@ -268,23 +268,23 @@ final class SoundManager implements Runnable {
 		if (!initialized)
 			return;
 		int oldest = queueHeads[track];
-		int cnt = queueCounts[track];
+		int count = queueCounts[track];
 		// One past the newest entry, e.g. head 10, count 3 -> 1.
-		int tail = wrapIndex(oldest + cnt);
-		int q2;
+		int tail = wrapIndex(oldest + count);
+		int entry;
 		// drop queued duplicates; play commands only when not of higher priority
-		for (int k = 0; k < cnt; k++) {
+		for (int k = 0; k < count; k++) {
 			// Walks backwards from the newest entry.
-			q2 = wrapIndex(tail - k - 1) * 5 + track * SND_COMMAND_QUEUE_CAPACITY * 5;
-			if (commandQueue[q2] == cmdId && (cmdId != SND_PLAYEX && cmdId != SND_PLAY || commandQueue[q2 + 2] >= arg2))
-				commandQueue[q2] = 0;
+			entry = wrapIndex(tail - k - 1) * 5 + track * SND_COMMAND_QUEUE_CAPACITY * 5;
+			if (commandQueue[entry] == cmdId && (cmdId != SND_PLAYEX && cmdId != SND_PLAY || commandQueue[entry + 2] >= arg2))
+				commandQueue[entry] = 0;
 		}
-		q2 = tail * 5 + track * SND_COMMAND_QUEUE_CAPACITY * 5;
-		commandQueue[q2] = cmdId;
-		commandQueue[q2 + 1] = arg1;
-		commandQueue[q2 + 2] = arg2;
-		commandQueue[q2 + 3] = arg3;
-		commandQueue[q2 + 4] = arg4;
+		entry = tail * 5 + track * SND_COMMAND_QUEUE_CAPACITY * 5;
+		commandQueue[entry] = cmdId;
+		commandQueue[entry + 1] = arg1;
+		commandQueue[entry + 2] = arg2;
+		commandQueue[entry + 3] = arg3;
+		commandQueue[entry + 4] = arg4;
 		// Cancelled entries still count; readCommand dequeues them like any other.
 		queueCounts[track]++;
 	}
