@@ -333,7 +333,7 @@ final class SoundManager implements Runnable {
 	private static void startChannel(int track, int trackId, int priority) {
 		if (channelStates[track] == SND_PLAYING && channelPositions[track] < priority)
 			return;
-		if (channelTrackIds[track] == trackId && channelStates[track] != 0)
+		if (channelTrackIds[track] == trackId && channelStates[track] != SND_UNKNOWN)
 			return;
 		int oldTrackId = channelTrackIds[track];
 		releaseChannel(track);
