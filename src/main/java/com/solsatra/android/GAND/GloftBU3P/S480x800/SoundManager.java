@@ -428,14 +428,14 @@ final class SoundManager implements Runnable {
 	public static final int findTrack(int trackIndex) {
 		// returns the last channel whose queue holds a command for the given
 		// sound, or '-1' if none
-		int i, iResult = -1;
+		int i, result = -1;
 
 		for (i = 0; i < commandQueue.length; i += 5) {
 			if (commandQueue[i] != 0 && commandQueue[i + 1] == trackIndex)
-				iResult = i / (5 * SND_COMMAND_QUEUE_CAPACITY);
+				result = i / (5 * SND_COMMAND_QUEUE_CAPACITY);
 		}
 
-		return iResult;
+		return result;
 	}
 
 	// *******************************VIEW*************************************//
