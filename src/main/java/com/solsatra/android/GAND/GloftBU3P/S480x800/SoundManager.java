@@ -396,14 +396,14 @@ final class SoundManager implements Runnable {
 	 * Channels still pointing at the unloaded track lose their player reference without a further
 	 * close.
 	 */
-	static void unloadSound(int arg0) {
-		if (initialized && arg0 >= 0) {
-			soundData[arg0] = null;
-			if (loadedPlayers != null && loadedPlayers[arg0] != null)
-				loadedPlayers[arg0].close();
-			loadedPlayers[arg0] = null;
+	static void unloadSound(int index) {
+		if (initialized && index >= 0) {
+			soundData[index] = null;
+			if (loadedPlayers != null && loadedPlayers[index] != null)
+				loadedPlayers[index].close();
+			loadedPlayers[index] = null;
 			for (int i = 0; i < channelCount; i++)
-				if (arg0 == getTrackId(i)) {
+				if (index == getTrackId(i)) {
 					channelStates[i] = SND_UNKNOWN;
 					activePlayers[i] = null;
 				}
