@@ -469,8 +469,8 @@ final class SoundManager implements Runnable {
 
 	// *******************************Sprite***********************************//
 
-	final void setSource(Frame ns) {
-		source = ns;
+	final void setSource(Frame frame) {
+		source = frame;
 		// start2(noValue, ...) leaves currentItem at -1 until a real sequence is started.
 		if (source != null)
 			start2(noValue, -1);
