@@ -230,7 +230,7 @@ final class SoundManager implements Runnable {
 		defaultVolume = 100;
 		try {
 			for (int i = 0; i < channelCount; i++) {
-				int currTime = channelVolumes[i];
+				int volume = channelVolumes[i];
 				if (initialized && activePlayers[i] == null) { }
 			}
 		} catch (Exception ex) { }
