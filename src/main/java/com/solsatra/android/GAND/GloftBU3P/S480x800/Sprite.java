@@ -194,32 +194,32 @@ final class Sprite {
     }
 
     /**
-     * If holdB is negative, the sprite is never linked into a layer. It then holds a pool slot but
+     * If layer is negative, the sprite is never linked into a layer. It then holds a pool slot but
      * is never updated or drawn until it is killed. Phase 20 plays the sequence in direction -1.
      */
-    public static Sprite spawnPaintedFull(Frame animA, int animB, int animId, int a, int x, int y, int holdA, int holdB, int docking) {
+    public static Sprite spawnPaintedFull(Frame frame, int imageId, int x, int y, int sequence, int depth, int phase, int layer, int endSound) {
         Sprite s = Sprite.acquireFree();
-        Sprite.argBuffer[0] = animId;
-        Sprite.argBuffer[1] = a;
-        Sprite.argBuffer[2] = y;
+        Sprite.argBuffer[0] = x;
+        Sprite.argBuffer[1] = y;
+        Sprite.argBuffer[2] = depth;
         s.applyState(100, Sprite.argBuffer);
-        s.imageId = animB;
-        s.phase = holdA;
-        s.animator.setSource(animA);
+        s.imageId = imageId;
+        s.phase = phase;
+        s.animator.setSource(frame);
         s.animator.offsetX = Sprite.argBuffer[0];
         s.animator.offsetY = Sprite.argBuffer[1];
-        if (holdA == 20) {
-            s.animator.start2(x, -1);
+        if (phase == 20) {
+            s.animator.start2(sequence, -1);
         } else {
-            s.animator.start2(x, 1);
+            s.animator.start2(sequence, 1);
         }
         s.poolSlot = -1;
         s.nextInList = null;
         s.prevInList = null;
-        if (holdB >= 0) {
-            Sprite.insertIntoLayer(s, holdB);
+        if (layer >= 0) {
+            Sprite.insertIntoLayer(s, layer);
         }
-        s.endSound = docking;
+        s.endSound = endSound;
         return s;
     }
 
