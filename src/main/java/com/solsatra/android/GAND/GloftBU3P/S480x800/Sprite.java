@@ -189,8 +189,8 @@ final class Sprite {
         return Sprite.spawnLooping(animId, 3, 3, GameScreen.getEntityAttr(3, 52, 2) + (GameScreen.getEntityAttr(3, 52, 5) >> 1), GameScreen.getEntityAttr(3, 52, 3) + (GameScreen.getEntityAttr(3, 52, 6) >> 1), 1, true, 70);
     }
 
-    public static Sprite spawnPainted(Frame animA, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
-        return Sprite.spawnPaintedFull(animA, animId, a, x, y, holdA, holdB, vel, 0);
+    public static Sprite spawnPainted(Frame frame, int imageId, int x, int y, int sequence, int depth, int phase, int layer) {
+        return Sprite.spawnPaintedFull(frame, imageId, x, y, sequence, depth, phase, layer, 0);
     }
 
     /**
@@ -226,8 +226,8 @@ final class Sprite {
     /**
      * The painter is drawn beneath the animator in render.
      */
-    public static Sprite spawnWithPainter(Frame animA, Frame painter, int animId, int a, int x, int y, int holdA, int holdB, int vel) {
-        Sprite s = Sprite.spawnPaintedFull(animA, 0, a, x, y, holdA, holdB, 1, 0);
+    public static Sprite spawnWithPainter(Frame frame, Frame painter, int imageId, int x, int y, int sequence, int depth, int phase, int layer) {
+        Sprite s = Sprite.spawnPaintedFull(frame, 0, x, y, sequence, depth, phase, 1, 0);
         s.painter = painter;
         return s;
     }
