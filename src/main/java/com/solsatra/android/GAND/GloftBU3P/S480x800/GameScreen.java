@@ -6799,7 +6799,7 @@ private static void drawString(int slot, int palette, String string, int x, int 
         e.loopable=false;
     }
 
-  static void drawLayer(int idx,boolean color,int opacity,int palIdx){
+  static void drawLayer(int idx,boolean color,int offsetX,int offsetY){
         for(int i=0;i<entityAttrs[idx].length;i++){
             short[] o=entityAttrs[idx][i];
             switch(o[0]){
@@ -6807,24 +6807,24 @@ private static void drawString(int slot, int palette, String string, int x, int 
                     if(o[10]!=0){
                         if((debugFlags&4)!=0) {
                         }
-                        drawLayerElement(idx,i,color,opacity,palIdx);
+                        drawLayerElement(idx,i,color,offsetX,offsetY);
                     }
                     break;
                    case 302:
                				// Text needs o[17] == 1. o[18] picks the source: 1 is entry text, 0 is
                				// the number in o[16], and 2 is labelTexts[i].
-               				if (o[17] == 1 && o[18] ==1 ) drawEntryText(idx,i,opacity,palIdx);
-               				else if (o[17] == 1 && o[18] == 0)  drawStringAligned(""+o[16],idx,i,opacity,palIdx);
-               				else if (o[17] == 1 && o[18] == 2) drawStringAt(labelTexts[i],null,idx,i,opacity,palIdx);
+               				if (o[17] == 1 && o[18] ==1 ) drawEntryText(idx,i,offsetX,offsetY);
+               				else if (o[17] == 1 && o[18] == 0)  drawStringAligned(""+o[16],idx,i,offsetX,offsetY);
+               				else if (o[17] == 1 && o[18] == 2) drawStringAt(labelTexts[i],null,idx,i,offsetX,offsetY);
                   break;
           		case 304:
-                    if(o[11]!=0) drawRectShape(idx,i,opacity,palIdx,-1,-1);
+                    if(o[11]!=0) drawRectShape(idx,i,offsetX,offsetY,-1,-1);
                     break;
                 case 305:
                     if(o[7]!=0){
                         short[] t=entityAttrs[idx][i];
-                        int x0=t[2]+opacity;
-                        int y0=t[3]+palIdx;
+                        int x0=t[2]+offsetX;
+                        int y0=t[3]+offsetY;
                         short x1=t[5];
                         short y1=t[6];
                         // Each colour is packed from the low bytes of four shorts, with t[9] and
@@ -6877,25 +6877,25 @@ private static void drawString(int slot, int palette, String string, int x, int 
                         // o[11] decides whether o[9] or o[10] names the element to draw; ids of 0
                         // or below draw nothing.
                         if(o[11]==0){
-                            if(o[9]>0) drawLayerElement(idx, indexOfValue(idx, o[9]),color,opacity,palIdx);
-                        }else if(o[10]>0) drawLayerElement(idx, indexOfValue(idx, o[10]),color,opacity,palIdx);
+                            if(o[9]>0) drawLayerElement(idx, indexOfValue(idx, o[9]),color,offsetX,offsetY);
+                        }else if(o[10]>0) drawLayerElement(idx, indexOfValue(idx, o[10]),color,offsetX,offsetY);
                     }
                     break;
                 case 312:
                     if(o[15]!=0&&color==false){
-                       drawSprite(idx,i,opacity,palIdx);
+                       drawSprite(idx,i,offsetX,offsetY);
                         if(o[14]>0){
                             // The alternate text in o[26] shows when o[20] is 1, or when this
                             // entry's category o[17] is the last one and no lock or drag is
                             // active.
                             if((o[20]==1 && o[26]>0) || (lastCategory==o[17] && !isLocked && !dragging))
-                                drawEntryText(idx,indexOfValue(idx,o[26]),o[22]+opacity,o[23]+palIdx);
-                            else drawEntryText(idx,indexOfValue(idx,o[14]),o[22]+opacity,o[23]+palIdx);
+                                drawEntryText(idx,indexOfValue(idx,o[26]),o[22]+offsetX,o[23]+offsetY);
+                            else drawEntryText(idx,indexOfValue(idx,o[14]),o[22]+offsetX,o[23]+offsetY);
                         }
                         if (o[20] == 1 && o[31] > 0) {
-                            drawLayerElement(idx, indexOfValue(idx, o[31]), false, o[22] + opacity, o[23] + palIdx);
+                            drawLayerElement(idx, indexOfValue(idx, o[31]), false, o[22] + offsetX, o[23] + offsetY);
                         } else if (o[30] > 0) {
-                            drawLayerElement(idx, indexOfValue(idx, o[30]), false, o[22] + opacity, o[23] + palIdx);
+                            drawLayerElement(idx, indexOfValue(idx, o[30]), false, o[22] + offsetX, o[23] + offsetY);
                         }
                     }
                     break;
