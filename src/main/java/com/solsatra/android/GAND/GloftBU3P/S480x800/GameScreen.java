@@ -6832,18 +6832,18 @@ private static void drawString(int slot, int palette, String string, int x, int 
                         // 0xFF.
                         int c0=((t[12]&0xFF)|((t[11]&0xFF)<<8)|((t[10]&0xFF)<<16)|((t[9]&0xFF)<<24));
                         int c1=((t[16]&0xFF)|((t[15]&0xFF)<<8)|((t[14]&0xFF)<<16)|((t[13]&0xFF)<<24));
-                        int d=(t[9]&0xFF),la=(t[13]&0xFF);
-                        int dd=16;
+                        int alpha0=(t[9]&0xFF),alpha1=(t[13]&0xFF);
+                        int direction=16;
                         // t[8] values 0 to 3 map to the gradient codes 16, 32, 4 and 8; any other
                         // value keeps 16.
                         switch(t[8]){
-                           case 0:  dd=16; break;
-                          case 1:  dd=32; break;
-                          case 2:  dd=4;  break;
-                          case 3:  dd=8;  break;
+                           case 0:  direction=16; break;
+                          case 1:  direction=32; break;
+                          case 2:  direction=4;  break;
+                          case 3:  direction=8;  break;
                         }
-                        if(d==0xFF&&la==0xFF) fillGradient(x0,y0,x1,y1,c0,c1,dd);
-                        else fillGradient(x0,y0,x1,y1,c0,c1,dd);
+                        if(alpha0==0xFF&&alpha1==0xFF) fillGradient(x0,y0,x1,y1,c0,c1,direction);
+                        else fillGradient(x0,y0,x1,y1,c0,c1,direction);
                     }
                     break;
               case 307:
