@@ -7204,10 +7204,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         // Only the first normal active bubble takes the fired type. The state moves to 10 even
         // when none matches.
         for (int i = 0; i < Bubble.activeCount; i++) {
-            Bubble bc = Bubble.activeBubbles[i];
-            if (bc.isNormal()) {
-                bc.setType(b.type, false, 0);
-                Sprite.spawnPaintedFull(sprites[28], 0, bc.pixelX, bc.pixelY, 142, 500, 10, 15, 0);
+            Bubble candidate = Bubble.activeBubbles[i];
+            if (candidate.isNormal()) {
+                candidate.setType(b.type, false, 0);
+                Sprite.spawnPaintedFull(sprites[28], 0, candidate.pixelX, candidate.pixelY, 142, 500, 10, 15, 0);
                 break;
             }
         }
