@@ -3213,10 +3213,10 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 }
                                 if (stateTimer < spawnDelay) {
                                     for (int i = 0; i < 8; i++) {
-                                        Bubble sh = Bubble.acquire();
-                                        sh.type = randomRange(6, 6);
+                                        Bubble bubble = Bubble.acquire();
+                                        bubble.type = randomRange(6, 6);
                                         spawnedCount++;
-                                        sh.placeAt(spawnedCount);
+                                        bubble.placeAt(spawnedCount);
                                     }
                                     stateTimer = -1;
                                 }
@@ -3238,20 +3238,20 @@ public final class GameScreen extends BaseCanvas implements Updatable, ColorPale
                                 // The queue is drained from its last entry back to the first, one
                                 // bubble per interval.
                                 int i = (Bubble.queueLength - 1) - Bubble.spawned;
-                                Bubble sh = Bubble.acquire();
-                                sh.type = Bubble.queuedTypes[i];
+                                Bubble bubble = Bubble.acquire();
+                                bubble.type = Bubble.queuedTypes[i];
                                 if (Bubble.queueIcons[i] != null) {
                                     // With an icon present, a type outside 0..6 is replaced by 0,
-                                    // so the icon's phase target sh.type + 96 stays within
+                                    // so the icon's phase target bubble.type + 96 stays within
                                     // 96..102.
-                                    if (sh.type >= 7 || sh.type < 0) {
-                                        sh.type = 0;
+                                    if (bubble.type >= 7 || bubble.type < 0) {
+                                        bubble.type = 0;
                                     }
-                                    Sprite.setPhaseTarget(Bubble.queueIcons[i], sh.type + 96, 10);
+                                    Sprite.setPhaseTarget(Bubble.queueIcons[i], bubble.type + 96, 10);
                                     Bubble.queueIcons[i] = null;
                                 }
                                 Bubble.spawned++;
-                                sh.launchFalling();
+                                bubble.launchFalling();
                                 // The interval shrinks as bubbles go out: 400 ms while fewer than
                                 // 10 have been fired, 300 ms for 10 to 19, 200 ms from 20 on,
                                 // since curLevel is capped at 2.
