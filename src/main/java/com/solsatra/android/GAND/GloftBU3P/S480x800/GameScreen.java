@@ -30159,10 +30159,10 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
         setChannelByte(78, 1);
     }
 
-    private static void updateBubbleMove(int slot, int exceptA, int bEnd) {
+    private static void updateBubbleMove(int slot, int dirX, int dirY) {
         LevelData bunch = bunches[slot];
         if (bunch.kind == 0) {
-            int angle = angleOf(bEnd, exceptA);
+            int angle = angleOf(dirY, dirX);
             int cos = sineOf(angle);
             int sin = sineOf(angle + 256);
             int dx;
@@ -30193,7 +30193,7 @@ public static void fillGradient(Graphics g,int x,int y,int w,int h,int tColor,in
             if (bunch.kind == 6) {
                 markBunchDone(bunch);
             } else if (bunch.kind == 13 || bunch.kind == 19 || bunch.kind == 20 || bunch.kind == 18) {
-                int angle = angleOf(bEnd, exceptA);
+                int angle = angleOf(dirY, dirX);
                 int cos = sineOf(angle);
                 int sin = sineOf(angle + 256);
                 // The sign of hitD follows the value at angle + 256. The arithmetic shift then
