@@ -53,7 +53,7 @@ public class GameHost {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                return;
+                // No app opens the URL: the request fails and the game goes on.
             }
         }
     }
