@@ -89,7 +89,6 @@ public class RecordStore {
                 out.writeInt(record.length);
                 out.write(record);
             }
-            out.flush();
             fos.getFD().sync();
         } catch (IOException e) {
             throw new StoreException(e.toString());
