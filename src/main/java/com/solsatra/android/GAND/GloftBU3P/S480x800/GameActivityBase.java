@@ -46,6 +46,8 @@ public class GameActivityBase extends AppShell {
 
     @Override
     public final void shutdown() {
+        // Stops the game loop, then has the host finish the Activity.
         GameEngine.stop();
+        super.shutdown();
     }
 }
